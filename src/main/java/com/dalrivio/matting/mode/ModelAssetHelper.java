@@ -1,0 +1,172 @@
+package com.dalrivio.matting.mode;
+
+import android.content.Context;
+
+import com.alvaza.base.downfile.utils.DownLoadUtils;
+import com.alvaza.base.downfile.utils.IDownListener;
+import com.dalrivio.helper.PathUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ModelAssetHelper {
+    public List<IParam> params = new ArrayList<>();
+    public boolean cancelled = false;
+    public int index = 0;
+    public Context context;
+    public Callback callback;
+    public final float progressCap = 0.95f;
+
+    public interface Callback {
+        void begin();
+
+        void progress(float progress);
+
+        void failed();
+
+        void onFinished(String model, String proto);
+    }
+
+    public void cancel() {
+        params.clear();
+        cancelled = true;
+        DownLoadUtils.forceCancelAll();
+    }
+
+    public IModel prepareModel(int strength) {
+        params.clear();
+        String file;
+        if (strength == 1) {
+            file = "matting0.50_320_320_sim.opt.tnnmodel";
+        } else {
+            file = "matting1.00_416_416_sim.opt.tnnmodel";
+        }
+        String modelUrl = getModelUrl(file);
+        File modelFile = getModelFile(modelUrl, file);
+        boolean download = (modelFile == null || !modelFile.exists());
+        params.add(new IParam(modelUrl, modelFile.getPath()));
+
+        String file2;
+        if (strength == 1) {
+            file2 = "matting0.50_320_320_sim.opt.tnnproto";
+        } else {
+            file2 = "matting1.00_416_416_sim.opt.tnnproto";
+        }
+        String protoUrl = getModelUrl(file2);
+        File protoFile = getModelFile(protoUrl, file2);
+        boolean download2 = (protoFile == null || !protoFile.exists());
+        params.add(new IParam(protoUrl, protoFile.getPath()));
+
+        if (!download && !download2) {
+            return new IModel(IParam.getPath(params.get(0)), IParam.getPath(params.get(1)));
+        }
+
+        return null;
+    }
+
+    public final void downloadCurrent() {
+        IParam param = params.get(index);
+        float progressBase, progressSpan;
+        if (index == 0) {
+            progressBase = 0;
+            progressSpan = progressCap;
+        } else {
+            progressBase = progressCap;
+            progressSpan = 1 - progressCap;
+        }
+
+        File outFile = new File(IParam.getPath(param));
+        if (outFile.exists()) {
+            outFile.delete();
+        }
+        DownLoadUtils downloader = new DownLoadUtils(context,
+                index, IParam.getUrl(param), outFile.getAbsolutePath());
+        downloader.DownFile(new IDownListener() {
+            @Override
+            public void onProgress(long taskId, int percent) {
+                if (!cancelled) {
+                    callback.progress(progressBase + progressSpan * percent / 100.0f);
+                }
+            }
+
+            @Override
+            public void Finished(long taskId, String savedPath) {
+                index++;
+                if (cancelled) return;
+                if (index >= params.size()) {
+                    callback.onFinished(
+                            IParam.getPath(params.get(0)),
+                            IParam.getPath(params.get(1))
+                    );
+                } else {
+                    downloadCurrent();
+                }
+            }
+
+            @Override
+            public void Canceled(long taskId) {
+
+            }
+
+            @Override
+            public void onFailed(long taskId, int errorCode) {
+                callback.failed();
+            }
+
+        });
+    }
+
+    public final File getModelFile(String url, String filename) {
+        return new File(PathUtils.getModelPath(), filename);
+    }
+
+    public final String getModelUrl(String filename) {
+        return "https://files.example/vesystem/ai/model/" + filename;
+    }
+
+    public void start(Context context, Callback callback) {
+        cancelled = false;
+        this.context = context;
+        this.callback = callback;
+
+        callback.begin();
+
+        index = 0;
+        downloadCurrent();
+    }
+
+    public static class IModel {
+        public String modelPath, protoPath;
+
+        public IModel(String modelPath, String protoPath) {
+            this.modelPath = modelPath;
+            this.protoPath = protoPath;
+        }
+
+        public String getModelPath() {
+            return modelPath;
+        }
+
+        public String getProtoPath() {
+            return protoPath;
+        }
+    }
+
+    public class IParam {
+        public String url, path;
+
+        public IParam(String url, String path) {
+            this.url = url;
+            this.path = path;
+        }
+
+        public static String getPath(IParam param) {
+            return param.path;
+        }
+
+        public static String getUrl(IParam param) {
+            return param.url;
+        }
+    }
+}

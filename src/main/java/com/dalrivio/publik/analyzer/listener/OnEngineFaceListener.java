@@ -1,0 +1,7 @@
+package com.dalrivio.publik.analyzer.listener;
+
+/**
+ * Declares no methods.
+ */
+public interface OnEngineFaceListener {
+}

@@ -1,0 +1,19 @@
+package com.ixmevik.bossip.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binds only the root view; getRoot returns the public rootView field as assigned.
+ */
+public final class FragmentCaptionsBinding implements ViewBinding {
+    public ConstraintLayout rootView;
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+}

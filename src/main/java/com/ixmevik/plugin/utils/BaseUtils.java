@@ -1,0 +1,4 @@
+package com.ixmevik.plugin.utils;
+
+public abstract class BaseUtils {
+}

@@ -1,0 +1,9 @@
+package com.ve.demo
+
+/**
+ * enabled is a read-only constant true.
+ */
+object MenuProxy {
+    val enabled: Boolean = true
+
+}

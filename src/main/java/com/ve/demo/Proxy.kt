@@ -1,0 +1,9 @@
+package com.ve.demo
+
+import android.content.Context
+
+object Proxy {
+    @JvmStatic
+    fun init(context: Context) {
+    }
+}
