@@ -13,7 +13,7 @@ public final class R {
    * 包含属性标识符。
    */
   public static final class attr {
-    public static final int isSide = 0x7f0403da;
+    public static final int isSide = 0x7f0103da;
   }
 
   /**
@@ -196,7 +196,7 @@ public final class R {
   public static final class styleable {
     public static final int vemusic_RangeSeekBar_isSide = 0x0000000;
     public static final int[] vemusic_RangeSeekBar = {
-            0x7f0403da
+            0x7f0103da
     };
   }
 }

@@ -5,37 +5,37 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int fade_in = 2130772024;
-        public static final int fade_out = 2130772025;
+        public static final int fade_in = 2130968632;
+        public static final int fade_out = 2130968633;
     }
 
     public static final class attr {
-        public static final int app_skin_alpha_test = 2130968662;
-        public static final int app_skin_btn_test_bg = 2130968663;
-        public static final int app_skin_btn_test_bg_single = 2130968664;
-        public static final int app_skin_btn_test_border = 2130968665;
-        public static final int app_skin_btn_test_border_single = 2130968666;
-        public static final int app_skin_common_background = 2130968667;
-        public static final int app_skin_common_background_1 = 2130968668;
-        public static final int app_skin_common_desc_text_color = 2130968669;
-        public static final int app_skin_common_img_tint_color = 2130968670;
-        public static final int app_skin_common_title_text_color = 2130968671;
-        public static final int app_skin_home_text_color = 2130968672;
-        public static final int app_skin_progress_bar_bg_color = 2130968673;
-        public static final int app_skin_progress_bar_progress_color = 2130968674;
-        public static final int app_skin_progress_bar_text_color = 2130968675;
-        public static final int app_skin_span_normal_bg_color = 2130968676;
-        public static final int app_skin_span_normal_text_color = 2130968677;
-        public static final int app_skin_span_pressed_bg_color = 2130968678;
-        public static final int app_skin_span_pressed_text_color = 2130968679;
-        public static final int cropImageStyle = 2130969254;
-        public static final int drag_enable = 2130969311;
-        public static final int highlightColor = 2130969511;
-        public static final int showCircle = 2130970496;
-        public static final int showHandles = 2130970502;
-        public static final int showThirds = 2130970507;
-        public static final int show_decoration = 2130970510;
-        public static final int show_drag_animation = 2130970511;
+        public static final int app_skin_alpha_test = 2130772054;
+        public static final int app_skin_btn_test_bg = 2130772055;
+        public static final int app_skin_btn_test_bg_single = 2130772056;
+        public static final int app_skin_btn_test_border = 2130772057;
+        public static final int app_skin_btn_test_border_single = 2130772058;
+        public static final int app_skin_common_background = 2130772059;
+        public static final int app_skin_common_background_1 = 2130772060;
+        public static final int app_skin_common_desc_text_color = 2130772061;
+        public static final int app_skin_common_img_tint_color = 2130772062;
+        public static final int app_skin_common_title_text_color = 2130772063;
+        public static final int app_skin_home_text_color = 2130772064;
+        public static final int app_skin_progress_bar_bg_color = 2130772065;
+        public static final int app_skin_progress_bar_progress_color = 2130772066;
+        public static final int app_skin_progress_bar_text_color = 2130772067;
+        public static final int app_skin_span_normal_bg_color = 2130772068;
+        public static final int app_skin_span_normal_text_color = 2130772069;
+        public static final int app_skin_span_pressed_bg_color = 2130772070;
+        public static final int app_skin_span_pressed_text_color = 2130772071;
+        public static final int cropImageStyle = 2130772646;
+        public static final int drag_enable = 2130772703;
+        public static final int highlightColor = 2130772903;
+        public static final int showCircle = 2130773888;
+        public static final int showHandles = 2130773894;
+        public static final int showThirds = 2130773899;
+        public static final int show_decoration = 2130773902;
+        public static final int show_drag_animation = 2130773903;
     }
 
     public static final class color {
@@ -833,12 +833,12 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] CropImageView = new int[]{2130969511, 2130970496, 2130970502, 2130970507};
+        public static final int[] CropImageView = new int[]{2130772903, 2130773888, 2130773894, 2130773899};
         public static final int CropImageView_highlightColor = 0;
         public static final int CropImageView_showCircle = 1;
         public static final int CropImageView_showHandles = 2;
         public static final int CropImageView_showThirds = 3;
-        public static final int[] DragRecyclerView = new int[]{2130969311, 2130970510, 2130970511};
+        public static final int[] DragRecyclerView = new int[]{2130772703, 2130773902, 2130773903};
         public static final int DragRecyclerView_drag_enable = 0;
         public static final int DragRecyclerView_show_decoration = 1;
         public static final int DragRecyclerView_show_drag_animation = 2;

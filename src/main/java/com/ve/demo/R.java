@@ -5,16 +5,16 @@ public final class R {
     }
 
     public static final class anim {
-        public static final int fab_scale_down = 2130772018;
-        public static final int fab_scale_up = 2130772019;
-        public static final int fab_slide_in_from_left = 2130772020;
-        public static final int fab_slide_in_from_right = 2130772021;
-        public static final int fab_slide_out_to_left = 2130772022;
-        public static final int fab_slide_out_to_right = 2130772023;
-        public static final int scale_in = 2130772059;
-        public static final int scale_out = 2130772061;
-        public static final int translate_in_bottom = 2130772094;
-        public static final int translate_out_bottom = 2130772095;
+        public static final int fab_scale_down = 2130968626;
+        public static final int fab_scale_up = 2130968627;
+        public static final int fab_slide_in_from_left = 2130968628;
+        public static final int fab_slide_in_from_right = 2130968629;
+        public static final int fab_slide_out_to_left = 2130968630;
+        public static final int fab_slide_out_to_right = 2130968631;
+        public static final int scale_in = 2130968667;
+        public static final int scale_out = 2130968669;
+        public static final int translate_in_bottom = 2130968702;
+        public static final int translate_out_bottom = 2130968703;
 
         public anim() {
         }
@@ -30,30 +30,30 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int background = 2130968698;
-        public static final int demo_text = 2130969284;
-        public static final int fab_colorDisabled = 2130969394;
-        public static final int fab_colorNormal = 2130969395;
-        public static final int fab_colorPressed = 2130969396;
-        public static final int fab_colorRipple = 2130969397;
-        public static final int fab_elevationCompat = 2130969398;
-        public static final int fab_hideAnimation = 2130969399;
-        public static final int fab_label = 2130969400;
-        public static final int fab_progress = 2130969401;
-        public static final int fab_progress_backgroundColor = 2130969402;
-        public static final int fab_progress_color = 2130969403;
-        public static final int fab_progress_indeterminate = 2130969404;
-        public static final int fab_progress_max = 2130969405;
-        public static final int fab_progress_showBackground = 2130969406;
-        public static final int fab_shadowColor = 2130969407;
-        public static final int fab_shadowRadius = 2130969408;
-        public static final int fab_shadowXOffset = 2130969409;
-        public static final int fab_shadowYOffset = 2130969410;
-        public static final int fab_showAnimation = 2130969411;
-        public static final int fab_showShadow = 2130969412;
-        public static final int fab_size = 2130969413;
-        public static final int name = 2130969875;
-        public static final int textSize = 2130970696;
+        public static final int background = 2130772090;
+        public static final int demo_text = 2130772676;
+        public static final int fab_colorDisabled = 2130772786;
+        public static final int fab_colorNormal = 2130772787;
+        public static final int fab_colorPressed = 2130772788;
+        public static final int fab_colorRipple = 2130772789;
+        public static final int fab_elevationCompat = 2130772790;
+        public static final int fab_hideAnimation = 2130772791;
+        public static final int fab_label = 2130772792;
+        public static final int fab_progress = 2130772793;
+        public static final int fab_progress_backgroundColor = 2130772794;
+        public static final int fab_progress_color = 2130772795;
+        public static final int fab_progress_indeterminate = 2130772796;
+        public static final int fab_progress_max = 2130772797;
+        public static final int fab_progress_showBackground = 2130772798;
+        public static final int fab_shadowColor = 2130772799;
+        public static final int fab_shadowRadius = 2130772800;
+        public static final int fab_shadowXOffset = 2130772801;
+        public static final int fab_shadowYOffset = 2130772802;
+        public static final int fab_showAnimation = 2130772803;
+        public static final int fab_showShadow = 2130772804;
+        public static final int fab_size = 2130772805;
+        public static final int name = 2130773267;
+        public static final int textSize = 2130774088;
 
         public attr() {
         }
@@ -526,7 +526,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static final int[] FloatingActionButton = new int[]{16842766, 2130968708, 2130968709, 2130969002, 2130969333, 2130969349, 2130969392, 2130969393, 2130969394, 2130969395, 2130969396, 2130969397, 2130969398, 2130969399, 2130969400, 2130969401, 2130969402, 2130969403, 2130969404, 2130969405, 2130969406, 2130969407, 2130969408, 2130969409, 2130969410, 2130969411, 2130969412, 2130969413, 2130969504, 2130969521, 2130969802, 2130969961, 2130970403, 2130970481, 2130970489, 2130970504, 2130970795};
+        public static final int[] FloatingActionButton = new int[]{16842766, 2130772100, 2130772101, 2130772394, 2130772725, 2130772741, 2130772784, 2130772785, 2130772786, 2130772787, 2130772788, 2130772789, 2130772790, 2130772791, 2130772792, 2130772793, 2130772794, 2130772795, 2130772796, 2130772797, 2130772798, 2130772799, 2130772800, 2130772801, 2130772802, 2130772803, 2130772804, 2130772805, 2130772896, 2130772913, 2130773194, 2130773353, 2130773795, 2130773873, 2130773881, 2130773896, 2130774187};
         public static final int FloatingActionButton_android_enabled = 0;
         public static final int FloatingActionButton_backgroundTint = 1;
         public static final int FloatingActionButton_backgroundTintMode = 2;
@@ -564,10 +564,10 @@ public final class R {
         public static final int FloatingActionButton_shapeAppearanceOverlay = 34;
         public static final int FloatingActionButton_showMotionSpec = 35;
         public static final int FloatingActionButton_useCompatPadding = 36;
-        public static final int[] demo_menuView = new int[]{2130968698, 2130969875};
+        public static final int[] demo_menuView = new int[]{2130772090, 2130773267};
         public static final int demo_menuView_background = 0;
         public static final int demo_menuView_name = 1;
-        public static final int[] demo_tab_view = new int[]{2130969284, 2130970696};
+        public static final int[] demo_tab_view = new int[]{2130772676, 2130774088};
         public static final int demo_tab_view_demo_text = 0;
         public static final int demo_tab_view_textSize = 1;
 
