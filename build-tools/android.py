@@ -1,10 +1,11 @@
 #!/usr/bin/env python3
 """The Android part of the build, run by Maven (exec-maven-plugin) before it compiles.
 
-  python3 build-tools/android.py <out> <classes>   (target/android and target/classes)
+  python3 build-tools/android.py <out> <classes> [<also>]   (target/android, target/classes)
 
 1. Sources: copies src/main/java and stubs/ into <out>/src, less the files that
-   build-tools/excluded.txt names (one path or glob a line, from the project's root).
+   build-tools/excluded.txt names (one path or glob a line, from the project's root), and those
+   of the optional list <also> (a developer's own, for work in progress).
 2. AARs (copied by maven-dependency-plugin into <out>/aar): merges each one's classes.jar and
    libs/*.jar into <classes> (Maven's output folder, on every class path), and writes a cleaned copy of its res that Debian's
    aapt (aapt1) can link into <out>/aar-res/<name>.
@@ -54,11 +55,13 @@ def sync_tree(files, dest):
 
 def sources():
     patterns = []
-    with open(os.path.join(ROOT, 'build-tools', 'excluded.txt'), encoding='utf-8') as f:
-        for line in f:
-            line = line.split('#', 1)[0].strip()
-            if line:
-                patterns.append(line)
+    lists = [os.path.join(ROOT, 'build-tools', 'excluded.txt')] + [a for a in sys.argv[3:4] if a]
+    for path in lists:
+        with open(path, encoding='utf-8') as f:
+            for line in f:
+                line = line.split('#', 1)[0].strip()
+                if line:
+                    patterns.append(line)
     files = {}
     for top in ('src/main/java', 'stubs'):
         base = os.path.join(ROOT, top)
