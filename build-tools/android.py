@@ -256,8 +256,16 @@ def resources(aar_packages, aar_res):
     have = existing_resources([app_res])
     # A committed field whose resource is named with dots in XML is found under its R name too.
     lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
+    value_ids = set()
+    for path in glob.glob(os.path.join(app_res, 'values*', '*.xml')):
+        with open(path, encoding='utf-8', errors='replace') as f:
+            value_ids.update(re.findall(r'<item\s[^>]*?type="id"[^>]*?name="([^"]+)"', f.read()))
     for (kind, name), value in sorted(committed_ids().items(), key=lambda x: x[1]):
         if (kind, name) in have:
+            # aapt1 pins an id only once it is defined in values; one named only by "@+id/" in a
+            # layout is defined here first.
+            if kind == 'id' and name not in value_ids:
+                lines.append('    <item type="id" name="%s"/>' % name)
             lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (kind, name, value))
     lines.append('</resources>')
     write_if_changed(public, '\n'.join(lines) + '\n')

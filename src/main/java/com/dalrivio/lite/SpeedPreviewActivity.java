@@ -130,7 +130,7 @@ public class SpeedPreviewActivity extends LiteBaseActivity implements ISpeedCall
     public final void notifyPositionListeners(int millisecond) {
         for (int i = 0; i < positionListeners.size(); i++) {
             EditorPreviewPositionListener listener = (EditorPreviewPositionListener) positionListeners.valueAt(i);
-            listener.onPositionChanged(millisecond, Utils.s2ms(editorView.getDuration()));
+            listener.onEditorGetPosition(millisecond, Utils.s2ms(editorView.getDuration()));
         }
     }
 
@@ -440,7 +440,7 @@ public class SpeedPreviewActivity extends LiteBaseActivity implements ISpeedCall
     }
 
     @Override
-    public void setRecovery(boolean isRecovery) {
+    public void onRemoveMVMusic(boolean isRecovery) {
 
     }
 
@@ -458,7 +458,7 @@ public class SpeedPreviewActivity extends LiteBaseActivity implements ISpeedCall
     }
 
     @Override
-    public boolean isMute() {
+    public boolean isMediaMute() {
         return false;
     }
 
@@ -513,19 +513,19 @@ public class SpeedPreviewActivity extends LiteBaseActivity implements ISpeedCall
     }
 
     @Override
-    public void addPositionListener(EditorPreviewPositionListener listener) {
+    public void registerEditorPositionListener(EditorPreviewPositionListener listener) {
         // Listeners are keyed by hashCode, so a second listener with an equal hashCode replaces
         // the first. Removal drops whichever listener holds that key.
         positionListeners.append(listener.hashCode(), listener);
     }
 
     @Override
-    public void removePositionListener(EditorPreviewPositionListener listener) {
+    public void unregisterEditorPositionListener(EditorPreviewPositionListener listener) {
         positionListeners.remove(listener.hashCode());
     }
 
     @Override
-    public void changeFilter(VisualFilterConfig filter, int position, String str) {
+    public void onFilterChanged(VisualFilterConfig filter, int position, String str) {
 
     }
 
@@ -541,7 +541,7 @@ public class SpeedPreviewActivity extends LiteBaseActivity implements ISpeedCall
     }
 
     @Override
-    public FrameLayout getPreviewContainer() {
+    public FrameLayout getContainer() {
         return null;
     }
 

@@ -20,7 +20,7 @@ import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.ChangeLanguageHelper;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.publik.base.AbsActivity;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.WatermarkHandler;
 

@@ -43,7 +43,7 @@ public class TTFHandler {
                       ITTFHandlerListener listener, String searchKey, RequestManager glideManager, boolean showDelete) {
         viewModel = new ViewModelProvider(viewModelStore, searchViewModelFactoryViewModelFactory)
                 .get(TTFViewModel.class);
-        viewModel.getTtfLiveData().observe(lifecycleOwner, new Observer<ArrayList<TtfInfo>>() {
+        viewModel.getFonts().observe(lifecycleOwner, new Observer<ArrayList<TtfInfo>>() {
             @Override
             public void onChanged(ArrayList<TtfInfo> list) {
                 onTtfListLoaded(list);

@@ -183,11 +183,11 @@ public class UpgradeModule extends UniModule {
         File localFile = FileUtils.getDownloadFile(context, String.format("v_%f_%s", version, fileName));
         KLog.b("localFile", localFile.getPath());
         DownloadTask task = new DownloadTask.Builder(downloadUrl, localFile)
-                .c(fileName)
-                .b(1)
-                .d(30)
-                .e(false)
-                .a();
+                .setFilename(fileName)
+                .setConnectionCount(1)
+                .setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false)
+                .build();
 
         // The shared progress dialog is reset to 0 and shown before the task starts. downloadFile
         // uses the same instance.
@@ -197,19 +197,19 @@ public class UpgradeModule extends UniModule {
         // A one-element array lets the anonymous listener update the last recorded step.
         final int[] updateProgress = {0};
 
-        task.m(new DownloadListener3() {
+        task.enqueue(new DownloadListener3() {
             @Override
-            public void s(@NonNull DownloadTask task) {
+            public void started(@NonNull DownloadTask task) {
                 KLog.a("LuncherActivity 下载开始");
             }
 
             @Override
-            public void c(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+            public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
                 KLog.a("LuncherActivity 连接");
             }
 
             @Override
-            public void e(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 // Integer percent: 5,000 of 20,000 bytes gives 25. Multiplying before dividing
                 // keeps the fraction from truncating to 0.
                 int progress = (int) (currentOffset * 100 / totalLength);
@@ -225,7 +225,7 @@ public class UpgradeModule extends UniModule {
             }
 
             @Override
-            public void o(@NonNull DownloadTask task, @NonNull Exception realCause) {
+            public void error(@NonNull DownloadTask task, @NonNull Exception realCause) {
                 KLog.a("LuncherActivity 下载失败：" + realCause.getMessage());
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -241,14 +241,14 @@ public class UpgradeModule extends UniModule {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Retry re-enqueues the same task with this same listener and target file.
-                        task.m(listener);
+                        task.enqueue(listener);
                         progressDialog.show();
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        task.k();
+                        task.cancel();
                         MyApplication.addRecordFunction("AppUpgradeDownloadError", "APP升级-下载失败,用户取消");
                     }
                 });
@@ -257,33 +257,33 @@ public class UpgradeModule extends UniModule {
             }
 
             @Override
-            public void n(@NonNull DownloadTask task) {
-                KLog.a("LuncherActivity 下载完成:" + task.q().getAbsolutePath());
+            public void completed(@NonNull DownloadTask task) {
+                KLog.a("LuncherActivity 下载完成:" + task.getFile().getAbsolutePath());
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 // Installs only an APK whose package name and signatures match this app. Otherwise
                 // only a toast is shown and the file stays on disk.
-                if (!isSignedLikeThisApp(mUniSDKInstance.getContext(), task.q().getPath())) {
+                if (!isSignedLikeThisApp(mUniSDKInstance.getContext(), task.getFile().getPath())) {
                     Toast.makeText(mUniSDKInstance.getContext(), "下载升级文件失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                FileUtils.installApk(mUniSDKInstance.getContext(), task.q().getPath());
+                FileUtils.installApk(mUniSDKInstance.getContext(), task.getFile().getPath());
                 MyApplication.addRecordFunction("AppUpgradeDownloadSuccess", "APP升级-下载成功");
             }
 
             @Override
-            public void k(@NonNull DownloadTask task) {
+            public void canceled(@NonNull DownloadTask task) {
                 KLog.a("LuncherActivity 下载取消");
             }
 
             @Override
-            public void t(@NonNull DownloadTask task) {
+            public void warn(@NonNull DownloadTask task) {
                 KLog.a("LuncherActivity warn");
             }
 
             @Override
-            public void i(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
                 KLog.a("LuncherActivity 下载重试");
             }
         });
@@ -396,7 +396,7 @@ public class UpgradeModule extends UniModule {
 
             confirmTv.setOnClickListener(view1 -> {
                 MyApplication.addRecordFunction("AppUpgradeButtonClicked", "APP升级弹框-点击升级");
-                SPUtils.setAgreeUpdate(mWXSDKInstance.getContext(), true);
+                SPUtils.setAgreeUpdate(mUniSDKInstance.getContext(), true);
                 // With no direct link, the store listing opens through an explicit activity. A
                 // failure, for example when that app is absent, is only printed, and the dialog
                 // stays open.
@@ -528,28 +528,28 @@ public class UpgradeModule extends UniModule {
 
         KLog.b("localFile", localFile.getPath());
         DownloadTask task = new DownloadTask.Builder(downloadUrl, localFile)
-                .c(fileName)
-                .b(1)
-                .d(30)
-                .e(false)
-                .a();
+                .setFilename(fileName)
+                .setConnectionCount(1)
+                .setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false)
+                .build();
 
         showProgressLoading();
         progressDialog.show();
 
-        task.m(new DownloadListener3() {
+        task.enqueue(new DownloadListener3() {
             @Override
-            public void s(@NonNull DownloadTask task) {
+            public void started(@NonNull DownloadTask task) {
                 KLog.a("LuncherActivity 下载开始");
             }
 
             @Override
-            public void c(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+            public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
                 KLog.a("LuncherActivity 连接");
             }
 
             @Override
-            public void e(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
                 int progress = (int) (currentOffset * 100 / totalLength);
                 progressDialog.setProgress(progress);
 
@@ -557,7 +557,7 @@ public class UpgradeModule extends UniModule {
             }
 
             @Override
-            public void o(@NonNull DownloadTask task, @NonNull Exception realCause) {
+            public void error(@NonNull DownloadTask task, @NonNull Exception realCause) {
                 KLog.a("LuncherActivity 下载失败：" + realCause.getMessage());
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -571,26 +571,26 @@ public class UpgradeModule extends UniModule {
                 builder.setPositiveButton("重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        task.m(listener);
+                        task.enqueue(listener);
                         progressDialog.show();
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        task.k();
+                        task.cancel();
                     }
                 });
                 builder.create().show();
             }
 
             @Override
-            public void n(@NonNull DownloadTask task) {
+            public void completed(@NonNull DownloadTask task) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
 
-                String path = task.q().getPath();
+                String path = task.getFile().getPath();
                 // The JS callback receives the local path only here; failure and cancel never
                 // invoke it.
                 callback.invoke(path);
@@ -599,17 +599,17 @@ public class UpgradeModule extends UniModule {
             }
 
             @Override
-            public void k(@NonNull DownloadTask task) {
+            public void canceled(@NonNull DownloadTask task) {
                 KLog.a("LuncherActivity 下载取消");
             }
 
             @Override
-            public void t(@NonNull DownloadTask task) {
+            public void warn(@NonNull DownloadTask task) {
                 KLog.a("LuncherActivity warn");
             }
 
             @Override
-            public void i(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
                 KLog.a("LuncherActivity 下载重试");
             }
         });

@@ -210,7 +210,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
                 cancelCountdown();
                 synchronized (RecorderActivity.this) {
                     if (photoMode) {
-                        takePicture(cameraViewModel.getCountLiveData().getValue());
+                        takePicture(cameraViewModel.getRatioLiveData().getValue());
                     } else {
                         startRecordWithSdCheck();
                     }
@@ -325,7 +325,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
 
     public final void onRecordButtonUp() {
         if (photoMode) {
-            takePicture(cameraViewModel.getCountLiveData().getValue());
+            takePicture(cameraViewModel.getRatioLiveData().getValue());
         } else if (SystemClock.uptimeMillis() - lastTapTime > ViewConfiguration.getLongPressTimeout() && recording) {
             stopRecording(false);
         }
@@ -335,8 +335,8 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         if (filterParamController != null) {
             // With no filter chosen yet, filter config 0 is posted before the tone list is
             // applied.
-            if (cameraViewModel.getStateLiveData().getValue() == null) {
-                cameraViewModel.getStateLiveData().postValue(new VisualFilterConfig(0));
+            if (cameraViewModel.getFilterLiveData().getValue() == null) {
+                cameraViewModel.getFilterLiveData().postValue(new VisualFilterConfig(0));
             }
             RecorderCore.setToneList(Utils.buildToneList(filterParamController));
         }
@@ -566,10 +566,10 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             }
 
             cameraViewModel.frameRate = slowMotionBean.getFps();
-            cameraViewModel.getReadyLiveData().setValue(slowMotionBean.isFront());
+            cameraViewModel.getFrontCameraLiveData().setValue(slowMotionBean.isFront());
             // Width and height are stored swapped relative to the slow-motion bean's preview size.
             cameraViewModel.previewSize = new Size(slowMotionBean.getPreviewSize().getHeight(), slowMotionBean.getPreviewSize().getWidth());
-            cameraViewModel.getCountLiveData().setValue(4);
+            cameraViewModel.getRatioLiveData().setValue(4);
 
             // The level comes from the shorter side of the preview: 1080 gives 3, 720 gives 2, 480
             // gives 1, and anything else gives 0.
@@ -600,7 +600,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        int count = cameraViewModel.getCountLiveData().getValue();
+        int count = cameraViewModel.getRatioLiveData().getValue();
 
         int gravity;
         // Counts 4 and 2 pin the preview to the top. Other counts centre it.
@@ -648,12 +648,12 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
                 .setVideoSize(size.getWidth(), size.getHeight())
                 .setVideoFrameRate(cameraViewModel.frameRate)
                 .setVideoBitrate(AppConfiguration.getBitrateFactor() * (cameraViewModel.dualRecordEnabled ? 2500 : 1000))
-                .setEnableFront(cameraViewModel.getReadyLiveData().getValue())
+                .setEnableFront(cameraViewModel.getFrontCameraLiveData().getValue())
                 .setEnableBeautify(beautyEnabled)
                 .setBeauitifyLevel(5)
                 .setKeyFrameTime(cameraConfiguration.recordVideoKeyFrameTime);
 
-        Integer exposureValue = cameraViewModel.getExposureLiveData().getValue();
+        Integer exposureValue = cameraViewModel.getWhiteBalanceLiveData().getValue();
         if (exposureValue != null) {
             recorderConfig.setWhiteBalance(exposureValue);
         }
@@ -688,43 +688,43 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             }
 
             @Override
-            public void onRecordStart() {
+            public void onBeauty() {
                 openBeautyFragment();
             }
 
             @Override
-            public void onRecordPause() {
+            public void onEffects() {
                 openEffectsFragment();
             }
 
             @Override
-            public void onRecordStop() {
+            public void onSetting() {
                 openSettingFragment();
             }
 
             @Override
-            public boolean isRecording() {
-                return hideFunctionPanel();
+            public boolean hideFunctionPanel() {
+                return RecorderActivity.this.hideFunctionPanel();
             }
 
             @Override
-            public void onToggleSegmentation() {
+            public void onTemplate() {
                 showTemplateFragment();
             }
 
             @Override
-            public int getSpeedIndex() {
+            public int getOnlyMode() {
                 return onlyMode;
             }
 
             @Override
-            public int getMaxDuration() {
+            public int getClipCount() {
                 return cameraViewModel.getMediaListLiveData().getValue().size();
             }
 
             @Override
-            public void onMusicChanged(Music music) {
-                cameraViewModel.getFlashLiveData().postValue(music == null);
+            public void onMusicSelected(Music music) {
+                cameraViewModel.getNoMusicLiveData().postValue(music == null);
                 cameraViewModel.getMusicMutableLiveData().setValue(music);
 
                 if (music != null) {
@@ -743,7 +743,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             }
 
             @Override
-            public void onExit() {
+            public void onBack() {
                 finishWithCancel();
             }
 
@@ -781,14 +781,14 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             }
 
             @Override
-            public void setSegmentationEnabled(boolean enabled) {
+            public void onMusicClick(boolean enabled) {
                 ServiceHelper.checkService(useMusic -> {
                     openMusicPicker(useMusic);
                 });
             }
 
             @Override
-            public void setSpeedIndex(int index) {
+            public void setRecordMode(int index) {
                 recordMode = index;
                 photoMode = index == 102;
             }
@@ -824,12 +824,12 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             }
 
             @Override
-            public void setFilterIndex(int index) {
+            public void onDelay(int index) {
                 openDelayFragment(index);
             }
 
             @Override
-            public int getFilterIndex() {
+            public int getPreviewBottomOffset() {
                 return CoreUtils.getMetrics(RecorderActivity.this).heightPixels - previewLayout.getHeight();
             }
 
@@ -861,14 +861,14 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
 
         delayFragment.setCallback(new DelayFragment.Callback() {
             @Override
-            public void onDelayChanged(int value, int delayMaxTime) {
+            public void onDelaySelected(int value, int delayMaxTime) {
                 maxTime = delayMaxTime;
                 hideFunctionPanel();
                 startDelayCountdown(value);
             }
 
             @Override
-            public int getDelayValue() {
+            public int getMaxDelay() {
                 return index;
             }
 
@@ -1177,13 +1177,13 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
 
     private void deleteLastClip() {
         if (cameraViewModel.getMediaListLiveData().getValue().size() > 0) {
-            MediaObject mediaObject = cameraViewModel.removeLastMedia();
+            MediaObject mediaObject = cameraViewModel.popMediaObject();
             // Removing a clip takes its duration off the total and pushes the new total to the
             // recorder and the menu.
-            finalRecordedTime -= Utils.toMillis(mediaObject.getDuration());
+            finalRecordedTime -= Utils.s2ms(mediaObject.getDuration());
             PathUtils.deleteFile(mediaObject.getMediaPath());
             RecorderCore.setRecordTime(finalRecordedTime);
-            cameraMenuFragment.updateRecordTime(finalRecordedTime);
+            cameraMenuFragment.onRecordProgress(finalRecordedTime);
             // With no clips left, the music restarts from its beginning on the next clip.
             if (cameraViewModel.getMediaListLiveData().getValue().size() == 0) {
                 musicStart = 0;
@@ -1268,7 +1268,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
 
         try {
             // Music is reapplied for a new clip only while the focus live data is null.
-            if (cameraViewModel.getFocusLiveData().getValue() == null) {
+            if (cameraViewModel.getTemplateLiveData().getValue() == null) {
                 applyMusicToRecorder();
             }
 
@@ -1293,13 +1293,13 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             // musicStart is in ms and trimStart is in seconds. If the resume point is at or past
             // trimEnd, playback restarts from the track's trim start. Example: trimStart 2 s and
             // musicStart 5000 resume at 7 s. If trimEnd is 6 s, that resets to 2 s.
-            if (Utils.toSeconds(musicStart) + trimStart >= music.getTrimEnd()) {
+            if (Utils.ms2s(musicStart) + trimStart >= music.getTrimEnd()) {
                 musicStart = 0;
             }
 
             // Keeps the clip's starting offset. onGetRecordStatus adds the clip time to it.
             musicStartIndex = musicStart;
-            music.setTimeRange(Utils.toSeconds(musicStartIndex) + trimStart, music.getTrimEnd());
+            music.setTimeRange(Utils.ms2s(musicStartIndex) + trimStart, music.getTrimEnd());
             RecorderCore.addMusic(music);
         }
     }
@@ -1375,31 +1375,31 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
 
         stickerViewModel = new ViewModelProvider(this).get(StickerViewModel.class);
 
-        cameraViewModel.getStateLiveData().observe(this, RecorderCore::setFilter);
+        cameraViewModel.getFilterLiveData().observe(this, RecorderCore::setFilter);
 
-        cameraViewModel.getSlowMotionLiveData().observe(this, this::applyFilterParams);
+        cameraViewModel.getToneLiveData().observe(this, this::applyFilterParams);
 
-        cameraViewModel.getZoomScaleLiveData().observe(this, RecorderCore::setFilterValue);
+        cameraViewModel.getFilterValueLiveData().observe(this, RecorderCore::setFilterValue);
 
-        cameraViewModel.getExposureLiveData().observe(this, RecorderCore::setWhiteBalance);
+        cameraViewModel.getWhiteBalanceLiveData().observe(this, RecorderCore::setWhiteBalance);
 
         beautyViewModel.getBeautyValueLiveData().observe(this, this::setBeautyValue);
 
         // A change of count while the camera is open rebuilds the camera and clears the recorded
         // clips.
-        cameraViewModel.getCountLiveData().observe(this, counter -> {
+        cameraViewModel.getRatioLiveData().observe(this, counter -> {
             if (isPaused && cameraMenuFragment != null) {
                 resetCamera();
             }
         });
 
-        cameraViewModel.getReadyLiveData().observe(this, this::onFrontCameraChanged);
+        cameraViewModel.getFrontCameraLiveData().observe(this, this::onFrontCameraChanged);
 
         cameraViewModel.getZoomValueLiveData().observe(this, this::onZoomChanged);
 
-        cameraViewModel.getFaceBeautyLiveData().observe(this, this::onLineToggled);
+        cameraViewModel.getGridLineLiveData().observe(this, this::onLineToggled);
 
-        cameraViewModel.getFocusLiveData().observe(this, this::onEffectChanged);
+        cameraViewModel.getTemplateLiveData().observe(this, this::onEffectChanged);
 
         // part1.选择默认录制模式
         Intent intent = getIntent();
@@ -1435,7 +1435,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         // The saved choice wins over the configured bRearCamera. The live data holds "front
         // enabled", which is the inverse.
         boolean rearCamera = preferences.getBoolean(prefName, SdkEntry.getSdkService().getCameraConfiguration().bRearCamera);
-        cameraViewModel.getReadyLiveData().setValue(!rearCamera);
+        cameraViewModel.getFrontCameraLiveData().setValue(!rearCamera);
 
         if (editCameraWay) {
             returnToCaller = false;
@@ -1450,18 +1450,18 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             // intent.
             case 0:
             case 2:
-                cameraViewModel.getCountLiveData().setValue(4);
+                cameraViewModel.getRatioLiveData().setValue(4);
                 break;
             case 3:
                 recordMode = 100;
                 break;
             case 1:
-                cameraViewModel.getCountLiveData().setValue(1);
+                cameraViewModel.getRatioLiveData().setValue(1);
                 break;
             case 4:
             case 5:
                 templateInfo = intent.getParcelableExtra("ae_Info");
-                cameraViewModel.getCountLiveData().setValue(4);
+                cameraViewModel.getRatioLiveData().setValue(4);
                 break;
         }
 
@@ -1521,13 +1521,13 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
     }
 
     @Override
-    public void onFilterSelected(VisualFilterConfig filterConfig, int selectIndex, String tag) {
-        cameraViewModel.getStateLiveData().postValue(filterConfig);
+    public void onFilterChanged(VisualFilterConfig filterConfig, int selectIndex, String tag) {
+        cameraViewModel.getFilterLiveData().postValue(filterConfig);
     }
 
     @Override
     public void onFilterValueChanged(float value) {
-        cameraViewModel.getZoomScaleLiveData().postValue(value);
+        cameraViewModel.getFilterValueLiveData().postValue(value);
     }
 
     @Override
@@ -1627,7 +1627,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         // their normal behaviour.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
                 || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
-                && cameraViewModel.getGridEnabledLiveData().getValue()) {
+                && cameraViewModel.getRecordButtonLiveData().getValue()) {
 
             if (!photoMode) {
                 lastTapTime = SystemClock.uptimeMillis();
@@ -1675,7 +1675,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
                 onPermissionsCancel();
             } else if (resultCode >= 1) {
                 isPaused = true;
-                cameraViewModel.getReadyLiveData().setValue(RecorderCore.isFaceFront());
+                cameraViewModel.getFrontCameraLiveData().setValue(RecorderCore.isFaceFront());
             } else {
                 isPaused = false;
 
@@ -1752,22 +1752,22 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
                 }
                 glTouchView.resetView();
 
-                cameraViewModel.getReadyLiveData().postValue(RecorderCore.isFaceFront());
+                cameraViewModel.getFrontCameraLiveData().postValue(RecorderCore.isFaceFront());
 
-                VisualFilterConfig filterConfig = cameraViewModel.getStateLiveData().getValue();
+                VisualFilterConfig filterConfig = cameraViewModel.getFilterLiveData().getValue();
                 if (filterConfig != null) {
-                    float filterValue = cameraViewModel.getZoomScaleLiveData().getValue();
+                    float filterValue = cameraViewModel.getFilterValueLiveData().getValue();
                     if (!Float.isNaN(filterValue)) {
                         filterConfig.setDefaultValue(filterValue);
                     }
                     // setValue makes the observer push the filter, with any stored strength, into
                     // RecorderCore again.
-                    cameraViewModel.getStateLiveData().setValue(filterConfig);
+                    cameraViewModel.getFilterLiveData().setValue(filterConfig);
                 }
 
-                IMediaParamImp filterController = cameraViewModel.getSlowMotionLiveData().getValue();
+                IMediaParamImp filterController = cameraViewModel.getToneLiveData().getValue();
                 if (filterController != null) {
-                    cameraViewModel.getSlowMotionLiveData().postValue(filterController);
+                    cameraViewModel.getToneLiveData().postValue(filterController);
                 }
 
                 BeautyValue beautyValue = beautyViewModel.getBeautyValueLiveData().getValue();
@@ -1789,16 +1789,16 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
                     templateFragment.loadTemplate();
                 }
 
-                boolean flashOn = cameraViewModel.getFlashLiveData().getValue();
+                boolean flashOn = cameraViewModel.getNoMusicLiveData().getValue();
                 if (flashOn) {
                     cameraMenuFragment.setMusicData(null);
                 }
 
-                if (cameraViewModel.getCameraStateLiveData().getValue() != null) {
-                    cameraViewModel.getRecordingLiveData().setValue(Boolean.TRUE);
+                if (cameraViewModel.getPendingTemplateLiveData().getValue() != null) {
+                    cameraViewModel.getApplyTemplateLiveData().setValue(Boolean.TRUE);
                 }
 
-                cameraViewModel.getFocusLiveData().getValue();
+                cameraViewModel.getTemplateLiveData().getValue();
 
                 // The template panel held back in onReadyToStart opens only now, after the camera
                 // is prepared.
@@ -1834,7 +1834,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
                 VideoConfig videoConfig = new VideoConfig();
                 // The clip length is read from the output file. A duration of 0 or below adds
                 // nothing to the total.
-                int duration = Utils.toMillis(BaseVirtual.getMediaInfo(outputPath, videoConfig));
+                int duration = Utils.s2ms(BaseVirtual.getMediaInfo(outputPath, videoConfig));
                 if (duration > 0) {
                     finalRecordedTime += duration;
                 }

@@ -181,8 +181,8 @@ public class FilterAdapter extends BaseRVAdapter<FilterAdapter.ViewHolder> {
             if (downloadingPosition != -1) {//正在下载中，拦截点击
                 return;
             }
-            // Clicking the selected row does nothing unless mEnableRepeatClick is set.
-            if (mCurrent != mPosition || mEnableRepeatClick) {//去除重复刷新
+            // Clicking the selected row does nothing unless enableRepeatClick is set.
+            if (mCurrent != mPosition || enableRepeatClick) {//去除重复刷新
                 int pre = mCurrent;
                 mCurrent = mPosition;
                 // pre is -1 when nothing was selected, so there is no old row to redraw.

@@ -318,7 +318,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
     }
 
     public final void onProgressUpdate(MusicPlayer player, float seconds) {
-        int value = Utils.secondsToMillis(seconds);
+        int value = Utils.s2ms(seconds);
         this.position = value;
 
         // Keep playback inside the selected range
@@ -482,7 +482,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
                     // Range values are in milliseconds, and seek converts them back to seconds.
                     // Loading a downloaded track resets the upper handle to the whole track
                     // length.
-                    duration = maxValue = Utils.secondsToMillis(player.getDuration());
+                    duration = maxValue = Utils.s2ms(player.getDuration());
                     prepared = true;
                 }
             }
@@ -522,7 +522,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
 
     public final void seek(int position) {
         if (player != null && prepared) {
-            player.seekTo(Utils.millisToSeconds(position));
+            player.seekTo(Utils.ms2s(position));
         }
     }
 

@@ -38,6 +38,7 @@ import java.util.List;
 public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.ImageHolder> {
 
     public ArrayList list;// 数据
+    public int selectedPosition = -1;
     public LayoutInflater inflater;
     public long lastClickTime = 0;
     public RequestManager requestManager;

@@ -31,6 +31,7 @@ import java.util.List;
 public class TempRecorderAdapter extends BaseRVAdapter<TempRecorderAdapter.ImageHolder> {
 
     public ArrayList list = new ArrayList();// 数据
+    public int selectedPosition = -1;
     public long lastClickTime = 0;
     public int downloadProgress = -1;
     public final RequestManager requestManager;

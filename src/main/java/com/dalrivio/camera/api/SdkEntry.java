@@ -57,7 +57,7 @@ public class SdkEntry {
      * Created lazily on first use, with no synchronisation. Creating it reads the stored
      * configurations from preferences.
      */
-    public static SdkService getService() {
+    public static SdkService getSdkService() {
         if (service == null) {
             service = new SdkService();
         }

@@ -64,7 +64,7 @@ public final class SdkService {
         return cameraConfiguration;
     }
 
-    public NetWorkConfiguration getNetConfiguration() {
+    public NetWorkConfiguration getNetWorkConfiguration() {
         return netConfiguration;
     }
 

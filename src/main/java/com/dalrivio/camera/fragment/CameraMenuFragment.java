@@ -111,7 +111,7 @@ public class CameraMenuFragment extends BaseFragment {
   private void onBeautifyMenuClick(View v) {
     if (listener != null) {
       setMenuHidden(true);
-      listener.onRecordStart();
+      listener.onBeauty();
     }
   }
 
@@ -125,7 +125,7 @@ public class CameraMenuFragment extends BaseFragment {
   private void onEffectsClick(View v) {
     if (listener != null) {
       setMenuHidden(true);
-      listener.onRecordPause();
+      listener.onEffects();
     }
   }
 
@@ -135,11 +135,11 @@ public class CameraMenuFragment extends BaseFragment {
   }
 
   /**
-   * Called after the required runtime permissions have been successfully granted.
+   * Album permission granted: back to the caller's album.
    */
   private void onPermissionGranted() {
     if (listener != null) {
-      listener.onSwitchCamera();
+      listener.onBack();
     }
   }
 
@@ -249,13 +249,13 @@ public class CameraMenuFragment extends BaseFragment {
 
     settingMenu.setOnClickListener(v -> {
       if (listener != null) {
-        listener.onRecordStop();
+        listener.onSetting();
       }
     });
 
     speedMenu.setOnClickListener(v -> {
       if (listener != null) {
-        if (listener.isRecording()) {
+        if (listener.hideFunctionPanel()) {
           setSpeedPanelVisible(true);
         } else {
           // While recording, the speed button only opens the panel. Otherwise it toggles the
@@ -269,7 +269,7 @@ public class CameraMenuFragment extends BaseFragment {
     countDownMenu.setOnClickListener(v -> {
       if (listener != null) {
         setMenuHidden(true);
-        listener.setFilterIndex(recorderProgress.getTotalTime());
+        listener.onDelay(recorderProgress.getTotalTime());
       }
     });
 
@@ -307,7 +307,7 @@ public class CameraMenuFragment extends BaseFragment {
     setSpeedPanelVisible(false);
 
     if (listener != null) {
-      listener.isRecording();
+      listener.hideFunctionPanel();
     }
 
     PopWindCameraWhiteBalance white = new PopWindCameraWhiteBalance();
@@ -316,14 +316,14 @@ public class CameraMenuFragment extends BaseFragment {
 
   private void onFlipClick(View v) {
     if (listener != null) {
-      listener.onBack();
+      listener.onSwitchCamera();
     }
   }
 
   private void onBeautifyLayoutClick(View v) {
     if (listener != null) {
       setMenuHidden(true);
-      listener.onRecordStart();
+      listener.onBeauty();
     }
   }
 
@@ -366,7 +366,7 @@ public class CameraMenuFragment extends BaseFragment {
   public final void onTempletClick(View v) {
     if (listener != null) {
       setMenuHidden(true);
-      listener.onToggleSegmentation();
+      listener.onTemplate();
     }
   }
 
@@ -399,10 +399,10 @@ public class CameraMenuFragment extends BaseFragment {
     bottomLayout = $(R.id.bottomLayout);
     cameraViewModel = new ViewModelProvider(requireActivity()).get(CameraViewModel.class);
     stickerViewModel = new ViewModelProvider(requireActivity()).get(StickerViewModel.class);
-    cameraViewModel.getReadyLiveData().observe(getViewLifecycleOwner(), this::updateFlashState);
-    cameraViewModel.getFocusLiveData().observe(getViewLifecycleOwner(), this::updateTemplate);
+    cameraViewModel.getFrontCameraLiveData().observe(getViewLifecycleOwner(), this::updateFlashState);
+    cameraViewModel.getTemplateLiveData().observe(getViewLifecycleOwner(), this::updateTemplate);
     stickerViewModel.getSelectedStickerLiveData().observe(getViewLifecycleOwner(), this::updateStickerIcon);
-    uiType = SdkEntry.getService().getCameraConfig().cameraUIType;
+    uiType = SdkEntry.getSdkService().getCameraConfiguration().cameraUIType;
     initView();
 
     // Expand / collapse the menu texts
@@ -429,10 +429,10 @@ public class CameraMenuFragment extends BaseFragment {
       menuOpenIcon.setSelected(select);
     });
 
-    // Speed index 2 locks the fragment to photo-only and 1 to video-only. In both cases the
+    // Only mode 2 locks the fragment to photo-only and 1 to video-only. In both cases the
     // gallery query is narrowed to match and the mode switcher is hidden. Any other value shows
     // the switcher with all media. The listener must already be set before the view is created.
-    if (listener.getSpeedIndex() == 2) {
+    if (listener.getOnlyMode() == 2) {
       imageListParam = ImageManager.allPhotos(true, true);
       recPhotoMenu.setVisibility(View.INVISIBLE);
       // Deferred to the next main-loop pass, so the mode is applied only after onCreateView has
@@ -441,7 +441,7 @@ public class CameraMenuFragment extends BaseFragment {
         mode = 102;
         applyStatue(102);
       }, 0);
-    } else if (listener.getSpeedIndex() == 1) {
+    } else if (listener.getOnlyMode() == 1) {
       imageListParam = ImageManager.allVideos(true, true);
       recPhotoMenu.setVisibility(View.INVISIBLE);
       recPhotoMenu.postDelayed(this::resetToVideoMode, 0);
@@ -500,7 +500,7 @@ public class CameraMenuFragment extends BaseFragment {
     });
     // Remembered so setBottomControlsVisible restores the music entry to this state, not to
     // visible, after recording.
-    musicVisibility = TextUtils.isEmpty(SdkEntry.getService().getUIConfig().mSoundUrl) ? View.GONE : View.VISIBLE;
+    musicVisibility = TextUtils.isEmpty(SdkEntry.getSdkService().getNetWorkConfiguration().mSoundUrl) ? View.GONE : View.VISIBLE;
     $(R.id.musicLayout).setVisibility(musicVisibility);
     loadLatestImage();
     shotLayout = $(R.id.rlShot);
@@ -645,7 +645,7 @@ public class CameraMenuFragment extends BaseFragment {
     // The mode switcher is lifted to end just below the listener-supplied offset. For example, 300
     // - 280 - 4 = 16 px of bottom margin. A negative result would push the view off the bottom, so
     // it falls back to dp_4.
-    int margin = listener.getFilterIndex() - recPhotoLayout.getHeight() - mContext.getResources().getDimensionPixelSize(R.dimen.dp_2);
+    int margin = listener.getPreviewBottomOffset() - recPhotoLayout.getHeight() - mContext.getResources().getDimensionPixelSize(R.dimen.dp_2);
     RelativeLayout.LayoutParams paramsLayout = (RelativeLayout.LayoutParams) recPhotoLayout.getLayoutParams();
     if (margin < 0) {
       margin = mContext.getResources().getDimensionPixelSize(R.dimen.dp_4);
@@ -654,8 +654,8 @@ public class CameraMenuFragment extends BaseFragment {
     recPhotoLayout.setLayoutParams(paramsLayout);
     // shotLayout is only ever pushed up, never lowered. Its margin becomes the listener offset
     // plus dp_12 only when that offset exceeds the current margin.
-    if (listener.getFilterIndex() > params.bottomMargin) {
-      params.bottomMargin = listener.getFilterIndex() + mContext.getResources().getDimensionPixelSize(R.dimen.dp_12);
+    if (listener.getPreviewBottomOffset() > params.bottomMargin) {
+      params.bottomMargin = listener.getPreviewBottomOffset() + mContext.getResources().getDimensionPixelSize(R.dimen.dp_12);
       shotLayout.setLayoutParams(params);
     }
   }
@@ -699,8 +699,8 @@ public class CameraMenuFragment extends BaseFragment {
   public void onRecordProgress(int elapsedMs) {
     recorderProgress.updateProgress(elapsedMs);
     updateTimeText(elapsedMs);
-    int maxDuration = listener.getMaxDuration();
-    // Recorded content (max duration > 0) shows delete/complete, hides the zoom button and hides
+    int maxDuration = listener.getClipCount();
+    // Recorded content (clip count > 0) shows delete/complete, hides the zoom button and hides
     // the setting menu. An empty session reverses all three.
     updateDeleteCompleteVisibility(maxDuration > 0);
     setZoomViewVisible(maxDuration > 0);
@@ -722,7 +722,7 @@ public class CameraMenuFragment extends BaseFragment {
   public void applyStatue(int statue) {
     mode = statue;
     if (listener != null) {
-      listener.setSpeedIndex(statue);
+      listener.setRecordMode(statue);
     }
     recorderProgress.setStatue(statue);
     if (statue == 102) {
@@ -837,19 +837,19 @@ public class CameraMenuFragment extends BaseFragment {
   }
 
   public void updateRecPhotoVisibility(boolean visible) {
-    // Fixed-mode sessions (speed index 2 or 1) and uiTypes 4 and 5 never show the mode switcher.
+    // Fixed-mode sessions (only mode 2 or 1) and uiTypes 4 and 5 never show the mode switcher.
     // Other types show it only when requested and no clips are recorded. This requires the media
     // list LiveData to hold a non-null list.
-    if (listener.getSpeedIndex() == 2) {
+    if (listener.getOnlyMode() == 2) {
       recPhotoMenu.setVisibility(View.INVISIBLE);
-    } else if (listener.getSpeedIndex() == 1) {
+    } else if (listener.getOnlyMode() == 1) {
       recPhotoMenu.setVisibility(View.INVISIBLE);
     } else if (uiType == 3) {
-      recPhotoMenu.setVisibility(visible && cameraViewModel.getMediaObjectListLiveData().getValue().size() == 0 ? View.VISIBLE : View.INVISIBLE);
+      recPhotoMenu.setVisibility(visible && cameraViewModel.getMediaListLiveData().getValue().size() == 0 ? View.VISIBLE : View.INVISIBLE);
     } else if (uiType == 5 || uiType == 4) {
       recPhotoMenu.setVisibility(View.INVISIBLE);
     } else {
-      recPhotoMenu.setVisibility(visible && cameraViewModel.getMediaObjectListLiveData().getValue().size() == 0 ? View.VISIBLE : View.INVISIBLE);
+      recPhotoMenu.setVisibility(visible && cameraViewModel.getMediaListLiveData().getValue().size() == 0 ? View.VISIBLE : View.INVISIBLE);
     }
   }
 
@@ -881,7 +881,7 @@ public class CameraMenuFragment extends BaseFragment {
       // Delete/complete and the mode switcher are mutually exclusive. The template entry is shown
       // only while nothing has been recorded.
       updateRecPhotoVisibility(!v);
-      updateTempletVisibility(listener.getMaxDuration() == 0);
+      updateTempletVisibility(listener.getClipCount() == 0);
     }
   }
 
@@ -891,7 +891,7 @@ public class CameraMenuFragment extends BaseFragment {
    * AbstractRecordActivity.
    */
   public final void applyMaxDuration(int statue) {
-    AETemplateInfo template = cameraViewModel.getFocusLiveData().getValue();
+    AETemplateInfo template = cameraViewModel.getTemplateLiveData().getValue();
     if (template != null) {
       ((AbstractRecordActivity) requireActivity()).setCaptureSize(template.getDurationMs());
     } else if (statue == 100) {
@@ -933,22 +933,22 @@ public class CameraMenuFragment extends BaseFragment {
     speedGroup.setVisibility(recording ? View.INVISIBLE : View.VISIBLE);
     $(R.id.musicLayout).setVisibility(recording ? View.INVISIBLE : musicVisibility);
 
-    settingMenu.setVisibility(recording ? View.GONE : (listener.getMaxDuration() == 0 ? View.VISIBLE : View.GONE));
+    settingMenu.setVisibility(recording ? View.GONE : (listener.getClipCount() == 0 ? View.VISIBLE : View.GONE));
     beautifyLayout.setVisibility(recording ? View.INVISIBLE : View.VISIBLE);
     filterLayout.setVisibility(recording ? View.INVISIBLE : View.VISIBLE);
 
     updateRecPhotoVisibility(!recording);
 
     // This must run after the updateRecPhotoVisibility(!recording) call above. Once clips exist
-    // (max duration > 0), it forces the switcher back to hidden and hides the zoom button.
-    if (!recording && listener.getMaxDuration() > 0) {
+    // (clip count > 0), it forces the switcher back to hidden and hides the zoom button.
+    if (!recording && listener.getClipCount() > 0) {
       updateRecPhotoVisibility(false);
       setZoomViewVisible(true);
     }
     if (recording) {
       updateTempletVisibility(false);
     } else {
-      updateTempletVisibility(listener.getMaxDuration() == 0);
+      updateTempletVisibility(listener.getClipCount() == 0);
     }
     // The lines above re-show views that dual recording keeps hidden. hideCommonControls therefore
     // has to run last when leaving recording mode.
@@ -1004,7 +1004,7 @@ public class CameraMenuFragment extends BaseFragment {
     }
     // An unavailable service also hides the bottom menu. The listener is told the result either
     // way.
-    listener.setSegmentationEnabled(available);
+    listener.onMusicClick(available);
   }
 
   public final void checkServiceAndUpdate() {
@@ -1026,7 +1026,7 @@ public class CameraMenuFragment extends BaseFragment {
     RecorderCore.setFlashMode(flashMenu.isSelected());
     // Re-posting the current value re-triggers updateFlashState. That observer re-reads the flash
     // mode from RecorderCore, so the icon reflects the state the recorder actually accepted.
-    cameraViewModel.getReadyLiveData().postValue(cameraViewModel.getReadyLiveData().getValue());
+    cameraViewModel.getFrontCameraLiveData().postValue(cameraViewModel.getFrontCameraLiveData().getValue());
   }
 
   public final void updateFlipVisibility() {

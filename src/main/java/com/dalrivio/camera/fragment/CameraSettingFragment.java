@@ -58,18 +58,18 @@ public class CameraSettingFragment extends BaseFragment {
             int sizeIdx = applyRecordSettings();
             // 4 9:16; 5 16:9; 1 1:1; 2 3:4 3 4:3 0 original
             if (id == R.id.rb916) {
-                viewModel.getCountLiveData().setValue(4);
+                viewModel.getRatioLiveData().setValue(4);
             } else if (id == R.id.rb169) {
-                viewModel.getCountLiveData().setValue(5);
+                viewModel.getRatioLiveData().setValue(5);
             } else if (id == R.id.rb11) {
-                viewModel.getCountLiveData().setValue(1);
+                viewModel.getRatioLiveData().setValue(1);
             } else if (id == R.id.rb34) {
-                viewModel.getCountLiveData().setValue(2);
+                viewModel.getRatioLiveData().setValue(2);
             } else if (id == R.id.rb43) {
-                viewModel.getCountLiveData().setValue(3);
+                viewModel.getRatioLiveData().setValue(3);
             } else {
                 // original
-                viewModel.getCountLiveData().setValue(0);
+                viewModel.getRatioLiveData().setValue(0);
             }
             bitrate = computeBitrate();
             sizeIndex = sizeIdx;
@@ -133,7 +133,7 @@ public class CameraSettingFragment extends BaseFragment {
         recordSwitch = (Switch) $(R.id.swBtnRecord);
         lineSwitch = (Switch) $(R.id.sw9Line);
         viewModel = new ViewModelProvider(requireActivity()).get(CameraViewModel.class);
-        viewModel.getReadyLiveData().observe(getViewLifecycleOwner(), observer);
+        viewModel.getFrontCameraLiveData().observe(getViewLifecycleOwner(), observer);
         $(R.id.content).setOnClickListener(v -> sureClick());
         $(R.id.ivGone).setOnClickListener(v -> sureClick());
         progressText = (TextView) $(R.id.tvProgress);
@@ -185,7 +185,7 @@ public class CameraSettingFragment extends BaseFragment {
         // When shown, this re-observes readiness and reloads the change-detection baselines from
         // the view model and AppConfiguration. When hidden, it stops observing.
         if (!hidden) {
-            viewModel.getReadyLiveData().observe(getViewLifecycleOwner(), observer);
+            viewModel.getFrontCameraLiveData().observe(getViewLifecycleOwner(), observer);
             // 恢复拍摄参数
             fpsValue = viewModel.frameRate;
             sizeIndex = AppConfiguration.getRecordSizeIndex();
@@ -193,7 +193,7 @@ public class CameraSettingFragment extends BaseFragment {
             refreshSlowMotionOptions();
         } else {
             if (viewModel != null)
-                viewModel.getReadyLiveData().removeObservers(getViewLifecycleOwner());
+                viewModel.getFrontCameraLiveData().removeObservers(getViewLifecycleOwner());
         }
     }
 
@@ -279,7 +279,7 @@ public class CameraSettingFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AETemplateInfo aeTemplateInfo = (AETemplateInfo) viewModel.getFocusLiveData().getValue();
+        AETemplateInfo aeTemplateInfo = (AETemplateInfo) viewModel.getTemplateLiveData().getValue();
         // When a template is focused, ratio and duration choices are hidden.
         $(R.id.proportionLayout).setVisibility(aeTemplateInfo != null ? View.GONE : View.VISIBLE);
         $(R.id.durationLayout).setVisibility(aeTemplateInfo != null ? View.GONE : View.VISIBLE);
@@ -288,12 +288,12 @@ public class CameraSettingFragment extends BaseFragment {
         recordSwitch.setOnCheckedChangeListener((b, v) -> onRecordSwitchChanged(b, v));
         // setChecked with an unchanged value does not call the switch's change listener. The value
         // posted by the listener and observed back here therefore stops there.
-        viewModel.getFaceBeautyLiveData().observe(getViewLifecycleOwner(), b -> setLineSwitchChecked(b));
-        viewModel.getGridEnabledLiveData().observe(getViewLifecycleOwner(), b -> setRecordSwitchChecked(b));
+        viewModel.getGridLineLiveData().observe(getViewLifecycleOwner(), b -> setLineSwitchChecked(b));
+        viewModel.getRecordButtonLiveData().observe(getViewLifecycleOwner(), b -> setRecordSwitchChecked(b));
         proportionGroup.post(() -> {
             // This unboxes the count LiveData value, so the value must be set before the view is
             // created.
-            int count = (Integer) viewModel.getCountLiveData().getValue();
+            int count = (Integer) viewModel.getRatioLiveData().getValue();
             if (count == 4) {
                 proportionGroup.check(R.id.rb916);
             } else if (count == 5) {
@@ -324,7 +324,7 @@ public class CameraSettingFragment extends BaseFragment {
      */
     private void onLineSwitchChanged(CompoundButton b, boolean v) {
         AppConfiguration.setShowGridLine(v);
-        viewModel.getFaceBeautyLiveData().postValue(v);
+        viewModel.getGridLineLiveData().postValue(v);
     }
 
     /**
@@ -333,7 +333,7 @@ public class CameraSettingFragment extends BaseFragment {
      */
     private void onRecordSwitchChanged(CompoundButton b, boolean v) {
         AppConfiguration.setRecordButtonEnabled(v);
-        viewModel.getGridEnabledLiveData().postValue(v);
+        viewModel.getRecordButtonLiveData().postValue(v);
     }
 
     private void setLineSwitchChecked(Boolean b) {

@@ -56,12 +56,12 @@ public class CloudSoundFragment extends BaseFragment {
                     int startTime = adapter.getMin();
                     Music music = item.getMusic();
                     // -1 from getMax means no end was chosen, so the range runs to the track's
-                    // full duration. Adapter bounds go through Utils.msToSeconds, but getDuration
+                    // full duration. Adapter bounds go through Utils.ms2s, but getDuration
                     // is passed unconverted.
                     if (lastWaveIn == -1) {
-                        music.setTimeRange(Utils.msToSeconds(startTime), music.getDuration());
+                        music.setTimeRange(Utils.ms2s(startTime), music.getDuration());
                     } else {
-                        music.setTimeRange(Utils.msToSeconds(startTime), Utils.msToSeconds(lastWaveIn));
+                        music.setTimeRange(Utils.ms2s(startTime), Utils.ms2s(lastWaveIn));
                     }
                     selectionListener.onSelected(item);
                 }

@@ -89,7 +89,7 @@ public class DelayFragment extends BaseFragment {
         cameraViewModel = new ViewModelProvider(requireActivity()).get(CameraViewModel.class);
         TextView title = (TextView) $(R.id.tvTitle);
         // Dual recording uses a different title; otherwise the layout's title stays.
-        if (cameraViewModel.isDualRecordEnabled) {
+        if (cameraViewModel.dualRecordEnabled) {
             title.setText(R.string.vecamera_delay_slow_title);
         }
         initView();

@@ -23,7 +23,6 @@ import com.dalrivio.camera.R;
 import com.dalrivio.camera.adapter.RVSortAdapter;
 import com.dalrivio.camera.manager.layoutmanager.CenterLayoutManager;
 import com.dalrivio.camera.model.EffectFilterInfo;
-import com.dalrivio.camera.model.IApiInfo;
 import com.dalrivio.camera.model.ISortApi;
 import com.dalrivio.camera.model.SortModel;
 import com.dalrivio.camera.viewmodel.EffectsViewModel;
@@ -58,7 +57,7 @@ public class EffectsFragment extends BaseFragment {
     }
 
     private void init() {
-        sortModel = new SortModel(new SortModel.SortAndDataCallBack() {
+        sortModel = new SortModel(new SortModel.SortAndDataCallBack<ISortApi, EffectFilterInfo>() {
             @Override
             public void onSort(ArrayList<ISortApi> sortApi) {
                 items.clear();
@@ -104,7 +103,7 @@ public class EffectsFragment extends BaseFragment {
         likeImage = $(R.id.ivLike);
         likeText = $(R.id.tvLike);
         likeView.setOnClickListener(v -> {
-            IApiInfo info;
+            EffectFilterInfo info;
             // Whether the effect is liked is read from the label text, so it must match what
             // setLikeState last set.
             if (likeText.getText().toString().equals(getString(com.dalrivio.common.R.string.vecommon_like_p))) {
@@ -199,13 +198,13 @@ public class EffectsFragment extends BaseFragment {
 
         public void refreshFragments(String id) {
             for (EffectsDataFragment fragment : fragments) {
-                fragment.setCheckedId(id);
+                fragment.setChecked(id);
             }
         }
 
         public EffectsDataFragment createDataFragment(ISortApi effectId) {
             EffectsDataFragment dataFragment = EffectsDataFragment.newInstance(dataUrl, effectId.getId());
-            dataFragment.setListener((effectInfo, id) -> onEffectSelected(effectInfo, id));
+            dataFragment.setTempListener((effectInfo, id) -> onEffectSelected(effectInfo, id));
             return dataFragment;
         }
 

@@ -207,7 +207,7 @@ public class FilterFragmentLookup extends BaseFragment {
         filterAdapter = new FilterAdapter(getContext(), Glide.with(this));
         filterRecyclerView.setAdapter(filterAdapter);
         filterAdapter.setEnableRepeatClick(true);
-        filterAdapter.setOnItemClickListener((position, info) -> onFilterClicked(position, info));
+        filterAdapter.setOnItemClickListener((position, info) -> onFilterClicked(position, (WebFilterInfo) info));
         final ParallaxRecyclerView recyclerView =
                 (ParallaxRecyclerView) filterRecyclerView;
         recyclerView.setListener(new ParallaxRecyclerView.OnLoadListener() {

@@ -83,12 +83,12 @@ public class FilterGroupFragment extends BaseFragment {
         // this fragment's single mediaParam instance.
         configFragment.setMediaFilter(new IMediaFilter() {
             @Override
-            public IMediaParamImp getParam() {
+            public IMediaParamImp getParams() {
                 return mediaParam;
             }
 
             @Override
-            public void onItemValueChanged(int type, float value) {
+            public void onAdjustStart(int res, float value) {
             }
 
             @Override
@@ -96,12 +96,12 @@ public class FilterGroupFragment extends BaseFragment {
                 // This posts the same shared mediaParam object each time. Observers get that
                 // mutable instance, and several posts made before the main thread runs reach
                 // observers as one.
-                viewModel.getSlowMotionLiveData().postValue(mediaParam);
+                viewModel.getToneLiveData().postValue(mediaParam);
             }
 
             @Override
-            public void onChanged() {
-                viewModel.getSlowMotionLiveData().postValue(mediaParam);
+            public void applyParams() {
+                viewModel.getToneLiveData().postValue(mediaParam);
             }
         });
         replaceFragment(R.id.fragmentChild, configFragment);

@@ -248,7 +248,7 @@ public class MusicFragment extends BaseFragment {
         }
         cloudFragment.setSound(info.getId(), musicData, "cloud_music");
         cloudFragment.setTypeName(info.getName());
-        cloudFragment.setOnSelectionListener(new CloudSoundFragment.OnSelectionListener() {
+        cloudFragment.setSelectionListener(new CloudSoundFragment.OnSelectionListener() {
             @Override
             public void onSelected(MusicData info) {
                 notifyMusicData(info);

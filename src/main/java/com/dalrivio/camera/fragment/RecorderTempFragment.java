@@ -58,7 +58,7 @@ public class RecorderTempFragment extends BaseFragment {
             int selectedIndex = -1;
 
             {
-                selectedTemplate = cameraViewModel.getFocusLiveData().getValue();
+                selectedTemplate = cameraViewModel.getTemplateLiveData().getValue();
             }
 
             @Override
@@ -240,10 +240,10 @@ public class RecorderTempFragment extends BaseFragment {
             // When the count is not 4, the template is stored as the camera state and applied
             // later by the recording observer in onCreateView; when it is 4 it is applied right
             // away.
-            if ((int) cameraViewModel.getCountLiveData().getValue() != 4) {
+            if ((int) cameraViewModel.getRatioLiveData().getValue() != 4) {
                 RecorderAETemplateUtils.loadTemplate(null, null);
-                cameraViewModel.getCountLiveData().setValue(4);
-                cameraViewModel.getCameraStateLiveData().setValue(template);
+                cameraViewModel.getRatioLiveData().setValue(4);
+                cameraViewModel.getPendingTemplateLiveData().setValue(template);
             } else {
                 loadTemplateAndApply((AETemplateInfo) templates.get(position));
             }
@@ -254,7 +254,7 @@ public class RecorderTempFragment extends BaseFragment {
         recyclerView = (RecyclerView) $(R.id.rv_data);
         adapter = new TempRecorderAdapter(Glide.with(this), mContext);
         recyclerView.setAdapter(adapter);
-        adapter.setItemClickCallback((position, itemData) -> onAdapterItemClick(position, itemData));
+        adapter.setOnItemClickListener((position, itemData) -> onAdapterItemClick(position, itemData));
     }
 
     public static String getTemplateZipPath(AETemplateInfo template) {
@@ -348,14 +348,14 @@ public class RecorderTempFragment extends BaseFragment {
         cameraViewModel = new ViewModelProvider(requireActivity()).get(CameraViewModel.class);
         // Consumes the stored template once, applying it if present, then clears the camera state
         // and sets recording back to false. The false value this posts falls through the check.
-        cameraViewModel.getRecordingLiveData().observe(getViewLifecycleOwner(), isSelected -> {
+        cameraViewModel.getApplyTemplateLiveData().observe(getViewLifecycleOwner(), isSelected -> {
             if (isSelected) {
-                AETemplateInfo template = cameraViewModel.getCameraStateLiveData().getValue();
+                AETemplateInfo template = cameraViewModel.getPendingTemplateLiveData().getValue();
                 if (template != null) {
                     loadTemplateAndApply(template);
                 }
-                cameraViewModel.getCameraStateLiveData().setValue(null);
-                cameraViewModel.getRecordingLiveData().setValue(false);
+                cameraViewModel.getPendingTemplateLiveData().setValue(null);
+                cameraViewModel.getApplyTemplateLiveData().setValue(false);
             }
         });
         initRecycler();

@@ -226,7 +226,7 @@ public class TemplateFragment extends BaseFragment {
      */
     private void applyTemplateInfo(AETemplateInfo info) {
         applyProcessInfo();
-        cameraViewModel.getFocusLiveData().setValue(info);
+        cameraViewModel.getTemplateLiveData().setValue(info);
     }
 
     private void applyDefaultProcess() {
@@ -289,9 +289,9 @@ public class TemplateFragment extends BaseFragment {
             }
 
         } else {
-            RecorderAETemplateUtils.load(currentTemplate, new RecorderAETemplateUtils.LoadListener() {
+            RecorderAETemplateUtils.loadTemplate(currentTemplate, new RecorderAETemplateUtils.LoadListener() {
                 @Override
-                public void onLoaded(AETemplateInfo filterInfo) {
+                public void onSuccess(AETemplateInfo filterInfo) {
                     applyTemplateInfo(filterInfo);
                 }
 
@@ -417,7 +417,7 @@ public class TemplateFragment extends BaseFragment {
      */
     public void resetTemplate(boolean isTemplateChanged) {
         if (isTemplateChanged) {
-            RecorderAETemplateUtils.load(null, null);
+            RecorderAETemplateUtils.loadTemplate(null, null);
         } else {
             loadTemplate();
         }
@@ -475,21 +475,21 @@ public class TemplateFragment extends BaseFragment {
             // The liked state is read back from the label text, so updateLikeState must be the
             // only thing that sets that label.
             if (likeText.getText().toString().equals(getString(com.dalrivio.common.R.string.vecommon_like_p))) {
-                AETemplateInfo info = cameraViewModel.getFocusLiveData().getValue();
+                AETemplateInfo info = cameraViewModel.getTemplateLiveData().getValue();
                 if (info != null)
                     templateViewModel.removeLike(info.getUrl());
 
                 updateLikeState(false);
             } else {
                 updateLikeState(true);
-                AETemplateInfo info = cameraViewModel.getFocusLiveData().getValue();
+                AETemplateInfo info = cameraViewModel.getTemplateLiveData().getValue();
                 if (info != null)
                     templateViewModel.addLike(info.getUrl(), info.getName(), info.getIconPath(), info.getUpdatetime());
             }
 
         });
         templateViewModel.getLiveData().observe(getViewLifecycleOwner(), this::onTemplateDataChanged);
-        cameraViewModel.getFocusLiveData().observe(getViewLifecycleOwner(), this::onSelectedTemplateChanged);
+        cameraViewModel.getTemplateLiveData().observe(getViewLifecycleOwner(), this::onSelectedTemplateChanged);
         initView();
         initSortModel();
         return rootView;

@@ -9,24 +9,39 @@ import com.dalrivio.camera.ui.GlTouchView;
  * Menu actions forwarded to the camera host, plus the inherited music callbacks.
  */
 public interface CameraMenuListener extends MusicCallback {
+    /**
+     * Leaves the recorder with result code 10, back to the caller's album.
+     */
     void onBack();
 
-    void onRecordStart();
+    /**
+     * 美颜
+     */
+    void onBeauty();
 
-    void onRecordStop();
+    void onSetting();
 
-    void onRecordPause();
-
-    boolean isRecording();
+    void onEffects();
 
     /**
-     * 抠像
+     * Hides the host's function panel; true when it was visible.
      */
-    void onToggleSegmentation();
+    boolean hideFunctionPanel();
 
-    int getSpeedIndex();
+    /**
+     * 模板
+     */
+    void onTemplate();
 
-    int getMaxDuration();
+    /**
+     * The only_mode of the session: 1 video only, 2 photo only, -1 any.
+     */
+    int getOnlyMode();
+
+    /**
+     * Number of recorded clips.
+     */
+    int getClipCount();
 
     void onSwitchCamera();
 
@@ -39,9 +54,12 @@ public interface CameraMenuListener extends MusicCallback {
      */
     void onMusicPick();
 
-    void setSegmentationEnabled(boolean enable);
+    void onMusicClick(boolean serviceAvailable);
 
-    void setSpeedIndex(int index);
+    /**
+     * 100 MV, 101 video, 102 photo.
+     */
+    void setRecordMode(int mode);
 
     void onCancel();
 
@@ -52,13 +70,19 @@ public interface CameraMenuListener extends MusicCallback {
     void onFilter();
 
     /**
-     * Takes the speed value itself, whereas setSpeedIndex takes a position.
+     * Takes the speed value itself (1/3 .. 3).
      */
     void onSpeed(double speedValue);
 
     void onSticker();
 
-    void setFilterIndex(int index);
+    /**
+     * Opens the countdown panel; maxTime is the recorder's total time.
+     */
+    void onDelay(int maxTime);
 
-    int getFilterIndex();
+    /**
+     * Screen height minus preview height, in pixels.
+     */
+    int getPreviewBottomOffset();
 }

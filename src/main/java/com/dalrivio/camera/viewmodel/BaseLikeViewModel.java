@@ -20,8 +20,8 @@ import java.util.List;
  * apart.
  */
 public class BaseLikeViewModel extends AndroidViewModel {
-    public MutableLiveData likesLiveData;
-    public MutableLiveData sortListLiveData;
+    public MutableLiveData<List> likesLiveData;
+    public MutableLiveData<List<ISortApi>> sortListLiveData;
     /**
      * Stays 0 until a subclass constructor sets it. addLike and getLikes use it, but isLiked and
      * removeLike match by id alone.
@@ -35,8 +35,8 @@ public class BaseLikeViewModel extends AndroidViewModel {
         RecordLikeData.getInstance().init(application);
     }
 
-    public void addLike(String catalogId, String coverImgUrl, String id, String configFilePath) {
-        LikeInfo likeInfo = new LikeInfo(id, catalogId, coverImgUrl, configFilePath, likeType);
+    public void addLike(String url, String name, String iconPath, long updatetime) {
+        LikeInfo likeInfo = new LikeInfo(url, name, iconPath, updatetime, likeType);
         RecordLikeData.getInstance().insert(likeInfo);
         load();
     }
@@ -45,7 +45,7 @@ public class BaseLikeViewModel extends AndroidViewModel {
         return new ISortApi("_like", getApplication().getString(R.string.vecommon_like));
     }
 
-    public MutableLiveData getSortListLiveData() {
+    public MutableLiveData<List<ISortApi>> getSortListLiveData() {
         return sortListLiveData;
     }
 
@@ -70,7 +70,7 @@ public class BaseLikeViewModel extends AndroidViewModel {
 
     }
 
-    public MutableLiveData getLiveData() {
+    public MutableLiveData<List> getLiveData() {
         return likesLiveData;
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import com.alvaza.models.BeautyValue;
 
 public class BeautyViewModel extends ViewModel {
-    public MutableLiveData beautyValueLiveData;
+    public MutableLiveData<BeautyValue> beautyValueLiveData;
 
     public BeautyViewModel() {
         // Starts with a default BeautyValue so the first observed value is not null.
@@ -15,7 +15,7 @@ public class BeautyViewModel extends ViewModel {
     }
 
 
-    public MutableLiveData getBeautyValueLiveData() {
+    public MutableLiveData<BeautyValue> getBeautyValueLiveData() {
         return beautyValueLiveData;
     }
 }

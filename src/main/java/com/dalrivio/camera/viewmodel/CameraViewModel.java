@@ -6,36 +6,48 @@ import android.util.Size;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.alvaza.Music;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.recorder.api.RecorderCore;
 import com.alvaza.recorder.api.SlowMotionBean;
+import com.dalrivio.camera.model.AETemplateInfo;
 import com.dalrivio.camera.ui.AppConfiguration;
+import com.dalrivio.camera.utils.IMediaParamImp;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CameraViewModel extends ViewModel {
-    public MutableLiveData<Boolean> recordingLiveData;
-    public MutableLiveData<Boolean> cameraStateLiveData;
-    public MutableLiveData<Float> zoomScaleLiveData;
+    // 待应用模板的触发
+    public MutableLiveData<Boolean> applyTemplateLiveData;
+    // 待应用的模板
+    public MutableLiveData<AETemplateInfo> pendingTemplateLiveData;
+    // 滤镜强度
+    public MutableLiveData<Float> filterValueLiveData;
     public MutableLiveData<Float> zoomValueLiveData;
-    public MutableLiveData focusLiveData;
-    public MutableLiveData<Integer> exposureLiveData;
-    public MutableLiveData<Boolean> gridEnabledLiveData;
-    public MutableLiveData<Boolean> faceBeautyLiveData;
-    //闪光灯
-    public MutableLiveData<Boolean> flashLiveData;
+    // 当前选中的模板
+    public MutableLiveData<AETemplateInfo> templateLiveData;
+    // 白平衡
+    public MutableLiveData<Integer> whiteBalanceLiveData;
+    // 音量键拍摄
+    public MutableLiveData<Boolean> recordButtonLiveData;
+    // 网格线
+    public MutableLiveData<Boolean> gridLineLiveData;
+    // 未选择音乐
+    public MutableLiveData<Boolean> noMusicLiveData;
     //录制的视频
     public MutableLiveData<ArrayList<MediaObject>> mediaObjectListLiveData;
-    //录制的video大小
-    public MutableLiveData<Integer> countLiveData;
-    public MutableLiveData<Boolean> readyLiveData;
-    //设置状态
-    public MutableLiveData<Integer> stateLiveData;
+    // 画面比例
+    public MutableLiveData<Integer> ratioLiveData;
+    // 前置摄像头
+    public MutableLiveData<Boolean> frontCameraLiveData;
+    // 滤镜
+    public MutableLiveData<VisualFilterConfig> filterLiveData;
     //当前选中的音频
-    public MutableLiveData musicLiveData;
-    //当前选中的慢动作
-    public MutableLiveData<Object> slowMotionLiveData;
+    public MutableLiveData<Music> musicLiveData;
+    // 调色参数
+    public MutableLiveData<IMediaParamImp> toneLiveData;
     public Size previewSize;
     public boolean dualRecordEnabled;
     public int frameRate;
@@ -71,87 +83,87 @@ public class CameraViewModel extends ViewModel {
      */
     public CameraViewModel() {
         //初始化
-        recordingLiveData = new MutableLiveData<>(false);
-        cameraStateLiveData = new MutableLiveData<>();
+        applyTemplateLiveData = new MutableLiveData<>(false);
+        pendingTemplateLiveData = new MutableLiveData<>();
         zoomValueLiveData = new MutableLiveData<>(1f);//设置默认值
-        focusLiveData = new MutableLiveData<>(null);
-        exposureLiveData = new MutableLiveData<>();
-        gridEnabledLiveData = new MutableLiveData<>(AppConfiguration.isGridEnabled());
-        faceBeautyLiveData = new MutableLiveData<>(AppConfiguration.isFaceBeautyEnabled());
-        flashLiveData = new MutableLiveData<>(false);
+        templateLiveData = new MutableLiveData<>(null);
+        whiteBalanceLiveData = new MutableLiveData<>();
+        recordButtonLiveData = new MutableLiveData<>(AppConfiguration.isRecordButtonEnabled());
+        gridLineLiveData = new MutableLiveData<>(AppConfiguration.isShowGridLine());
+        noMusicLiveData = new MutableLiveData<>(false);
         mediaObjectListLiveData = new MutableLiveData<>();
-        countLiveData = new MutableLiveData<>();
-        readyLiveData = new MutableLiveData<>();
-        stateLiveData = new MutableLiveData<>();
-        zoomScaleLiveData = new MutableLiveData<>(1f);
+        ratioLiveData = new MutableLiveData<>();
+        frontCameraLiveData = new MutableLiveData<>();
+        filterLiveData = new MutableLiveData<>();
+        filterValueLiveData = new MutableLiveData<>(1f);
         //当前选中的音频
         musicLiveData = new MutableLiveData<>(null);
-        slowMotionLiveData = new MutableLiveData<>(null);
+        toneLiveData = new MutableLiveData<>(null);
         dualRecordEnabled = false;
         frameRate = 30;
 
 
         zoomValueLiveData.setValue(1f);
         mediaObjectListLiveData.setValue(new ArrayList<>());
-        countLiveData.setValue(0);
-        readyLiveData.setValue(true);
+        ratioLiveData.setValue(0);
+        frontCameraLiveData.setValue(true);
     }
 
-    public MutableLiveData<Boolean> getFlashLiveData() {
-        return flashLiveData;
+    public MutableLiveData<Boolean> getNoMusicLiveData() {
+        return noMusicLiveData;
     }
 
-    public MutableLiveData<Boolean> getCameraStateLiveData() {
-        return cameraStateLiveData;
+    public MutableLiveData<AETemplateInfo> getPendingTemplateLiveData() {
+        return pendingTemplateLiveData;
     }
 
-    public MutableLiveData<Integer> getStateLiveData() {
-        return stateLiveData;
+    public MutableLiveData<VisualFilterConfig> getFilterLiveData() {
+        return filterLiveData;
     }
 
-    public MutableLiveData<Float> getZoomScaleLiveData() {
-        return zoomScaleLiveData;
+    public MutableLiveData<Float> getFilterValueLiveData() {
+        return filterValueLiveData;
     }
 
-    public MutableLiveData<Boolean> getReadyLiveData() {
-        return readyLiveData;
+    public MutableLiveData<Boolean> getFrontCameraLiveData() {
+        return frontCameraLiveData;
     }
 
-    public MutableLiveData<Boolean> getGridEnabledLiveData() {
-        return gridEnabledLiveData;
+    public MutableLiveData<Boolean> getRecordButtonLiveData() {
+        return recordButtonLiveData;
     }
 
-    public MutableLiveData getMusicMutableLiveData() {
+    public MutableLiveData<Music> getMusicMutableLiveData() {
         return musicLiveData;
     }
 
-    public MutableLiveData<Boolean> getFaceBeautyLiveData() {
-        return faceBeautyLiveData;
+    public MutableLiveData<Boolean> getGridLineLiveData() {
+        return gridLineLiveData;
     }
 
-    public MutableLiveData<Object> getSlowMotionLiveData() {
-        return slowMotionLiveData;
+    public MutableLiveData<IMediaParamImp> getToneLiveData() {
+        return toneLiveData;
     }
 
-    public MutableLiveData<Boolean> getRecordingLiveData() {
-        return recordingLiveData;
+    public MutableLiveData<Boolean> getApplyTemplateLiveData() {
+        return applyTemplateLiveData;
     }
 
-    public MutableLiveData<Integer> getCountLiveData() {
-        return countLiveData;
+    public MutableLiveData<Integer> getRatioLiveData() {
+        return ratioLiveData;
     }
 
-    public MutableLiveData<ArrayList<MediaObject>> getMediaObjectListLiveData() {
+    public MutableLiveData<ArrayList<MediaObject>> getMediaListLiveData() {
 
         return mediaObjectListLiveData;
     }
 
-    public MutableLiveData getFocusLiveData() {
-        return focusLiveData;
+    public MutableLiveData<AETemplateInfo> getTemplateLiveData() {
+        return templateLiveData;
     }
 
-    public MutableLiveData<Integer> getExposureLiveData() {
-        return exposureLiveData;
+    public MutableLiveData<Integer> getWhiteBalanceLiveData() {
+        return whiteBalanceLiveData;
     }
 
     public MutableLiveData<Float> getZoomValueLiveData() {

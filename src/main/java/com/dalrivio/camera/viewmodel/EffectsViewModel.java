@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
+import com.alvaza.models.EffectInfo;
 import com.dalrivio.camera.database.RecordEffectLikeData;
 import com.dalrivio.camera.model.EffectFilterInfo;
 import com.dalrivio.camera.model.ISortApi;
@@ -20,10 +21,10 @@ import java.util.List;
  * getLikes returns every entry.
  */
 public class EffectsViewModel extends AndroidViewModel {
-    public MutableLiveData likesLiveData;
-    public MutableLiveData effectsLiveData;
-    public MutableLiveData filterListLiveData;
-    public MutableLiveData sortListLiveData;
+    public MutableLiveData<List<EffectFilterInfo>> likesLiveData;
+    public MutableLiveData<EffectInfo> effectsLiveData;
+    public MutableLiveData<EffectFilterInfo> filterListLiveData;
+    public MutableLiveData<List<ISortApi>> sortListLiveData;
 
     public EffectsViewModel(@NonNull Application application) {
         super(application);
@@ -46,15 +47,15 @@ public class EffectsViewModel extends AndroidViewModel {
         return new ISortApi("_like", getApplication().getString(R.string.vecommon_like));
     }
 
-    public MutableLiveData getEffectsLiveData() {
+    public MutableLiveData<EffectInfo> getEffectsLiveData() {
         return effectsLiveData;
     }
 
-    public MutableLiveData getFilterListLiveData() {
+    public MutableLiveData<EffectFilterInfo> getFilterListLiveData() {
         return filterListLiveData;
     }
 
-    public MutableLiveData getSortListLiveData() {
+    public MutableLiveData<List<ISortApi>> getSortListLiveData() {
         return sortListLiveData;
     }
 
@@ -72,7 +73,7 @@ public class EffectsViewModel extends AndroidViewModel {
         return false;
     }
 
-    public MutableLiveData getLiveData() {
+    public MutableLiveData<List<EffectFilterInfo>> getLiveData() {
         return likesLiveData;
     }
 
@@ -80,7 +81,7 @@ public class EffectsViewModel extends AndroidViewModel {
         return RecordEffectLikeData.getInstance().query(keyId) != null;
     }
 
-    public List getLikes() {
+    public List<EffectFilterInfo> getLikes() {
         return RecordEffectLikeData.getInstance().queryAll();
     }
 
@@ -97,7 +98,7 @@ public class EffectsViewModel extends AndroidViewModel {
      */
     public void load() {
         ThreadPoolUtils.executeEx(() -> {
-            List list = getLikes();
+            List<EffectFilterInfo> list = getLikes();
             likesLiveData.postValue(list);
         });
     }

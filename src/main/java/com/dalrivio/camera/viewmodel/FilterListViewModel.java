@@ -13,6 +13,7 @@ import com.alvaza.base.lib.utils.CoreUtils;
 import com.dalrivio.camera.api.SdkEntry;
 import com.dalrivio.camera.model.ISortApi;
 import com.dalrivio.camera.model.SortModel;
+import com.dalrivio.camera.model.WebFilterInfo;
 import com.dalrivio.helper.ModeDataUtils;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and sets completeLiveData once all have finished.
  */
 public class FilterListViewModel extends ViewModel {
-    public HashMap sortListsById = new HashMap();
+    public HashMap<String, ArrayList<WebFilterInfo>> sortListsById = new HashMap<>();
     public ThreadPoolExecutor executor;
     public final int threadCount = 2;
     public final AtomicInteger threadCounter = new AtomicInteger();
@@ -40,7 +41,7 @@ public class FilterListViewModel extends ViewModel {
     public RejectedExecutionHandler rejectedHandler = (r, e) -> Log.e("FilterListViewModel", "rejectedExecution: there are too many runnable waiting for it,current hashcode :" + e.hashCode());
     public List sortList;
     public final int doneMessageWhat = 1;
-    public MutableLiveData completeLiveData = new MutableLiveData();
+    public MutableLiveData<Boolean> completeLiveData = new MutableLiveData<>();
     public Handler completionHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -55,7 +56,7 @@ public class FilterListViewModel extends ViewModel {
         }
     };
 
-    public MutableLiveData getCompleteLiveData() {
+    public MutableLiveData<Boolean> getCompleteLiveData() {
         return completeLiveData;
     }
 
@@ -63,7 +64,7 @@ public class FilterListViewModel extends ViewModel {
         executor.execute(task);
     }
 
-    public HashMap getSortListsById() {
+    public HashMap<String, ArrayList<WebFilterInfo>> getSortListsById() {
         return sortListsById;
     }
 
@@ -75,7 +76,7 @@ public class FilterListViewModel extends ViewModel {
         String json = ModeDataUtils.getModeData(url, ModeDataUtils.getFilterType(), api.getId());
         // An empty result stores nothing and sends no completion message.
         if (!TextUtils.isEmpty(json)) {
-            ArrayList list = SortModel.parseList(json, api.getId(), api.getName(), api.getBgColorValue());
+            ArrayList<WebFilterInfo> list = SortModel.parseList(json, api.getId(), api.getName(), api.getBgColorValue());
             sortListsById.put(api.getId(), list);
             // Debounce: a new message replaces the pending one, so only the last within 100 ms is
             // handled.
@@ -94,7 +95,7 @@ public class FilterListViewModel extends ViewModel {
         workQueue = new ArrayBlockingQueue(sortList.size() - 1);
         executor = new ThreadPoolExecutor(CoreUtils.hasQ() ? threadCount * 3 : threadCount * 2, threadCount * 5, 2, TimeUnit.SECONDS, workQueue, threadFactory, rejectedHandler);
 
-        String appDataUrl = SdkEntry.getService().getConfig().mAppDataUrl;
+        String appDataUrl = SdkEntry.getSdkService().getNetWorkConfiguration().mAppDataUrl;
         // the first entry is skipped
         for (int i = 1, size = sortList.size(); i < size; i++) {
             ISortApi iSortApi = sortList.get(i);

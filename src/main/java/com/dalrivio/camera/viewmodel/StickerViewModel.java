@@ -5,13 +5,14 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
+import com.dalrivio.camera.model.AETemplateInfo;
 import com.dalrivio.camera.model.BeautyModel;
 
 import java.util.HashMap;
 
 public class StickerViewModel extends BaseLikeViewModel{
     public MutableLiveData stickerListLiveData;
-    public MutableLiveData selectedStickerLiveData = new MutableLiveData<>(null);
+    public MutableLiveData<AETemplateInfo> selectedStickerLiveData = new MutableLiveData<>(null);
     public HashMap<String, String> stickerMap = new HashMap<>();
     public BeautyModel beautyModel;
     public StickerViewModel(@NonNull Application application) {
@@ -26,7 +27,7 @@ public class StickerViewModel extends BaseLikeViewModel{
         return stickerListLiveData;
     }
 
-    public MutableLiveData getSelectedStickerLiveData() {
+    public MutableLiveData<AETemplateInfo> getSelectedStickerLiveData() {
         return selectedStickerLiveData;
     }
 

@@ -16,7 +16,7 @@ import com.dalrivio.lite.R;
 import com.dalrivio.lite.model.AEMediaInfo;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.dalrivio.helper.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.List;

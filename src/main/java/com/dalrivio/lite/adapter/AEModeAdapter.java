@@ -18,7 +18,7 @@ import com.alvaza.base.lib.ui.PreviewFrameLayout;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.model.particle.AETemplateInfo;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.dalrivio.helper.GlideUtils;
 
 import java.util.List;
 

@@ -23,9 +23,9 @@ import com.dalrivio.lite.model.LayerInfo;
 import com.dalrivio.publik.listener.RecyclerMoveListener;
 import com.dalrivio.publik.model.VideoOb;
 import com.dalrivio.publik.ui.ExtRoundRectSimpleDraweeView;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.dalrivio.helper.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,7 +122,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
         // told on every change, including idle.
         if (viewHolder != null){
             ((ViewHolder) viewHolder).drag.setVisibility(View.VISIBLE);
-            Utils.performDragFeedback(viewHolder.itemView.getContext());
+            Utils.vibrate(viewHolder.itemView.getContext());
         }
         if (listener!=null){
             listener.onSelectionChanged();

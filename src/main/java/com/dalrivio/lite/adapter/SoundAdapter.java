@@ -27,9 +27,9 @@ import com.dalrivio.publik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.WebMusicInfo;
 import com.dalrivio.publik.ui.ExpRangeSeekBar;
 import com.dalrivio.publik.ui.RangeSeekBar;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.dalrivio.helper.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +220,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
         // The player reports seconds, converted here to the milliseconds used by the range. For
         // example, with a range of 2000–5000, a report of 5.1 s gives 5100 ≥ 5000, so playback
         // pauses and rewinds to 2000. A report below rangeMin jumps forward to it.
-        this.progress = Utils.secondsToMs(progress);
+        this.progress = Utils.s2ms(progress);
         if (this.progress < rangeMin) {
             seek(rangeMin);
         } else if (this.progress >= rangeMax) {
@@ -264,7 +264,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
 
     private void seek(int time) {
         if (null != player && prepared) {
-            player.seekTo(Utils.msToSeconds(time));
+            player.seekTo(Utils.ms2s(time));
         }
     }
 
@@ -523,7 +523,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
                     player.setDataSource(info.getLocalPath());
                     player.build();
                     // `duration` is in milliseconds, like the range bounds.
-                    duration = Utils.secondsToMs(player.getDuration());
+                    duration = Utils.s2ms(player.getDuration());
                     prepared = true;
                 }
             }

@@ -35,7 +35,7 @@ import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.model.VideoOb;
 import com.dalrivio.publik.ui.VideoThumbNailAlterView;
 import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
 
@@ -240,7 +240,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 // 设置编辑时间
                 BaseSdkEntry.setEditDuration(previewView.getDuration());
                 // 隐藏进度条
-                SysAlertDialog.d();
+                SysAlertDialog.cancelLoadingDialog();
 
                 if (videoOb != null) {
                     accumulatedDuration = 0;
@@ -254,7 +254,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                     // handles.
                     if (needsRangeInit) {
                         frontTimeView.setText(getTime(0));
-                        int interceptDuration = Utils.U(accumulatedDuration);
+                        int interceptDuration = Utils.s2ms(accumulatedDuration);
 
                         behindTimeView.setText(getTime(interceptDuration));
                         remainDurationView.setText(getString(R.string.veliteuisdk_to_intercept) + getTime(interceptDuration));
@@ -272,11 +272,11 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                     needsThumbnails = false;
                     updateThumbnails();
                 }
-                videoOb.nEnd = Utils.M(trimSeekBar.getSelectedMaxValue());
-                videoOb.nStart = Utils.M(trimSeekBar.getSelectedMinValue());
+                videoOb.nEnd = Utils.ms2s(trimSeekBar.getSelectedMaxValue());
+                videoOb.nStart = Utils.ms2s(trimSeekBar.getSelectedMinValue());
 
-                videoOb.TEnd = Utils.M(trimSeekBar.getSelectedMaxValue()) + timeOffset;
-                videoOb.TStart = Utils.M(trimSeekBar.getSelectedMinValue()) + timeOffset;
+                videoOb.TEnd = Utils.ms2s(trimSeekBar.getSelectedMaxValue()) + timeOffset;
+                videoOb.TStart = Utils.ms2s(trimSeekBar.getSelectedMinValue()) + timeOffset;
 
                 previewView.seekTo(0.25f);
 
@@ -290,17 +290,17 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onGetCurrentPosition(float time) {
                 //时间
-                int position = Utils.U(time);
+                int position = Utils.s2ms(time);
                 trimSeekBar.setProgress(position);
                 // Playback before the selected start jumps to the start. Within 50 of the selected
                 // end it rewinds to 0 and pauses, so the autorepeating preview stops at the trim
                 // end.
-                if (position < Utils.U(videoOb.nStart) - 50) {//50偏差
+                if (position < Utils.s2ms(videoOb.nStart) - 50) {//50偏差
                     previewView.seekTo(videoOb.nStart);
                 }
-                if (position >= Utils.U(videoOb.nEnd) - 50) {
+                if (position >= Utils.s2ms(videoOb.nEnd) - 50) {
                     previewView.seekTo(0);
-                    trimSeekBar.setProgress(Utils.U(0f));
+                    trimSeekBar.setProgress(Utils.s2ms(0f));
                     seekMode = 0;
                     pauseVideo();
                 }
@@ -316,8 +316,8 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public boolean onPlayerError(int arg1, int error) {
-                SysAlertDialog.d();
-                SysAlertDialog.p(ClipVideoImgActivity.this, "", getString(R.string.veliteuisdk_preview_error),
+                SysAlertDialog.cancelLoadingDialog();
+                SysAlertDialog.showAlertMessage(ClipVideoImgActivity.this, "", getString(R.string.veliteuisdk_preview_error),
                         getString(R.string.veliteuisdk_sure), null, null, null);
                 return false;
             }
@@ -459,7 +459,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void onShowAlert() {
-        SysAlertDialog.e(this,
+        SysAlertDialog.showAlertMessage(this,
                 getString(R.string.veliteuisdk_dialog_tips),
                 getString(R.string.veliteuisdk_cancel_all_changed),
                 getString(R.string.veliteuisdk_cancel),
@@ -566,7 +566,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public String getTime(int progress) {
-        return DateTimeUtils.b(Math.max(0, progress), true, true);
+        return DateTimeUtils.formatTime(Math.max(0, progress), true, true);
     }
 
     /**
@@ -611,18 +611,18 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         if (mediaObject != null && videoOb != null) {
             // 当前编辑起始剪切部分 视频开始裁剪的时间描述
 
-            videoOb.nStart = Utils.M(because);
-            videoOb.nEnd = Utils.M(sec);
+            videoOb.nStart = Utils.ms2s(because);
+            videoOb.nEnd = Utils.ms2s(sec);
 
             float speed = mediaObject.getSpeed();//原始视频播放速度
             float convertSec = sec * speed;
             float convertBecause = because * speed;
 
-            videoOb.rStart = Utils.L((int) convertBecause);
-            videoOb.rEnd = Utils.L((int) convertSec);
+            videoOb.rStart = Utils.ms2s((int) convertBecause);
+            videoOb.rEnd = Utils.ms2s((int) convertSec);
 
-            videoOb.TStart = Utils.L((int) convertBecause) + timeOffset;
-            videoOb.TEnd = Utils.L((int) convertSec) + timeOffset;
+            videoOb.TStart = Utils.ms2s((int) convertBecause) + timeOffset;
+            videoOb.TEnd = Utils.ms2s((int) convertSec) + timeOffset;
 
             onTrimText(because, sec);
 
@@ -630,7 +630,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void seekTo(long msec) {
-        previewView.seekTo(Utils.M(msec));
+        previewView.seekTo(Utils.ms2s(msec));
     }
 
     public final void playOrPause() {
@@ -749,10 +749,10 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
 
         if (isUpDown) {
             clipMedia.setFlipType(
-                    Utils.R(clipMedia));
+                    Utils.getUpDownFlipType(clipMedia));
         } else {
             clipMedia.setFlipType(
-                    Utils.Q(clipMedia));
+                    Utils.getLeftRightFlipType(clipMedia));
         }
         flipType = clipMedia.getFlipType();
         // The preview rebuild resets the position, so it is read before and sought after.
@@ -1092,7 +1092,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         // If the initial segment cannot be made, the screen closes instead of building an empty
         // preview.
         if (false == commitSegments()) {
-            SysAlertDialog.d();
+            SysAlertDialog.cancelLoadingDialog();
             finish();
             return;
         }

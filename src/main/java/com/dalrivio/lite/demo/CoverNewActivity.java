@@ -95,7 +95,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     public VirtualVideo editorVideo;//编辑用
     public ArrayList<WordInfoExt> wordInfos = new ArrayList<>();
     /**
-     * Scene duration after Utils.U conversion; it is also stored into TempVideoParams in initData.
+     * Scene duration after Utils.s2ms conversion; it is also stored into TempVideoParams in initData.
      */
     public int duration = 0;
 
@@ -125,8 +125,8 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
             return;
         }
         scenes.add(scene);
-        SubData.h().i(this);
-        TTFData.h().i(this);
+        SubData.getInstance().init(this);
+        TTFData.getInstance().init(this);
         uiConfig = BaseSdkEntry.getSdkService().getUIConfig();
 
         // Zeroed first because the fallback branch of fixPreviewSize writes its result into this
@@ -142,9 +142,9 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         // Posted so the container has been laid out and reports its real width and height instead
         // of 0.
         previewContainer.post(() -> updatePreviewStyle());
-        duration = Utils.U(scene.getDuration());
-        TempVideoParams.f().a(duration);
-        TempVideoParams.f().v(duration);
+        duration = Utils.s2ms(scene.getDuration());
+        TempVideoParams.getInstance().setEditingDuration(duration);
+        TempVideoParams.getInstance().setEditingVideoDuration(duration);
         z0(previewContainer);
         // The first reload runs while coverFragment is still null, so it always previews the
         // original scene.
@@ -186,10 +186,10 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         // Views and the editor video are released here on the UI thread; the export video is
         // released later on a pool thread under its own lock.
         super.onDestroy();
-        SysAlertDialog.d();
-        TTFUtils.c();
-        TTFData.h().b();
-        SubData.h().b();
+        SysAlertDialog.cancelLoadingDialog();
+        TTFUtils.recycle();
+        TTFData.getInstance().close();
+        SubData.getInstance().close();
         if (videoView != null) {
             videoView.cleanUp();
             videoView = null;
@@ -204,7 +204,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         }
         subtitleFragment = null;
         coverFragment = null;
-        TempVideoParams.f().r();
+        TempVideoParams.getInstance().recycle();
         ThreadPoolUtils.executeEx(this::releaseVideoSync);
     }
 
@@ -243,7 +243,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
             public void onBackground() {
                 // The bitmap is rendered off the UI thread from a copy of the scene, then handed
                 // over together with the width-to-height ratio of the player video.
-                mBitmap = CoverUtils.a(CoverNewActivity.this, videoView.getVideoWidth(),
+                mBitmap = CoverUtils.createCover(CoverNewActivity.this, videoView.getVideoWidth(),
                         videoView.getVideoHeight(), video -> video.addScene(scene.copy()));
             }
 
@@ -271,7 +271,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         tempVideo.addScene(scene.copy());
         // When the snapshot fails no export starts; the temporary video and the bitmap are still
         // released below.
-        if (tempVideo.getSnapshot(this, Utils.L(getCurrentPosition()), bitmap, true)) {
+        if (tempVideo.getSnapshot(this, Utils.ms2s(getCurrentPosition()), bitmap, true)) {
             String imgPath = coverFragment.O();
             try {
 
@@ -337,7 +337,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         for (WordInfoExt wordInfo : wordInfos) {
             // In the export every caption starts at 0, whereas reload stretches captions over the
             // whole scene.
-            wordInfo.setTimeline(0, Utils.U(0.3f));
+            wordInfo.setTimeline(0, Utils.s2ms(0.3f));
             video.addSubTemplate(wordInfo.getCaption());
         }
 
@@ -354,7 +354,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     public Runnable subtitleSetupTask = new Runnable() {
         @Override
         public void run() {
-            TempVideoParams.f().A(wordInfos);
+            TempVideoParams.getInstance().setSubtitles(wordInfos);
 
             videoView.setAutoRepeat(false);
 
@@ -434,7 +434,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
             // Edits are copied back from TempVideoParams and the preview is rebuilt before
             // returning to the cover fragment.
             wordInfos.clear();
-            wordInfos.addAll(TempVideoParams.f().q());
+            wordInfos.addAll(TempVideoParams.getInstance().getSubtitles());
             reload(false);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -497,7 +497,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
 
     public final void updatePreviewStyle() {
         //设置预览区域大小
-        CommonStyleUtils.h(previewContainer.getWidth(),
+        CommonStyleUtils.init(previewContainer.getWidth(),
                 previewContainer.getHeight());
     }
 
@@ -509,13 +509,13 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     }
 
     @Override
-    public FrameLayout e0() {
+    public FrameLayout getContainer() {
         return wordsLayout;
     }
 
     @Override
-    public void f() {
-        SysAlertDialog.d();
+    public void cancelLoading() {
+        SysAlertDialog.cancelLoadingDialog();
     }
 
     @Override
@@ -534,13 +534,13 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
 
     @Override
     public int getCurrentPosition() {
-        return videoView != null ? Utils.U(videoView.getCurrentPosition()) : 0;
+        return videoView != null ? Utils.s2ms(videoView.getCurrentPosition()) : 0;
     }
 
     @Override
     public int getDuration() {
         // Returns 1 instead of 0 when the view is gone, so the value is never zero here.
-        return videoView == null ? 1 : Utils.U(videoView.getDuration());
+        return videoView == null ? 1 : Utils.s2ms(videoView.getDuration());
     }
 
     @Override
@@ -554,7 +554,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     }
 
     @Override
-    public int e() {
+    public int getPlaybackPosition() {
         return getCurrentPosition();
     }
 
@@ -565,7 +565,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     public PlayerControl.PlayerListener playerListener = new PlayerControl.PlayerListener() {
         @Override
         public void onGetCurrentPosition(float timeMS) {
-            int pos = Utils.U(timeMS);
+            int pos = Utils.s2ms(timeMS);
             notifyPositionListeners(pos);
             PopViewUtil.c();
         }
@@ -573,7 +573,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         @Override
         public boolean onPlayerError(int what, int extra) {
             Log.e(TAG, "Player error:" + what + "," + extra);
-            SysAlertDialog.d();
+            SysAlertDialog.cancelLoadingDialog();
             onToast(R.string.veliteuisdk_preview_error);
             return false;
         }
@@ -582,7 +582,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         public void onPlayerCompletion() {
             // On completion every listener is notified first, then the progress is reset to 0.
             for (int i = 0; i < positionListeners.size(); i++) {
-                positionListeners.valueAt(i).h();
+                positionListeners.valueAt(i).onEditorPreviewComplete();
             }
             notifyPositionListeners(0);
         }
@@ -590,16 +590,16 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         @Override
         public void onPlayerPrepared() {
             BaseSdkEntry.setEditDuration(videoView.getDuration());
-            SysAlertDialog.d();
+            SysAlertDialog.cancelLoadingDialog();
             // The style layout is posted only on the first prepare; later rebuilds skip it.
             if (firstPrepare) {
                 postStyleUpdate();
                 firstPrepare = false;
             }
             for (int i = 0; i < positionListeners.size(); i++) {
-                positionListeners.valueAt(i).i();
+                positionListeners.valueAt(i).onEditorPrepared();
             }
-            int p = Utils.U(videoView.getCurrentPosition());
+            int p = Utils.s2ms(videoView.getCurrentPosition());
             notifyPositionListeners(p);
             x0();
         }
@@ -607,19 +607,19 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
 
 
     @Override
-    public void h0(EditorPreviewPositionListener listener) {
+    public void registerEditorPositionListener(EditorPreviewPositionListener listener) {
         positionListeners.append(listener.hashCode(), listener);
     }
 
 
     @Override
-    public void Y(EditorPreviewPositionListener listener) {
+    public void unregisterEditorPositionListener(EditorPreviewPositionListener listener) {
         positionListeners.remove(listener.hashCode());
     }
 
 
     @Override
-    public boolean Z() {
+    public boolean isMediaMute() {
         return false;
     }
 
@@ -630,9 +630,9 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
 
     @Override
     public void seekTo(int timeMs) {
-        // Negative times are clamped to 0 before Utils.L converts them for the player.
+        // Negative times are clamped to 0 before Utils.ms2s converts them for the player.
         timeMs = Math.max(0, timeMs);
-        videoView.seekTo(Utils.L(timeMs));
+        videoView.seekTo(Utils.ms2s(timeMs));
     }
 
     @Override
@@ -690,7 +690,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
 
     private void notifyPositionListeners(int curProgress) {
         for (int i = 0; i < positionListeners.size(); i++) {
-            positionListeners.valueAt(i).k(curProgress, Utils.U(videoView.getDuration()));
+            positionListeners.valueAt(i).onEditorGetPosition(curProgress, Utils.s2ms(videoView.getDuration()));
         }
     }
 
@@ -703,13 +703,13 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
      * 更新样式布局
      */
     public final void updateStyleLayout() {
-        CommonStyleUtils.h(previewContainer.getWidth(),
+        CommonStyleUtils.init(previewContainer.getWidth(),
                 previewContainer.getHeight());
 
     }
 
     @Override
-    public void X(boolean showPanel) {
+    public void onRemoveMVMusic(boolean showPanel) {
     }
 
     @Override
@@ -717,7 +717,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     }
 
     @Override
-    public void d(VisualFilterConfig config, int selectedIndex, String selectedName) {
+    public void onFilterChanged(VisualFilterConfig config, int selectedIndex, String selectedName) {
     }
 
     @Override
@@ -725,7 +725,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     }
 
     @Override
-    public VirtualVideo L() {
+    public VirtualVideo getSnapshotVideo() {
         // Any previous export video is released before a new one replaces it.
         releaseSnapshotVideo();
         exportVideo = new VirtualVideo();

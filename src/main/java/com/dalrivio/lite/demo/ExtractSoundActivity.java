@@ -44,7 +44,7 @@ import com.dalrivio.publik.ui.HorizontalProgressDialog;
 import com.dalrivio.publik.ui.VideoThumbNailAlterView;
 import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
 import com.dalrivio.publik.utils.ExportUtils;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
 import com.dalrivio.publik.utils.ViewUtils;
@@ -508,7 +508,7 @@ public class ExtractSoundActivity extends LiteBaseActivity {
         // The export uses a separate Music instance, so the preview's music keeps its full range.
         // The seek-bar selection is converted with ms2sLong and clamped to the range from 0 to the
         // source duration.
-        music.setTimeRange(Math.max(0, Utils.ms2sLong(trimSeekBar.getSelectedMinValue())), Math.min(this.music.getDuration(), Utils.ms2sLong(trimSeekBar.getSelectedMaxValue())));
+        music.setTimeRange(Math.max(0, Utils.ms2s(trimSeekBar.getSelectedMinValue())), Math.min(this.music.getDuration(), Utils.ms2s(trimSeekBar.getSelectedMaxValue())));
 
         try {
             audioExporter.addMusic(music, true);

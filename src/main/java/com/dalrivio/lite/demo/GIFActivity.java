@@ -46,7 +46,7 @@ import com.dalrivio.publik.ui.HighLightSeekBar;
 import com.dalrivio.publik.ui.VideoThumbNailAlterView;
 import com.dalrivio.publik.ui.extrangseekbar.RangSeekBarBase;
 import com.dalrivio.publik.utils.CoverUtils;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
 
@@ -241,7 +241,7 @@ public class GIFActivity extends LiteBaseActivity {
                     // truncation.
                     float duration = Math.max(0.1f, sbTime.getProgress()
                             / (sbTime.getMax() + 0.0f) * maxDuration);
-                    tvTime.setText(DateTimeUtils.c(duration));
+                    tvTime.setText(DateTimeUtils.formatDuration(duration));
                     seekTo(getIndexTime(position)[0]);
                 }
 
@@ -390,7 +390,7 @@ public class GIFActivity extends LiteBaseActivity {
                                 * sbTime.getMax()));
                         float duration = Math.max(0.1f, sbTime.getProgress()
                                 / (sbTime.getMax() + 0.0f) * maxDuration);
-                        tvTime.setText(DateTimeUtils.c(duration));
+                        tvTime.setText(DateTimeUtils.formatDuration(duration));
                     }
                 });
             }
@@ -437,7 +437,7 @@ public class GIFActivity extends LiteBaseActivity {
                         duration = Math.max(0.1f, progress
                                 / (seekBar.getMax() + 0.0f) * maxDuration);
 
-                        tvTime.setText(DateTimeUtils.c(duration));
+                        tvTime.setText(DateTimeUtils.formatDuration(duration));
                     }
                 }
             });
@@ -510,7 +510,7 @@ public class GIFActivity extends LiteBaseActivity {
     }
 
     private String getFormatTime(int duration) {
-        return DateTimeUtils.b(duration, true, true);
+        return DateTimeUtils.formatTime(duration, true, true);
     }
 
     private void onProgress(int progress) {
@@ -555,8 +555,8 @@ public class GIFActivity extends LiteBaseActivity {
             // seeks, the trim bar and the editor bar.
             BaseSdkEntry.setEditDuration(playerView.getDuration());
             restoreFirstPlay();
-            totalDuration = Utils.U(playerView.getDuration());
-            TempVideoParams.f().v(totalDuration);
+            totalDuration = Utils.s2ms(playerView.getDuration());
+            TempVideoParams.getInstance().setEditingVideoDuration(totalDuration);
             tvCurrentPos.setText(getFormatTime(0));
             rangeSeekBar.setDuration(totalDuration);
             rangeSeekBar.j(0L, totalDuration);
@@ -580,14 +580,14 @@ public class GIFActivity extends LiteBaseActivity {
 
         @Override
         public boolean onPlayerError(int arg1, int arg2) {
-            SysAlertDialog.d();
+            SysAlertDialog.cancelLoadingDialog();
             onToast(R.string.veliteuisdk_preview_error);
             return false;
         }
 
         @Override
         public void onGetCurrentPosition(float position) {
-            int progress = Utils.U(position);
+            int progress = Utils.s2ms(position);
             // Playback stops on reaching the right edge of the trim range.
             if (progress >= rangeSeekBar.getSelectedMaxValue()) {
                 pause();
@@ -694,7 +694,7 @@ public class GIFActivity extends LiteBaseActivity {
         // The position is clamped to 0..totalDuration before it is converted for the player and
         // shown on the bars.
         progress = Math.min(totalDuration, Math.max(0, progress));
-        playerView.seekTo(Utils.L(progress));
+        playerView.seekTo(Utils.ms2s(progress));
         onProgress(progress);
     }
 
@@ -721,7 +721,7 @@ public class GIFActivity extends LiteBaseActivity {
     private void start() {
         // Starting at or past the right trim edge first jumps back to the left edge, so play
         // always resumes inside the range.
-        if (Utils.U(playerView.getCurrentPosition()) >= rangeSeekBar.getSelectedMaxValue()) {
+        if (Utils.s2ms(playerView.getCurrentPosition()) >= rangeSeekBar.getSelectedMaxValue()) {
             seekTo((int) rangeSeekBar.getSelectedMinValue());
         }
         playerView.start();
@@ -734,9 +734,9 @@ public class GIFActivity extends LiteBaseActivity {
         index = Math.max(0, Math.min(index, mediaObjects.size() - 1));
         int start = 0;
         for (int i = 0; i < index; i++) {
-            start += Utils.U(mediaObjects.get(i).getDuration());
+            start += Utils.s2ms(mediaObjects.get(i).getDuration());
         }
-        int end = Utils.U(mediaObjects.get(index).getDuration()) + start;
+        int end = Utils.s2ms(mediaObjects.get(index).getDuration()) + start;
         return new int[]{
                 start, end
         };
@@ -764,7 +764,7 @@ public class GIFActivity extends LiteBaseActivity {
     }
 
     public final String gettime(int time) {
-        return DateTimeUtils.b(Math.max(0, time), true, true);
+        return DateTimeUtils.formatTime(Math.max(0, time), true, true);
     }
 
     /**
@@ -821,7 +821,7 @@ public class GIFActivity extends LiteBaseActivity {
             public void onBackground() {
                 // The cover is built off the main thread. It is only handed to the export handler
                 // in onEnd.
-                cover = CoverUtils.a(GIFActivity.this, playerView.getVideoWidth(), playerView.getVideoHeight(), GIFActivity.this::load);
+                cover = CoverUtils.createCover(GIFActivity.this, playerView.getVideoWidth(), playerView.getVideoHeight(), GIFActivity.this::load);
             }
 
             @Override
@@ -861,8 +861,8 @@ public class GIFActivity extends LiteBaseActivity {
                     // Image animation is cleared here too, matching the preview setup.
                     medioa.setClearImageDefaultAnimation(true);
                 }
-                medioa.setTimeRange(Utils.M(rangeSeekBar.getSelectedMinValue()),
-                        Utils.M(rangeSeekBar.getSelectedMaxValue()));
+                medioa.setTimeRange(Utils.ms2s(rangeSeekBar.getSelectedMinValue()),
+                        Utils.ms2s(rangeSeekBar.getSelectedMaxValue()));
                 scene.addMedia(medioa);
                 virtualVideo.addScene(scene);
             } catch (InvalidArgumentException e) {

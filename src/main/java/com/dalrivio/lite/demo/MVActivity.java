@@ -77,12 +77,12 @@ import com.dalrivio.publik.ui.VoisePlayingIcon;
 import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.CoverCallback;
 import com.dalrivio.publik.utils.CoverUtils;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.ExportHandler;
 import com.dalrivio.publik.utils.IParamData;
 import com.dalrivio.publik.utils.IParamDataImp;
 import com.dalrivio.publik.utils.IParamHandler;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.RecyclerUtil;
 import com.dalrivio.publik.utils.SEOSortHelper;
 import com.dalrivio.publik.utils.SysAlertDialog;
@@ -553,7 +553,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
     public PreviewFrameLayout previewLayout;
 
     private void onShowAlert() {//提示框
-        SysAlertDialog.createAlertDialog(this,
+        SysAlertDialog.showAlertMessage(this,
                 null, " ",
                 getString(R.string.veliteuisdk_refuse_delete_mat_text), null, null,
                 getString(R.string.veliteuisdk_album_dialog_ok), (dialog, which) -> dismissDialogOk(dialog, which),
@@ -604,7 +604,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
      * lazily from sceneList.
      */
     public final void releaseResources() {
-        ThumbNailCache.getInstance().clear();
+        ThumbNailCache.getInstance().recycle();
 
         if (backgroundVideo != null) {
             backgroundVideo.release();
@@ -993,7 +993,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
     }
 
     @Override
-    public int getPosition() {
+    public int getPlaybackPosition() {
         return previewView != null ? MiscUtils.s2ms(previewView.getCurrentPosition()) : 0;
     }
 
@@ -1242,7 +1242,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
     }
 
     public final void showDeleteSceneDialog(int index) {
-        SysAlertDialog.createAlertDialog(this,
+        SysAlertDialog.showAlertMessage(this,
                 getString(R.string.veliteuisdk_sure_delete_mat),
                 getString(R.string.veliteuisdk_sure_delete_img_text1)+getString(R.string.veliteuisdk_sure_delete_img_text2), " ", getString(R.string.veliteuisdk_del),
                 (dialog1, which) -> removeSceneAt(index, dialog1, which), getString(R.string.veliteuisdk_cancel),

@@ -87,8 +87,8 @@ import com.dalrivio.publik.utils.AETemplateUtils;
 import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.CoverCallback;
 import com.dalrivio.publik.utils.CoverUtils;
-import com.dalrivio.publik.utils.DateTimeUtils;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.DateTimeUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.RecyclerUtil;
 import com.dalrivio.publik.utils.SEOSortHelper;
 import com.dalrivio.publik.utils.SysAlertDialog;
@@ -405,7 +405,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             updateWatermark(0);
 
             // 获取最后的实际宽高
-            previewFrame.postDelayed(() -> CommonStyleUtils.setPreviewSize(wordsContainer.getWidth(), wordsContainer.getHeight()), 200L);
+            previewFrame.postDelayed(() -> CommonStyleUtils.init(wordsContainer.getWidth(), wordsContainer.getHeight()), 200L);
             notifyPositionListeners(Utils.s2ms(previewView.getCurrentPosition()));
 
             if (selectedMenuId == R.id.rb_lottie) {
@@ -620,8 +620,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     private void init() {
         exportConfig = BaseSdkEntry.getSdkService().getExportConfig();
         uiConfig = BaseSdkEntry.getSdkService().getUIConfig();
-        SubData.getInstance().initialize(this);
-        TTFData.getInstance().initialize(this);
+        SubData.getInstance().init(this);
+        TTFData.getInstance().init(this);
         sceneList.clear();
         for (String path : mediaPaths) {
             try {
@@ -890,7 +890,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             filterFragment.setSelectedFilter(index, filterName);
         }
         changeFragment(containerResId, filterFragment);
-        FilterData.getInstance().initialize(this);
+        FilterData.getInstance().init(this);
     }
 
     private void onMusic() {
@@ -1113,7 +1113,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     }
 
     @Override
-    public VirtualVideo getSceneVideo() {
+    public VirtualVideo getSnapshotVideo() {
         // Created on first use from copies of the scenes. releaseMediaResources frees it, and the
         // next call makes a new one.
         if (sceneVideo == null) {
@@ -1313,7 +1313,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     }
 
     public final void applySortHelper(final VirtualVideo video) {
-        SEOSortHelper.addToVirtualVideo(video, TempVideoParams.getInstance().getSortData(), null, null);
+        SEOSortHelper.addToVideo(video, TempVideoParams.getInstance().getItemList(), null, null);
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     }
 
     @Override
-    public void removeMvMusic(boolean mvMusic) {
+    public void onRemoveMVMusic(boolean mvMusic) {
         VirtualVideo virtualVideo = getEditorVideo();
         if (virtualVideo != null) {
             virtualVideo.removeMVMusic(mvMusic);
@@ -1624,7 +1624,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     }
 
     @Override
-    public FrameLayout getWordsContainer() {
+    public FrameLayout getContainer() {
         return wordsContainer;
     }
 

@@ -59,7 +59,7 @@ import com.dalrivio.publik.utils.CoverUtils;
 import com.dalrivio.publik.utils.IParamData;
 import com.dalrivio.publik.utils.IParamDataImp;
 import com.dalrivio.publik.utils.IParamHandler;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
 import com.dalrivio.publik.utils.cache.ThumbNailCache;
@@ -118,7 +118,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     }
 
     private void init() {
-        ThumbNailCache.f().h(PathUtils.X());
+        ThumbNailCache.getInstance().init(PathUtils.getThumbPath());
         loadSceneFromIntent();
     }
 
@@ -141,22 +141,22 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         previewView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onGetCurrentPosition(float f) {
-                mPosition = Utils.U(f);
+                mPosition = Utils.s2ms(f);
                 dispatchPositionChange(mPosition);
             }
 
             @Override
             public void onPlayerCompletion() {
                 for (int i = 0; i < positionListeners.size(); i++) {
-                    positionListeners.valueAt(i).h();
+                    positionListeners.valueAt(i).onEditorPreviewComplete();
                 }
             }
 
             @Override
             public boolean onPlayerError(int i, int i1) {
                 Log.e(L, "Player error:" + i + "," + i1);
-                SysAlertDialog.d();
-                SysAlertDialog.p(RemovewatermarkActivity.this, "", getString(R.string.veliteuisdk_preview_error),
+                SysAlertDialog.cancelLoadingDialog();
+                SysAlertDialog.showAlertMessage(RemovewatermarkActivity.this, "", getString(R.string.veliteuisdk_preview_error),
                         getString(R.string.veliteuisdk_sure), null, null, null);
                 return false;
             }
@@ -164,7 +164,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
             @Override
             public void onPlayerPrepared() {
                 BaseSdkEntry.setEditDuration(previewView.getDuration());
-                maxDuration = Utils.U(previewView.getDuration());
+                maxDuration = Utils.s2ms(previewView.getDuration());
                 mPosition = 0;
                 // Only the first prepare opens the tool. Later reloads, such as after an export is
                 // cancelled, prepare the player again without reopening it.
@@ -173,12 +173,12 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
                     applyOperationType(operType);
                 }
 
-                SysAlertDialog.d();
+                SysAlertDialog.cancelLoadingDialog();
 
                 for (int i = 0; i < positionListeners.size(); i++) {
-                    positionListeners.valueAt(i).i();
+                    positionListeners.valueAt(i).onEditorPrepared();
                 }
-                dispatchPositionChange(Utils.U(previewView.getCurrentPosition()));
+                dispatchPositionChange(Utils.s2ms(previewView.getCurrentPosition()));
                 x0();
                 //首次点击OSD 的时候 要显示操作提示
                 boolean isShowGuide = LiteConfig.b(RemovewatermarkActivity.this);
@@ -220,14 +220,14 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SysAlertDialog.d();
-        SubUtils.d().l();
-        TTFUtils.c();
-        TTFData.h().b();
-        StickerData.g().b();
-        SubData.h().b();
-        FilterData.d().a();
-        CollageManager.c();
+        SysAlertDialog.cancelLoadingDialog();
+        SubUtils.getInstance().recycle();
+        TTFUtils.recycle();
+        TTFData.getInstance().close();
+        StickerData.getInstance().close();
+        SubData.getInstance().close();
+        FilterData.getInstance().close();
+        CollageManager.clear();
         if (previewView != null) {
             previewView.cleanUp();
             previewView = null;
@@ -242,8 +242,8 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         }
         IParamData = null;
         osdFragment = null;
-        TempVideoParams.f().r();
-        ThumbNailCache.f().k();
+        TempVideoParams.getInstance().recycle();
+        ThumbNailCache.getInstance().recycle();
         // Drops queued messages so a pending alert cannot call E0 after teardown.
         handler.removeCallbacksAndMessages(null);
     }
@@ -266,7 +266,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == ALERT_MESSAGE_CODE) {
-                SysAlertDialog.d();
+                SysAlertDialog.cancelLoadingDialog();
                 pause();
                 E0();
             }
@@ -285,7 +285,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
 
     private void onShowAlert() {
         String content = getString(R.string.veliteuisdk_cancel_all_changed);
-        SysAlertDialog.e(this,
+        SysAlertDialog.showAlertMessage(this,
                 getString(R.string.veliteuisdk_dialog_tips), content,
                 getString(R.string.veliteuisdk_cancel), (dialog, which) -> onCancelClicked(dialog, which),
                 getString(R.string.veliteuisdk_sure), (dialog, which) -> onSureClicked(dialog, which), false, null).show();
@@ -301,7 +301,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
 
     private void dispatchPositionChange(int position) {
         for (int i = 0; i < positionListeners.size(); i++) {
-            positionListeners.valueAt(i).k(position, Utils.U(previewView.getDuration()));
+            positionListeners.valueAt(i).onEditorGetPosition(position, Utils.s2ms(previewView.getDuration()));
         }
 
     }
@@ -334,11 +334,11 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         // Posted so the sizes are read after layout; before the first layout pass the width and
         // height are 0.
         rlPreview.post(() -> updateDimensions());
-        int duration = Utils.U(sceneInfo.getDuration());
-        TempVideoParams.f().a(duration);
-        TempVideoParams.f().v(duration);
+        int duration = Utils.s2ms(sceneInfo.getDuration());
+        TempVideoParams.getInstance().setEditingDuration(duration);
+        TempVideoParams.getInstance().setEditingVideoDuration(duration);
         z0(rlPreview);
-        IParamData.i(duration);
+        IParamData.setDuration(duration);
 
     }
 
@@ -355,7 +355,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     }
 
     private void updateDimensions() {
-        CommonStyleUtils.h(rlPreview.getWidth(), rlPreview.getHeight());
+        CommonStyleUtils.init(rlPreview.getWidth(), rlPreview.getHeight());
     }
 
 
@@ -375,7 +375,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     }
 
     @Override
-    public VirtualVideo L() {
+    public VirtualVideo getSnapshotVideo() {
         // Built once, lazily, from copies of the scenes with transitions cleared, so the preview
         // scenes are not touched. Scenes added to sceneList afterwards do not reach this instance.
         if (exportVideo == null) {
@@ -390,14 +390,14 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     }
 
     @Override
-    public FrameLayout e0() {
+    public FrameLayout getContainer() {
         return wordsContainer;
     }
 
     @Override
     public int getCurrentPosition() {
         if (previewView != null)
-            return Utils.U(previewView.getCurrentPosition());
+            return Utils.s2ms(previewView.getCurrentPosition());
         return 0;
     }
 
@@ -406,7 +406,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         // With no view the fallback is 1, not 0, so callers dividing by the duration get a nonzero
         // value.
         if (previewView == null) return 1;
-        return Utils.U(previewView.getDuration());
+        return Utils.s2ms(previewView.getDuration());
     }
 
     @Override
@@ -442,7 +442,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
             public void onBackground() {
                 // The cover bitmap is produced in onBackground and read in onEnd, which is where
                 // the export is started with it.
-                coverBitmap = CoverUtils.a(RemovewatermarkActivity.this, previewView.getVideoWidth(), previewView.getVideoHeight(), video -> reload(video));
+                coverBitmap = CoverUtils.createCover(RemovewatermarkActivity.this, previewView.getVideoWidth(), previewView.getVideoHeight(), video -> reload(video));
             }
 
             @Override
@@ -461,7 +461,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     }
 
     @Override
-    public IParamData r() {
+    public IParamData getParamData() {
         return IParamData;
     }
 
@@ -481,7 +481,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     /**
      * Fills the given project with every scene and, for "OSD", every dewatermark object held by
      * TempVideoParams. A null list adds no erase regions. Scenes are added as they are, not
-     * copied, unlike L().
+     * copied, unlike getSnapshotVideo().
      */
     private void reload(VirtualVideo videoProject) {
         for (Object info : sceneList) {
@@ -490,7 +490,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
 
 
         if ("OSD".equals(operType)) {// OSD
-            List eraseList = TempVideoParams.f().g();
+            List eraseList = TempVideoParams.getInstance().getEraseList();
             if (eraseList != null) {
                 for (Object object : eraseList) {
                     videoProject.addDewatermark((DewatermarkObject) object);
@@ -572,7 +572,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
             }
         }
         if (position != getCurrentPosition()) {
-            previewView.seekTo(Utils.L(position));
+            previewView.seekTo(Utils.ms2s(position));
             mPosition = position;
         }
     }
@@ -581,7 +581,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
      * 获取当前视频播放的进度，单位：毫秒
      */
     @Override
-    public int e() {
+    public int getPlaybackPosition() {
         return previewView != null ? MiscUtils.s2ms(previewView.getCurrentPosition()) : 0;
     }
 
@@ -600,12 +600,12 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     }
 
     @Override
-    public void X(boolean isOutReboundHappened) {
+    public void onRemoveMVMusic(boolean isOutReboundHappened) {
 
     }
 
     @Override
-    public void Y(IVideoEditorHandler.EditorPreviewPositionListener editorPreviewPositionListener) {
+    public void unregisterEditorPositionListener(IVideoEditorHandler.EditorPreviewPositionListener editorPreviewPositionListener) {
         positionListeners.remove(editorPreviewPositionListener.hashCode());
     }
 
@@ -614,12 +614,12 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
      * and Y removes whichever is stored under that hash.
      */
     @Override
-    public void h0(IVideoEditorHandler.EditorPreviewPositionListener editorPreviewPositionListener) {
+    public void registerEditorPositionListener(IVideoEditorHandler.EditorPreviewPositionListener editorPreviewPositionListener) {
         positionListeners.append(editorPreviewPositionListener.hashCode(), editorPreviewPositionListener);
     }
 
     @Override
-    public void d(VisualFilterConfig config, int position, String id) {
+    public void onFilterChanged(VisualFilterConfig config, int position, String id) {
         if (previewView == null) return;
         // Changing the filter also starts playback if the preview is paused.
         if (!previewView.isPlaying()) {
@@ -633,13 +633,13 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     }
 
     @Override
-    public boolean Z() {
+    public boolean isMediaMute() {
         return false;
     }
 
     @Override
-    public void f() {
-        SysAlertDialog.d();
+    public void cancelLoading() {
+        SysAlertDialog.cancelLoadingDialog();
     }
 
     @Override

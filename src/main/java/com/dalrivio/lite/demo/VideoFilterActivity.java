@@ -54,11 +54,11 @@ import com.dalrivio.publik.net.TTFUtils;
 import com.dalrivio.publik.utils.CollageManager;
 import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.CoverUtils;
-import com.dalrivio.publik.utils.IMediaParamImp;
+import com.dalrivio.camera.utils.IMediaParamImp;
 import com.dalrivio.publik.utils.IParamData;
 import com.dalrivio.publik.utils.IParamDataImp;
 import com.dalrivio.publik.utils.IParamHandler;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
 import com.dalrivio.publik.utils.cache.ThumbNailCache;
@@ -98,7 +98,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         public void handleMessage(Message message) {
             // 0x14 is the only message this handler acts on.
             if (message.what == exportDoneMessage) {
-                SysAlertDialog.d();
+                SysAlertDialog.cancelLoadingDialog();
                 pause();
                 E0();
             }
@@ -199,11 +199,11 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     private void applyContainerStyle() {
-        CommonStyleUtils.h(previewContainer.getWidth(), previewContainer.getHeight());
+        CommonStyleUtils.init(previewContainer.getWidth(), previewContainer.getHeight());
     }
 
     private void init() {
-        ThumbNailCache.f().h(PathUtils.X());
+        ThumbNailCache.getInstance().init(PathUtils.getThumbPath());
         loadIntentScene();
     }
 
@@ -229,11 +229,11 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         // Posted so the style is applied after layout, when the container has its real width and
         // height.
         previewContainer.post(this::applyContainerStyle);
-        int duration = Utils.U(sceneObject.getDuration());
-        TempVideoParams.f().a(duration);
-        TempVideoParams.f().v(duration);
+        int duration = Utils.s2ms(sceneObject.getDuration());
+        TempVideoParams.getInstance().setEditingDuration(duration);
+        TempVideoParams.getInstance().setEditingVideoDuration(duration);
         z0(previewContainer);
-        paramData.i(duration);
+        paramData.setDuration(duration);
     }
 
     private void initView() {
@@ -244,7 +244,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         previewView.setOnPlaybackListener(new PlayerControl.PlayerListener() {
             @Override
             public void onGetCurrentPosition(float time) {
-                lastSeekPosition = Utils.U(time);
+                lastSeekPosition = Utils.s2ms(time);
                 notifyPositionListeners(lastSeekPosition);
 
                 playPosition = time;
@@ -261,7 +261,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
                 // When playback completes, listeners are told first, then the view pauses and
                 // rewinds to 0 with the bar reset.
                 for (int i = 0; i < positionListeners.size(); i++) {
-                    positionListeners.valueAt(i).h();
+                    positionListeners.valueAt(i).onEditorPreviewComplete();
                 }
                 pause();
                 playPosition = 0.0f;
@@ -272,8 +272,8 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
             @Override
             public boolean onPlayerError(int arg1, int arg2) {
                 Log.e("VideoFilterActivity", "Player error:" + arg1 + "," + arg2);
-                SysAlertDialog.d();
-                SysAlertDialog.p(VideoFilterActivity.this, "", getString(R
+                SysAlertDialog.cancelLoadingDialog();
+                SysAlertDialog.showAlertMessage(VideoFilterActivity.this, "", getString(R
                                 .string.veliteuisdk_preview_error), getString(R.string.veliteuisdk_sure),
                         null, null, null);
                 return false;
@@ -282,9 +282,9 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
             @Override
             public void onPlayerPrepared() {
                 BaseSdkEntry.setEditDuration(previewView.getDuration());
-                SysAlertDialog.d();
+                SysAlertDialog.cancelLoadingDialog();
 
-                maxPosition = Utils.U(previewView.getDuration());
+                maxPosition = Utils.s2ms(previewView.getDuration());
                 videoDuration = previewView.getDuration();
                 int ms = MiscUtils.s2ms(videoDuration);
                 totalTimeView.setText(getTime(ms));
@@ -297,17 +297,17 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
                 }
 
                 for (int i = 0; i < positionListeners.size(); i++) {
-                    positionListeners.valueAt(i).i();
+                    positionListeners.valueAt(i).onEditorPrepared();
                 }
-                notifyPositionListeners(Utils.U(previewView.getCurrentPosition()));
+                notifyPositionListeners(Utils.s2ms(previewView.getCurrentPosition()));
                 x0();
             }
         });
     }
 
     public final void initFilterPanel() {
-        EffectData.d().e(this);
-        FilterData.d().e(this);
+        EffectData.getInstance().init(this);
+        FilterData.getInstance().init(this);
         if (filterMode) {
             K0(R.string.veliteuisdk_filter);
         } else {
@@ -353,7 +353,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     @Override
-    public FrameLayout e0() {
+    public FrameLayout getContainer() {
         return null;
     }
 
@@ -379,7 +379,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
 
     @Override
     public int getCurrentPosition() {
-        return previewView != null ? Utils.U(previewView.getCurrentPosition()) : 0;
+        return previewView != null ? Utils.s2ms(previewView.getCurrentPosition()) : 0;
     }
 
     @Override
@@ -391,7 +391,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
      * Copies the scenes without their transitions, built once.
      */
     @Override
-    public VirtualVideo L() {
+    public VirtualVideo getSnapshotVideo() {
         // Built once and cached, so scenes added to sceneList later are not in the copy.
         // Transitions are removed from each copied scene, not from the originals.
         if (copiedVideo == null) {
@@ -408,7 +408,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     @Override
     public int getDuration() {
         // Returns 1, not 0, once the view has been released.
-        return previewView == null ? 1 : Utils.U(previewView.getDuration());
+        return previewView == null ? 1 : Utils.s2ms(previewView.getDuration());
     }
 
     @Override
@@ -422,7 +422,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         }
         if (previewView != null) {
             if (time != this.getCurrentPosition()) {
-                previewView.seekTo(Utils.L(time));
+                previewView.seekTo(Utils.ms2s(time));
                 lastSeekPosition = time;
             }
         }
@@ -430,18 +430,18 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     @Override
-    public boolean Z() {
+    public boolean isMediaMute() {
         return false;
     }
 
     @Override
-    public int e() {
+    public int getPlaybackPosition() {
         return this.getCurrentPosition();
     }
 
     @Override
-    public void f() {
-        SysAlertDialog.d();
+    public void cancelLoading() {
+        SysAlertDialog.cancelLoadingDialog();
     }
 
     @Override
@@ -450,19 +450,19 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     @Override
-    public IParamData r() {
+    public IParamData getParamData() {
         return paramData;
     }
 
     @Override
-    public void h0(IVideoEditorHandler.EditorPreviewPositionListener listener) {
+    public void registerEditorPositionListener(IVideoEditorHandler.EditorPreviewPositionListener listener) {
         // Listeners are keyed by hashCode. A listener with the same hashCode as one already stored
         // replaces it, and removal uses the same key.
         positionListeners.append(listener.hashCode(), listener);
     }
 
     @Override
-    public void Y(IVideoEditorHandler.EditorPreviewPositionListener listener) {
+    public void unregisterEditorPositionListener(IVideoEditorHandler.EditorPreviewPositionListener listener) {
         positionListeners.remove(listener.hashCode());
     }
 
@@ -471,14 +471,14 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         // Clears the shared data singletons and caches used by this page. The view and the video
         // are then released and nulled.
         super.onDestroy();
-        SysAlertDialog.d();
-        SubUtils.d().l();
-        TTFUtils.c();
-        TTFData.h().b();
-        StickerData.g().b();
-        SubData.h().b();
-        FilterData.d().a();
-        CollageManager.c();
+        SysAlertDialog.cancelLoadingDialog();
+        SubUtils.getInstance().recycle();
+        TTFUtils.recycle();
+        TTFData.getInstance().close();
+        StickerData.getInstance().close();
+        SubData.getInstance().close();
+        FilterData.getInstance().close();
+        CollageManager.clear();
 
         if (previewView != null) {
             previewView.cleanUp();
@@ -494,8 +494,8 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
             this.positionListeners = null;
         }
         this.paramData = null;
-        TempVideoParams.f().r();
-        ThumbNailCache.f().k();
+        TempVideoParams.getInstance().recycle();
+        ThumbNailCache.getInstance().recycle();
     }
 
     @Override
@@ -521,7 +521,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     private void onShowAlert() {
-        SysAlertDialog.e(this, getString(R.string.veliteuisdk_dialog_tips),
+        SysAlertDialog.showAlertMessage(this, getString(R.string.veliteuisdk_dialog_tips),
                 getString(R.string.veliteuisdk_cancel_all_changed),
                 getString(R.string.veliteuisdk_cancel), (dialog, which) -> onAlertCancel(dialog, which),
                 getString(R.string.veliteuisdk_sure), (dialog, which) -> onAlertConfirm(dialog, which),
@@ -542,7 +542,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
 
     private void notifyPositionListeners(int position) {
         for (int i = 0; i < positionListeners.size(); i++) {
-            positionListeners.valueAt(i).k(position, Utils.U(previewView.getDuration()));
+            positionListeners.valueAt(i).onEditorGetPosition(position, Utils.s2ms(previewView.getDuration()));
         }
     }
 
@@ -568,7 +568,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     @Override
-    public void X(boolean b) {
+    public void onRemoveMVMusic(boolean b) {
 
     }
 
@@ -576,7 +576,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     public void apply() {
         // Writes the filter list onto the first media of the first scene only. An
         // InvalidArgumentException is printed and not rethrown.
-        List bean = Utils.r(this.mediaParam);
+        List bean = com.dalrivio.camera.utils.Utils.buildToneList(this.mediaParam);
         try {
             ((MediaObject) sceneList.get(0).getAllMedia().get(0)).changeFilterList(bean);
         } catch (InvalidArgumentException e) {
@@ -585,7 +585,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     @Override
-    public void d(VisualFilterConfig visualFilterConfig, int i, String s) {
+    public void onFilterChanged(VisualFilterConfig visualFilterConfig, int i, String s) {
         // Does nothing once the view has been released. Playback is paused before the filter
         // changes.
         if (previewView == null) return;
@@ -665,7 +665,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
 
             @Override
             public void onBackground() {
-                bmp = CoverUtils.a(VideoFilterActivity.this,
+                bmp = CoverUtils.createCover(VideoFilterActivity.this,
                         previewView.getVideoWidth(),
                         previewView.getVideoHeight(),
                         editor -> VideoFilterActivity.this.reload(editor));

@@ -43,7 +43,7 @@ import com.dalrivio.publik.model.AudioMusicInfo;
 import com.dalrivio.publik.model.SoundInfo;
 import com.dalrivio.publik.model.WebMusicInfo;
 import com.dalrivio.publik.mvp.model.MoreMusicModel;
-import com.dalrivio.publik.utils.UriUtils;
+import com.dalrivio.helper.UriUtils;
 import com.dalrivio.publik.utils.Utils;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class MusicFragment extends BaseFragment {
         }
 
         @Override
-        public void onSortListLoaded(ArrayList sortList, ArrayList list) {
+        public void onSortLoaded(ArrayList sortList, ArrayList list) {
             localMusicList.clear();
             // sortNames is replaced, not merged, so that position i in it matches position i of
             // the list handed to the adapter.
@@ -194,7 +194,7 @@ public class MusicFragment extends BaseFragment {
         musicSortAdapter = new MusicSortAdapter(Glide.with(this), activity);
         sortRecyclerView.setAdapter(musicSortAdapter);
         musicSortAdapter.setOnItemClickListener((i, o) -> onSortSelected(i, o));
-        moreMusicModel.loadMusic(BaseSdkEntry.getSdkService().getUIConfig().newCloudMusicTypeUrl, "cloud_music");
+        moreMusicModel.loadSort(BaseSdkEntry.getSdkService().getUIConfig().newCloudMusicTypeUrl, "cloud_music");
         soundAdapter = new SoundAdapter(activity, Glide.with(this));
         localMusicRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         localMusicRecyclerView.setAdapter(soundAdapter);
@@ -254,7 +254,7 @@ public class MusicFragment extends BaseFragment {
         File file = new File(audioPath);
         // The duration is read back from SoundInfo after the path is set. The music spans the
         // whole file, so a duration of 5000 gives (path, name, 0, 5000, 5000).
-        int duration = Utils.toInt(info.getDuration());
+        int duration = Utils.s2ms(info.getDuration());
         AudioMusicInfo musicInfo = new AudioMusicInfo(audioPath, file.getName(), 0, duration, duration);
         listener.onMusicSelected(musicInfo);
     }
@@ -347,8 +347,8 @@ public class MusicFragment extends BaseFragment {
                         // lastIndexOf -1, so the whole path is used.
                         String name = path.substring(path.lastIndexOf("/") + 1);
                         // Trim start, trim end and the full duration are converted with
-                        // Utils.toInt before being passed on.
-                        AudioMusicInfo info = new AudioMusicInfo(path, name, Utils.toInt(mediaObject.getTrimStart()), Utils.toInt(mediaObject.getTrimEnd()), Utils.toInt(mediaObject.getIntrinsicDuration()));
+                        // Utils.s2ms before being passed on.
+                        AudioMusicInfo info = new AudioMusicInfo(path, name, Utils.s2ms(mediaObject.getTrimStart()), Utils.s2ms(mediaObject.getTrimEnd()), Utils.s2ms(mediaObject.getIntrinsicDuration()));
                         listener.onMusicSelected(info);
                     }
                 }

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class ImportViewModel extends ViewModel {
 
-    public MutableLiveData liveData = new MutableLiveData();
+    public MutableLiveData<List<MusicData>> liveData = new MutableLiveData<>();
     public int type;
 
     public void importMusic(Context context, String data){
@@ -49,7 +49,7 @@ public class ImportViewModel extends ViewModel {
         this.type = type;
     }
 
-    public MutableLiveData getLiveData() {
+    public MutableLiveData<List<MusicData>> getLiveData() {
         return liveData;
     }
 

@@ -16,10 +16,10 @@ import com.dalrivio.helper.ModeDataUtils;
 import java.util.List;
 
 public class MusicViewModel extends ViewModel {
-    public MutableLiveData sorts = new MutableLiveData();
+    public MutableLiveData<List<ISortApi>> sorts = new MutableLiveData<>();
     public String type;
 
-    public MutableLiveData getSorts() {
+    public MutableLiveData<List<ISortApi>> getSorts() {
         return this.sorts;
     }
 

@@ -31,7 +31,7 @@ import com.dalrivio.publik.model.WebMusicInfo;
 import com.dalrivio.publik.ui.CircleProgressBarView;
 import com.dalrivio.publik.ui.ExpRangeSeekBar;
 import com.dalrivio.publik.ui.RangeSeekBar;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
 

@@ -14,7 +14,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.dalrivio.publik.R;
 import com.dalrivio.publik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.IMusicApi;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.dalrivio.helper.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,10 +25,10 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.listener.RecyclerMoveListener;
 import com.dalrivio.publik.model.VideoOb;
 import com.dalrivio.publik.utils.BitmapUtils;
-import com.dalrivio.publik.utils.DateTimeUtils;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.DateTimeUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.dalrivio.helper.GlideUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -86,7 +86,7 @@ public class AudioMOAdapter extends BaseScrollAdapter<AudioInfo, AudioMOAdapter.
      * reselecting the current item does not refresh the list.
      */
     public void selectByInfo(AudioInfo audioInfo) {
-        int position = Utils.getIndexById(list, audioInfo.getId());
+        int position = Utils.indexOfId(list, audioInfo.getId());
         if (checkedIndex != position) {
             setChecked(position);
         }

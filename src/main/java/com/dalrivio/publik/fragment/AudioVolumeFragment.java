@@ -245,7 +245,7 @@ public class AudioVolumeFragment extends BaseFragment {
     public void onShowAlert() {
         // The cancel button only closes the dialog and keeps the edits pending. The confirm button
         // reverts everything through applyFactors(false).
-        SysAlertDialog.createAlertDialog(activity, activity.getString(R.string.dialog_tips), activity.getString(R.string.cancel_all_changed),
+        SysAlertDialog.showAlertMessage(activity, activity.getString(R.string.dialog_tips), activity.getString(R.string.cancel_all_changed),
                 activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -86,7 +86,7 @@ public class CollageFragment extends CollageBaseFragment
 				if (hasChanges) {
 					// An endTime of 0 means "keep the media's own timeline end".
 					if (endTime == 0) {
-						endTime = Utils.secToMs(currentInfo.getMediaObject().getTimelineTo());
+						endTime = Utils.s2ms(currentInfo.getMediaObject().getTimelineTo());
 					}
 					fixMediaEnd(info, endTime);
 				}
@@ -128,7 +128,7 @@ public class CollageFragment extends CollageBaseFragment
 		// Source seconds are divided by speed to get timeline seconds. For example, trimming 2 s
 		// to 8 s at speed 2 gives 3 s, so the end is start + 3000 ms.
 		final float timelineDuration = (end - start) / currentMedia.getSpeed();
-		int timelineEnd = oldStart + Utils.secToMs(timelineDuration);
+		int timelineEnd = oldStart + Utils.s2ms(timelineDuration);
 
 		// The end is clamped to the player length in ms, so the line never runs past the timeline.
 		timelineEnd = Math.min(timelineEnd, player.getDuration());
@@ -136,7 +136,7 @@ public class CollageFragment extends CollageBaseFragment
 				oldStart, timelineEnd);
 		currentInfo.setSubInfo(subInfo.copy());
 
-		currentMedia.setTimelineRange(Utils.msToSec(oldStart), Utils.msToSec(timelineEnd));
+		currentMedia.setTimelineRange(Utils.ms2s(oldStart), Utils.ms2s(timelineEnd));
 		currentMedia.setTimeRange(start, end);
 		updata();
 	}
@@ -168,18 +168,18 @@ public class CollageFragment extends CollageBaseFragment
 		if (null != info) {
 			final MediaObject media = info.getMediaObject();
 			float start = media.getTimelineFrom();
-			int startMS = Utils.secToMs(start);
+			int startMS = Utils.s2ms(start);
 			if (end <= startMS) {
 				// An end at or before the start becomes start + 5 ms, so the item always keeps a
 				// positive length.
 				end = startMS + 5;
 			}
-			info.fixMediaLine(start, Utils.msToSec(end));
+			info.fixMediaLine(start, Utils.ms2s(end));
 			SubInfo subInfo = thumbLines.updateRange(info.getSubInfo().getId(), startMS, end);
 			if (subInfo != null) {
 				info.setSubInfo(subInfo.copy());
 			}
-			info.fixMediaLine(start, Utils.msToSec(end));
+			info.fixMediaLine(start, Utils.ms2s(end));
 		}
 	}
 
@@ -192,7 +192,7 @@ public class CollageFragment extends CollageBaseFragment
 	}
 
 	private void onShowAlert() {
-		SysAlertDialog.create(getActivity(),
+		SysAlertDialog.showAlertMessage(getActivity(),
 				activity.getString(R.string.dialog_tips),
 				activity.getString(R.string.cancel_all_changed),
 				activity.getString(R.string.cancel),
@@ -219,7 +219,7 @@ public class CollageFragment extends CollageBaseFragment
 		}
 		callBack.onCancelled();
 		if (undoListener != null) {
-			undoListener.onUndoChanged(0);
+			undoListener.onProcessChange(0);
 		}
 	}
 
@@ -259,9 +259,9 @@ public class CollageFragment extends CollageBaseFragment
 			// timelineDuration.
 			int end = Math.min(currPos + 3000, timelineDuration);
 			if (currentInfo.getMediaObject().getMediaType() == MediaType.MEDIA_VIDEO_TYPE) {
-				end = Math.min(Utils.secToMs(currentInfo.getMediaObject().getDuration()) + currPos, timelineDuration);
+				end = Math.min(Utils.s2ms(currentInfo.getMediaObject().getDuration()) + currPos, timelineDuration);
 			}
-			currentInfo.fixMediaLine(Utils.msToSec(currPos), Utils.msToSec(end));
+			currentInfo.fixMediaLine(Utils.ms2s(currPos), Utils.ms2s(end));
 			SubInfo subInfo = new SubInfo(currPos, end, currentInfo.getId());
 			currentInfo.setSubInfo(subInfo);
 			collageModel.addInfo(currentInfo);
@@ -338,7 +338,7 @@ public class CollageFragment extends CollageBaseFragment
 		CollageManager.saveInfo(currentInfo);
 		EditUndoHandler.getInstance(getContext()).recordUpdate(currentInfo);
 		// Seeking 10 ms past the start keeps the playhead inside the item after a change.
-		int position = Utils.secToMs(currentInfo.getMediaObject().getTimelineFrom()) + 10;
+		int position = Utils.s2ms(currentInfo.getMediaObject().getTimelineFrom()) + 10;
 		player.seekTo(position);
 		refreshPosition(position);
 	}
@@ -360,7 +360,7 @@ public class CollageFragment extends CollageBaseFragment
 			hasUnsavedChanges = false;
 			refreshPosition(player.getCurrentPosition());
 			if (undoListener != null) {
-				undoListener.onUndoChanged(0);
+				undoListener.onProcessChange(0);
 			}
 		} else if (hasUnsavedChanges) {
 			finishEditing(true, 0);
@@ -372,7 +372,7 @@ public class CollageFragment extends CollageBaseFragment
 			} else {
 				callBack.onCancelled();
 				if (undoListener != null) {
-					undoListener.onUndoChanged(0);
+					undoListener.onProcessChange(0);
 				}
 			}
 		}
@@ -388,11 +388,11 @@ public class CollageFragment extends CollageBaseFragment
 			int pos = player.getCurrentPosition();
 			// The playhead is moved 50 ms inside the item when it sits before the start or after
 			// the end, so the selected media is visible.
-			if (Utils.secToMs(currentMedia.getTimelineFrom()) > pos) {
-				int position = Utils.secToMs(currentMedia.getTimelineFrom()) + 50;
+			if (Utils.s2ms(currentMedia.getTimelineFrom()) > pos) {
+				int position = Utils.s2ms(currentMedia.getTimelineFrom()) + 50;
 				player.seekTo(position);
-			} else if (pos > Utils.secToMs(currentMedia.getTimelineTo())) {
-				int position = Utils.secToMs(currentMedia.getTimelineTo()) - 50;
+			} else if (pos > Utils.s2ms(currentMedia.getTimelineTo())) {
+				int position = Utils.s2ms(currentMedia.getTimelineTo()) - 50;
 				player.seekTo(position);
 			}
 		}
@@ -410,7 +410,7 @@ public class CollageFragment extends CollageBaseFragment
 			insertCollage();
 			notifyDataCallback();
 			if (undoListener != null) {
-				undoListener.onUndoChanged(0);
+				undoListener.onProcessChange(0);
 			}
 		} else {
 			pendingChange = false;
@@ -427,14 +427,14 @@ public class CollageFragment extends CollageBaseFragment
 				finishEditing(true, time);
 			} else if (isInTransientState()) {
 				if (undoListener != null) {
-					undoListener.onUndoChanged(0);
+					undoListener.onProcessChange(0);
 				}
 				finishCollage(false);
 			} else {
 				EditUndoHandler.getInstance(getContext()).recordList((ArrayList) collageModel.getCollageList());
 				callBack.onCollagesConfirmed(collageModel.getCollageList());
 				if (undoListener != null) {
-					undoListener.onUndoChanged(0);
+					undoListener.onProcessChange(0);
 				}
 			}
 		}
@@ -500,7 +500,7 @@ public class CollageFragment extends CollageBaseFragment
 			}
 			mMediaObject.setShowRectF(mRectF);
 			mMediaObject.setBlendEnabled(true);
-			float duration = Utils.msToSec(player.getDuration());
+			float duration = Utils.ms2s(player.getDuration());
 			// The source is trimmed to the shorter of the media's length and the whole timeline,
 			// in seconds.
 			float deletionLength = Math.min(mMediaObject.getIntrinsicDuration(), duration);
@@ -509,12 +509,12 @@ public class CollageFragment extends CollageBaseFragment
 				mMediaObject.setClearImageDefaultAnimation(true);
 			}
 			// The item spans from the playhead to the end of the timeline.
-			mMediaObject.setTimelineRange(Utils.msToSec(player.getCurrentPosition()), duration);
+			mMediaObject.setTimelineRange(Utils.ms2s(player.getCurrentPosition()), duration);
 			if (currentInfo == null) {
 				// A new item's SubInfo id is the media object's hashCode.
 				currentInfo = new CollageInfo(mMediaObject, null,
-						new SubInfo(Utils.secToMs(mMediaObject.getTimelineFrom()),
-								Utils.secToMs(mMediaObject.getTimelineTo()), mMediaObject.hashCode()));
+						new SubInfo(Utils.s2ms(mMediaObject.getTimelineFrom()),
+								Utils.s2ms(mMediaObject.getTimelineTo()), mMediaObject.hashCode()));
 			} else {
 				currentInfo.setMedia(mMediaObject, null);
 			}
@@ -641,7 +641,7 @@ public class CollageFragment extends CollageBaseFragment
 			SelectMediaActivity2.onMixMedia(getContext(), false, 300);
 		} else {
 			try {
-				MediaObject mputImage = new MediaObject(Utils.resolveMediaPath(getContext(), image.image.getDataPath()));
+				MediaObject mputImage = new MediaObject(Utils.resolvePath(getContext(), image.image.getDataPath()));
 				sortModel.setEnableFullParent(false);
 				if (currentInfo == null
 						|| !mputImage.getMediaPath().equals(currentInfo.getMediaObject().getMediaPath())) {
@@ -692,8 +692,8 @@ public class CollageFragment extends CollageBaseFragment
 		if (currentInfo != null) {
 			MediaObject media = currentInfo.getMediaObject();
 			// The item's end is moved to the playhead, capped at timelineDuration.
-			currentInfo.fixMediaLine(media.getTimelineFrom(), Utils.msToSec(Math.min(playTime, timelineDuration)));
-			SubInfo info = new SubInfo(Utils.secToMs(media.getTimelineFrom()), Utils.secToMs(media.getTimelineTo()), currentInfo.getId());
+			currentInfo.fixMediaLine(media.getTimelineFrom(), Utils.ms2s(Math.min(playTime, timelineDuration)));
+			SubInfo info = new SubInfo(Utils.s2ms(media.getTimelineFrom()), Utils.s2ms(media.getTimelineTo()), currentInfo.getId());
 			currentInfo.setSubInfo(info);
 			collageModel.detachInfo(currentInfo);
 			itemSelected = info.getTimelineTo();
@@ -720,10 +720,10 @@ public class CollageFragment extends CollageBaseFragment
 		if (currentInfo != null) {
 			final float start = currentMedia.getTimelineFrom();
 			final float end = start + currentMedia.getDuration();
-			float maxEnd = Math.min(end, Utils.msToSec(player.getDuration()));
+			float maxEnd = Math.min(end, Utils.ms2s(player.getDuration()));
 			currentMedia.setTimelineRange(start, maxEnd);
 			SubInfo subInfo = currentInfo.getSubInfo();
-			subInfo = thumbLines.updateRange(subInfo.getId(), Utils.secToMs(start), Utils.secToMs(maxEnd));
+			subInfo = thumbLines.updateRange(subInfo.getId(), Utils.s2ms(start), Utils.s2ms(maxEnd));
 			currentInfo.setSubInfo(subInfo.copy());
 			updata();
 		} else {
@@ -795,7 +795,7 @@ public class CollageFragment extends CollageBaseFragment
 		if (mputImage.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
 			mputImage.setClearImageDefaultAnimation(true);
 		}
-		float duration = Utils.msToSec(player.getDuration());
+		float duration = Utils.ms2s(player.getDuration());
 		// The new media keeps the old timeline start. It runs for its own duration, capped at the
 		// player's total length in seconds.
 		float endTime = mputImage.getDuration() + currentMedia.getTimelineFrom();

@@ -32,9 +32,9 @@ import com.dalrivio.publik.contracts.CoverContact;
 import com.dalrivio.publik.contracts.CoverCropContact;
 import com.dalrivio.publik.model.VideoCoverInfo;
 import com.dalrivio.publik.ui.edit.ThumbNailLines;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.dalrivio.helper.GlideUtils;
 import com.dalrivio.publik.widgets.IViewTouchListener;
 import com.dalrivio.publik.widgets.ScrollViewListener;
 import com.dalrivio.publik.widgets.TimelineHorizontalScrollView;
@@ -63,7 +63,7 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
                 onLocalCoverUI();
                 String coverPath = (String) msg.obj;
                 GlideUtils.loadImage(Glide.with(CoverFragment.this), coverImageView, coverPath, 5);
-                SysAlertDialog.dismissDialog();
+                SysAlertDialog.cancelLoadingDialog();
                 setCoverPath(coverPath);
                 editorHandler.reload(false);
             }
@@ -217,7 +217,7 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
 
     public final void initTimeline() {
         onVideoFrameUI();
-        thumbNailLines.setVirtualVideo(editorHandler.getVirtualVideo());
+        thumbNailLines.setVirtualVideo(editorHandler.getSnapshotVideo());
         setupTimeline();
         // Deferred so the scroll runs after the layout params set in setupTimeline take effect.
         handler.postDelayed(() -> scrollToStart(), 100);

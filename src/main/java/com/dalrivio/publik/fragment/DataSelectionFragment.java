@@ -15,9 +15,9 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.StyleAdapter;
 import com.dalrivio.publik.fragment.subtitle.adapter.SubtitleAnimAdapter;
 import com.dalrivio.publik.model.AnimInfo;
-import com.dalrivio.publik.model.ISortApi;
+import com.dalrivio.bean.ISortApi;
 import com.dalrivio.publik.model.StyleInfo;
-import com.dalrivio.publik.utils.ModeDataUtils;
+import com.dalrivio.helper.ModeDataUtils;
 import com.dalrivio.publik.vm.AppDataViewModel;
 
 import java.util.ArrayList;

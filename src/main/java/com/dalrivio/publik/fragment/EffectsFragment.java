@@ -41,7 +41,7 @@ import com.dalrivio.publik.listener.VideoHandleListener;
 import com.dalrivio.publik.model.EffectFilterInfo;
 import com.dalrivio.publik.model.EffectsTag;
 import com.dalrivio.publik.model.FilterEffectItem;
-import com.dalrivio.publik.model.ISortApi;
+import com.dalrivio.bean.ISortApi;
 import com.dalrivio.publik.model.TimeEffectItem;
 import com.dalrivio.publik.mvp.model.EffectFragmentModel;
 import com.dalrivio.publik.mvp.model.SortModel;
@@ -52,7 +52,7 @@ import com.dalrivio.publik.ui.edit.ThumbNailLines;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 import com.dalrivio.publik.undo.listener.IUndoProcessChangeListener;
 import com.dalrivio.publik.undo.listener.IUndoReductionListener;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.EffectManager;
 import com.dalrivio.publik.utils.ScrollHandler;
 import com.dalrivio.publik.utils.SysAlertDialog;
@@ -735,7 +735,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
             }
             if (this.undoChangeListener != null) {
                 // 8 and 0 are the values of View.GONE and View.VISIBLE.
-                this.undoChangeListener.onVisibilityChanged(8);
+                this.undoChangeListener.onProcessChange(8);
             }
         });
         addButton.setOnClickListener(v -> {
@@ -761,7 +761,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
                 addLayout.setVisibility(View.GONE);
                 menuLayout.setVisibility(View.VISIBLE);
                 if (mainBarCallBack != null) mainBarCallBack.setMainBarVisible(true);
-                if (undoChangeListener != null) undoChangeListener.onVisibilityChanged(0);
+                if (undoChangeListener != null) undoChangeListener.onProcessChange(0);
             }
 
         });
@@ -787,14 +787,14 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
 
 
             int pos = savedPosition;
-            int showTime = TempVideoParams.getInstance().getHeaderDuration();
+            int showTime = TempVideoParams.getInstance().getThemeHeader();
             if (pos < showTime) {
                 onToast(R.string.addeffects_video_head_failed);
                 return;
             }
 
 
-            int hideTime = TempVideoParams.getInstance().getTrailerDuration();
+            int hideTime = TempVideoParams.getInstance().getThemeLast();
             int duration = (videoEditorHandler.getDuration() - 10 - hideTime - showTime);
             if (pos > duration) {
                 onToast(R.string.addeffects_video_end_failed);
@@ -861,7 +861,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
                 messageHandler.removeMessages(sceneRefreshMessage);
                 messageHandler.sendEmptyMessageDelayed(sceneRefreshMessage, 1000);
                 if (this.undoChangeListener != null) {
-                    this.undoChangeListener.onVisibilityChanged(0);
+                    this.undoChangeListener.onProcessChange(0);
                 }
             } else {
                 onToast(getString(R.string.dialog_download_ing));
@@ -931,7 +931,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
             setEditMode(2);
             //点击编辑滤镜时,默认没有选择滤镜
             dataAdapter.clearChecked();
-            if (undoChangeListener != null) undoChangeListener.onVisibilityChanged(8);
+            if (undoChangeListener != null) undoChangeListener.onProcessChange(8);
 
         }
     }
@@ -1416,7 +1416,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
     private boolean checkEffectPosition(int position, boolean showTip) {
 
         int pos = Math.max(0, position);
-        int showTime = TempVideoParams.getInstance().getHeaderDuration();
+        int showTime = TempVideoParams.getInstance().getThemeHeader();
         if (pos < showTime) {
             if (showTip)
                 onToast(R.string.addeffects_video_head_failed);
@@ -1424,7 +1424,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
         }
 
 
-        int hideTime = TempVideoParams.getInstance().getTrailerDuration();
+        int hideTime = TempVideoParams.getInstance().getThemeLast();
         int duration = (videoEditorHandler.getDuration() - 10 - hideTime - showTime);
         if (pos > duration) {
             if (showTip)

@@ -38,10 +38,10 @@ import com.dalrivio.publik.ui.edit.ThumbNailLines;
 import com.dalrivio.publik.undo.handler.EditUndoHandler;
 import com.dalrivio.publik.undo.listener.IUndoProcessChangeListener;
 import com.dalrivio.publik.undo.listener.IUndoReductionListener;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.IParamData;
 import com.dalrivio.publik.utils.IParamHandler;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.ScrollHandler;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
@@ -367,7 +367,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
         if (isThumbTouching || addButton.getText().toString().equals(getString(R.string.complete))) {
             return;
         }
-        final GraffitiInfo match = (GraffitiInfo) Utils.findItemAt(graffitiList, position, index);
+        final GraffitiInfo match = (GraffitiInfo) Utils.findItem(graffitiList, position, index);
         if (match != null) {
             if (match.getId() != selectedId) {
                 adapter.setCheckedItem(match);
@@ -395,14 +395,14 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
      */
     private boolean isValidPosition(int currentPosition, boolean isToast) {
         currentPosition = Math.max(currentPosition, 0);
-        final int headDuration = TempVideoParams.getInstance().getHeadDuration();
+        final int headDuration = TempVideoParams.getInstance().getThemeHeader();
         if (currentPosition < headDuration) {
             if (isToast) {
                 onToast(R.string.addgraffiti_video_head_failed);
             }
             return false;
         }
-        final int tailDuration = TempVideoParams.getInstance().getTailDuration();
+        final int tailDuration = TempVideoParams.getInstance().getThemeLast();
         final int playerVideoDuration = editorHandler.getDuration();
         // The usable range excludes head, tail and a 10 ms margin. For example, a duration of
         // 10000, head 1000 and tail 500 gives 10000 - 10 - 500 - 1000 = 8490, so any position past
@@ -689,7 +689,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
         }
         stickerAddLayout = findView(R.id.sticker_add_layout);
         subtitleColorLayout = findView(R.id.subtitle_color_layout);
-        editorHandler.registerPositionListener(previewPositionListener);
+        editorHandler.registerEditorPositionListener(previewPositionListener);
         addButton = findView(R.id.btn_add_item);
         findView(R.id.btn_edit_item).setVisibility(View.GONE);
         findView(R.id.btn_copy_item).setEnabled(false);
@@ -711,7 +711,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
         adapter.setOnItemClickListener((position, info) -> selectGraffiti(info));
         recyclerView.setAdapter(adapter);
         scrollHandler = new ScrollHandler(recyclerView, layoutManager, adapter, time -> onSeekRequested(time));
-        scrollHandler.init();
+        scrollHandler.attach();
         refreshList();
         thumbNailLines.setScrollView(timelineScrollView);
         totalDurationText.setText(DateTimeUtils.formatTime(editorHandler.getDuration(), true, true));
@@ -769,10 +769,10 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
     public void onDestroyView() {
         // Listeners are detached before super, so no callbacks reach views that are being
         // destroyed.
-        scrollHandler.release();
+        scrollHandler.detach();
         timelineScrollView.removeScrollListener(scrollListener);
         timelineScrollView.setViewTouchListener(null);
-        editorHandler.unregisterPositionListener(previewPositionListener);
+        editorHandler.unregisterEditorPositionListener(previewPositionListener);
         super.onDestroyView();
     }
 
@@ -863,7 +863,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
                 addButton.setEnabled(false);
                 deleteButton.setEnabled(false);
                 if (undoChangeListener != null) {
-                    undoChangeListener.setUndoVisibility(View.GONE);
+                    undoChangeListener.onProcessChange(View.GONE);
                 }
             } else if (addText.equals(getString(R.string.complete))) {
                 finishGraffiti(editorHandler.getCurrentPosition());
@@ -1074,7 +1074,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
             discardNewGraffiti();
         } else {
             int curPosition = editorHandler.getCurrentPosition();
-            GraffitiInfo info = (GraffitiInfo) Utils.findItemAt(graffitiList, curPosition, -1);
+            GraffitiInfo info = (GraffitiInfo) Utils.findItem(graffitiList, curPosition, -1);
             if (info != null) {
                 graffitiList.remove(info);
                 thumbNailLines.removeItem(info.getId());
@@ -1131,7 +1131,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
             selectedId = -1;
             applyTime(editorHandler.getCurrentPosition());
             if (undoChangeListener != null) {
-                undoChangeListener.setUndoVisibility(View.VISIBLE);
+                undoChangeListener.onProcessChange(View.VISIBLE);
             }
             return -1;
         }
@@ -1150,7 +1150,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
     }
 
     private void confirmDiscard() {
-        SysAlertDialog.showAlertDialog(getActivity(),
+        SysAlertDialog.showAlertMessage(getActivity(),
                 activity.getString(R.string.dialog_tips),
                 activity.getString(R.string.cancel_all_changed),
                 activity.getString(R.string.cancel),
@@ -1186,7 +1186,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
 
         ExitListener listener = exitListener;
         if (listener != null) {
-            listener.exit(1);
+            listener.onExit(1);
         }
         editorHandler.onBack();
         if (undoChangeListener != null) {
@@ -1274,7 +1274,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
                 }
                 updateSelection(editorHandler.getCurrentPosition(), -1);
                 if (undoChangeListener != null) {
-                    undoChangeListener.setUndoVisibility(View.VISIBLE);
+                    undoChangeListener.onProcessChange(View.VISIBLE);
                 }
                 return;
             }
@@ -1305,7 +1305,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
             int position = startPosition + 10;
             updateSelectionAt(position);
             if (undoChangeListener != null) {
-                undoChangeListener.setUndoVisibility(View.VISIBLE);
+                undoChangeListener.onProcessChange(View.VISIBLE);
             }
         } else {
             if (isEditing) {

@@ -31,7 +31,7 @@ import com.dalrivio.publik.mvp.model.MVFragmentModel;
 import com.dalrivio.publik.ui.loading.CustomLoadingView;
 import com.dalrivio.publik.utils.IParamData;
 import com.dalrivio.publik.utils.IParamHandler;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
 
@@ -96,11 +96,11 @@ public class MVFragment extends BaseFragment {
                                 info.setId(result.getId(), result.getAspectRatio());
 
                                 // 下载完成后更新mv的前后时长信息
-                                info.setHeadDuration(Utils.U(result.getHeadDuration()));
-                                info.setLastDuration(Utils.U(result.getLastDuration()));
+                                info.setHeadDuration(Utils.s2ms(result.getHeadDuration()));
+                                info.setLastDuration(Utils.s2ms(result.getLastDuration()));
                             }
                             info.setLocalPath(zipPath);
-                            MVData.c().f(info);
+                            MVData.getInstance().replace(info);
 
                             handler.obtainMessage(MSG_DOWNLOAD_DONE, (int) taskId, 0).sendToTarget();
                         } catch (JSONException e) {
@@ -137,7 +137,7 @@ public class MVFragment extends BaseFragment {
      */
     public final String getZipPath(MVWebInfo WebInfo) {
         final StringBuilder builder = new StringBuilder();
-        builder.append(PathUtils.H());
+        builder.append(PathUtils.getCachePath());
         builder.append('/');
         builder.append(MD5.getMD5(WebInfo.getUrl()));
         builder.append(".zip");
@@ -163,7 +163,7 @@ public class MVFragment extends BaseFragment {
 
             switch (message.what) {
                 case MSG_LOAD_DONE:
-                    SysAlertDialog.d();
+                    SysAlertDialog.cancelLoadingDialog();
                     // 初始化列表
                     int size = mvList.size();
                     // selected always equals i here. If no entry matches the current MV id, index
@@ -222,13 +222,13 @@ public class MVFragment extends BaseFragment {
         // id are cleared and playback reloads at once. This path returns before the firstLoad
         // handling below.
         if ((adapter.l()) && ((position == 0))) {
-            TempVideoParams.f().B(0);
-            TempVideoParams.f().C(0);
-            paramData.d(0, 0);
+            TempVideoParams.getInstance().setThemeHeader(0);
+            TempVideoParams.getInstance().setThemeLast(0);
+            paramData.setMV(0, 0);
             editorHandler.getEditorVideo().setMV(0);
             currentIndex = position;
             adapter.setCheckItem(position);
-            editorHandler.X(false);
+            editorHandler.onRemoveMVMusic(false);
             editorHandler.reload(false);
             return;
         }
@@ -240,9 +240,9 @@ public class MVFragment extends BaseFragment {
                 // An id of -1 means the MV is not registered yet. It is downloaded first, and the
                 // done message calls back here with refresh false.
                 if (aeInfo.getId() != -1) {
-                    TempVideoParams.f().B(aeInfo.getHeadDuration());
-                    TempVideoParams.f().C(aeInfo.getLastDuration());
-                    paramData.d(aeInfo.getId(), aeInfo.getAsp());
+                    TempVideoParams.getInstance().setThemeHeader(aeInfo.getHeadDuration());
+                    TempVideoParams.getInstance().setThemeLast(aeInfo.getLastDuration());
+                    paramData.setMV(aeInfo.getId(), aeInfo.getAsp());
                     editorHandler.getEditorVideo().setMV(aeInfo.getId());
                     currentIndex = position;
                     adapter.setCheckItem(position);
@@ -272,9 +272,9 @@ public class MVFragment extends BaseFragment {
             firstLoad = false;
         } else {
             if (refresh) {
-                editorHandler.X(false);
+                editorHandler.onRemoveMVMusic(false);
                 if (position != 0) {
-                    TempVideoParams.f().s();
+                    TempVideoParams.getInstance().setMusic(null);
                 }
             }
             if (reload) {
@@ -290,9 +290,9 @@ public class MVFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (model != null) {
-            model.c();
+            model.recycle();
         }
-        MVData.c().a();
+        MVData.getInstance().close();
         handler = null;
         // The next view starts again with the quiet first selection.
         firstLoad = true;
@@ -337,7 +337,7 @@ public class MVFragment extends BaseFragment {
         // The host activity must implement both IVideoEditorHandler and IParamHandler, or these
         // casts throw.
         editorHandler = (IVideoEditorHandler) context;
-        paramData = ((IParamHandler) context).r();
+        paramData = ((IParamHandler) context).getParamData();
     }
 
     public void onBack() {
@@ -354,7 +354,7 @@ public class MVFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         tag = getString(R.string.mv);
 
-        MVData.c().d(getContext());
+        MVData.getInstance().init(getContext());
         instanceName = "MVFragment";
         model = new MVFragmentModel(getContext(), new ICallBack<MVWebInfo>() {
             @Override
@@ -385,7 +385,7 @@ public class MVFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        // The handler must exist before model.j starts loading, because onSuccess posts the load
+        // The handler must exist before model.load starts loading, because onSuccess posts the load
         // result to it.
         initHandler();
 
@@ -412,14 +412,14 @@ public class MVFragment extends BaseFragment {
 
         if (handler!=null)
             handler.obtainMessage(MSG_INIT).sendToTarget();
-        model.j(url, autoSelect);
+        model.load(url, autoSelect);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
         if (model != null) {
-            model.c();
+            model.recycle();
         }
         super.onDestroyView();
         // Every download is cancelled and the progress map cleared, so a new view starts with no

@@ -142,7 +142,7 @@ public class SoundSelectionFragment extends BaseFragment {
             public void onListLoaded(ArrayList list) {
             }
         });
-        musicModel.loadData(soundType, "audio");
+        musicModel.loadSort(soundType, "audio");
     }
 
     private void initViewPager() {

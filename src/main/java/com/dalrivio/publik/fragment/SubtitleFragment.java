@@ -75,7 +75,7 @@ import com.dalrivio.publik.undo.handler.EditUndoHandler;
 import com.dalrivio.publik.undo.listener.IUndoProcessChangeListener;
 import com.dalrivio.publik.undo.listener.IUndoReductionListener;
 import com.dalrivio.publik.utils.CommonStyleUtils;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
 import com.dalrivio.publik.utils.WordMeasureImmediatelyHandler;
@@ -1036,7 +1036,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
     }
 
     private int getIndex(int id) {
-        return Utils.getIndex(items, id);
+        return Utils.indexOfId(items, id);
     }
 
     /**
@@ -1075,7 +1075,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         clearCheckedId();
         // The position listener is unregistered before the timeline is cleared, so no further
         // position callbacks touch the cleared data.
-        editorHandler.unregisterPositionListener(previewListener);
+        editorHandler.unregisterEditorPositionListener(previewListener);
         thumbLines.clearData();
         dataPrepared = false;
         drawRect.recycle();
@@ -1195,7 +1195,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         loadData();
         initThumbLine();
         setPlayIcon(R.drawable.vepub_edit_music_play);
-        editorHandler.registerPositionListener(previewListener);
+        editorHandler.registerEditorPositionListener(previewListener);
         editorHandler.seekTo(startPosition);
         thumbLines.setCantouch(true);
         thumbLines.setEnableAnim(false);
@@ -1246,7 +1246,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         contentView = getActivity().findViewById(android.R.id.content);
         screenMetrics = CoreUtils.getMetrics();
         if (isVideoMode) {
-            thumbLines.setVirtualVideo(editorHandler.getSnapVideo());
+            thumbLines.setVirtualVideo(editorHandler.getSnapshotVideo());
             setShowVideoButton(showVideoButton);
         } else {
             if (FileUtils.isExist(coverPath) && !isVideo) {
@@ -1332,7 +1332,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
     }
 
     private void onShowAlert() {
-        SysAlertDialog.createAlertDialog(getActivity(), activity.getString(R.string.dialog_tips), activity.getString(R.string.cancel_all_changed),
+        SysAlertDialog.showAlertMessage(getActivity(), activity.getString(R.string.dialog_tips), activity.getString(R.string.cancel_all_changed),
                 activity.getString(R.string.cancel), (dialog, which) -> onCancelDialog(dialog, which), activity.getString(R.string.sure),
                 (dialog, which) -> onRestoreConfirm(dialog, which), false, null).show();
     }
@@ -2154,7 +2154,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         if (currentPosition < 50) {
             currentPosition = 50;
         }
-        viewModel.setId(Utils.getRandomId());
+        viewModel.setId(Utils.generateId());
         int end;
         // In full-duration mode the caption spans the whole video. Otherwise it lasts at most 3000
         // ms and never runs past header + usable span. Both ends are shifted 50 ms earlier.
@@ -2504,7 +2504,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         // 17 is Gravity.CENTER and 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT. The update prompt
         // is centred and the delete prompt is left-aligned.
         int gravity = sign ? 17 : 19;
-        SysAlertDialog.createGravityDialog(getContext(), "", content, "", block, null, ok,
+        SysAlertDialog.showAlertMessage(getContext(), "", content, "", block, null, ok,
                 (dialog, which) -> onDubbingDialogClick(sign, id, dialog, which), false, null, gravity).show();
     }
 

@@ -457,7 +457,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
         for (int i = 0; i < effectTypes.size(); i++) {
             EffectTypeDataInfo effectTypeDataInfo = effectTypes.get(i);
             TypeBean type = effectTypeDataInfo.getType();
-            ISortApi api = new com.dalrivio.publik.model.ISortApi();
+            ISortApi api = new ISortApi();
             api.setName(type.getName());
             api.setId(type.getId());
             api.setDataList(effectTypeDataInfo.getList());
@@ -465,7 +465,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
         }
         // The "none" entry is inserted at position 0, so sort adapter positions are one ahead of
         // effectTypes indexes.
-        listsources.add(0, new com.dalrivio.publik.model.ISortApi("0", Integer.toString(R.drawable.vepub_edit_none_p), Integer.toString(R.drawable.vepub_edit_none_n)));
+        listsources.add(0, new ISortApi("0", Integer.toString(R.drawable.vepub_edit_none_p), Integer.toString(R.drawable.vepub_edit_none_n)));
         sortAdapter.addAll(listsources, sortIndex);
         // This converts the adapter position back to an effectTypes index. For example, sortIndex
         // 1 selects effectTypes[0]. A sortIndex of 0 or -1 is clamped to 0.
@@ -545,7 +545,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
         // The loop starts at 1 to skip the "none" entry. If nothing matches, defaultSortIndex
         // stays 1 and defaultItemIndex stays -1.
         for (int i = 1; i < size; i++) {
-            com.dalrivio.camera.model.ISortApi item = (com.dalrivio.camera.model.ISortApi) effects.get(i);
+            ISortApi item = (ISortApi) effects.get(i);
             int index = findTransitionIndex(item.getDataList(), tag);
             if (index >= 0) {
                 // 找到了

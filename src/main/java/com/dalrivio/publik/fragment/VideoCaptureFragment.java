@@ -50,7 +50,7 @@ import com.dalrivio.publik.ui.editNew.ThumbNailLineGroupNew;
 import com.dalrivio.publik.ui.editNew.TimelineViewNew;
 import com.dalrivio.publik.utils.EditValueUtils;
 import com.dalrivio.publik.utils.MediaAnimHandler;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.Utils;
 import com.dalrivio.publik.utils.cache.ThumbNailCache;
 import com.dalrivio.publik.widgets.IViewTouchListener;
@@ -542,7 +542,7 @@ public class VideoCaptureFragment extends BaseFragment implements IPlayerCallBac
 
         int currentPosition = videoEditorHandler.getCurrentPosition();
 
-        boolean res = virtualVideo.getSnapshot(activity, Utils.msToSeconds(currentPosition), bitmap, true);
+        boolean res = virtualVideo.getSnapshot(activity, Utils.ms2s(currentPosition), bitmap, true);
 
         if (res) {
             String path = getTempScreenshotPath();

@@ -37,8 +37,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         tag = getTag();
         KLog.c(tag + ": onCreate");
         EventBus.getDefault().register(this);
-        QMUIStatusBarHelper.n(this);
-        QMUIStatusBarHelper.k(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         // Runs last, after EventBus registration, so subclasses can post and receive events in it.
         initData();

@@ -67,7 +67,7 @@ public class ApiManager{
         if (retrofit == null) {
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(s -> KLog.b("OKHttp-----", s));
             httpLoggingInterceptor
-                    .d(HttpLoggingInterceptor
+                    .setLevel(HttpLoggingInterceptor
                             .Level.BODY);
             // Whole-number percent of the response body read, e.g. 512 of 2048 bytes gives 25.
             // Reported as type 0; file writes report type 1.
@@ -80,13 +80,13 @@ public class ApiManager{
                 mProgressHandler.onProgress(0, (int) ((100 * bytesRead) / contentLength));
             };
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                            .a(new AddTokenInterceptor())
-                            .a(httpLoggingInterceptor)
-                            .S(TIMEOUT_SHORT, TimeUnit.SECONDS)
-                            .V(TIMEOUT_SHORT, TimeUnit.SECONDS)
-                            .e(TIMEOUT_SHORT, TimeUnit.SECONDS);
+                            .addInterceptor(new AddTokenInterceptor())
+                            .addInterceptor(httpLoggingInterceptor)
+                            .readTimeout(TIMEOUT_SHORT, TimeUnit.SECONDS)
+                            .writeTimeout(TIMEOUT_SHORT, TimeUnit.SECONDS)
+                            .connectTimeout(TIMEOUT_SHORT, TimeUnit.SECONDS);
             // wraps every response body to report download progress
-            builder.O().add(chain -> {
+            builder.networkInterceptors().add(chain -> {
                 // The body is wrapped after the call returns, so progress tracks reading the
                 // response, not sending the request.
                 Response originalResponse = chain.proceed(chain.request());
@@ -100,7 +100,7 @@ public class ApiManager{
             retrofit = new Retrofit.Builder()
                     .baseUrl(serverAddress)
                     .client(okHttpClient)
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -185,7 +185,7 @@ public class ApiManager{
             Request.Builder builder = request.newBuilder();
             timeoutList = request.headers("timeoutDuration");
             if (timeoutList != null && timeoutList.size() > 0) {
-                builder.l("timeoutDuration"); //移出这个header
+                builder.removeHeader("timeoutDuration"); //移出这个header
                 String timeoutStr = timeoutList.get(0);
                 if (!TextUtils.isEmpty(timeoutStr) && timeoutStr.equals("timeout_long")) {
                     return true;
@@ -205,7 +205,7 @@ public class ApiManager{
             // with the "bearer " prefix only when none is present and the token is non-empty.
             if (authorisations == null || authorisations.isEmpty()) {
                 if (!token.equals("")) {
-                    requestBuilder.a("Authorization", "bearer "+token);
+                    requestBuilder.addHeader("Authorization", "bearer "+token);
                     KLog.h("OkHttp", "Adding Header: Authorization");
                 }
             }

@@ -140,9 +140,9 @@ public class HttpUploadUtils {
                     if (dotIndex != -1) {
                         endName = fileName.substring(dotIndex);
                     }
-                    String endPoint = "oss-accelerate.aliyuncs.com";
+                    String endPoint = Config.getOssEndpoint();
                     // 存储空间名
-                    String bucket = "demo-bucket";
+                    String bucket = Config.getOssBucket();
                     // 文件名
                     String key = prefix + "a_" + UUID.randomUUID() + endName;
                     String token = SPUtils.getToken(MyApplication.getApplication());
@@ -174,7 +174,7 @@ public class HttpUploadUtils {
                             Log.d("asyncPutObject", result.getETag());
                             Log.d("asyncPutObject", result.getRequestId());
                             System.currentTimeMillis();
-                            emitter.onNext(new Result(0, "https://demo-bucket.example/"+key));
+                            emitter.onNext(new Result(0, Config.getOssUrl(key)));
                         }
 
                         @Override

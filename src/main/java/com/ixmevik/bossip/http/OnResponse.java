@@ -13,7 +13,7 @@ public abstract class OnResponse<T> {
     public void success(T t) {
     }
 
-    public abstract void error(Rsp response);
+    public abstract void error(Rsp<T> response);
 
     public void success(int code, T t) {
         success(t);

@@ -15,7 +15,7 @@ import com.ve.demo.R
 import com.alvaza.base.lib.utils.CoreUtils
 import com.alvaza.base.lib.utils.FileUtils
 import com.dalrivio.publik.utils.RUtils
-import com.dalrivio.publik.utils.UriUtils
+import com.dalrivio.helper.UriUtils
 import kotlin.math.min
 
 class DeleteSRVideoAlertHelper {

@@ -20,8 +20,8 @@ import com.ve.demo.share.Share2
 import com.alvaza.base.lib.utils.CoreUtils
 import com.dalrivio.lite.api.SdkEntry
 import com.dalrivio.publik.utils.RUtils
-import com.dalrivio.publik.utils.UriUtils
-import com.dalrivio.publik.utils.glide.GlideUtils
+import com.dalrivio.helper.UriUtils
+import com.dalrivio.helper.GlideUtils
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream

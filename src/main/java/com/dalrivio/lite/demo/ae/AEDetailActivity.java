@@ -41,7 +41,7 @@ import com.dalrivio.publik.listener.OnViewPagerListener;
 import com.dalrivio.publik.model.particle.AETemplateInfo;
 import com.dalrivio.publik.ui.ExtProgressDialog;
 import com.dalrivio.publik.utils.AETemplateUtils;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 
 import java.io.File;

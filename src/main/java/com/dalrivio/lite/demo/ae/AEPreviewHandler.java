@@ -76,25 +76,25 @@ public class AEPreviewHandler {
         this.textTabVisible = textTabVisible;
         // menuLayout is assigned inside this call. Every later lookup in the constructor searches
         // under it, so this must stay first.
-        sureButton = (ImageView) Utils.findViewIn((menuLayout = activity.findViewById(R.id.menuLayout)), R.id.btnSure);
+        sureButton = (ImageView) Utils.findView((menuLayout = activity.findViewById(R.id.menuLayout)), R.id.btnSure);
         sureButton.setOnClickListener(this::onSureClick);
-        Utils.findViewIn(menuLayout, R.id.ae_item_edit).setOnClickListener(new View.OnClickListener() {
+        Utils.findView(menuLayout, R.id.ae_item_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onEdit();
             }
         });
-        Utils.findViewIn(menuLayout, R.id.ae_item_replace).setOnClickListener(new View.OnClickListener() {
+        Utils.findView(menuLayout, R.id.ae_item_replace).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onReplace();
             }
         });
-        materialLayout = Utils.findViewIn(menuLayout, R.id.materialLayout);
-        musicLayout = Utils.findViewIn(menuLayout, R.id.musicLayout);
-        textLayout = Utils.findViewIn(menuLayout, R.id.textLayout);
-        originalLayout = Utils.findViewIn(menuLayout, R.id.originalLayout);
-        mediaRadio = (TextView) Utils.findViewIn(menuLayout, R.id.rbMedia);
+        materialLayout = Utils.findView(menuLayout, R.id.materialLayout);
+        musicLayout = Utils.findView(menuLayout, R.id.musicLayout);
+        textLayout = Utils.findView(menuLayout, R.id.textLayout);
+        originalLayout = Utils.findView(menuLayout, R.id.originalLayout);
+        mediaRadio = (TextView) Utils.findView(menuLayout, R.id.rbMedia);
         mediaRadio.setSelected(true);
         // Each tab clears all three selections first, so exactly one tab stays selected.
         mediaRadio.setOnClickListener(v -> {
@@ -102,20 +102,20 @@ public class AEPreviewHandler {
             mediaRadio.setSelected(true);
             showLayout(R.id.materialLayout);
         });
-        musicRadio = (TextView) Utils.findViewIn(menuLayout, R.id.rbMusic);
+        musicRadio = (TextView) Utils.findView(menuLayout, R.id.rbMusic);
         musicRadio.setOnClickListener(v -> {
             deselectTabs();
             musicRadio.setSelected(true);
             showLayout(R.id.musicLayout);
         });
-        textRadio = (TextView) Utils.findViewIn(menuLayout, R.id.rbText);
+        textRadio = (TextView) Utils.findView(menuLayout, R.id.rbText);
         textRadio.setOnClickListener(v -> {
             deselectTabs();
             textRadio.setSelected(true);
             showLayout(R.id.textLayout);
         });
         setTextTabVisible(textTabVisible);
-        textList = (RecyclerView) Utils.findViewIn(menuLayout, R.id.rvText);
+        textList = (RecyclerView) Utils.findView(menuLayout, R.id.rvText);
         textList.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         textList.setItemAnimator(new DefaultItemAnimator());
         textAdapter = new AETextMediaAdapter(this.activity);
@@ -129,11 +129,11 @@ public class AEPreviewHandler {
         });
         textList.setAdapter(textAdapter);
 
-        musicSeekBar = (SeekBar) Utils.findViewIn(menuLayout, R.id.sbMusicFactor);
+        musicSeekBar = (SeekBar) Utils.findView(menuLayout, R.id.sbMusicFactor);
         // The bar and its label both start at 50 so they agree before any drag.
         musicFactor = 50;
         musicSeekBar.setProgress(musicFactor);
-        musicFactorText = (TextView) Utils.findViewIn(menuLayout, R.id.tvMusicFactor);
+        musicFactorText = (TextView) Utils.findView(menuLayout, R.id.tvMusicFactor);
         musicFactorText.setText(Integer.toString(musicFactor));
         musicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -160,7 +160,7 @@ public class AEPreviewHandler {
             }
         });
 
-        originalSeekBar = (ExtSeekBar2) Utils.findViewIn(menuLayout, R.id.sbOriginalFactor);
+        originalSeekBar = (ExtSeekBar2) Utils.findView(menuLayout, R.id.sbOriginalFactor);
         originalSeekBar.setProgress(100);
         originalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -190,8 +190,8 @@ public class AEPreviewHandler {
      * 设置是否显示文字页
      */
     public final void setTextTabVisible(boolean textTabVisible) {
-        Utils.findViewIn(menuLayout, R.id.rbText).setVisibility(textTabVisible ? View.VISIBLE : View.GONE);
-        Utils.findViewIn(menuLayout, R.id.view2).setVisibility(textTabVisible ? View.VISIBLE : View.GONE);
+        Utils.findView(menuLayout, R.id.rbText).setVisibility(textTabVisible ? View.VISIBLE : View.GONE);
+        Utils.findView(menuLayout, R.id.view2).setVisibility(textTabVisible ? View.VISIBLE : View.GONE);
     }
 
     /**

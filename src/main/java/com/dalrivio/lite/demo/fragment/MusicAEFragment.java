@@ -157,7 +157,7 @@ public class MusicAEFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MVData.getInstance().initialize(getContext());
+        MVData.getInstance().init(getContext());
         instanceName = "MusicAEFragment";
     }
 
@@ -250,7 +250,7 @@ public class MusicAEFragment extends BaseFragment {
         }
         selectTemplate(info.getGroupId(), select);
         for (int i = 0; i < sortAdapter.getItems().size(); i++) {
-            if (info.getGroupId().equals(((com.dalrivio.camera.model.ISortApi) sortAdapter.getItems().get(i)).getId())) {
+            if (info.getGroupId().equals(((com.dalrivio.bean.ISortApi) sortAdapter.getItems().get(i)).getId())) {
                 sortAdapter.setCurrentIndex(i);
             }
         }

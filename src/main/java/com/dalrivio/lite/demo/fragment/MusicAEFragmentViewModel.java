@@ -9,12 +9,12 @@ import com.alvaza.base.http.MD5;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.publik.R;
-import com.dalrivio.publik.model.ISortApi;
+import com.dalrivio.bean.ISortApi;
 import com.dalrivio.publik.model.particle.AETemplateInfo;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.dalrivio.publik.utils.AETemplateUtils;
-import com.dalrivio.publik.utils.ModeDataUtils;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.ModeDataUtils;
+import com.dalrivio.helper.PathUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -305,7 +305,7 @@ public class VideoTransitionFragment extends BaseFragment {
 
     private void showRemoveDialog(int requestCode) {
         if (requestCode == removeRequestCode) {
-            SysAlertDialog.buildAlertDialog(getContext(), "", getString(com.dalrivio.lite.R.string.veliteuisdk_remove_item), getString(com.dalrivio.lite.R.string.veliteuisdk_no),
+            SysAlertDialog.showAlertMessage(getContext(), "", getString(com.dalrivio.lite.R.string.veliteuisdk_remove_item), getString(com.dalrivio.lite.R.string.veliteuisdk_no),
                     (dialog, which) -> {
 
                     }, getString(com.dalrivio.lite.R.string.veliteuisdk_yes),

@@ -73,7 +73,7 @@ import com.dalrivio.publik.ui.HighLightSeekBar;
 import com.dalrivio.publik.utils.CollageManager;
 import com.dalrivio.publik.utils.CommonStyleUtils;
 import com.dalrivio.publik.utils.CoverUtils;
-import com.dalrivio.publik.utils.DateTimeUtils;
+import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.MediaAnimHandler;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;

@@ -123,7 +123,7 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
     private void seek(int progress) {
         if (null != player && playerPrepared) {
             // The range is kept in milliseconds, but the player seeks in seconds.
-            player.seekTo(Utils.msToSeconds(progress));
+            player.seekTo(Utils.ms2s(progress));
         }
     }
 
@@ -146,7 +146,7 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
                     player.reset();
                     player.setDataSource(info.getLocalPath());
                     player.build();
-                    duration = Utils.secondsToMs(player.getDuration());
+                    duration = Utils.s2ms(player.getDuration());
                     maxValue = duration;
                     playerPrepared = true;
                 }
@@ -185,7 +185,7 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
      * 5000 seeks to 1000 and stops.
      */
     public final void onPlayProgress(MusicPlayer player, float progress) {
-        currentPosition = Utils.secondsToMs(progress);
+        currentPosition = Utils.s2ms(progress);
         if (currentPosition < minValue) {
             seek(minValue);
         } else if (currentPosition >= maxValue) {

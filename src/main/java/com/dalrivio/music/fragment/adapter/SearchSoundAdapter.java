@@ -214,15 +214,15 @@ public class SearchSoundAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
 
         public SoundItemHolder(View v) {
             super(v);
-            icon = Utils.findViewById(v, com.dalrivio.music.R.id.icon);
-            collectIcon = Utils.findViewById(v, com.dalrivio.music.R.id.ivCollect);
-            addButton = Utils.findViewById(v, com.dalrivio.music.R.id.item_add);
-            downStateIcon = Utils.findViewById(v, com.dalrivio.music.R.id.down_state);
-            nameText = Utils.findViewById(v, com.dalrivio.music.R.id.name);
-            durationText = Utils.findViewById(v, com.dalrivio.music.R.id.duration);
-            playStateIcon = Utils.findViewById(v, com.dalrivio.music.R.id.play_state);
-            seekBar = Utils.findViewById(v, com.dalrivio.music.R.id.seek);
-            previewLayout = Utils.findViewById(v, com.dalrivio.music.R.id.rl_preview);
+            icon = Utils.findView(v, com.dalrivio.music.R.id.icon);
+            collectIcon = Utils.findView(v, com.dalrivio.music.R.id.ivCollect);
+            addButton = Utils.findView(v, com.dalrivio.music.R.id.item_add);
+            downStateIcon = Utils.findView(v, com.dalrivio.music.R.id.down_state);
+            nameText = Utils.findView(v, com.dalrivio.music.R.id.name);
+            durationText = Utils.findView(v, com.dalrivio.music.R.id.duration);
+            playStateIcon = Utils.findView(v, com.dalrivio.music.R.id.play_state);
+            seekBar = Utils.findView(v, com.dalrivio.music.R.id.seek);
+            previewLayout = Utils.findView(v, com.dalrivio.music.R.id.rl_preview);
         }
     }
 

@@ -372,7 +372,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
                 GlideUtils.loadImage(glideManager, itemHolder.icon, pic, 5);
             }
         }
-        itemHolder.collectIcon.setImageResource(musicData.isCollected() ? R.drawable.vemusic_collect_p : R.drawable.vemusic_collect_n);
+        itemHolder.collectIcon.setImageResource(musicData.isLiked() ? R.drawable.vemusic_collect_p : R.drawable.vemusic_collect_n);
         itemHolder.collectIcon.setOnClickListener(v -> {
             toggleLike(musicData, position, v);
         });
@@ -460,12 +460,12 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
     }
 
     public final void toggleLike(MusicData musicData, int position, View v) {
-        if (musicData.isCollected()) {
-            musicData.setCollected(false);
+        if (musicData.isLiked()) {
+            musicData.setLiked(false);
             // A like is removed by the item's URL but stored with the whole item and listType.
             MusicLikeData.getInstance().delete(musicData.getUrl());
         } else {
-            musicData.setCollected(true);
+            musicData.setLiked(true);
             MusicLikeData.getInstance().insert(musicData, listType);
         }
         notifyItemChanged(position, 4);

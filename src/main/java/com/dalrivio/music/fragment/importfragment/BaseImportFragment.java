@@ -80,7 +80,7 @@ public abstract class BaseImportFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        importAdapter.setItemClickListener(new SoundAdapter.ItemClickListener<MusicData>() {
+        importAdapter.setOnItemClickListener(new SoundAdapter.ItemClickListener<MusicData>() {
             @Override
             public void onItemClick(int pos, MusicData item) {
 

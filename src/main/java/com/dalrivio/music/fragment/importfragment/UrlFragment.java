@@ -154,7 +154,7 @@ public class UrlFragment extends BaseImportFragment {
 
             @Override
             public void onBackground() {
-                String result = HttpClient.post(SdkEntry.getInstance().getConfig().mParseUrl,
+                String result = HttpClient.post(SdkEntry.getInstance().getNetWorkConfiguration().mParseUrl,
                         new NameValuePair("media", link),
                         new NameValuePair("os", "android"),
                         new NameValuePair("ver", AlvaZa.getVersionCode() + ""),

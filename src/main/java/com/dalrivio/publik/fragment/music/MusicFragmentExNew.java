@@ -108,12 +108,12 @@ public class MusicFragmentExNew extends BaseFragment {
      */
     public MoreMusicModel.IMusicCallBack musicCallback = new MoreMusicModel.IMusicCallBack() {
         @Override
-        public void onSortNames(ArrayList cnames) {
+        public void onListLoaded(ArrayList cnames) {
 
         }
 
         @Override
-        public void onSortData(ArrayList soc, ArrayList cname) {
+        public void onSortLoaded(ArrayList soc, ArrayList cname) {
             cloudSounds = soc;
             selectedSortRadio.addAll(cname, -1);
         }

@@ -275,11 +275,11 @@ public class SpeedCurveFragment extends BaseFragment implements IVideoEditorHand
                 // turned into ms: 0.5 over 4.0 s gives 2000 ms. Positions are kept 50 ms inside
                 // both ends, so 20 becomes 70 and 4000 becomes 3950, and then shifted by the
                 // media's start time taken at touch-down.
-                pos = Utils.secondsToMs(progress * mediaObject.getDuration());
+                pos = Utils.s2ms(progress * mediaObject.getDuration());
                 //跳转的时间判断是否处于视频在完整的选中区间内
                 if (pos < 50) {
                     pos = 50 + pos;
-                } else if (pos >= Utils.secondsToMs(mediaObject.getDuration())) {
+                } else if (pos >= Utils.s2ms(mediaObject.getDuration())) {
                     pos -= 50;
                 }
                 //跳转时间

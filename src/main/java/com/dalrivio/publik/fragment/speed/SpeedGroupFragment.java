@@ -192,7 +192,7 @@ public class SpeedGroupFragment extends BaseFragment {
 
     public void onShowAlert() {
         // The cancel button only closes the dialog; "sure" discards changes.
-        SysAlertDialog.createAlertDialog(activity, activity.getString(R.string.dialog_tips),
+        SysAlertDialog.showAlertMessage(activity, activity.getString(R.string.dialog_tips),
                 activity.getString(R.string.cancel_all_changed), activity.getString(R.string.cancel),
                 (dialog1, which) -> {
                 }, activity.getString(R.string.sure), this::onAlertSure,

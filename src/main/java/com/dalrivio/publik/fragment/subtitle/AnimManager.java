@@ -7,7 +7,7 @@ import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.models.customfilter.IAnimation;
 import com.dalrivio.publik.fragment.subtitle.bean.RegisteredInfo;
 import com.dalrivio.publik.model.AnimInfo;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 
 import java.util.ArrayList;
 

@@ -146,7 +146,7 @@ public class SubtitleAnimFragment extends BaseFragment {
 
         Iterator it = items.iterator();
         while (it.hasNext()) {
-            ISortApi item = (com.dalrivio.publik.model.ISortApi) it.next();
+            ISortApi item = (ISortApi) it.next();
             // Raw names "in", "out" and "repeat" become localized labels with types 1, 2 and 3.
             // onItemSelected parses the type with Integer.parseInt, so other entries must already
             // carry a numeric type.
@@ -177,7 +177,7 @@ public class SubtitleAnimFragment extends BaseFragment {
         if (dataAdapter == null) {
             dataAdapter = new DataPageAdapter(getChildFragmentManager(), sortList, subUrl, animKey, new DataSelectionFragment.OnSelectionListener<AnimInfo>() {
                 @Override
-                public void onItemSelected(int index, AnimInfo info, com.dalrivio.publik.model.ISortApi item) {
+                public void onItemSelected(int index, AnimInfo info, ISortApi item) {
                     dataAdapter.updateAll(item.getId(), index);
                     selectedId = item.getId();
                     animType = Integer.parseInt(item.getType());
@@ -189,7 +189,7 @@ public class SubtitleAnimFragment extends BaseFragment {
                 public void onData(int pos, ArrayList data) {
                     // Selection is restored only when the visible tab's data arrives.
                     if (pos == currentTab) {
-                        selectedId = ((com.dalrivio.publik.model.ISortApi) items.get(pos)).getId();
+                        selectedId = ((ISortApi) items.get(pos)).getId();
                         restoreSelect();
                     }
                     if (presetIn != null) {
@@ -216,7 +216,7 @@ public class SubtitleAnimFragment extends BaseFragment {
                 @Override
                 public void onPageSelected(int position) {
                     currentTab = position;
-                    currentId = ((com.dalrivio.publik.model.ISortApi) items.get(position)).getId();
+                    currentId = ((ISortApi) items.get(position)).getId();
                     sortAdapter.setCurrent(currentId);
                     recycler.scrollToPosition(position);
                     dataAdapter.scrollFragmentToLast(position - 1);

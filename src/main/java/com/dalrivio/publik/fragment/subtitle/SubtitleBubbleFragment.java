@@ -15,7 +15,7 @@ import com.dalrivio.publik.adapter.DataPageAdapter;
 import com.dalrivio.publik.adapter.SortAdapter;
 import com.dalrivio.publik.base.BaseFragment;
 import com.dalrivio.publik.fragment.DataSelectionFragment;
-import com.dalrivio.publik.model.ISortApi;
+import com.dalrivio.bean.ISortApi;
 import com.dalrivio.publik.model.StyleInfo;
 import com.dalrivio.publik.ui.ExtViewPager;
 import com.dalrivio.publik.ui.loading.CustomLoadingView;

@@ -79,7 +79,7 @@ public class BgImgAdapter extends RecyclerView.Adapter<BgImgAdapter.MyHolder> {
         notifyDataSetChanged();
     }
 
-    public void setItemListener(OnRecyclerItemListener listener) {
+    public void setItemListener(OnRecyclerItemListener<BgImgVO> listener) {
         this.listener = listener;
     }
 

@@ -113,7 +113,7 @@ public class CaptionsAdapter extends RecyclerView.Adapter<CaptionsAdapter.MyHold
         }
     }
 
-    public void setItemListener(OnRecyclerItemListener listener) {
+    public void setItemListener(OnRecyclerItemListener<CaptionsBean> listener) {
         this.itemListener = listener;
     }
 

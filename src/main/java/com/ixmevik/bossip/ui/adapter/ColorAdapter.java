@@ -63,7 +63,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyHolder> {
         }
     }
 
-    public void setItemListener(OnRecyclerItemListener listener) {
+    public void setItemListener(OnRecyclerItemListener<BgBean> listener) {
         this.itemListener = listener;
     }
 

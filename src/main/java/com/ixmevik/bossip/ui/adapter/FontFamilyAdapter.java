@@ -149,7 +149,7 @@ public class FontFamilyAdapter extends RecyclerView.Adapter<FontFamilyAdapter.My
         return new MyHolder(itemView);
     }
 
-    public void setItemListener(OnRecyclerItemListener listener) {
+    public void setItemListener(OnRecyclerItemListener<FontFamilyBean> listener) {
         this.itemListener = listener;
     }
 

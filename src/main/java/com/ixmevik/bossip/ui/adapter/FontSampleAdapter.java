@@ -85,7 +85,7 @@ public class FontSampleAdapter extends RecyclerView.Adapter<FontSampleAdapter.My
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(OnRecyclerItemListener onItemClickListener) {
+    public void setOnItemClickListener(OnRecyclerItemListener<FontStyleBean> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

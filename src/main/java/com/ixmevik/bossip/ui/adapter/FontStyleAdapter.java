@@ -75,7 +75,7 @@ public class FontStyleAdapter extends RecyclerView.Adapter<FontStyleAdapter.MyHo
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(OnRecyclerItemListener onItemClickListener) {
+    public void setOnItemClickListener(OnRecyclerItemListener<FontStyleBean> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

@@ -102,7 +102,7 @@ public class IDCardAdapter extends RecyclerView.Adapter<IDCardAdapter.MyHolder> 
         notifyItemChanged(selectedPosition);
     }
 
-    public void setOnItemClickListener(OnRecyclerItemListener onItemClickListener) {
+    public void setOnItemClickListener(OnRecyclerItemListener<TextTemplateBean> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 

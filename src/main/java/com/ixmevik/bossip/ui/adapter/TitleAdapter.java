@@ -59,7 +59,7 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.MyHolder> {
         notifyDataSetChanged();
     }
 
-    public void setListener(OnRecyclerItemListener listener) {
+    public void setListener(OnRecyclerItemListener<TextTemplateBean> listener) {
         this.listener = listener;
     }
 

@@ -99,7 +99,7 @@ public class VideoStartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 TextView text = new TextView(parent.getContext());
                 text.setText(R.string.load_more);
                 text.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-                text.setPadding(0, DensityUtils.a(parent.getContext(), 10f), 0, DensityUtils.a(parent.getContext(), 10f));
+                text.setPadding(0, DensityUtils.dp2px(parent.getContext(), 10f), 0, DensityUtils.dp2px(parent.getContext(), 10f));
                 text.setGravity(Gravity.CENTER);
                 text.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.text_3));
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);

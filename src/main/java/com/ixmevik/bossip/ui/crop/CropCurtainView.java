@@ -133,11 +133,11 @@ public class CropCurtainView extends View {
             );
 
             // 获取原预览区域
-            RectF originalPreviewRect = view.previewRect;
+            RectF originalPreviewRect = view.clipRect;
             float oldPreviewHeight = originalPreviewRect.bottom - originalPreviewRect.top;
 
             // 计算裁剪区域的位置（相对于预览区域的比例）
-            RectF originalCurtainRect = view.previewRect;
+            RectF originalCurtainRect = view.clipRect;
             float oldPreviewWidth = originalCurtainRect.right - originalCurtainRect.left;
             float oldPreviewLeft = originalCurtainRect.left;
 
@@ -162,7 +162,7 @@ public class CropCurtainView extends View {
             // Only text modes take heightScale, which is the canvas growth over its first measured
             // height, set in onSizeChanged.
             if(viewMode == HighlightControlView.ViewMode.Title || viewMode == HighlightControlView.ViewMode.Content || viewMode == HighlightControlView.ViewMode.Text){
-                view.setHeightScale(heightScale);
+                view.setTextScale(heightScale);
             }
 
             float newCropLeft = originalCurtainRect.left + (originalCurtainRect.right - originalCurtainRect.left) * relativeX;
@@ -176,7 +176,7 @@ public class CropCurtainView extends View {
                     newCropLeft + newCropWidth / 2,
                     newCropTop + newCropHeight / 2
             );
-            view.updateBounds();
+            view.refreshBounds();
         }
 
         invalidate();
@@ -245,7 +245,7 @@ public class CropCurtainView extends View {
         // hidden and the next create call returns the same view. Other modes are removed from the
         // widget. The listener is told in both cases.
         if(viewMode == HighlightControlView.ViewMode.Content || viewMode == HighlightControlView.ViewMode.Title || viewMode == HighlightControlView.ViewMode.Material || viewMode == HighlightControlView.ViewMode.ID_CARD){
-            view.setVisibility(View.GONE);//只隐藏，不移除
+            view.setDragState(View.GONE);//只隐藏，不移除
         }else {
             widgetBean.removeChildView(view);
         }
@@ -258,14 +258,14 @@ public class CropCurtainView extends View {
     public final void applyTemplateStyle(HighlightControlView view, TextTemplateBean template) {
         view.setTextColor(template.getFontColor());
         view.setStrokeColor(template.getBorderColor());
-        view.setStrokeWidth(template.getBorderWidth());
-        view.setTextPosition(template.getPosition());
+        view.setTextStrokeWidth(template.getBorderWidth());
+        view.setTextAlignment(template.getPosition());
         // The template font size is in dp and converted to px here.
-        view.setTextSize(DensityUtils.dip2px(MyApplication.getApplication(), template.getFontSize()));
+        view.setBaseTextSize(DensityUtils.dip2px(MyApplication.getApplication(), template.getFontSize()));
 
         // 检查背景图片
         if (TextUtils.isEmpty(template.getBackgroundImage())) {
-            view.setTextBackground(null);
+            view.setBackgroundBitmap(null);
             applyFontFile(view, template.getId(), template.getFontFamilyTitle(), template.getFontFamily());
         } else {
             applyBackgroundImage(view, template);
@@ -334,15 +334,15 @@ public class CropCurtainView extends View {
             int height = getMeasuredHeight();
             // The view is created hidden. hideHighlightView only hides Content views, so later
             // calls return this same instance.
-            graphicEditorView.setVisibility(View.GONE);//字幕不显示
+            graphicEditorView.setDragState(View.GONE);//字幕不显示
 
             graphicEditorView.setText(getResources().getString(R.string.def_content_text));
-            graphicEditorView.setTextPaddingBottom(DensityUtils.dip2px(getContext(), 5f));
-            graphicEditorView.setTextPaddingLeft(DensityUtils.dip2px(getContext(), 5f));
-            graphicEditorView.setTextPaddingTop(DensityUtils.dip2px(getContext(), 5f));
-            graphicEditorView.setTextPaddingRight(DensityUtils.dip2px(getContext(), 5f));
-            graphicEditorView.setMinTextWidth(previewSpace.getMeasuredWidth() * 0.5f);
-            graphicEditorView.setStrokeWidth(DensityUtils.dip2px(getContext(), 2f));
+            graphicEditorView.setPaddingBottom(DensityUtils.dip2px(getContext(), 5f));
+            graphicEditorView.setPaddingLeft(DensityUtils.dip2px(getContext(), 5f));
+            graphicEditorView.setPaddingTop(DensityUtils.dip2px(getContext(), 5f));
+            graphicEditorView.setPaddingRight(DensityUtils.dip2px(getContext(), 5f));
+            graphicEditorView.setMinWidth(previewSpace.getMeasuredWidth() * 0.5f);
+            graphicEditorView.setTextStrokeWidth(DensityUtils.dip2px(getContext(), 2f));
 
             // Caption style comes from the saved "key_template_captions" object. Without it, the
             // view gets white text, a black stroke, 16dp and the default typeface.
@@ -350,20 +350,20 @@ public class CropCurtainView extends View {
             if(null == captionsBean){
                 graphicEditorView.setTextColor("#FFFFFF");
                 graphicEditorView.setStrokeColor("#000000");
-                graphicEditorView.setTextSize(DensityUtils.dip2px(getContext(), 16f));
-                graphicEditorView.setTypeface(1, "猫啃什锦黑", MyApplication.getApplication().getDefaultTypeface());
-                graphicEditorView.setTextPosition(1);
+                graphicEditorView.setBaseTextSize(DensityUtils.dip2px(getContext(), 16f));
+                graphicEditorView.setFont(1, "猫啃什锦黑", MyApplication.getApplication().getDefaultTypeface());
+                graphicEditorView.setTextAlignment(1);
             }else {
                 graphicEditorView.setTextColor(captionsBean.getPrimaryColour());
                 graphicEditorView.setStrokeColor(captionsBean.getOutlineColour());
-                graphicEditorView.setTextPosition(captionsBean.getPosition());
-                graphicEditorView.setHighlightStrokeColor(captionsBean.getHlOutlineColour());
-                graphicEditorView.setHighlightTextColor(captionsBean.getHlPrimaryColour());
+                graphicEditorView.setTextAlignment(captionsBean.getPosition());
+                graphicEditorView.setHintText(captionsBean.getHlOutlineColour());
+                graphicEditorView.setLabelText(captionsBean.getHlPrimaryColour());
                 // A non-positive font size falls back to 16dp; this changes only the loaded copy.
                 if(captionsBean.getFontSize() <= 0){
                     captionsBean.setFontSize(16);
                 }
-                graphicEditorView.setTextSize(DensityUtils.dip2px(MyApplication.getApplication(), captionsBean.getFontSize()));
+                graphicEditorView.setBaseTextSize(DensityUtils.dip2px(MyApplication.getApplication(), captionsBean.getFontSize()));
 
                 // The getOssUrl value is what applyFontFile downloads; getFontNameLinux is only
                 // passed through to setTypeface.
@@ -375,7 +375,7 @@ public class CropCurtainView extends View {
             int x = Math.round((width - previewWidth) / 2f);
             int y = Math.round((height - previewHeight) / 2f);
             RectF defaultImageDisplayRect = new RectF(x, y, x + previewWidth, y + previewHeight);
-            Layout statsLayout = graphicEditorView.buildTextLayout(previewWidth - graphicEditorView.getTextPaddingLeft() - graphicEditorView.getTextPaddingRight());
+            Layout statsLayout = graphicEditorView.createLayout(previewWidth - graphicEditorView.getPaddingLeft() - graphicEditorView.getPaddingRight());
             // The box height is the laid-out text height plus 10%, so 40px becomes 44px. The width
             // is the layout width, centred horizontally, with the top at 75% of the preview
             // height. Keep this in step with the Content branch of relayoutForPreview.
@@ -445,11 +445,11 @@ public class CropCurtainView extends View {
 
         HighlightControlView graphicEditorView = new HighlightControlView(this);
         graphicEditorView.setText(ocrText);
-        graphicEditorView.setTextPaddingBottom(DensityUtils.dip2px(getContext(), 5f));
-        graphicEditorView.setTextPaddingLeft(DensityUtils.dip2px(getContext(), 5f));
-        graphicEditorView.setTextPaddingTop(DensityUtils.dip2px(getContext(), 5f));
-        graphicEditorView.setTextPaddingRight(DensityUtils.dip2px(getContext(), 5f));
-        graphicEditorView.setMinTextWidth(previewSpace.getMeasuredWidth() * 0.2f);
+        graphicEditorView.setPaddingBottom(DensityUtils.dip2px(getContext(), 5f));
+        graphicEditorView.setPaddingLeft(DensityUtils.dip2px(getContext(), 5f));
+        graphicEditorView.setPaddingTop(DensityUtils.dip2px(getContext(), 5f));
+        graphicEditorView.setPaddingRight(DensityUtils.dip2px(getContext(), 5f));
+        graphicEditorView.setMinWidth(previewSpace.getMeasuredWidth() * 0.2f);
 
         TextTemplateBean idCardTemplate = (TextTemplateBean) SPUtils.getObject(MyApplication.getApplication(),
                 "key_template_id_card", TextTemplateBean.class);
@@ -462,10 +462,10 @@ public class CropCurtainView extends View {
             graphicEditorView.setBitmap(BitmapFactory.decodeResource(getResources(),
                     R.mipmap.bg_default_id_card));
 
-            graphicEditorView.setStrokeWidth(DensityUtils.dip2px(getContext(), 2f));
-            graphicEditorView.setTextSize(DensityUtils.dip2px(getContext(), 12f));
-            graphicEditorView.setTypeface(1, "MaokenAssortedSans", MyApplication.getApplication().getDefaultTypeface());
-            graphicEditorView.setTextPosition(1);
+            graphicEditorView.setTextStrokeWidth(DensityUtils.dip2px(getContext(), 2f));
+            graphicEditorView.setBaseTextSize(DensityUtils.dip2px(getContext(), 12f));
+            graphicEditorView.setFont(1, "MaokenAssortedSans", MyApplication.getApplication().getDefaultTypeface());
+            graphicEditorView.setTextAlignment(1);
         } else {
             if (idCardTemplate.getFontSize() <= 0) {
                 idCardTemplate.setFontSize(12);
@@ -481,7 +481,7 @@ public class CropCurtainView extends View {
         // The text wraps at a fixed 70% of the preview width, and the height comes from laying the
         // text out at that width. Longer OCR text therefore makes a taller box.
         int textWidth = Math.round(previewWidth * 0.7f);  // 文字块宽度：预览宽度的70%
-        graphicEditorView.setTextWidth(textWidth);  // 设置文字块固定宽度
+        graphicEditorView.setMaxWidth(textWidth);  // 设置文字块固定宽度
 
         int previewLeft = Math.round((canvasWidth - previewWidth) / 2f);
         int previewTop = Math.round((canvasHeight - previewHeight) / 2f);
@@ -493,7 +493,7 @@ public class CropCurtainView extends View {
         );
 
         // 3. 用Layout获取实际需要的高度（基于文字块宽度）
-        Layout layout = graphicEditorView.buildTextLayout(textWidth);  // 用textWidth计算实际高度
+        Layout layout = graphicEditorView.createLayout(textWidth);  // 用textWidth计算实际高度
         float textHeight = layout.getHeight();
 
         // 4. 裁剪框放在预览区域指定位置
@@ -576,13 +576,13 @@ public class CropCurtainView extends View {
         graphicEditorView.setText(text);
         graphicEditorView.setTextColor("#FFFFFF");
         graphicEditorView.setStrokeColor("#000000");
-        graphicEditorView.setStrokeWidth(DensityUtils.dip2px(getContext(), 2f));
+        graphicEditorView.setTextStrokeWidth(DensityUtils.dip2px(getContext(), 2f));
 
-        graphicEditorView.setTextSize(DensityUtils.dip2px(getContext(), 12.62f));
+        graphicEditorView.setBaseTextSize(DensityUtils.dip2px(getContext(), 12.62f));
         graphicEditorView.setActive(true);
-        graphicEditorView.setTypeface(1, "MaokenAssortedSans", MyApplication.getApplication().getDefaultTypeface());
-        graphicEditorView.setTextPosition(1);
-        graphicEditorView.setMinTextWidth(previewSpace.getMeasuredWidth() * 0.2f);
+        graphicEditorView.setFont(1, "MaokenAssortedSans", MyApplication.getApplication().getDefaultTypeface());
+        graphicEditorView.setTextAlignment(1);
+        graphicEditorView.setMinWidth(previewSpace.getMeasuredWidth() * 0.2f);
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
         int previewWidth = previewSpace.getMeasuredWidth();
@@ -619,15 +619,15 @@ public class CropCurtainView extends View {
         }
 
         HighlightControlView graphicEditorView = new HighlightControlView(this);
-        graphicEditorView.setVisibility(View.GONE);//默认不显示
+        graphicEditorView.setDragState(View.GONE);//默认不显示
         graphicEditorView.setText(getResources().getString(R.string.def_title_text));
 
-        graphicEditorView.setTextPaddingTop(DensityUtils.dip2px(getContext(), 4f));
-        graphicEditorView.setTextPaddingBottom(DensityUtils.dip2px(getContext(), 6f));
-        graphicEditorView.setTextPaddingRight(DensityUtils.dip2px(getContext(), 4f));
-        graphicEditorView.setTextPaddingLeft(DensityUtils.dip2px(getContext(), 4f));
-        graphicEditorView.setMinTextWidth(previewSpace.getMeasuredWidth() * 0.5f);
-        graphicEditorView.setStrokeWidth(DensityUtils.dip2px(getContext(), 2f));
+        graphicEditorView.setPaddingTop(DensityUtils.dip2px(getContext(), 4f));
+        graphicEditorView.setPaddingBottom(DensityUtils.dip2px(getContext(), 6f));
+        graphicEditorView.setPaddingRight(DensityUtils.dip2px(getContext(), 4f));
+        graphicEditorView.setPaddingLeft(DensityUtils.dip2px(getContext(), 4f));
+        graphicEditorView.setMinWidth(previewSpace.getMeasuredWidth() * 0.5f);
+        graphicEditorView.setTextStrokeWidth(DensityUtils.dip2px(getContext(), 2f));
 
 
         TextTemplateBean titleTemplate = (TextTemplateBean) SPUtils.getObject(MyApplication.getApplication(),
@@ -636,10 +636,10 @@ public class CropCurtainView extends View {
         if (titleTemplate == null) {
             graphicEditorView.setTextColor("#FFFFFF");
             graphicEditorView.setStrokeColor("#000000");
-            graphicEditorView.setTextSize(DensityUtils.dip2px(getContext(), 16f));
-            graphicEditorView.setTypeface(1, "Alimama ShuHeiTi",
+            graphicEditorView.setBaseTextSize(DensityUtils.dip2px(getContext(), 16f));
+            graphicEditorView.setFont(1, "Alimama ShuHeiTi",
                     MyApplication.getApplication().getDefaultTitleTypeface());
-            graphicEditorView.setTextPosition(1);
+            graphicEditorView.setTextAlignment(1);
         } else {
             if (titleTemplate.getFontSize() <= 0) {
                 titleTemplate.setFontSize(16);
@@ -664,12 +664,12 @@ public class CropCurtainView extends View {
         // The text wraps at 90% of the preview width less horizontal padding. The box then takes
         // the layout's actual width, centred.
         float maxTextWidth = previewWidth * 0.9f
-                - graphicEditorView.getTextPaddingLeft()
-                - graphicEditorView.getTextPaddingRight();
+                - graphicEditorView.getPaddingLeft()
+                - graphicEditorView.getPaddingRight();
         int textWidthForCalculation = Math.round(maxTextWidth);
-        graphicEditorView.setTextWidth(textWidthForCalculation);
+        graphicEditorView.setMaxWidth(textWidthForCalculation);
 
-        Layout statsLayout = graphicEditorView.buildTextLayout(textWidthForCalculation);
+        Layout statsLayout = graphicEditorView.createLayout(textWidthForCalculation);
         float textHeight = statsLayout.getHeight() + statsLayout.getHeight() * 0.1f;
         float actualTextWidth = statsLayout.getWidth();
 
@@ -678,8 +678,8 @@ public class CropCurtainView extends View {
         // 100, text 55, and padding 4 + 6 give 165.
         float titleTop = previewTop
                 + textHeight  // 文字高度
-                + graphicEditorView.getTextPaddingTop()
-                + graphicEditorView.getTextPaddingBottom();
+                + graphicEditorView.getPaddingTop()
+                + graphicEditorView.getPaddingBottom();
 
         RectF titleCropRect = new RectF(
                 titleLeft,
@@ -736,7 +736,7 @@ public class CropCurtainView extends View {
         for (Object obj : widgetBeans) {
             DigitalHumanWidgetBean widgetBean = (DigitalHumanWidgetBean) obj;
             for (HighlightControlView view : widgetBean.getChildViews()) {
-                view.previewRect.set(previewRect);
+                view.clipRect.set(previewRect);
                 HighlightControlView.ViewMode viewMode = view.viewMode;
                 // The background's display and crop rects both equal the preview rect.
                 if (viewMode == HighlightControlView.ViewMode.Background) {
@@ -771,19 +771,19 @@ public class CropCurtainView extends View {
                     view.getDisplayRect().set(previewRect);
                     // Here the title wraps at 80% of the preview width less horizontal padding.
                     float maxTextWidth = previewWidth * 0.8F
-                            - view.getTextPaddingLeft()
-                            - view.getTextPaddingRight();
+                            - view.getPaddingLeft()
+                            - view.getPaddingRight();
                     int textWidthForCalculation = Math.round(maxTextWidth);
-                    view.setTextWidth(textWidthForCalculation);
-                    Layout statsLayout = view.buildTextLayout(textWidthForCalculation);
+                    view.setMaxWidth(textWidthForCalculation);
+                    Layout statsLayout = view.createLayout(textWidthForCalculation);
 
                     float textHeight = statsLayout.getHeight() + statsLayout.getHeight() * 0.1f;
                     float actualTextWidth = statsLayout.getWidth();
                     float titleLeft = (canvasWidth - actualTextWidth) / 2f;
                     float titleTop = previewTop
                             + textHeight  // 文字高度
-                            + view.getTextPaddingTop()
-                            + view.getTextPaddingBottom();
+                            + view.getPaddingTop()
+                            + view.getPaddingBottom();
 
                     RectF titleCropRect = new RectF(
                             titleLeft,
@@ -794,7 +794,7 @@ public class CropCurtainView extends View {
                     view.cropRect.set(titleCropRect);
                 } else if (viewMode == HighlightControlView.ViewMode.Content) {
                     view.getDisplayRect().set(previewRect);
-                    Layout statsLayout = view.buildTextLayout(previewWidth - view.getTextPaddingLeft() - view.getTextPaddingRight());
+                    Layout statsLayout = view.createLayout(previewWidth - view.getPaddingLeft() - view.getPaddingRight());
                     int l1 = (int) (statsLayout.getHeight() +
                             statsLayout.getHeight() * 0.1f);
                     int l2 = statsLayout.getWidth();
@@ -807,9 +807,9 @@ public class CropCurtainView extends View {
                     view.getDisplayRect().set(previewRect);
 
                     int idCardWidth = Math.round(previewWidth * 0.7f);  // 文字块宽度：预览宽度的70%
-                    view.setTextWidth(idCardWidth);  // 设置文字块固定宽度
+                    view.setMaxWidth(idCardWidth);  // 设置文字块固定宽度
 
-                    Layout layout = view.buildTextLayout(idCardWidth);  // 用当前宽度计算高度
+                    Layout layout = view.createLayout(idCardWidth);  // 用当前宽度计算高度
                     float textHeight = layout.getHeight();
 
                     float titleLeft = previewLeft + previewWidth * 0.16f;  // 左起16%
@@ -819,7 +819,7 @@ public class CropCurtainView extends View {
                 }
                 // resetBounds runs for every view. Modes with no branch above, such as Text, get
                 // only the new previewRect.
-                view.resetBounds();
+                view.updateRoundedBounds();
             }
         }
 
@@ -832,12 +832,12 @@ public class CropCurtainView extends View {
         // Hit-testing walks the same list in reverse.
         List<HighlightControlView> children = widgetBean.getChildViews();
         for (HighlightControlView view : children) {
-            view.draw(canvas);
+            view.draw2(canvas);
         }
 
         // A focused view that became hidden loses focus after the frame is drawn, and the listener
         // is told nothing is selected.
-        if (focusedView != null && !focusedView.isVisible()) {
+        if (focusedView != null && !focusedView.isIdle()) {
             if (null != listener) {
                 listener.onSelectedChanged(null);
             }
@@ -904,7 +904,7 @@ public class CropCurtainView extends View {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
                     // 点中关闭按钮时关闭当前选中的视图
-                    if (touchedView.isCloseButtonHit(event.getX(), event.getY())) {
+                    if (touchedView.isOverCloseIcon(event.getX(), event.getY())) {
                         closeFocusedView();
                         return false;
                     }
@@ -924,7 +924,7 @@ public class CropCurtainView extends View {
                     }
 
                     // 处理拖动手势（1 表示未命中，32 表示移动）
-                    int hit = touchedView.getHit(event.getX(), event.getY());
+                    int hit = touchedView.getTouchedHandle(event.getX(), event.getY());
                     // Any hit other than 1 and 32 is a resize handle. The value is kept in
                     // dragHandle and passed unchanged to handleMotion on each move.
                     if (hit != 1) {
@@ -947,7 +947,7 @@ public class CropCurtainView extends View {
                     if (event.getPointerId(event.getActionIndex()) == activePointerId) {
                         float deltaX = event.getX() - lastTouchX;
                         float deltaY = event.getY() - lastTouchY;
-                        touchedView.handleMotion(dragHandle, deltaX, deltaY);
+                        touchedView.dragHandle(dragHandle, deltaX, deltaY);
 
                         if (listener != null) {
                             float canvasCenterX = getMeasuredWidth() / 2f;
@@ -1010,7 +1010,7 @@ public class CropCurtainView extends View {
                     scaleMatrix.reset();
                     scaleMatrix.postScale(scaleFactor, scaleFactor, startRect.centerX(), startRect.centerY());
                     scaleMatrix.mapRect(scaledRect, startRect);
-                    touchedView.applyScaledRect(scaledRect);
+                    touchedView.setCropRect(scaledRect);
                 }
             }
         }
@@ -1070,10 +1070,10 @@ public class CropCurtainView extends View {
         HighlightControlView cloneView = new HighlightControlView(this);
 
         cloneView.setBitmap(view.bitmap);
-        cloneView.setTransform(view.getTransform());
+        cloneView.setMirror(view.isMirror());
         // The clone takes the source's bitmap, transform, display, preview and crop rects, and
         // mode; text and text style are not set.
-        cloneView.configure(view.getDisplayRect(), view.previewRect, view.cropRect, view.viewMode, false);
+        cloneView.configure(view.getDisplayRect(), view.clipRect, view.cropRect, view.viewMode, false);
 
         return cloneView;
     }
@@ -1153,7 +1153,7 @@ public class CropCurtainView extends View {
         for (int i = viewCount - 1; i >= 0; i--) {
             HighlightControlView currentHmv = (HighlightControlView) widgetBean.getChildViews().get(i);
             if (touchHmv == null && currentHmv.viewMode != HighlightControlView.ViewMode.Background &&
-                    currentHmv.containsPoint(event.getX(), event.getY())) {
+                    currentHmv.isInsideCrop(event.getX(), event.getY())) {
 
                 currentHmv.setActive(true);
                 touchHmv = currentHmv;
@@ -1205,7 +1205,7 @@ public class CropCurtainView extends View {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap>
                             transition) {
-                        view.setTextBackground(resource);
+                        view.setBackgroundBitmap(resource);
                         applyFont(CropCurtainView.this, view, template.getId(), template.getFontFamilyTitle(),
                                 template.getFontFamily());
                     }
@@ -1217,7 +1217,7 @@ public class CropCurtainView extends View {
 
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
-                        view.setTextBackground(null);
+                        view.setBackgroundBitmap(null);
                         applyFont(CropCurtainView.this, view, template.getId(), template.getFontFamilyTitle(),
                                 template.getFontFamily());
                     }
@@ -1262,7 +1262,7 @@ public class CropCurtainView extends View {
 
                     public final void applyTypeface(HighlightControlView view, int fontId,
                                                String fontFamilyTitle, Typeface typeface) {
-                        view.setTypeface(fontId, fontFamilyTitle, typeface);
+                        view.setFont(fontId, fontFamilyTitle, typeface);
                         CropCurtainView.this.postInvalidate();
                     }
                 }

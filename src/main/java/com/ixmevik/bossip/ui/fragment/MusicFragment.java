@@ -356,7 +356,7 @@ public class MusicFragment extends RxFragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 //判断是否滚动到底部
-                if (!recyclerView.canScrollVertically(1) && !adapter.hasMore()) {
+                if (!recyclerView.canScrollVertically(1) && !adapter.hasNoMore()) {
                     //加载更多功能的代码
                     getMusicList(adapter.page + 1);
                 }

@@ -151,13 +151,13 @@ public class CopyWritingEditor extends UniComponent<View> {
 
     private void showPauseAudioDialog(int startPos, int endPos) {
         CharSequence text = inputEditText.getEditableText();
-        if (endPos >= text.length()){
+        if (endPos > text.length()){
             return;
         }
         String check_txt = text.subSequence(startPos, endPos).toString();
         // Strips the leading "(" and trailing "s)"; "(0.5s)" gives "0.5".
         String pause_txt = check_txt.substring(1, check_txt.length() - 2);
-        float pause_time = StringUtils.toFloat(pause_txt);
+        float pause_time = StringUtils.parseFloatSafe(pause_txt);
         View view = LayoutInflater.from(mUniSDKInstance.getContext()).inflate(R.layout.dialog_audio_pause_time, null);
         SeekBar volume_bar = view.findViewById(R.id.volume_bar);
         TextView volume_tv = (TextView) view.findViewById(R.id.volume_tv);

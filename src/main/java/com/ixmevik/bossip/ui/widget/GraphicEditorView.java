@@ -217,7 +217,7 @@ public class GraphicEditorView extends BaseUniComponent
                     // null tag creates and focuses it.
                     if (((MaterialFragment) mTabFragment).getSelectedTabId() <= 0) {
                         if (materialControlView != null) {
-                            materialControlView.setViewVisibility(View.VISIBLE);
+                            materialControlView.setDragState(View.VISIBLE);
                             updateMaterialCount(previewCurtain.widgetBean);
                             previewCurtain.setFocusHighlightView(materialControlView);
                         } else {
@@ -233,7 +233,7 @@ public class GraphicEditorView extends BaseUniComponent
                     if (mTabFragment == null) mTabFragment = TitleFragment.newInstance();
                     addFragmentNoAnim(mTabFragment, "title", R.id.fragTabContainer, true).commit();
                     if (titleControlView != null) {
-                        titleControlView.setViewVisibility(View.VISIBLE);
+                        titleControlView.setDragState(View.VISIBLE);
                         ivTitleStatus.setVisibility(View.VISIBLE);
                         previewCurtain.setFocusHighlightView(titleControlView);
                     } else {
@@ -247,7 +247,7 @@ public class GraphicEditorView extends BaseUniComponent
                     if (mTabFragment == null) mTabFragment = CaptionsFragment.newInstance();
                     addFragmentNoAnim(mTabFragment, "captions", R.id.fragTabContainer, true).commit();
                     if (contentControlView != null) {
-                        contentControlView.setViewVisibility(View.VISIBLE);
+                        contentControlView.setDragState(View.VISIBLE);
                         ivContentStatus.setVisibility(View.VISIBLE);
                         previewCurtain.setFocusHighlightView(contentControlView);
                     } else {
@@ -263,9 +263,9 @@ public class GraphicEditorView extends BaseUniComponent
                     // The identity view is created with default text on the first visit and only
                     // shown again after that.
                     if (idCardControlView == null) {
-                        idCardControlView = previewCurtain.addIdCardView(mUniSDKInstance.getContext().getString(R.string.def_id_text));
+                        idCardControlView = previewCurtain.createIdCardView(mUniSDKInstance.getContext().getString(R.string.def_id_text));
                     } else {
-                        idCardControlView.setViewVisibility(View.VISIBLE);
+                        idCardControlView.setDragState(View.VISIBLE);
                     }
                     previewCurtain.setFocusHighlightView(idCardControlView);
                     ivIDStatus.setVisibility(View.VISIBLE);
@@ -448,9 +448,9 @@ public class GraphicEditorView extends BaseUniComponent
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (materialControlView != null) {
                             materialControlView.setBitmap(resource);
-                            materialControlView.refresh();
+                            materialControlView.postInvalidateView();
                         } else {
-                            materialControlView = previewCurtain.addMaterialView(resource);
+                            materialControlView = previewCurtain.createMaterialView(resource);
                         }
                     }
 
@@ -492,7 +492,7 @@ public class GraphicEditorView extends BaseUniComponent
     }
 
     private void generateDigitalHuman(int buildType) {
-        DigitalHumanWidgetBean digitalWidget = previewCurtain.findWidget(0, 0);
+        DigitalHumanWidgetBean digitalWidget = previewCurtain.findWidgetBean(0, 0);
         if (digitalWidget == null) {
             setSaveButtonClickEnable();
             return;
@@ -648,7 +648,7 @@ public class GraphicEditorView extends BaseUniComponent
         // submission. Each step starts the next one only from its success callback, so the DTO is
         // complete when it is sent. A failure at any step stops the chain and frees the save
         // button.
-        DigitalHumanWidgetBean videoStartWidget = previewCurtain.findWidget(1, 0);
+        DigitalHumanWidgetBean videoStartWidget = previewCurtain.findWidgetBean(1, 0);
         if (videoStartWidget != null) {
             saveVideoStartImage(dto, childViews, title, idCard, videoStartWidget, scale);
         } else {
@@ -1035,10 +1035,10 @@ public class GraphicEditorView extends BaseUniComponent
                 MyApplication.addRecordFunction("createVideoOpenImage", "\u6253\u5f00\u8d34\u56fe");
                 break;
             case R.id.btn_image_center_crop:
-                if (materialControlView != null) materialControlView.setCenterCrop(true);
+                if (materialControlView != null) materialControlView.setShowImage(true);
                 break;
             case R.id.btn_image_fit_center:
-                if (materialControlView != null) materialControlView.setCenterCrop(false);
+                if (materialControlView != null) materialControlView.setShowImage(false);
                 break;
             case R.id.btn_ip:
             case R.id.btn_ip_image:
@@ -1157,13 +1157,13 @@ public class GraphicEditorView extends BaseUniComponent
                     helpView.setPadding(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 10),
                             DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 10));
                     helpView.setText(R.string.highlighting_help);
-                    highlightingHelpPopup.Q(helpView).N(true)
-                            .L(DensityUtils.dp2px(context, 5))
-                            .D(0xFF000000).I(0)
-                            .C(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 10));
+                    highlightingHelpPopup.view(helpView).shadow(true)
+                            .radius(DensityUtils.dp2px(context, 5))
+                            .bgColor(0xFF000000).borderWidth(0)
+                            .arrowSize(DensityUtils.dp2px(context, 10), DensityUtils.dp2px(context, 10));
 
                 }
-                highlightingHelpPopup.R(highlightingHelpView);
+                highlightingHelpPopup.show(highlightingHelpView);
                 break;
         }
     }
@@ -1215,7 +1215,7 @@ public class GraphicEditorView extends BaseUniComponent
         highlightingHelpView.setVisibility(View.GONE);
         if (contentControlView != null) {
             contentControlView.setText("");
-            contentControlView.refresh();
+            contentControlView.postInvalidateView();
         }
         confirmCaptionsText("");
     }
@@ -1242,7 +1242,7 @@ public class GraphicEditorView extends BaseUniComponent
             digitalHumanAudioInfo = null;
             if (contentControlView != null) {
                 contentControlView.setText(MyApplication.getApplication().getString(R.string.def_content_text));
-                contentControlView.refresh();
+                contentControlView.postInvalidateView();
             }
         });
         dialog.show();
@@ -1593,7 +1593,7 @@ public class GraphicEditorView extends BaseUniComponent
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        HighlightControlView controlView = previewCurtain.addImageView(resource);
+                        HighlightControlView controlView = previewCurtain.createImageView(resource);
                         controlView.setDefaultText(image.getImageUrl());
                     }
 
@@ -1622,7 +1622,7 @@ public class GraphicEditorView extends BaseUniComponent
                 closeFragment();
             } else if ("addText".equals(text)) {
                 // The new empty text view becomes the selection.
-                textControlView = previewCurtain.addTextView("");
+                textControlView = previewCurtain.createTextView("");
                 onSelectedChanged(textControlView);
             } else if ("removeText".equals(text)) {
                 closeFragment();
@@ -1756,7 +1756,7 @@ public class GraphicEditorView extends BaseUniComponent
         tvAudioDuration.setText(String.format("%02d:%02d", audioInfo.getDuration() / 60, audioInfo.getDuration() % 60));
         if (contentControlView != null) {
             contentControlView.setText(audioInfo.getWord());
-            contentControlView.refresh();
+            contentControlView.postInvalidateView();
         }
         removeFragment(mDialogFragment);
     }
@@ -1802,11 +1802,11 @@ public class GraphicEditorView extends BaseUniComponent
         textInputTv.setText(text);
         // Content and title views are created on demand if missing.
         if (contentControlView == null) {
-            contentControlView = previewCurtain.addContentView();
+            contentControlView = previewCurtain.createContentView();
         }
         contentControlView.setText(text);
         if (titleControlView == null) {
-            titleControlView = previewCurtain.addTitleView();
+            titleControlView = previewCurtain.createTitleView();
         }
         titleControlView.setText(title);
         previewCurtain.postInvalidate();
@@ -1952,7 +1952,7 @@ public class GraphicEditorView extends BaseUniComponent
                 loadFirstMaterialUrl();
             } else {
                 materialControlView.setBitmap(BitmapFactory.decodeResource(mUniSDKInstance.getContext().getResources(), R.mipmap.ic_editor_image_place_hold));
-                materialControlView.refresh();
+                materialControlView.postInvalidateView();
             }
         }
     }
@@ -1994,7 +1994,7 @@ public class GraphicEditorView extends BaseUniComponent
             textCbx.setChecked(true);
         } else if (viewMode == HighlightControlView.ViewMode.ID_CARD) {
             if (idCardControlView == null) {
-                idCardControlView = previewCurtain.addIdCardView(mUniSDKInstance.getContext().getString(R.string.def_id_text));
+                idCardControlView = previewCurtain.createIdCardView(mUniSDKInstance.getContext().getString(R.string.def_id_text));
             }
             previewCurtain.setFocusHighlightView(idCardControlView);
             ivIDStatus.setVisibility(View.VISIBLE);
@@ -2156,16 +2156,16 @@ public class GraphicEditorView extends BaseUniComponent
                             if (previewCurtain.widgetBean.getType() == 1) {
                                 ivVideoStart.setImageBitmap(resource);
                             } else {
-                                if (previewCurtain.findWidget(1, 0) == null) ivVideoStart.setImageBitmap(resource);
+                                if (previewCurtain.findWidgetBean(1, 0) == null) ivVideoStart.setImageBitmap(resource);
                                 ivDigital.setImageBitmap(resource);
                             }
                             // The first loaded image creates the human view. Later images replace
                             // its bitmap.
                             if (digitalControlView == null) {
-                                digitalControlView = previewCurtain.addDigitalHumanView(resource);
+                                digitalControlView = previewCurtain.createDigitalHumanView(resource);
                             } else {
                                 digitalControlView.setBitmap(resource);
-                                digitalControlView.refresh();
+                                digitalControlView.postInvalidateView();
                             }
                         }
 
@@ -2378,12 +2378,12 @@ public class GraphicEditorView extends BaseUniComponent
                         // With no files, a placeholder view is created at once. Otherwise the view
                         // is created only when the first image has loaded.
                         if (previewCurtain.widgetBean.getMaterialList().isEmpty()) {
-                            materialControlView = previewCurtain.addMaterialView(BitmapFactory.decodeResource(mUniSDKInstance.getContext().getResources(), R.mipmap.ic_editor_image_place_hold));
+                            materialControlView = previewCurtain.createMaterialView(BitmapFactory.decodeResource(mUniSDKInstance.getContext().getResources(), R.mipmap.ic_editor_image_place_hold));
                         } else {
                             loadFirstMaterialUrl();
                         }
                     } else {
-                        materialControlView.setViewVisibility(View.VISIBLE);
+                        materialControlView.setDragState(View.VISIBLE);
                     }
                     // A non-null tag marks a programmatic check, for example from
                     // onWidgetViewChanged. Only an untagged change moves focus to the view.
@@ -2392,7 +2392,7 @@ public class GraphicEditorView extends BaseUniComponent
                         previewCurtain.setFocusHighlightView(materialControlView);
                     }
                 } else if (!isChecked && materialControlView != null) {
-                    materialControlView.setViewVisibility(View.GONE);
+                    materialControlView.setDragState(View.GONE);
                 }
                 updateMaterialCount(previewCurtain.widgetBean);
                 break;
@@ -2400,10 +2400,10 @@ public class GraphicEditorView extends BaseUniComponent
                 controlView = contentControlView;
                 if (isChecked) {
                     if (controlView == null) {
-                        controlView = previewCurtain.addContentView();
+                        controlView = previewCurtain.createContentView();
                         contentControlView = controlView;
                     }
-                    controlView.setViewVisibility(View.VISIBLE);
+                    controlView.setDragState(View.VISIBLE);
                     ivContentStatus.setVisibility(View.VISIBLE);
                     if (tag == null) {
                         // Only an untagged check copies the trimmed input into the content view,
@@ -2411,11 +2411,11 @@ public class GraphicEditorView extends BaseUniComponent
                         String text = textInputTv.getText().toString().trim();
                         if (!TextUtils.isEmpty(text) && !text.equals(controlView.getText())) {
                             controlView.setText(text);
-                            controlView.refresh();
+                            controlView.postInvalidateView();
                         }
                     }
                 } else if (!isChecked && controlView != null) {
-                    controlView.setViewVisibility(View.GONE);
+                    controlView.setDragState(View.GONE);
                     ivContentStatus.setVisibility(View.GONE);
                 }
                 break;
@@ -2423,21 +2423,21 @@ public class GraphicEditorView extends BaseUniComponent
                 controlView = titleControlView;
                 if (isChecked) {
                     if (controlView == null) {
-                        controlView = previewCurtain.addTitleView();
+                        controlView = previewCurtain.createTitleView();
                         titleControlView = controlView;
                         // A newly created title view takes the last title from updateText.
                         if (!TextUtils.isEmpty(mTitle)) {
                             controlView.setText(mTitle);
-                            controlView.refresh();
+                            controlView.postInvalidateView();
                         }
                     }
-                    controlView.setViewVisibility(View.VISIBLE);
+                    controlView.setDragState(View.VISIBLE);
                     ivTitleStatus.setVisibility(View.VISIBLE);
                     if (tag == null) {
                         previewCurtain.setFocusHighlightView(controlView);
                     }
                 } else if (!isChecked && controlView != null) {
-                    controlView.setViewVisibility(View.GONE);
+                    controlView.setDragState(View.GONE);
                     ivTitleStatus.setVisibility(View.GONE);
                 }
                 break;

@@ -350,7 +350,7 @@ public class EditLiteActivity extends BaseActivity implements VideoHandlerListen
     }
 
     private void onMusicFragment() {
-        NetWorkConfiguration config = SdkEntry.getService().getNetWorkConfiguration();
+        NetWorkConfiguration config = SdkEntry.getSdkService().getNetWorkConfiguration();
         mMusicFragment = MusicFragment.newInstance(config.mTypeUrl, config.mSoundUrl);
         mMusicFragment.setOnMusicListener(new MusicFragment.OnMusicListener() {
 

@@ -21,9 +21,9 @@ import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.IStyle;
 import com.dalrivio.publik.ui.RoundProgressBar;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 import com.dalrivio.publik.utils.Utils;
-import com.dalrivio.publik.utils.glide.GlideUtils;
+import com.dalrivio.helper.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import com.dalrivio.lite.ui.color.StrawColorView;
 import com.dalrivio.publik.fragment.BaseFragment;
 import com.dalrivio.publik.model.VideoMattingInfo;
 import com.dalrivio.publik.mvp.model.SortModel;
-import com.dalrivio.publik.utils.PathUtils;
+import com.dalrivio.helper.PathUtils;
 
 import java.io.File;
 import java.io.IOException;

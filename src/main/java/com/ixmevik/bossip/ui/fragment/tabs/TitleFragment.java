@@ -243,12 +243,12 @@ public class TitleFragment extends BaseFragment2 {
         // A font sample id of zero or below counts as 1. If the view reports 1 while a different
         // template is selected here, the view takes the selected bean's colours, stroke, id and
         // background. Afterwards curFontSampleId follows the view's id.
-        int textAlignment = textControlView.getFontSampleId() <= 0 ? 1 : textControlView.getFontSampleId();
+        int textAlignment = textControlView.getTextAlignment() <= 0 ? 1 : textControlView.getTextAlignment();
         if (textAlignment != curFontSampleId && textAlignment == 1 && currentBean != null) {
             textControlView.setTextColor(currentBean.getFontColor());
             textControlView.setStrokeColor(currentBean.getBorderColor());
             textControlView.setTextStrokeWidth(currentBean.getBorderWidth());
-            textControlView.setFontSampleId(curFontSampleId);
+            textControlView.setTextAlignment(curFontSampleId);
             loadBackgroundUrl(currentBean.getBackgroundImage());
         }
         curFontSampleId = textAlignment;
@@ -263,7 +263,7 @@ public class TitleFragment extends BaseFragment2 {
         textControlView.setTextColor(bean.getFontColor());
         textControlView.setStrokeColor(bean.getBorderColor());
         textControlView.setTextStrokeWidth(bean.getBorderWidth());
-        textControlView.setFontSampleId(sampleId);
+        textControlView.setTextAlignment(sampleId);
         // Font size is in dp and is converted to pixels. Zero or negative keeps the current base
         // size.
         if (bean.getFontSize() > 0) {

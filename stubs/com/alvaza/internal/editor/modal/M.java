@@ -1,0 +1,29 @@
+// Stand-in for the video engine's timeline item: a drawing level and a timeline range (ms).
+package com.alvaza.internal.editor.modal;
+
+public class M {
+    protected int level;
+    protected int timelineStart;
+    protected int timelineEnd;
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setTimelineRange(int start, int end) {
+        timelineStart = start;
+        timelineEnd = end;
+    }
+
+    public int getTimelineStart() {
+        return timelineStart;
+    }
+
+    public int getTimelineEnd() {
+        return timelineEnd;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the video engine's template parser: a layer's shape path (the static form).
+package shapes;
+
+public class PathValue {
+    /** True for a path whose points animate (see PointSource). */
+    public boolean isAnimated() {
+        return false;
+    }
+}
