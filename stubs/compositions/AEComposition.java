@@ -30,14 +30,6 @@ public class AEComposition {
         this.durationFrames = Math.max(0, outPoint - inPoint);
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     /** The canvas, (0, 0, width, height). */
     public Rect getCanvasSize() {
         return new Rect(0, 0, width, height);

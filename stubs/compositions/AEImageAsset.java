@@ -3,22 +3,12 @@
 package compositions;
 
 public class AEImageAsset {
-    private final String id;
     private final int width;
     private final int height;
-    private final String fileName;
-    private final String dirName;
 
-    public AEImageAsset(String id, int width, int height, String fileName, String dirName) {
-        this.id = id;
+    public AEImageAsset(int width, int height) {
         this.width = width;
         this.height = height;
-        this.fileName = fileName;
-        this.dirName = dirName;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public int getWidth() {
@@ -27,13 +17,5 @@ public class AEImageAsset {
 
     public int getHeight() {
         return height;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public String getDirName() {
-        return dirName;
     }
 }

@@ -19,22 +19,16 @@ import shapes.PathValue;
 import shapes.PointSource;
 
 public class AEParser {
-    /** What parse gives back: the composition, or null and the error. */
+    /** What parse gives back: the composition, or null when the template can't be read. */
     public static class Result {
         private final AEComposition composition;
-        private final Exception error;
 
-        Result(AEComposition composition, Exception error) {
+        Result(AEComposition composition) {
             this.composition = composition;
-            this.error = error;
         }
 
         public AEComposition getComposition() {
             return composition;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 
@@ -47,9 +41,10 @@ public class AEParser {
             while ((n = in.read(buf)) > 0) {
                 bos.write(buf, 0, n);
             }
-            return new Result(parse(new JSONObject(new String(bos.toByteArray(), StandardCharsets.UTF_8))), null);
+            return new Result(parse(new JSONObject(new String(bos.toByteArray(), StandardCharsets.UTF_8))));
         } catch (IOException | JSONException | RuntimeException e) {
-            return new Result(null, e);
+            e.printStackTrace();
+            return new Result(null);
         }
     }
 
@@ -65,7 +60,7 @@ public class AEParser {
                 if (precompLayers != null) {
                     comp.precomps.put(id, layers(comp, precompLayers));
                 } else if (a.has("w") && a.has("h")) {
-                    comp.imageAssets.put(id, new AEImageAsset(id, a.getInt("w"), a.getInt("h"), a.optString("p"), a.optString("u")));
+                    comp.imageAssets.put(id, new AEImageAsset(a.getInt("w"), a.getInt("h")));
                 }
             }
         }

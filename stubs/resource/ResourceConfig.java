@@ -1,14 +1,6 @@
-// Stand-in for the video engine's renderer: where a template's resources come from.
+// Stand-in for the video engine's renderer: the settings a template's resources are read with
+// (the stand-in has none).
 package resource;
 
 public class ResourceConfig {
-    private final String basePath;
-
-    public ResourceConfig(String basePath) {
-        this.basePath = basePath;
-    }
-
-    public String getBasePath() {
-        return basePath;
-    }
 }

@@ -2,8 +2,4 @@
 package shapes;
 
 public class PathValue {
-    /** True for a path whose points animate (see PointSource). */
-    public boolean isAnimated() {
-        return false;
-    }
 }

@@ -16,9 +16,4 @@ public class PointSource extends PathValue {
     public List<Keyframe> getPoints() {
         return points;
     }
-
-    @Override
-    public boolean isAnimated() {
-        return true;
-    }
 }

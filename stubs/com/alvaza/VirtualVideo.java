@@ -29,6 +29,7 @@ import com.alvaza.models.EffectInfo;
 import com.alvaza.models.FlipType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
+import com.alvaza.models.MusicFilterType;
 import com.alvaza.models.Pip;
 import com.alvaza.models.Scene;
 import com.alvaza.models.Trailer;
@@ -66,7 +67,8 @@ public class VirtualVideo extends BaseVirtual {
     private MediaObject watermark;
     private boolean pipMode, titlingAndSpEffectOuter, mvMusicRemoved;
     private int mvId, mvFactor = 100, originalMixFactor = 100;
-    private float previewAspectRatio;
+    private float previewAspectRatio, musicFilterPitch = 0.5f;
+    private MusicFilterType musicFilterType = MusicFilterType.MUSIC_FILTER_NORMAL;
 
     public VirtualVideo() {
     }
@@ -312,6 +314,16 @@ public class VirtualVideo extends BaseVirtual {
         caption.setVirtualVideo(this, null);
     }
 
+    public void deleteSubtitleObject(CaptionLiteObject object) {
+        subtitles.remove(object);
+    }
+
+    /** Voice-change filter (and pitch, 0..1) for the video's own sound. */
+    public void setMusicFilter(MusicFilterType type, float pitch) {
+        musicFilterType = type;
+        musicFilterPitch = pitch;
+    }
+
     public void updateSubtitleObject(CaptionLiteObject object) {
         if (!subtitles.contains(object)) subtitles.add(object);
     }
@@ -410,6 +422,12 @@ public class VirtualVideo extends BaseVirtual {
     public void export(Context context, String outPath, AudioConfig config, ExportListener listener) {
         final List<MediaObject> media = new ArrayList<>();
         for (Scene s : scenes) media.addAll(s.getAllMedia());
+        for (Object[] f : aeFragments) {
+            for (AEFragmentInfo.LayerInfo l : ((AEFragmentInfo) f[0]).getLayers()) {
+                if (l.getMediaObject() != null) media.add(l.getMediaObject());
+            }
+        }
+        media.addAll(backgroundMedia);
         final float duration = getDuration();
         final List<Music> sounds = new ArrayList<>();
         float at = 0;

@@ -223,6 +223,12 @@ public class VirtualVideoView extends FrameLayout {
         previewFrameRate = fps;
     }
 
+    /** A time (ms) moved to the start of the preview frame it falls in. */
+    public int getCorrectTimeStamp(int ms) {
+        float frameMs = 1000f / (previewFrameRate > 0 ? previewFrameRate : 30);
+        return Math.round((int) (ms / frameMs) * frameMs);
+    }
+
     public int getPreviewWidth() {
         return getWidth();
     }

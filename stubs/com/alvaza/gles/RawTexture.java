@@ -23,14 +23,6 @@ public class RawTexture {
         return id;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public void setFlippedVertically(boolean flipped) {
         flippedVertically = flipped;
     }

@@ -10,10 +10,6 @@ public class BitmapEx {
         this.bitmap = bitmap;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public int getByteCount() {
         return bitmap.getByteCount();
     }

@@ -9,10 +9,6 @@ public class Canvas {
         this.canvas = canvas;
     }
 
-    public android.graphics.Canvas getCanvas() {
-        return canvas;
-    }
-
     public void drawNode(RenderNode node) {
         drawNode(node, node.getLayerPaint());
     }

@@ -19,8 +19,4 @@ public class Paint {
         float radius = filter == null ? 0 : filter.radius();
         paint.setMaskFilter(radius > 0 ? new android.graphics.BlurMaskFilter(radius, android.graphics.BlurMaskFilter.Blur.NORMAL) : null);
     }
-
-    public BlurMaskFilter getMaskFilter() {
-        return maskFilter;
-    }
 }

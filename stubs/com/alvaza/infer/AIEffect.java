@@ -34,10 +34,6 @@ public class AIEffect {
         public void adjustBrowHeight(float v) { values.put("browHeight", v); }
         public void adjustEyeDistance(float v) { values.put("eyeDistance", v); }
         public void adjustEyeHeight(float v) { values.put("eyeHeight", v); }
-
-        public Float get(String name) {
-            return values.get(name);
-        }
     }
 
     private final FaceAdjustment adjustment = new FaceAdjustment();

@@ -2,6 +2,7 @@
 // block index, timeline span (seconds), placement, mask and keyframe animation.
 package com.alvaza.models.caption;
 
+import android.content.BroadcastReceiver;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Parcel;
@@ -26,7 +27,10 @@ public class CaptionExtObject implements Parcelable {
     private List<AnimationObject> keyFrameAnimateList = new ArrayList<>();
     private VirtualVideo virtualVideo;
     private VirtualVideoView virtualVideoView;
-    private int refreshCount;
+    private int refreshCount, parentWidth, parentHeight;
+    private String ninePatch;
+    private BroadcastReceiver receiver;
+    private RectF ninePatchStretch;
 
     public CaptionExtObject() {
     }
@@ -115,6 +119,31 @@ public class CaptionExtObject implements Parcelable {
         return center;
     }
 
+    /** Size (pixels) of the view the caption is placed in; keepScale keeps the caption's scale. */
+    public void setParentSize(int width, int height, boolean keepScale) {
+        parentWidth = width;
+        parentHeight = height;
+    }
+
+    public int getParentWidth() {
+        return parentWidth;
+    }
+
+    public int getParentHeight() {
+        return parentHeight;
+    }
+
+    /** Path of the nine-patch frame image ("" when none). */
+    public String getNinePatch() {
+        return ninePatch == null ? "" : ninePatch;
+    }
+
+    /** Sets (or with a null path clears) the nine-patch frame: image, stretch area and its size. */
+    public void setNinePatch(String path, RectF stretch, int width, int height) {
+        ninePatch = path;
+        ninePatchStretch = stretch == null ? null : new RectF(stretch);
+    }
+
     public boolean isEnableCenterPosition() {
         return enableCenterPosition;
     }
@@ -169,6 +198,18 @@ public class CaptionExtObject implements Parcelable {
     public void removeListLiteObject() {
         virtualVideo = null;
         virtualVideoView = null;
+    }
+
+    /**
+     * Makes this the caption being edited; receiver is told of its layout changes. The stand-in
+     * lays nothing out, so it only keeps the receiver.
+     */
+    public void cutoverCaption(BroadcastReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    public BroadcastReceiver getReceiver() {
+        return receiver;
     }
 
     /** Applies changed text (and size) to the shown caption. */

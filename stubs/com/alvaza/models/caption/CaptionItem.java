@@ -51,6 +51,19 @@ public class CaptionItem extends BaseCaptionTextStyle {
     public GlowConfig getGlowConfig() { return glowConfig; }
     public void setGlowConfig(GlowConfig config) { glowConfig = config; }
 
+    private int selectStart, selectEnd, selectColor;
+
+    /** Marks characters [start, end) as selected, drawn with a highlight of color; (0, 0) clears it. */
+    public void select(int start, int end, int color) {
+        selectStart = start;
+        selectEnd = end;
+        selectColor = color;
+    }
+
+    public int getSelectStart() { return selectStart; }
+    public int getSelectEnd() { return selectEnd; }
+    public int getSelectColor() { return selectColor; }
+
     /** Where the text block is drawn in its caption. */
     public RectF getShowRect() { return showRect; }
 

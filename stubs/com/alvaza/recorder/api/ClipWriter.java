@@ -1,6 +1,6 @@
 // Stand-in for the video engine's recorder output: with no camera, a recorded clip is a grey H.264
 // video of the recorded length (MediaCodec + MediaMuxer); where Android has no encoder it is an
-// MP4 holding only the headers (size, frame rate, duration) and no frames.
+// MP4 holding only the headers (size, duration) and no frames.
 package com.alvaza.recorder.api;
 
 import android.media.Image;
@@ -8,6 +8,8 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+
+import com.alvaza.models.internal.MediaProbe;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -23,7 +25,8 @@ final class ClipWriter {
         }
         try {
             encode(out, width, height, fps, seconds);
-            if (out.length() > 0) {
+            MediaProbe probe = MediaProbe.probe(out.getPath());
+            if (probe.valid && probe.hasVideo) {
                 return;
             }
         } catch (Exception | LinkageError e) {
@@ -49,7 +52,8 @@ final class ClipWriter {
             int track = -1;
             boolean inputDone = false;
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            for (int guard = 0; guard < frames * 50 + 500; guard++) {
+            long deadline = System.currentTimeMillis() + 5000 + (long) (seconds * 2000);
+            for (int step = 0; step < frames * 8 + 200 && System.currentTimeMillis() < deadline; step++) {
                 if (!inputDone) {
                     int in = codec.dequeueInputBuffer(10000);
                     if (in >= 0) {

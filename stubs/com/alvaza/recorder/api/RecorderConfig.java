@@ -67,19 +67,11 @@ public class RecorderConfig {
         return videoFrameRate;
     }
 
-    public int getVideoBitrate() {
-        return videoBitrate;
-    }
-
     public boolean isEnableFront() {
         return enableFront;
     }
 
     public boolean isEnableBeautify() {
         return enableBeautify;
-    }
-
-    public int getKeyFrameTime() {
-        return keyFrameTime;
     }
 }

@@ -36,11 +36,16 @@ public class DownLoadUtils {
     private boolean post;
     private volatile boolean canceled;
 
-    public DownLoadUtils(Context context, long id, String url, String localPath) {
+    /**
+     * local: the file to write, or only a file extension (no '/'), which downloads to
+     * "<cache>/download/<id>.<extension>" (Finished names the file).
+     */
+    public DownLoadUtils(Context context, long id, String url, String local) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.id = id;
         this.url = url;
-        this.localPath = localPath;
+        this.localPath = local.indexOf('/') >= 0 ? local
+                : new File(new File(this.context.getCacheDir(), "download"), id + "." + local.replaceFirst("^\\.", "")).getPath();
     }
 
     /** delay before the request (ms), least time between two progress reports (ms), timeout (s). */

@@ -8,9 +8,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class BitmapUtils {
-    /** JPEG at the given quality. */
+    /** PNG when the path ends in ".png", JPEG otherwise, at the given quality. */
     public static void saveBitmapToFile(Bitmap bitmap, int quality, String path) throws IOException {
-        saveBitmapToFile(bitmap, false, quality, path);
+        saveBitmapToFile(bitmap, path.toLowerCase().endsWith(".png"), quality, path);
     }
 
     public static void saveBitmapToFile(Bitmap bitmap, boolean png, int quality, String path) throws IOException {

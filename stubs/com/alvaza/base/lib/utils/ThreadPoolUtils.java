@@ -14,7 +14,7 @@ public class ThreadPoolUtils {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Runs tasks one after another, in submission order. */
-    public static void execute(ThreadPoolRunnable runnable) {
+    public static void execute(Runnable runnable) {
         SERIAL.execute(runnable);
     }
 

@@ -14,10 +14,6 @@ public class AudioObject extends M {
         this.trimEnd = duration;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public void setTrimRange(int start, int end) {
         trimStart = start;
         trimEnd = end;
@@ -25,9 +21,5 @@ public class AudioObject extends M {
 
     public void setVolume(int volume) {
         this.volume = volume;
-    }
-
-    public int getVolume() {
-        return volume;
     }
 }

@@ -10,20 +10,8 @@ public class M {
         this.level = level;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setTimelineRange(int start, int end) {
         timelineStart = start;
         timelineEnd = end;
-    }
-
-    public int getTimelineStart() {
-        return timelineStart;
-    }
-
-    public int getTimelineEnd() {
-        return timelineEnd;
     }
 }

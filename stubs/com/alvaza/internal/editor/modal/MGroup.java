@@ -12,8 +12,4 @@ public class MGroup extends M {
             members.add((M) o);
         }
     }
-
-    public List<M> getMembers() {
-        return members;
-    }
 }

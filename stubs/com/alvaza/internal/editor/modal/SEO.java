@@ -11,8 +11,4 @@ public class SEO extends VisualM {
         this.width = width;
         this.height = height;
     }
-
-    public String getPath() {
-        return path;
-    }
 }

@@ -24,10 +24,6 @@ public class VisualM extends M {
         public void putPoints(String name, PointF[] points) {
             values.put(name, points);
         }
-
-        public Object get(String name) {
-            return values.get(name);
-        }
     }
 
     protected MotionType motionType = MotionType.NONE;

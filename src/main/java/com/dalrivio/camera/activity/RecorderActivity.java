@@ -393,6 +393,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
     }
 
     public final void showFragment(BaseFragment fragment) {
+        $(R.id.functionFragment).setVisibility(View.VISIBLE);
         replaceFragment(R.id.functionFragment, fragment, true);
     }
 

@@ -390,7 +390,7 @@ public class TemplateFragment extends BaseFragment {
                     templateViewModel.getSortListLiveData().setValue(listTitle);
                     showTemplatePage(1);
 
-                    sortModel.loadData(((ISortApi) sortApIs.get(1)).getId());
+                    sortModel.loadData(((ISortApi) sortApIs.get(0)).getId());
 
                 }
             }

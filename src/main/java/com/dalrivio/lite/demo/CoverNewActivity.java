@@ -358,7 +358,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
 
             videoView.setAutoRepeat(false);
 
-            SubtitleFragmentModel.n("", "");
+            SubtitleFragmentModel.setAiConfig("", "");
             subtitleFragment = SubtitleFragment.S2(subtitleEnabled, uiConfig.subUrl,
                     uiConfig.fontUrl, false, true, 0, coverInfo.getPath());
 
@@ -474,7 +474,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     }
 
     @Override
-    public Scene B() {
+    public Scene getCurrentScene() {
         return scene;
     }
 

@@ -219,7 +219,7 @@ public class GIFActivity extends LiteBaseActivity {
             recyclerView.setLayoutManager(layoutManager);
             gifAdapter.addAll(mediaObjects);
             gifAdapter.setLastCheck(selectedIndex);
-            gifAdapter.j(new GifAdapter.OnItemClickListener() {
+            gifAdapter.setOnItemClickListener(new GifAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     selectedIndex = position;

@@ -901,7 +901,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
     }
 
     @Override
-    public Scene getEditingScene() {
+    public Scene getCurrentScene() {
         return null;
     }
 

@@ -277,7 +277,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     };
 
     @Override
-    public void V(boolean isVisibility) {
+    public void setMainBarVisible(boolean isVisibility) {
         $(R.id.titlebar_layout).setVisibility(isVisibility ? View.VISIBLE : View.INVISIBLE);
         $(R.id.llTitlebar).setVisibility(isVisibility ? View.VISIBLE : View.INVISIBLE);
 
@@ -360,7 +360,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
 
 
     @Override
-    public Scene B() {
+    public Scene getCurrentScene() {
         return null;
     }
 

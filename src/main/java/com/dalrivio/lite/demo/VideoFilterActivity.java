@@ -358,7 +358,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     @Override
-    public Scene B() {
+    public Scene getCurrentScene() {
         return null;
     }
 
@@ -499,7 +499,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     @Override
-    public void V(boolean b) {
+    public void setMainBarVisible(boolean b) {
         $(R.id.btnLeft).setVisibility(b ? View.VISIBLE : View.INVISIBLE);
         $(R.id.btnRight).setVisibility(b ? View.VISIBLE : View.INVISIBLE);
     }

@@ -614,7 +614,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
             boolean arrowVisible;
 
             @Override
-            public void onItemChanged(int index, int startTime, int endTime) {
+            public void onThumbChanged(int index, int startTime, int endTime) {
                 timeLayout.setVisibility(View.GONE);
                 prevStartTime = this.startTime;
                 this.startTime = startTime;
@@ -1213,7 +1213,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
             thumbNailLines.setSubInfos(subInfos);
     }
 
-    public boolean isMenuVisible() {
+    public boolean isMenuLayoutVisible() {
         return menuLayout
                 .getVisibility() == View.VISIBLE;
     }

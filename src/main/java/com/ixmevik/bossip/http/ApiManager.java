@@ -198,7 +198,7 @@ public class ApiManager{
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             request.url();
-            Request.Builder requestBuilder = chain.request().newBuilder();
+            Request.Builder requestBuilder = chain.request().newBuilder().removeHeader("timeoutDuration");
             String token = SPUtils.getToken(MyApplication.getApplication());
             List<String> authorisations = request.headers("Authorization");
             // An Authorization header set by the caller is left as is; the saved token is added

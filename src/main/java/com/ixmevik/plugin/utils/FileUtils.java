@@ -51,8 +51,8 @@ public class FileUtils {
             System.out.println("host::::"+host);
             url = data.getPath();
             System.out.println("auth::::"+data.getAuthority());
-            if(!scheme.equals("file")){
-                if (host.equals("media")) {
+            if(!"file".equals(scheme)){
+                if ("media".equals(host)) {
                     url = getPathFromUri(context,data);
                 } else if (TextUtils.equals(scheme, "file") || TextUtils.equals(scheme, "content")) {
                     url = JxdUtils.getRealPathFromUri(context, data);

@@ -246,7 +246,7 @@ public class MusicFragmentExNew extends BaseFragment {
         nodeIndex = 0;
         groupId = 2;
         TreeNode treeNode = new TreeNode();
-        treeNode.musicInfo = null;
+        treeNode.data = null;
         treeNode.type = 1;
         treeNode.title = localMusicTitle;
         treeNode.musicType = localTypeConst;
@@ -278,7 +278,7 @@ public class MusicFragmentExNew extends BaseFragment {
                 webMusicInfo.setDuration(item.getDuration());
 
                 TreeNode treeNode = new TreeNode();
-                treeNode.musicInfo = new MyMusicInfo(webMusicInfo);
+                treeNode.data = new MyMusicInfo(webMusicInfo);
                 treeNode.musicType = localTypeConst;
                 treeNode.type = 0;
                 treeNode.groupId = this.groupId;

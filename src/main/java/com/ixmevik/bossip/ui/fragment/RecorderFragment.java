@@ -425,6 +425,7 @@ public class RecorderFragment extends BaseFragment2 implements View.OnClickListe
         HttpUploadUtils.uploadFileToOss("temp/", filePath, 120000, new HttpUploadUtils.UploadListener() {
             @Override
             public void fail(String msg) {
+                loading.setVisibility(View.GONE);
                 Toast.makeText(requireContext(), "保存音频失败", Toast.LENGTH_SHORT).show();
             }
 

@@ -675,7 +675,7 @@ public class GraphicEditorView extends BaseUniComponent
             @Override
             public void fail(String errorMsg) {
                 fireEventToPage("29");
-                ToastUtils.showSuccess((Activity) mUniSDKInstance.getContext(), "\u4fdd\u5b58\u7247\u5934\u5931\u8d25");
+                ToastUtils.showFail((Activity) mUniSDKInstance.getContext(), "\u4fdd\u5b58\u7247\u5934\u5931\u8d25");
                 setSaveButtonClickEnable();
             }
 
@@ -690,7 +690,7 @@ public class GraphicEditorView extends BaseUniComponent
                 if (ossIndex == 0) {
                     dto.videoStartUrl = path;
                 }
-                saveTitleViewToImage(dto, childViews, titleControlView, idCard, scale);
+                saveTitleViewToImage(dto, childViews, title, idCard, scale);
             }
         });
     }
@@ -698,7 +698,7 @@ public class GraphicEditorView extends BaseUniComponent
     private void saveTitleViewToImage(DigitalHumanGenerateDTO dto, ArrayList<HighlightControlView> childViews, HighlightControlView title, HighlightControlView idCard, float scale) {
         // The title image is skipped when the view is hidden or still shows default text. The
         // chain then moves straight to the identity step.
-        if (title != null && title.isIdle() && !mUniSDKInstance.getContext().getResources().getString(R.string.def_title_text).equals(titleControlView.getText())) {
+        if (title != null && title.isIdle() && !mUniSDKInstance.getContext().getResources().getString(R.string.def_title_text).equals(title.getText())) {
             // Output width is the text box width plus both paddings, each scaled. A 100 px box
             // with 8 px padding on each side at scale 2 gives 200 + 16 + 16 = 232.
             int width = Math.round((title.cropRect.right - title.cropRect.left) * scale);
@@ -737,7 +737,7 @@ public class GraphicEditorView extends BaseUniComponent
                 @Override
                 public void fail(String errorMsg) {
                     fireEventToPage("29");
-                    ToastUtils.showSuccess((Activity) mUniSDKInstance.getContext(), "\u4fdd\u5b58\u6807\u9898\u5931\u8d25");
+                    ToastUtils.showFail((Activity) mUniSDKInstance.getContext(), "\u4fdd\u5b58\u6807\u9898\u5931\u8d25");
                     setSaveButtonClickEnable();
                 }
 
@@ -769,7 +769,7 @@ public class GraphicEditorView extends BaseUniComponent
     private void saveIDCardToImage(DigitalHumanGenerateDTO dto, ArrayList<HighlightControlView> childViews, HighlightControlView idCard, float scale) {
         // The identity image is skipped when the view is hidden or still shows default text. The
         // chain then submits directly.
-        if (idCard != null && idCard.isIdle() && !mUniSDKInstance.getContext().getString(R.string.def_id_text).equals(idCardControlView.getText())) {
+        if (idCard != null && idCard.isIdle() && !mUniSDKInstance.getContext().getString(R.string.def_id_text).equals(idCard.getText())) {
             int width = Math.round((idCard.cropRect.right - idCard.cropRect.left) * scale);
             width += Math.round(idCard.getPaddingLeft() * scale) + Math.round(idCard.getPaddingRight() * scale);
             float textSize = idCard.getBaseTextSize() * scale;
@@ -809,7 +809,7 @@ public class GraphicEditorView extends BaseUniComponent
                 @Override
                 public void fail(String errorMsg) {
                     fireEventToPage("29");
-                    ToastUtils.showSuccess((Activity) mUniSDKInstance.getContext(), "\u4fdd\u5b58\u8eab\u4efd\u680f\u5931\u8d25");
+                    ToastUtils.showFail((Activity) mUniSDKInstance.getContext(), "\u4fdd\u5b58\u8eab\u4efd\u680f\u5931\u8d25");
                     setSaveButtonClickEnable();
                 }
 
@@ -825,7 +825,7 @@ public class GraphicEditorView extends BaseUniComponent
                         dto.identityStyle.setWidth(widthMeasureSpec);
                         dto.identityStyle.setHeight(heightMeasureSpec);
                         dto.identityStyle.setX(Math.round((idCard.cropRect.left - idCard.clipRect.left - idCard.getPaddingLeft()) * scale));
-                        dto.identityStyle.setY(Math.round((idCard.cropRect.top - idCard.clipRect.top) * scale));
+                        dto.identityStyle.setY(Math.round((idCard.cropRect.top - idCard.clipRect.top - idCard.getPaddingTop()) * scale));
                         dto.identityStyle.setOrder(childViews.indexOf(idCard));
                     }
                     submitDigitalHumanGenerate(dto);
@@ -1828,6 +1828,10 @@ public class GraphicEditorView extends BaseUniComponent
         materialCbx.setTag(null);
         materialCbx.setChecked(true);
         List<FileVO> fileList = new ArrayList<>();
+        // selectMaterial drops the leading add entry (id -1) that the material panel's lists carry
+        FileVO addEntry = new FileVO();
+        addEntry.setId(-1);
+        fileList.add(addEntry);
         for (int i = 0; i < data.size(); i++) {
             JSONObject jsonObject = data.getJSONObject(i);
             int id = jsonObject.getIntValue("id");
@@ -2088,8 +2092,8 @@ public class GraphicEditorView extends BaseUniComponent
                                     digitalHuman.setWidth(newDigital.getWidth());
                                     digitalHuman.setHeight(newDigital.getHeight());
                                     digitalHuman.setVoiceId(newDigital.getVoiceId());
-                                    digitalHuman.setVoicePlatform(voicePlatform);
-                                    digitalHuman.setVoicePreviewImage(digitalHuman.getVoicePreviewImage());
+                                    digitalHuman.setVoicePlatform(newDigital.getVoicePlatform());
+                                    digitalHuman.setVoicePreviewImage(newDigital.getVoicePreviewImage());
                                     setDigitalHuman(digitalHuman.getId(), digitalHuman.getVoiceName(), digitalHuman.getPreviewImage(),
                                             digitalHuman.isGreenScreen(), digitalHuman.getWidth(), digitalHuman.getHeight(),
                                             digitalHuman.getCategoryId(), digitalHuman.getVoiceId(), digitalHuman.getVoicePreviewImage(),

@@ -1,0 +1,9 @@
+package com.dalrivio.publik.listener;
+
+/**
+ * Told when the soft keyboard shows or hides.
+ */
+public interface InputListener {
+
+    void onInput(boolean isShow);
+}

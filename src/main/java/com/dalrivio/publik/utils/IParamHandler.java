@@ -1,0 +1,9 @@
+package com.dalrivio.publik.utils;
+
+/**
+ * A host that keeps the editing parameters of the video.
+ */
+public interface IParamHandler {
+
+    IParamData getParamData();
+}

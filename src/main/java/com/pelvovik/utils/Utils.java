@@ -1,0 +1,103 @@
+package com.pelvovik.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.Toast;
+
+import com.pelvovik.model.ISortApi;
+
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Small helpers of the editor: time conversion (the engine counts seconds, the timeline
+ * milliseconds), ids, toasts and view look-ups.
+ */
+public class Utils {
+    private static final Random RANDOM = new Random();
+    private static final AtomicInteger ID = new AtomicInteger((int) (System.currentTimeMillis() & 0xFFFFFF));
+
+    private Utils() {
+    }
+
+    /** Milliseconds to seconds. */
+    public static float ms2s(long ms) {
+        return ms / 1000f;
+    }
+
+    /** Seconds to milliseconds, rounded. */
+    public static int s2ms(float s) {
+        return Math.round(s * 1000);
+    }
+
+    public static void autoToastNormal(Context context, int resId) {
+        if (context != null) {
+            autoToastNormal(context, context.getString(resId));
+        }
+    }
+
+    public static void autoToastNormal(Context context, String text) {
+        if (context != null && text != null) {
+            Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T $(View view, int id) {
+        return (T) view.findViewById(id);
+    }
+
+    /** A positive random id for a new item. */
+    public static int getRandomId() {
+        return RANDOM.nextInt(Integer.MAX_VALUE - 1) + 1;
+    }
+
+    /** A new id, different from every id given before in this run. */
+    public static int getId() {
+        return ID.incrementAndGet();
+    }
+
+    /** Index of the category whose id is id in list, or 0 when none has it. */
+    public static int getIndex(List<? extends ISortApi> list, String id) {
+        if (list != null && id != null) {
+            for (int i = 0; i < list.size(); i++) {
+                if (id.equals(list.get(i).getId())) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** The background of a rotated media turns with it by whole quarter turns. */
+    public static int getBGShowAngle(int angle) {
+        int a = ((angle % 360) + 360) % 360;
+        return (Math.round(a / 90f) * 90) % 360;
+    }
+
+    public static void vibration(Context context) {
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null || !vibrator.hasVibrator()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
+        } else {
+            vibrator.vibrate(30);
+        }
+    }
+
+    /** Scrolls scrollView so that view stands in its middle. */
+    public static void autoCenter(View view, HorizontalScrollView scrollView) {
+        if (view == null || scrollView == null) {
+            return;
+        }
+        int x = view.getLeft() + view.getWidth() / 2 - scrollView.getWidth() / 2;
+        scrollView.smoothScrollTo(Math.max(0, x), 0);
+    }
+}

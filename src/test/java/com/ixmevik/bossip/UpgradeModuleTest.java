@@ -1,0 +1,75 @@
+package com.ixmevik.bossip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.ixmevik.Host;
+import com.ixmevik.bossip.utils.FileUtils;
+import com.ixmevik.bossip.utils.SPUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** The upgrade module's jobs: upgrade check, download, clear cache, app version, maintenance notice. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeModuleTest {
+
+    private static UpgradeModule module(Host host, String versionName) {
+        shadowOf(host.page.getPackageManager()).getInternalMutablePackageInfo(host.page.getPackageName()).versionName = versionName;
+        return host.instance.createModule(UpgradeModule.class);
+    }
+
+    @Test
+    public void checkUpgradeStoresTokenAndOffersNewerVersion() throws Exception {
+        Host host = Host.withServer();
+        host.instance.callMethod(module(host, "0.9"), "checkUpgrade", "[\"token-7\"]", host.callback);
+        Host.waitFor(() -> !host.answers.isEmpty());
+        assertEquals("1.0", host.answers.get(0));
+        assertEquals("token-7", SPUtils.getToken(host.page));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("1.0", ((TextView) dialog.findViewById(R.id.version_tv)).getText().toString());
+    }
+
+    @Test
+    public void downloadFileSavesIntoCacheAndClearCacheRemovesIt() throws Exception {
+        Host host = Host.withServer();
+        UpgradeModule upgrade = module(host, "1.0");
+        String url = StubServer.get().store().records("music").get(0).getAsJsonObject().get("playbackUrl").getAsString();
+        host.instance.callMethod(upgrade, "downloadFile", "[{\"downloadUrl\":\"" + url + "\"}]", host.callback);
+        Host.waitFor(() -> !host.answers.isEmpty());
+        File file = new File((String) host.answers.get(0));
+        assertTrue(file.length() > 0);
+        assertTrue(file.getPath().startsWith(FileUtils.getDownloadFile(host.page, "videos").getPath()));
+
+        host.instance.callMethod(upgrade, "ClearCache", "[{}]", host.callback);
+        Host.waitFor(() -> host.answers.size() == 2);
+        assertEquals(true, host.answers.get(1));
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void appVersionAndMaintenanceNotice() {
+        Host host = Host.open();
+        UpgradeModule upgrade = module(host, "2.5");
+        host.instance.callMethod(upgrade, "getAppVersion", "[]", host.callback);
+        assertEquals("2.5", host.answers.get(0));
+
+        host.instance.callMethod(upgrade, "showSystemMaintainDialog", "[{\"maintainMsg\":\"Back at 10:00\"}]");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Back at 10:00", ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString());
+        dialog.findViewById(R.id.confirm_tv).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}
