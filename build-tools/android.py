@@ -82,6 +82,11 @@ def sources():
 # ---------------------------------------------------------------- AARs
 
 FRAMEWORK_ATTRS = None
+# Attributes the AARs use that the API 29 framework-res.apk lacks, with their ids in Android 15
+# (android-all): aapt1 can't link them, so they are dropped from the AARs' res and put back into
+# the generated R classes' styleables (AndroidX reads ColorStateListItem_android_lStar).
+NEWER_FRAMEWORK_ATTRS = {'lStar': 0x01010647}
+DROPPED = set()  # (styleable, attr) pairs dropped from the AARs' declare-styleables
 
 
 def framework_attrs():
@@ -112,12 +117,15 @@ def clean_values(text, defined_attrs):
             seen.add(name)
             if name.startswith('android:'):
                 if name[8:] not in known:
+                    if name[8:] in NEWER_FRAMEWORK_ATTRS:
+                        DROPPED.add((styleable_name, name[8:]))
                     return ''
                 return '<attr name="%s"/>' % name
             if 'format=' not in a.group(0) and '<enum' not in a.group(0) \
                     and '<flag' not in a.group(0) and name not in defined_attrs:
                 return ''
             return a.group(0)
+        styleable_name = re.search(r'name="([^"]+)"', m.group(1)).group(1).replace('.', '_')
         body = re.sub(r'<attr\b[^>]*?name="([^"]+)"[^>]*?(?:/>|>.*?</attr>)', attr, m.group(2), flags=re.S)
         return m.group(1) + body + m.group(3)
     text = re.sub(r'(<declare-styleable[^>]*>)(.*?)(</declare-styleable>)', styleable, text, flags=re.S)
@@ -138,7 +146,8 @@ def aars():
     stamp = os.path.join(OUT, 'aar.stamp')
     packages, res_dirs = [], []
     key = '\n'.join(names)
-    fresh = os.path.exists(stamp) and open(stamp).read() == key and os.path.exists(marker)
+    fresh = os.path.exists(stamp) and open(stamp).read() == key and os.path.exists(marker) \
+        and os.path.exists(os.path.join(OUT, 'aar-dropped.txt'))
     if not fresh:
         shutil.rmtree(res_root, ignore_errors=True)
     seen = set()
@@ -190,6 +199,7 @@ def aars():
             os.makedirs(os.path.dirname(dest), exist_ok=True)
             with open(dest, 'wb') as f:
                 f.write(data)
+    write_if_changed(os.path.join(OUT, 'aar-dropped.txt'), ''.join('%s %s\n' % d for d in sorted(DROPPED)))
     with open(stamp, 'w') as f:
         f.write(key)
     return packages, res_dirs
@@ -289,9 +299,41 @@ def resources(aar_packages, aar_res):
         path = os.path.join(gen, rel)
         if os.path.exists(path):
             os.remove(path)
+    restore_newer_attrs(gen)
     write_if_changed(os.path.join(OUT, 'test-config', 'com', 'android', 'tools', 'test_config.properties'),
                      'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.ve.demo\n'
                      % (apk, MANIFEST))
+
+
+def restore_newer_attrs(gen):
+    """Puts the attributes NEWER_FRAMEWORK_ATTRS names back into the styleables of every R class."""
+    dropped_file = os.path.join(OUT, 'aar-dropped.txt')
+    dropped = [l.split() for l in open(dropped_file)] if os.path.exists(dropped_file) else []
+    for dirpath, _, names in os.walk(gen):
+        if 'R.java' not in names:
+            continue
+        path = os.path.join(dirpath, 'R.java')
+        with open(path, encoding='utf-8') as f:
+            text = f.read()
+        for styleable, attr in dropped:
+            m = re.search(r'(public static final int\[\] %s = \{)([^}]*)(\};)' % re.escape(styleable), text)
+            if not m:
+                continue
+            ids = [int(x, 0) for x in re.findall(r'0x[0-9a-fA-F]+', m.group(2))]
+            new_id = NEWER_FRAMEWORK_ATTRS[attr]
+            pos = sum(1 for i in ids if i < new_id)
+            ids.insert(pos, new_id)
+            text = text[:m.start(2)] + ' ' + ', '.join('0x%08x' % i for i in ids) + ' ' + text[m.end(2):]
+
+            def shift(f):
+                index = int(f.group(2))
+                return '%s%d;' % (f.group(1), index + 1 if index >= pos else index)
+            text = re.sub(r'(public static final int %s_\w+ = )(\d+);' % re.escape(styleable), shift, text)
+            text = re.sub(r'(public static final int\[\] %s = \{[^}]*\};)' % re.escape(styleable),
+                          lambda a: a.group(1) + '\n        public static final int %s_android_%s = %d;'
+                          % (styleable, attr, pos), text, count=1)
+        with open(path, 'w', encoding='utf-8') as f:
+            f.write(text)
 
 
 def main():

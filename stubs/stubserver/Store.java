@@ -61,6 +61,8 @@ public final class Store {
         if (m.isFile()) {
             JsonObject all = JsonParser.parseString(read(m)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : all.entrySet()) {
+                if (e.getKey().startsWith("_"))
+                    continue;
                 String type = e.getKey();
                 JsonObject spec = e.getValue().getAsJsonObject();
                 String kind = spec.has("file") ? spec.get("file").getAsString() : "zip";
@@ -84,6 +86,8 @@ public final class Store {
             // whole zips at fixed paths: {"path/of.zip": {"entry/name": JSON or text}}
             JsonObject all = JsonParser.parseString(read(packs)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : all.entrySet()) {
+                if (e.getKey().startsWith("_"))
+                    continue;
                 Map<String, byte[]> entries = new LinkedHashMap<>();
                 for (Map.Entry<String, JsonElement> en : e.getValue().getAsJsonObject().entrySet()) {
                     JsonElement v = en.getValue();
@@ -97,6 +101,8 @@ public final class Store {
         if (b.isFile()) {
             JsonObject all = JsonParser.parseString(read(b)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : all.entrySet()) {
+                if (e.getKey().startsWith("_"))
+                    continue;
                 for (JsonElement r : e.getValue().getAsJsonArray())
                     add(e.getKey(), r.deepCopy());
             }

@@ -463,10 +463,10 @@ public final class StubServer implements HttpHandler {
         int page = Math.max(1, r.num(1, "page", "pageNo", "pageNum", "page_num", "current_page"));
         int size = Math.max(1, r.num(defSize, "limit", "pageSize", "page_size", "size", "per_page"));
         int total = list.size();
-        int pages = Math.max(1, (total + size - 1) / size);
+        int pages = (int) Math.max(1, (total + (long) size - 1) / size);
         JsonArray a = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(total, page * size); i++)
-            a.add(list.get(i));
+        for (long i = (page - 1L) * size; i < Math.min(total, (long) page * size); i++)
+            a.add(list.get((int) i));
         JsonObject o = new JsonObject();
         o.add("data", a);
         o.addProperty("pageNo", page);
@@ -616,7 +616,12 @@ public final class StubServer implements HttpHandler {
             case "checkUserVersion": {
                 List<JsonElement> v = store.records("version");
                 JsonObject o = v.isEmpty() ? new JsonObject() : v.get(0).getAsJsonObject().deepCopy();
-                float sent = (float) r.num(0, "version", "userVersion", "currentVersion");
+                float sent;
+                try {
+                    sent = Float.parseFloat(r.text("version"));
+                } catch (NumberFormatException e) {
+                    sent = 0;
+                }
                 o.addProperty("needUpdate", o.has("version") && o.get("version").getAsFloat() > sent);
                 send(r.ex, ok(o));
                 return;

@@ -1,52 +1,64 @@
 package com.ixmevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.ixmevik.bossip.R;
 import com.ixmevik.bossip.UpgradeModule;
 import com.ixmevik.bossip.ui.widget.CopyWritingEditor;
+import com.ixmevik.bossip.ui.widget.PosterEditorView;
+import com.ixmevik.plugin.filepicker.FilePickerModule;
 import com.ixmevik.plugin.permission.PermissionModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import io.dcloud.PandoraEntry;
 import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
 /**
- * The host's part, as the uni-app runtime does it: a page (PandoraEntry) creates the plug-in's
- * modules and a component, calls their @UniJSMethod methods with JSON arguments and prints what
- * comes back through the callbacks and the events the component fires.
+ * The plug-in from its start, as the uni-app runtime drives it: a page (PandoraEntry) creates the
+ * modules and components, calls their @UniJSMethod methods with JSON arguments and prints what
+ * comes back through the callbacks and the events the components fire. The server is the local
+ * stand-in (stubserver) the settings point at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginExampleTest {
 
     @Test
-    public void hostCallsModulesAndComponents() {
-        PandoraEntry page = Robolectric.buildActivity(PandoraEntry.class).setup().get();
-        UniSDKInstance instance = page.getUniSDKInstance();
-        List<Object> answers = new ArrayList<>();
-        instance.setEventListener((component, type, params) ->
-                System.out.println("event " + component.getClass().getSimpleName() + " " + type + " " + params));
+    public void hostDrivesModulesAndComponents() throws Exception {
+        Host host = Host.withServer();
+        UniSDKInstance page = host.instance;
+        shadowOf(host.page.getPackageManager()).getInternalMutablePackageInfo(host.page.getPackageName()).versionName = "0.9";
 
-        UpgradeModule upgrade = instance.createModule(UpgradeModule.class);
-        instance.callMethod(upgrade, "getAppVersion", "[]", data -> answers.add("version=" + data));
+        UpgradeModule upgrade = page.createModule(UpgradeModule.class);
+        page.callMethod(upgrade, "getAppVersion", "[]", print(host, "getAppVersion"));
+        page.callMethod(upgrade, "checkUpgrade", "[\"token-1\"]", print(host, "checkUpgrade"));
+        PermissionModule permission = page.createModule(PermissionModule.class);
+        page.callMethod(permission, "checkCamera", "[]", print(host, "checkCamera"));
+        FilePickerModule picker = page.createModule(FilePickerModule.class);
+        page.callMethod(picker, "pickPhoto", "[]", print(host, "pickPhoto"));
+        System.out.println("pickPhoto opened " + shadowOf(host.page).getNextStartedActivityForResult().intent);
 
-        PermissionModule permission = instance.createModule(PermissionModule.class);
-        instance.callMethod(permission, "checkCamera", "[]", data -> answers.add("camera=" + data));
+        CopyWritingEditor copy = page.createComponent(CopyWritingEditor.class, host.page.getPageContainer(), "copy");
+        page.callMethod(copy, "setText", "[\"Hello from the page\"]");
+        page.callMethod(copy, "addPauseAudio", "[]");
+        page.callMethod(copy, "getText", "[]", print(host, "getText"));
+        UniComponent<?> poster = page.createComponent(PosterEditorView.class, host.page.getPageContainer(), "poster");
+        poster.getHostView().findViewById(R.id.qrcode_tv).performClick();
 
-        CopyWritingEditor editor = instance.createComponent(CopyWritingEditor.class, page.getPageContainer(), "copy");
-        instance.callMethod(editor, "setText", "[\"Hello plug-in\"]");
-        instance.callMethod(editor, "addPauseAudio", "[]");
-        instance.callMethod(editor, "getText", "[]", data -> answers.add("text=" + data));
-        ShadowLooper.idleMainLooper();
+        Host.waitFor(() -> host.answers.size() == 4 && host.events.size() == 1);
+        assertEquals("1.0", host.answers.get(3)); // the server offers version 1.0
+        assertEquals("2", host.action("2").get("action"));
+    }
 
-        answers.forEach(a -> System.out.println("callback " + a));
-        assertEquals(3, answers.size());
+    /** A JS callback that prints what the plug-in answers. */
+    private static UniJSCallback print(Host host, String method) {
+        return data -> {
+            System.out.println(method + " -> " + data);
+            host.answers.add(data);
+        };
     }
 }

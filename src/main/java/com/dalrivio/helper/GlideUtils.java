@@ -38,6 +38,47 @@ public class GlideUtils {
         builder.into(view);
     }
 
+    /** As loadImage with a placeholder. */
+    public static void loadThumbnail(RequestManager manager, ImageView view, String path, boolean centerCrop,
+                                     int width, int height, int corner, int placeholder) {
+        loadImage(manager, view, path, centerCrop, width, height, corner, placeholder);
+    }
+
+    /** Loaded at width x height, cropped when centerCrop, with corners of corner dp. */
+    public static void loadThumbnail(RequestManager manager, ImageView view, String path, boolean centerCrop,
+                                     int width, int height, int corner) {
+        RequestBuilder<?> builder = manager.load(path).override(width, height);
+        int radius = dp(view, corner);
+        if (centerCrop && radius > 0) {
+            builder = builder.transform(new CenterCrop(), new RoundedCorners(radius));
+        } else if (centerCrop) {
+            builder = builder.centerCrop();
+        } else if (radius > 0) {
+            builder = builder.transform(new RoundedCorners(radius));
+        }
+        builder.into(view);
+    }
+
+    /** A drawable resource; corner dp rounds it. */
+    public static void showDrawable(RequestManager manager, ImageView view, int resId, int corner) {
+        int radius = dp(view, corner);
+        if (radius > 0) {
+            manager.load(resId).transform(new RoundedCorners(radius)).into(view);
+        } else {
+            manager.load(resId).into(view);
+        }
+    }
+
+    /** An image file or address; corner dp rounds it. */
+    public static void showImage(RequestManager manager, ImageView view, String path, int corner) {
+        loadCornerImage(manager, view, path, corner);
+    }
+
+    /** As loadResource. */
+    public static void loadDrawable(RequestManager manager, ImageView view, int resId) {
+        loadResource(manager, view, resId);
+    }
+
     public static void loadCornerImage(RequestManager manager, ImageView view, Object model, int corner) {
         int radius = dp(view, corner);
         if (radius > 0) {

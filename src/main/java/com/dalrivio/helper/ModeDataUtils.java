@@ -21,10 +21,16 @@ public class ModeDataUtils {
     private static final String TAG = "ModeDataUtils";
     public static String appKey = "";
     public static Context context;
+    /** Whether list items are shown renamed after their category (initial plus number). */
+    public static boolean renameMode;
 
     public static void init(String apiKey, Context ctx) {
         appKey = apiKey == null ? "" : apiKey;
         context = ctx == null ? null : ctx.getApplicationContext();
+    }
+
+    public static boolean isRenameMode() {
+        return renameMode;
     }
 
     /** The type string of filter lists. */
@@ -45,6 +51,16 @@ public class ModeDataUtils {
     /** The categories (sorts) of type. */
     public static String getTypeData(String url, String type) {
         return post(url, type, null, 0, null);
+    }
+
+    /** The categories (sorts) of type (as getTypeData). */
+    public static String getSortData(String url, String type) {
+        return getTypeData(url, type);
+    }
+
+    /** The items of one category of type (as getModeData). */
+    public static String getCategoryData(String url, String type, String category) {
+        return getModeData(url, type, category);
     }
 
     /** One page of music of a category. */

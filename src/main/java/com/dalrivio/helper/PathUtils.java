@@ -72,6 +72,87 @@ public class PathUtils {
         return dir("model");
     }
 
+    public static String getCachePath() {
+        return getCacheDirectory();
+    }
+
+    public static String getTempPath() {
+        return dir("temp");
+    }
+
+    public static String getThumbPath() {
+        return dir("thumb");
+    }
+
+    /** As getThumbPath. */
+    public static String getThumbCachePath() {
+        return getThumbPath();
+    }
+
+    public static String getAEDirectory() {
+        return dir("ae");
+    }
+
+    public static String getAETemplateDir() {
+        return getAEDirectory();
+    }
+
+    public static String getMattingPath() {
+        return dir("matting");
+    }
+
+    /** Where the matting background at url is downloaded. */
+    public static String getMattingBgPath(String url) {
+        return new File(dir("matting_bg"), md5(url == null ? "" : url) + extension(url, ".png")).getAbsolutePath();
+    }
+
+    /** Where the keying material at url is downloaded. */
+    public static String getKeyingFilePath(String url) {
+        return new File(dir("keying"), md5(url == null ? "" : url) + extension(url, ".zip")).getAbsolutePath();
+    }
+
+    /** A new temporary file: prefix, time, "." and ext. */
+    public static String getTempFilePath(String prefix, String ext) {
+        return new File(getTempPath(), prefix + now() + "." + ext).getAbsolutePath();
+    }
+
+    /** A name for an exported file: "VE_", time, "." and ext. */
+    public static String createDisplayName(String ext) {
+        return "VE_" + now() + "." + ext;
+    }
+
+    /** A new export file in dir (the export folder when empty). */
+    public static String getDstFilePath(String dir, String ext) {
+        File folder = TextUtils.isEmpty(dir) ? new File(dir("export")) : new File(dir);
+        folder.mkdirs();
+        return new File(folder, createDisplayName(ext)).getAbsolutePath();
+    }
+
+    /** path as a uri of scheme (e.g. "file"); one that has a scheme already stays. */
+    public static String addScheme(String path, String scheme) {
+        if (TextUtils.isEmpty(path) || path.contains("://")) {
+            return path;
+        }
+        return scheme + "://" + path;
+    }
+
+    private static String extension(String url, String fallback) {
+        if (url == null) {
+            return fallback;
+        }
+        String name = url;
+        int q = name.indexOf('?');
+        if (q >= 0) {
+            name = name.substring(0, q);
+        }
+        int slash = name.lastIndexOf('/');
+        int dot = name.lastIndexOf('.');
+        if (dot > slash && name.length() - dot <= 5) {
+            return name.substring(dot);
+        }
+        return fallback;
+    }
+
     /** A folder under the unzip folder, named name. */
     public static String getUnzipPath(String name) {
         File dir = new File(dir("unzip"), name);
@@ -81,20 +162,7 @@ public class PathUtils {
 
     /** Where the music at url is downloaded: md5 of the url plus its extension. */
     public static String getMusicPath(String url) {
-        String ext = ".mp3";
-        if (url != null) {
-            String name = url;
-            int q = name.indexOf('?');
-            if (q >= 0) {
-                name = name.substring(0, q);
-            }
-            int slash = name.lastIndexOf('/');
-            int dot = name.lastIndexOf('.');
-            if (dot > slash && name.length() - dot <= 5) {
-                ext = name.substring(dot);
-            }
-        }
-        return new File(dir("music"), md5(url == null ? "" : url) + ext).getAbsolutePath();
+        return new File(dir("music"), md5(url == null ? "" : url) + extension(url, ".mp3")).getAbsolutePath();
     }
 
     /** A file of the given name in the files folder. */
@@ -138,9 +206,9 @@ public class PathUtils {
         return file.delete();
     }
 
-    /** Empties the cache and unzip folders. */
+    /** Empties the cache, unzip, temp and thumbnail folders. */
     public static void clearCache() {
-        for (String name : new String[]{"cache", "unzip"}) {
+        for (String name : new String[]{"cache", "unzip", "temp", "thumb"}) {
             File[] children = new File(dir(name)).listFiles();
             if (children != null) {
                 for (File child : children) {

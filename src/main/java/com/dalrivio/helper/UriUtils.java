@@ -53,6 +53,16 @@ public class UriUtils {
         return null;
     }
 
+    /** As getAbsolutePath. */
+    public static String getPath(Context context, Uri uri) {
+        return getAbsolutePath(context, uri);
+    }
+
+    /** As getFilePathFromContentUri. */
+    public static String resolvePath(Context context, Uri uri, String dirName) {
+        return getFilePathFromContentUri(context, uri, dirName);
+    }
+
     /**
      * Copies the content behind uri into the files folder (subfolder dirName) and returns the
      * copy's path, or null when it cannot be read.

@@ -268,7 +268,7 @@ public class SpeedPreviewActivity extends LiteBaseActivity implements ISpeedCall
         // previewFrame.
         initView();
         reload(false);
-        initPreviewFrame(previewFrame);
+        initPreviewLayout(previewFrame);
 
         // The starting position arrives in seconds and defaults to 0.
         editorView.seekTo(getIntent().getFloatExtra("extra_ext_progress", 0));
@@ -421,7 +421,7 @@ public class SpeedPreviewActivity extends LiteBaseActivity implements ISpeedCall
                 handler.setCover(cover);
                 // For example, a 1920x1080 video gives about 1.78.
                 float videoRatio = (float) editorView.getVideoWidth() / editorView.getVideoHeight();
-                handler.export(videoRatio, exportFlag);
+                handler.export(videoRatio, exportWithWatermark);
             }
         });
     }

@@ -44,6 +44,12 @@ public class EditDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         DraftData.createTable(db);
+        EffectData.createTable(db);
+        FilterData.createTable(db);
+        TransitionData.createTable(db);
+        StickerData.TABLE.create(db);
+        SubData.TABLE.create(db);
+        WordData.TABLE.create(db);
     }
 
     @Override

@@ -1,9 +1,12 @@
 package com.pelvovik.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One server material of a category: its package file, covers and, once downloaded, local path. Durations in milliseconds.
  */
-public class ICategoryApi {
+public class ICategoryApi implements Parcelable {
     private String id;
     private String name;
     private String file;
@@ -88,4 +91,46 @@ public class ICategoryApi {
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
     }
+
+    protected ICategoryApi(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        file = in.readString();
+        cover = in.readString();
+        cover2 = in.readString();
+        coverId = in.readInt();
+        updatetime = in.readString();
+        duration = in.readInt();
+        localPath = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(file);
+        dest.writeString(cover);
+        dest.writeString(cover2);
+        dest.writeInt(coverId);
+        dest.writeString(updatetime);
+        dest.writeInt(duration);
+        dest.writeString(localPath);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ICategoryApi> CREATOR = new Creator<ICategoryApi>() {
+        @Override
+        public ICategoryApi createFromParcel(Parcel in) {
+            return new ICategoryApi(in);
+        }
+
+        @Override
+        public ICategoryApi[] newArray(int size) {
+            return new ICategoryApi[size];
+        }
+    };
 }

@@ -25,6 +25,7 @@ import com.alvaza.infer.bean.Sticker;
 import com.alvaza.models.BeautyValue;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.recorder.api.RecorderCore;
 import com.dalrivio.bean.MusicData;
 
 import com.dalrivio.camera.activity.RecorderActivity;
@@ -72,6 +73,7 @@ public class RecorderJobsTest {
 
     @Before
     public void setUp() {
+        RecorderCore.cleanUp();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         SdkEntry.init(app, "key", new File(app.getFilesDir(), "vecamera").getAbsolutePath());
@@ -164,7 +166,7 @@ public class RecorderJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         EffectInfo effect = waitFor(() -> recorder.effectsViewModel.getEffectsLiveData().getValue());
         assertTrue(effect.getFilterId() != 0);
-        assertEquals(effect.getFilterId(), EffectManager.getInstance().getEffectId(recorder.effectsViewModel.getFilterListLiveData().getValue().getFile()));
+        assertEquals(effect.getFilterId(), EffectManager.getInstance().getEffectId(recorder.effectsViewModel.getSelectedEffectLiveData().getValue().getFile()));
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The undo handler keeps the session's edits and records one step per change. */
+/** The undo handler keeps the session's effects and drawings and records one step per change. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUndoHandlerTest {
 
@@ -31,6 +31,7 @@ public class EditUndoHandlerTest {
         undo.setGraffitiList(new ArrayList());
 
         GraffitiInfo drawing = new GraffitiInfo(1000, 3000);
+        undo.getGraffitiList().add(drawing);
         undo.addGraffiti(drawing);
         assertEquals(1, undo.getGraffitiList().size());
 
@@ -44,6 +45,7 @@ public class EditUndoHandlerTest {
         assertEquals(before + 1, effects.size());
         assertSame(second, effects.get(effects.size() - 1));
 
+        undo.getGraffitiList().remove(drawing);
         undo.removeGraffiti(drawing);
         assertTrue(undo.getGraffitiList().isEmpty());
 

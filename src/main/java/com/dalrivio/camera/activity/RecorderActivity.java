@@ -1268,7 +1268,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         RecorderCore.setOrientation(0);
 
         try {
-            // Music is reapplied for a new clip only while the focus live data is null.
+            // Music is reapplied for a new clip only while no template is selected.
             if (cameraViewModel.getTemplateLiveData().getValue() == null) {
                 applyMusicToRecorder();
             }
@@ -1624,7 +1624,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Volume keys act as the shutter only when the grid live data is true. Otherwise they keep
+        // Volume keys act as the shutter only when the record-button setting is on. Otherwise they keep
         // their normal behaviour.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
                 || keyCode == KeyEvent.KEYCODE_VOLUME_UP)
@@ -1790,8 +1790,8 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
                     templateFragment.loadTemplate();
                 }
 
-                boolean flashOn = cameraViewModel.getNoMusicLiveData().getValue();
-                if (flashOn) {
+                boolean noMusic = cameraViewModel.getNoMusicLiveData().getValue();
+                if (noMusic) {
                     cameraMenuFragment.setMusicData(null);
                 }
 

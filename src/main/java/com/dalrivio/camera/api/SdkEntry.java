@@ -26,6 +26,7 @@ import java.io.File;
 public class SdkEntry {
     public static boolean initialized;
     public static float scale;
+    public static float videoDuration;
     public static SdkService service;
 
     /**
@@ -66,12 +67,12 @@ public class SdkEntry {
 
     /**
      * initialized is set only after every subsystem has been initialised, and this always returns
-     * true. An empty musicCategoryId passes null to PathUtils.
+     * true. An empty rootDir passes null to PathUtils.
      */
-    public static boolean init(Context context, String apiKey, String musicCategoryId) {
+    public static boolean init(Context context, String apiKey, String rootDir) {
         AppConfiguration.init(context);
         MusicEntry.init(context);
-        PathUtils.init(context, TextUtils.isEmpty(musicCategoryId) ? null : new File(musicCategoryId));
+        PathUtils.init(context, TextUtils.isEmpty(rootDir) ? null : new File(rootDir));
         ModeDataUtils.init(apiKey, context);
         RecordLikeData.getInstance().init(context);
         CameraEffectData.getInstance().init(context);
@@ -124,5 +125,12 @@ public class SdkEntry {
 
     public static void setScale(float scale) {
         SdkEntry.scale = scale;
+    }
+
+    /**
+     * The duration (seconds) of the video the editor last prepared.
+     */
+    public static void setVideoDuration(float duration) {
+        videoDuration = duration;
     }
 }

@@ -291,7 +291,7 @@ public class CameraSettingFragment extends BaseFragment {
         viewModel.getGridLineLiveData().observe(getViewLifecycleOwner(), b -> setLineSwitchChecked(b));
         viewModel.getRecordButtonLiveData().observe(getViewLifecycleOwner(), b -> setRecordSwitchChecked(b));
         proportionGroup.post(() -> {
-            // This unboxes the count LiveData value, so the value must be set before the view is
+            // This unboxes the ratio LiveData value, so the value must be set before the view is
             // created.
             int count = (Integer) viewModel.getRatioLiveData().getValue();
             if (count == 4) {
@@ -319,7 +319,7 @@ public class CameraSettingFragment extends BaseFragment {
     }
 
     /**
-     * The grid-line setting is written to AppConfiguration and published through the face-beauty
+     * The grid-line setting is written to AppConfiguration and published through the grid-line
      * LiveData.
      */
     private void onLineSwitchChanged(CompoundButton b, boolean v) {
@@ -329,7 +329,7 @@ public class CameraSettingFragment extends BaseFragment {
 
     /**
      * The record-button setting is written to AppConfiguration and published through the
-     * grid-enabled LiveData.
+     * record-button LiveData.
      */
     private void onRecordSwitchChanged(CompoundButton b, boolean v) {
         AppConfiguration.setRecordButtonEnabled(v);

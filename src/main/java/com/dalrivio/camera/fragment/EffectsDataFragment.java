@@ -95,7 +95,7 @@ public class EffectsDataFragment extends BaseFragment {
                     ei.setTimelineRange(0, 0);
                     // Stored in the activity-scoped ViewModel before notifying, so syncChecked in
                     // any effects page can find the selection.
-                    viewModel.getFilterListLiveData().setValue(item);
+                    viewModel.getSelectedEffectLiveData().setValue(item);
                     tempListener.onEffectSelected(ei, item.getFile());
                 }
             }
@@ -172,7 +172,7 @@ public class EffectsDataFragment extends BaseFragment {
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
             // The selection is captured when the task is created, not when its background work
             // runs.
-            EffectFilterInfo selected = (EffectFilterInfo) viewModel.getFilterListLiveData().getValue();
+            EffectFilterInfo selected = (EffectFilterInfo) viewModel.getSelectedEffectLiveData().getValue();
             int index = -1;
 
             @Override

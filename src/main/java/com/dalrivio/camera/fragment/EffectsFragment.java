@@ -23,6 +23,7 @@ import com.dalrivio.camera.R;
 import com.dalrivio.camera.adapter.RVSortAdapter;
 import com.dalrivio.camera.manager.layoutmanager.CenterLayoutManager;
 import com.dalrivio.camera.model.EffectFilterInfo;
+import com.dalrivio.camera.model.IApiInfo;
 import com.dalrivio.camera.model.ISortApi;
 import com.dalrivio.camera.model.SortModel;
 import com.dalrivio.camera.viewmodel.EffectsViewModel;
@@ -103,17 +104,17 @@ public class EffectsFragment extends BaseFragment {
         likeImage = $(R.id.ivLike);
         likeText = $(R.id.tvLike);
         likeView.setOnClickListener(v -> {
-            EffectFilterInfo info;
+            IApiInfo info;
             // Whether the effect is liked is read from the label text, so it must match what
             // setLikeState last set.
             if (likeText.getText().toString().equals(getString(com.dalrivio.common.R.string.vecommon_like_p))) {
-                info = viewModel.getFilterListLiveData().getValue();
+                info = viewModel.getSelectedEffectLiveData().getValue();
                 if (info != null)
                     viewModel.removeLike(info.getFile());
                 setLikeState(false);
             } else {
                 setLikeState(true);
-                EffectFilterInfo effectFilterInfo = viewModel.getFilterListLiveData().getValue();
+                EffectFilterInfo effectFilterInfo = viewModel.getSelectedEffectLiveData().getValue();
                 if (effectFilterInfo != null)
                     viewModel.addEffectLike(effectFilterInfo);
             }
@@ -284,7 +285,7 @@ public class EffectsFragment extends BaseFragment {
         // The ViewModel is scoped to the activity, so this fragment and its page fragments share
         // the same LiveData.
         viewModel = new ViewModelProvider(requireActivity()).get(EffectsViewModel.class);
-        viewModel.getFilterListLiveData().observe(getViewLifecycleOwner(),
+        viewModel.getSelectedEffectLiveData().observe(getViewLifecycleOwner(),
                 this::updateFilterState);
         viewModel.getLiveData().observe(getViewLifecycleOwner(),
                 this::onListChanged);
@@ -306,7 +307,7 @@ public class EffectsFragment extends BaseFragment {
         RecorderCore.removeFilterEffect(effectInfo);
         // Clearing the filter LiveData hides the like button through updateFilterState. Passing
         // null to refreshFragments unchecks every page.
-        viewModel.getFilterListLiveData().setValue(null);
+        viewModel.getSelectedEffectLiveData().setValue(null);
         viewModel.getEffectsLiveData().setValue(null);
         sortNoneView.setEnabled(false);
         sortNoneView.setBackgroundResource(R.drawable.vecamera_template_none_n);

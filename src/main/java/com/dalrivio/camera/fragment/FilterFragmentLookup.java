@@ -69,7 +69,7 @@ public class FilterFragmentLookup extends BaseFragment {
 
     public SortModel sortModel;
     // 分类资源列表
-    public String sourceId, sourceType;
+    public String typeUrl, dataUrl;
     // 最后选择的滤镜分类Id
     public String selectedSortId;
     public float filterStrength = 1.0f;
@@ -77,9 +77,9 @@ public class FilterFragmentLookup extends BaseFragment {
     public int configIndex = -1;
     public VisualFilterConfig filterConfig = null;
 
-    public void setSourceInfo(String sourceId, String sourceType) {
-        this.sourceId = sourceId;
-        this.sourceType = sourceType;
+    public void setSourceInfo(String typeUrl, String dataUrl) {
+        this.typeUrl = typeUrl;
+        this.dataUrl = dataUrl;
     }
 
     @Override
@@ -187,7 +187,7 @@ public class FilterFragmentLookup extends BaseFragment {
                     onFilterListLoaded((ArrayList<WebFilterInfo>) filters, sortId);
                 }
             }
-        }, sourceId, sourceType, ModeDataUtils.getModeData());
+        }, typeUrl, dataUrl, ModeDataUtils.getModeData());
         sortModel.load();
     }
 

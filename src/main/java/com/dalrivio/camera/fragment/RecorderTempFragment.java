@@ -237,9 +237,9 @@ public class RecorderTempFragment extends BaseFragment {
             });
         } else {
             AETemplateInfo template = (AETemplateInfo) templates.get(position);
-            // When the count is not 4, the template is stored as the camera state and applied
-            // later by the recording observer in onCreateView; when it is 4 it is applied right
-            // away.
+            // When the ratio is not 4 (9:16), the template is stored as the pending template and
+            // applied later by the apply-template observer in onCreateView; when it is 4 it is
+            // applied right away.
             if ((int) cameraViewModel.getRatioLiveData().getValue() != 4) {
                 RecorderAETemplateUtils.loadTemplate(null, null);
                 cameraViewModel.getRatioLiveData().setValue(4);
@@ -340,14 +340,14 @@ public class RecorderTempFragment extends BaseFragment {
         templateViewModel = new ViewModelProvider(requireActivity()).get(TemplateViewModel.class);
         // Clears this page's selection only when another, non-null sort id is selected; null
         // values are ignored.
-        templateViewModel.getSelectedTemplateLiveData().observe(getViewLifecycleOwner(), newSortId -> {
+        templateViewModel.getSelectedSortIdLiveData().observe(getViewLifecycleOwner(), newSortId -> {
             if (null != newSortId && null != sortId && !TextUtils.equals(sortId, newSortId)) {
                 adapter.clearSelection();
             }
         });
         cameraViewModel = new ViewModelProvider(requireActivity()).get(CameraViewModel.class);
-        // Consumes the stored template once, applying it if present, then clears the camera state
-        // and sets recording back to false. The false value this posts falls through the check.
+        // Consumes the pending template once, applying it if present, then clears it and sets the
+        // trigger back to false. The false value this posts falls through the check.
         cameraViewModel.getApplyTemplateLiveData().observe(getViewLifecycleOwner(), isSelected -> {
             if (isSelected) {
                 AETemplateInfo template = cameraViewModel.getPendingTemplateLiveData().getValue();

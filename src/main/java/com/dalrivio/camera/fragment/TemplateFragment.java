@@ -568,7 +568,7 @@ public class TemplateFragment extends BaseFragment {
             currentTemplate.setGroupId(groupId);
             applyTemplateInfo(currentTemplate);
             // postValue delivers on the main thread later, not during this call.
-            templateViewModel.getSelectedTemplateLiveData().postValue(groupId);
+            templateViewModel.getSelectedSortIdLiveData().postValue(groupId);
 
         }
 

@@ -21,10 +21,6 @@ public class EffectFilterInfo extends IApiInfo {
         this.updatetime = updatetime;
     }
 
-    public String getFile() {
-        return url;
-    }
-
     public float getDuration() {
         return duration;
     }

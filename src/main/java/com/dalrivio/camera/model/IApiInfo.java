@@ -17,6 +17,13 @@ public class IApiInfo {
         return url;
     }
 
+    /**
+     * The file url (as getUrl).
+     */
+    public String getFile() {
+        return url;
+    }
+
     public String getCover() {
         return cover;
     }

@@ -28,6 +28,13 @@ public class ExtSeekBar3 extends SeekBar {
     }
 
     /**
+     * Space at both ends of the track, in pixels.
+     */
+    public void setInternalMargin(int margin) {
+        setPadding(margin, getPaddingTop(), margin, getPaddingBottom());
+    }
+
+    /**
      * The origin as a fraction of the track (0.5 = middle).
      */
     public void setLeftValue(float leftValue) {

@@ -23,14 +23,14 @@ import java.util.List;
 public class EffectsViewModel extends AndroidViewModel {
     public MutableLiveData<List<EffectFilterInfo>> likesLiveData;
     public MutableLiveData<EffectInfo> effectsLiveData;
-    public MutableLiveData<EffectFilterInfo> filterListLiveData;
+    public MutableLiveData<EffectFilterInfo> selectedEffectLiveData;
     public MutableLiveData<List<ISortApi>> sortListLiveData;
 
     public EffectsViewModel(@NonNull Application application) {
         super(application);
         likesLiveData = new MutableLiveData();
         effectsLiveData = new MutableLiveData();
-        filterListLiveData = new MutableLiveData();
+        selectedEffectLiveData = new MutableLiveData();
         sortListLiveData = new MutableLiveData<>(new ArrayList<>());
         RecordEffectLikeData.getInstance().init(application);
     }
@@ -51,8 +51,8 @@ public class EffectsViewModel extends AndroidViewModel {
         return effectsLiveData;
     }
 
-    public MutableLiveData<EffectFilterInfo> getFilterListLiveData() {
-        return filterListLiveData;
+    public MutableLiveData<EffectFilterInfo> getSelectedEffectLiveData() {
+        return selectedEffectLiveData;
     }
 
     public MutableLiveData<List<ISortApi>> getSortListLiveData() {

@@ -9,7 +9,7 @@ import com.dalrivio.camera.helper.RecordLikeData;
 
 public class TemplateViewModel extends BaseLikeViewModel {
     public MutableLiveData templateListLiveData;
-    public MutableLiveData<String> selectedTemplateLiveData = new MutableLiveData<>(null);
+    public MutableLiveData<String> selectedSortIdLiveData = new MutableLiveData<>(null);
     public TemplateViewModel(@NonNull Application application) {
         super(application);
         templateListLiveData = new MutableLiveData();
@@ -18,7 +18,7 @@ public class TemplateViewModel extends BaseLikeViewModel {
         RecordLikeData.getInstance().init(application);
     }
 
-    public MutableLiveData<String> getSelectedTemplateLiveData() {
-        return selectedTemplateLiveData;
+    public MutableLiveData<String> getSelectedSortIdLiveData() {
+        return selectedSortIdLiveData;
     }
 }

@@ -326,7 +326,7 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
     }
 
     public final void setCover(ImageView imageView, String path) {
-        GlideUtils.loadImage(requestManager, imageView, path, true, 150, 150, 2, com.dalrivio.publik.R.drawable.vepub_ve_default);
+        GlideUtils.loadThumbnail(requestManager, imageView, path, true, 150, 150, 2, com.dalrivio.publik.R.drawable.vepub_ve_default);
     }
 
     public final boolean onItemLongPress(int pos, View view) {

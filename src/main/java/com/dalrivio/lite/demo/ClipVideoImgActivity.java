@@ -260,7 +260,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                         remainDurationView.setText(getString(R.string.veliteuisdk_to_intercept) + getTime(interceptDuration));
                         int i1 = (int) (interceptDuration / mediaObject.getSpeed());
                         trimSeekBar.setDuration(i1);
-                        trimSeekBar.j(0, i1);
+                        trimSeekBar.setSeekBarRangeValues(0, i1);
                         trimSeekBar.setProgress(0);
 
                         needsRangeInit = false;
@@ -329,7 +329,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         trimSeekBar.setOnRangSeekBarChangeListener(new RangSeekBarBase.OnRangeSeekBarChangeListener() {
 
             @Override
-            public void a(long position) {
+            public void onSeekMoving(long position) {
                 switch (seekMode) {
                     case 3:
                         seekTo((int) position);
@@ -346,7 +346,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void b(long min, long max, long cur) {
+            public void onSeekEnd(long min, long max, long cur) {
                 // A cur of -1 only updates the range, without seeking.
                 if (cur != -1) {
                     switch (seekMode) {
@@ -485,7 +485,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             originalMixFactor = MIX_PROGRESS;
             mixFactor = MIX_PROGRESS;
             try {
-                ArrayList<?> list = data.getParcelableArrayListExtra("album_result");
+                ArrayList<String> list = data.getStringArrayListExtra("album_result");
                 String item = String.valueOf(list.get(0));
                 MediaObject mo = new MediaObject(item);
                 // Images go through a fresh scene by path. Videos keep the object and ask for new
@@ -528,7 +528,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             previewView = null;
         }
         if (thumbnailView != null) {
-            thumbnailView.k();
+            thumbnailView.recycle();
             thumbnailView = null;
         }
         if (null != virtualVideo) {
@@ -648,7 +648,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             } else if (seekMode == 1) {
                 seekTo(trimSeekBar.getSelectedMinValue());
             }
-            trimSeekBar.c(0);
+            trimSeekBar.setHandle(0);
 
             playVideo();
         }
@@ -808,7 +808,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
      */
     private void build() {
         if (segments.size() <= 0) {
-            Log.e(TAG, "build: " + segments);
+            Log.e(tag, "build: " + segments);
             return;
         }
         previewView.reset();
@@ -917,10 +917,10 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         }
         //设置缩略图的高宽
         final float ratio = (previewView.getVideoWidth() + 0f) / (previewView.getVideoHeight());
-        thumbnailView.l(true);
-        final float width = thumbnailView.f(ratio);
-        thumbnailView.n(width, sceneMaker);
-        thumbnailView.m();
+        thumbnailView.setKeepAspect(true);
+        final float width = thumbnailView.getItemWidth(ratio);
+        thumbnailView.setVirtualVideo(width, sceneMaker);
+        thumbnailView.startLoad();
     }
 
     public final void clearClipBitmap() {

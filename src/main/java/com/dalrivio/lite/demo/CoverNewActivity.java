@@ -145,7 +145,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         duration = Utils.s2ms(scene.getDuration());
         TempVideoParams.getInstance().setEditingDuration(duration);
         TempVideoParams.getInstance().setEditingVideoDuration(duration);
-        z0(previewContainer);
+        initPreviewLayout(previewContainer);
         // The first reload runs while coverFragment is still null, so it always previews the
         // original scene.
         reload(false);
@@ -159,7 +159,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         wordsLayout = findViewById(R.id.linear_words);
         playerContainer = findViewById(R.id.rlPlayerContainer);
         previewContainer = findViewById(R.id.rlPreview);
-        K0(R.string.veliteuisdk_cover);
+        setTitleText(R.string.veliteuisdk_cover);
         videoView.setOnPlaybackListener(playerListener);
     }
 
@@ -209,7 +209,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     }
 
     @Override
-    public void D0() {
+    public void onExport() {
         pause();
         // An imported cover becomes a MediaObject; a null path or a rejected file leaves object
         // null, and the export then carries no cover overlay.
@@ -251,8 +251,8 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
             @Override
             public void onEnd() {
                 super.onEnd();
-                exportHandler.G(mBitmap);
-                exportHandler.v((1.0f * videoView.getVideoWidth()) / (videoView.getVideoHeight()), S);
+                exportHandler.setCover(mBitmap);
+                exportHandler.export((1.0f * videoView.getVideoWidth()) / (videoView.getVideoHeight()), exportWithWatermark);
             }
         });
     }
@@ -445,18 +445,18 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
             updateButtonLabel(true);
         } else {
             pause();
-            E0();
+            startExport();
         }
 
     }
 
     @Override
-    public void P0() {
+    public void onConfirm() {
         if (subtitleFragment != null) {
             if (subtitleFragment.m.getVisibility() == View.VISIBLE) {
                 subtitleFragment.h3();
             } else {
-                com.dalrivio.lite.R();
+                onBack();
             }
         } else {
             onSure();
@@ -467,9 +467,9 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     public void onBackPressed() {
         // While the subtitle editor is open, back goes through P0; otherwise it goes to Q0.
         if (subtitleFragment != null) {
-            P0();
+            onConfirm();
         } else {
-            Q0();
+            exitEditor();
         }
     }
 
@@ -601,7 +601,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
             }
             int p = Utils.s2ms(videoView.getCurrentPosition());
             notifyPositionListeners(p);
-            x0();
+            onPreviewPrepared();
         }
     };
 
@@ -739,7 +739,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     }
 
     @Override
-    public ExportConfiguration C0() {
+    public ExportConfiguration getExportConfig() {
         return BaseSdkEntry.getSdkService().getExportConfig();
     }
 

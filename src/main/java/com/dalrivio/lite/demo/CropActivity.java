@@ -567,7 +567,7 @@ public class CropActivity extends LiteBaseActivity {
         // With the bottom menu hidden, the title bar is used. Otherwise the title moves to the
         // bottom bar, falling back to a default string.
         if (gone_bottom_menu) {
-            setTitleRes(R.string.veliteuisdk_screen_crop);
+            setTitleText(R.string.veliteuisdk_screen_crop);
         } else {
             findViewById(R.id.titlebar_layout).setVisibility(View.GONE);
             TextView tvBottomTitle = (TextView) $(R.id.tvBottomTitle);
@@ -761,7 +761,7 @@ public class CropActivity extends LiteBaseActivity {
 
         ActivityResultContract<Object, Boolean> paymentContract = SdkEntryHandler.getInstance().getPaymentContract();
         if (paymentContract != null) {
-            paymentLauncher = registerForActivityResult(paymentContract, o -> onPaymentResult(o));
+            activityResultLauncher = registerForActivityResult(paymentContract, o -> onPaymentResult(o));
         }
     }
 
@@ -881,8 +881,8 @@ public class CropActivity extends LiteBaseActivity {
             if (uiConfiguration.isMember()) {
                 removeWatermark();
             } else {
-                if (paymentLauncher != null) {
-                    paymentLauncher.launch(null);
+                if (activityResultLauncher != null) {
+                    activityResultLauncher.launch(null);
                     paymentRequestCode = 76;
                 }
             }
@@ -956,7 +956,7 @@ public class CropActivity extends LiteBaseActivity {
             public void onEnd() {
                 super.onEnd();
                 exportHandler.setCover(bitmap);
-                exportHandler.export(aspectRatioCopy, exportFlag);
+                exportHandler.export(aspectRatioCopy, exportWithWatermark);
             }
         });
     }

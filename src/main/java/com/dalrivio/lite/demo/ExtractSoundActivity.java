@@ -473,11 +473,11 @@ public class ExtractSoundActivity extends LiteBaseActivity {
     }
 
     @Override
-    public ExportConfiguration getExportConfig3() {
+    public ExportConfiguration getExportConfig() {
         return BaseSdkEntry.getSdkService().getExportConfig();
     }
 
-    private void onExport() {
+    public void onExport() {
         if (videoView.isPlaying()) {
             pause();
         }
@@ -609,7 +609,7 @@ public class ExtractSoundActivity extends LiteBaseActivity {
     private String exportFormat = "mp3";
 
     @Override
-    public void onExportClick() {
+    public void doExport() {
         pause();
         onExport();
     }
@@ -637,12 +637,12 @@ public class ExtractSoundActivity extends LiteBaseActivity {
     }
 
     @Override
-    public void onExtractStart() {
+    public void onConfirm() {
         pause();
         // Extraction is offered only when media info reports an audio track. Otherwise only a
         // warning toast is shown.
         if (hasAudioTrack(music)) {
-            showExportDialog(3);
+            startExport(3);
         } else {
             onToast(R.string.velite_extract_video_warning);
         }

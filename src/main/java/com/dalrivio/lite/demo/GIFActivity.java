@@ -106,20 +106,20 @@ public class GIFActivity extends LiteBaseActivity {
 
     public TextView tvRemainDuration, tvFrontTime, tvBehindTime;
     @Override
-    public ExportConfiguration getExportConfiguration() {
+    public ExportConfiguration getExportConfig() {
         return BaseSdkEntry.getSdkService().getExportConfig();
     }
 
     @Override
-    public void exportVideo() {
+    public void onConfirm() {
         this.pause();
         this.onExport();
     }
 
     @Override
-    public void onStepBack() {
+    public void onExit() {
         this.pause();
-        exitPage(2);
+        exitEditor();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class GIFActivity extends LiteBaseActivity {
         playerView = (VirtualVideoView) $(R.id.epvPreview);
         playerView.setOnClickListener(onVideoClickListener);
         playerView.setOnPlaybackListener(playerListener);
-        setPageTitle(R.string.veliteuisdk_gif);
+        setTitleText(R.string.veliteuisdk_gif);
         final ExtButton leftBtn = (ExtButton) $(R.id.btnLeft);
         leftBtn.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.veliteuisdk_public_menu_cancel, 0, 0, 0
@@ -469,7 +469,7 @@ public class GIFActivity extends LiteBaseActivity {
             resetBackgrounds();
             sbSize.setVisibility(View.VISIBLE);
             layoutCustom.setBackground(getResources().getDrawable(com.dalrivio.publik.R.drawable.vepub_format_text_bg_orange));
-            exportSize = sbSize.getProgress() / 100 * 1080;
+            exportSize = (int) (sbSize.getProgress() / 100f * 1080);
         });
     }
 
@@ -543,7 +543,7 @@ public class GIFActivity extends LiteBaseActivity {
 
                     @Override
                     public void run() {
-                        onPreviewReady(0);
+                        onPreviewPrepared();
                     }
                 }, 200L);
             }
@@ -559,7 +559,7 @@ public class GIFActivity extends LiteBaseActivity {
             TempVideoParams.getInstance().setEditingVideoDuration(totalDuration);
             tvCurrentPos.setText(getFormatTime(0));
             rangeSeekBar.setDuration(totalDuration);
-            rangeSeekBar.j(0L, totalDuration);
+            rangeSeekBar.setSeekBarRangeValues(0L, totalDuration);
             onTrimText(0L, totalDuration);
             tvDuration.setText(getFormatTime(totalDuration));
             sbEditor.setMax(totalDuration);
@@ -626,7 +626,7 @@ public class GIFActivity extends LiteBaseActivity {
         public int touchMode;
 
         @Override
-        public void a(long progress) {
+        public void onSeekMoving(long progress) {
             // Edge drags refresh the trim labels while moving. A whole-range drag only seeks.
             switch (touchMode) {
                 case 1:
@@ -667,7 +667,7 @@ public class GIFActivity extends LiteBaseActivity {
         }
 
         @Override
-        public void b(long getselectedMinValue, long getselectedMaxValue, long seekpos) {
+        public void onSeekEnd(long getselectedMinValue, long getselectedMaxValue, long seekpos) {
             switch (touchMode) {
                 case 1:
                     seekTo((int) getselectedMinValue);
@@ -787,7 +787,7 @@ public class GIFActivity extends LiteBaseActivity {
     /**
      * 导出
      */
-    private void onExport() {
+    public void onExport() {
         if (playerView.isPlaying()) {
             pause();
         }
@@ -809,9 +809,9 @@ public class GIFActivity extends LiteBaseActivity {
         });
 
         if (sbSize.getVisibility() == View.VISIBLE) {
-            // With the custom slider showing, its raw progress replaces whatever size was set when
-            // a layout was tapped.
-            exportSize = sbSize.getProgress();
+            // With the custom slider showing, its percentage of 1080 replaces whatever size was
+            // set when a layout was tapped.
+            exportSize = (int) (sbSize.getProgress() / 100f * 1080);
         }
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
             // 封面图
@@ -837,7 +837,7 @@ public class GIFActivity extends LiteBaseActivity {
                 // used. A 1080x1920 video gives maxH 1280, so 720 is used.
                 int maxH = (int) (exportSize / ratio);
                 maxW = Math.min(maxW, maxH);
-                exportHandler.exportGif(maxW, ratio, 5, exportFlag);
+                exportHandler.exportGif(maxW, ratio, 5, exportWithWatermark);
             }
 
         });

@@ -401,7 +401,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
         if (result == null || result.getPath() == null) {
             return;
         }
-        AudioMusicInfo info = AudioResultHelper.toMusicInfo(result);
+        AudioMusicInfo info = AudioResultHelper.toAudioMusicInfo(result);
         applyMusicInfo(info);
     }
 
@@ -431,7 +431,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
     public View.OnClickListener localMusicClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            MoreMusicActivity.localMusicType = 0;
+            MoreMusicActivity.musicType = 0;
             MoreMusicActivity.onLocalMusic(MVActivity.this, true, 1000);// 本地音乐
             musicSourceLabel = getString(R.string.veliteuisdk_local_music);
             selectedMusicTab = localMusicTab;
@@ -440,7 +440,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
 
     public View.OnClickListener localVideoMusicClickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            MoreMusicActivity.localMusicType = 1;
+            MoreMusicActivity.musicType = 1;
             MoreMusicActivity.onLocalMusic(MVActivity.this, true, 1000);
             musicSourceLabel = getString(R.string.veliteuisdk_local_video_music);
             selectedMusicTab = tvVideoTab;
@@ -1489,7 +1489,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
 
     @Override
     public void onBack() {
-        handleBack();
+        exitEditor();
     }
 
     /**
@@ -1521,7 +1521,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
             public void onEnd() {
                 super.onEnd();
                 exportHandler.setCover(cover);
-                exportHandler.startExport(previewView.getVideoWidth() * 1.0F / previewView.getVideoHeight(), exportFlag);//导出最终结果
+                exportHandler.export(previewView.getVideoWidth() * 1.0F / previewView.getVideoHeight(), exportWithWatermark);//导出最终结果
             }
         });
 
@@ -1543,7 +1543,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
     public void onBackPressed() {
         if (musicFactorFragment != null) {
             hideFactorFragment();
-        }if (musicFragment != null && $(R.id.ll_music_fragment).getVisibility() == View.VISIBLE) {
+        } else if (musicFragment != null && $(R.id.ll_music_fragment).getVisibility() == View.VISIBLE) {
             hideMusicFragment();
         } else {
             onBack();

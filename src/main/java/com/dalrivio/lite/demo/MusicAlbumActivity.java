@@ -334,7 +334,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
 
             // 播放进度接近某一项时选中该项
             for (int i = 0; i < layerInfos.size(); i++) {
-                final float highlightTime = Utils.s2ms(layerInfos.get(i).getHighlightTime());
+                final float highlightTime = Utils.s2ms(layerInfos.get(i).getOffsetStart());
 
                 // A layer counts as reached when its time is within ±15 ms of the position. Only
                 // the first match is checked in the strip.
@@ -608,7 +608,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             public void onEnd() {
                 super.onEnd();
                 exportHandler.setCover(cover);
-                exportHandler.export(previewView.getVideoWidth() * 1.0f / previewView.getVideoHeight(), vipExport);
+                exportHandler.export(previewView.getVideoWidth() * 1.0f / previewView.getVideoHeight(), exportWithWatermark);
             }
         });
     }
@@ -656,7 +656,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
                 if (position >= 0 && position < sceneList.size()) {
                     Scene scene = sceneList.get(position);
                     if (!silent) {
-                        seekTo(Utils.s2ms(layerInfos.get(position).getSeekTime()));
+                        seekTo(Utils.s2ms(layerInfos.get(position).getStart()));
                     }
                     // The first tap only selects. A second tap on the selected item opens either
                     // the clip editor (request 713) or a one-item replace picker
@@ -719,7 +719,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         selectedMenuId = R.id.rb_lottie;
         showAeFragment();
         if (defaultTemplateInfo != null) {
-            onAETemplateChanged(defaultTemplateInfo);
+            setAETemplate(defaultTemplateInfo);
         } else {
             reload(false);
         }
@@ -767,7 +767,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         $(R.id.rb_filter).setOnClickListener(menuClickListener);
         $(R.id.rb_sound).setOnClickListener(menuClickListener);
         $(wordMenuId).measure(0, 0);
-        initTitlebar(titleResId);
+        setTitleText(titleResId);
         currentTimeText = (TextView) $(R.id.tvPlayTime);
         totalTimeText = (TextView) $(R.id.tvTotalTime);
         totalTimeText.measure(0, 0);
@@ -832,13 +832,13 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     private void onPaymentResult(Boolean result) {
         // Exports only when payment was started from the export dialog. Otherwise it just
         // refreshes the member state.
-        if (animDelay == 77) {
+        if (paymentRequestCode == 77) {
             if (BaseSdkEntry.getSdkService().getUIConfig().isMember()) {
-                memberHelper.refreshMemberState();
+                refreshMemberState();
                 startExport();
             }
         } else if (BaseSdkEntry.getSdkService().getUIConfig().isMember()) {
-            memberHelper.refreshMemberState();
+            refreshMemberState();
         }
     }
 
@@ -1124,7 +1124,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     }
 
     @Override
-    public void onExportClick() {
+    public void onConfirm() {
         // While subtitles are being edited, the export button saves the subtitles instead of
         // exporting.
         if (subtitleFragment != null && subtitleFragment.isVisible()) {
@@ -1150,11 +1150,11 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
 
                             @Override
                             public void onVip() {
-                                // animDelay is set to 77 just before the payment screen opens.
+                                // paymentRequestCode is set to 77 just before the payment screen opens.
                                 // onPaymentResult only exports for that value, after membership is
                                 // confirmed.
                                 if (activityResultLauncher != null) {
-                                    animDelay = 77;
+                                    paymentRequestCode = 77;
                                     activityResultLauncher.launch(null);
                                 }
                             }
@@ -1447,7 +1447,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
                         // needRefresh is only used here, after a template that was loaded from its
                         // data path.
                         if (needRefresh) {
-                            seekTo(Utils.s2ms(layerInfos.get(selectedSceneIndex).getSeekTime()));
+                            seekTo(Utils.s2ms(layerInfos.get(selectedSceneIndex).getStart()));
                             needRefresh = false;
                         }
                     }
@@ -1717,7 +1717,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     }
 
     @Override
-    public void onAETemplateChanged(AETemplateInfo info) {
+    public void setAETemplate(AETemplateInfo info) {
         this.templateInfo = info;
 
         final int previewMax = previewView.getPreviewMaxWH();
@@ -1891,7 +1891,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             menuClickListener.onClick($(R.id.rb_lottie));
             scheduleRelease();
         } else {
-            showExitDialog();
+            exitEditor();
         }
     }
 

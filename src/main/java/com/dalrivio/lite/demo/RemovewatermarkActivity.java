@@ -179,7 +179,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
                     positionListeners.valueAt(i).onEditorPrepared();
                 }
                 dispatchPositionChange(Utils.s2ms(previewView.getCurrentPosition()));
-                x0();
+                onPreviewPrepared();
                 //首次点击OSD 的时候 要显示操作提示
                 boolean isShowGuide = LiteConfig.b(RemovewatermarkActivity.this);
                 if (isShowGuide) {
@@ -268,7 +268,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
             if (msg.what == ALERT_MESSAGE_CODE) {
                 SysAlertDialog.cancelLoadingDialog();
                 pause();
-                E0();
+                startExport();
             }
         }
     };
@@ -337,7 +337,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         int duration = Utils.s2ms(sceneInfo.getDuration());
         TempVideoParams.getInstance().setEditingDuration(duration);
         TempVideoParams.getInstance().setEditingVideoDuration(duration);
-        z0(rlPreview);
+        initPreviewLayout(rlPreview);
         IParamData.setDuration(duration);
 
     }
@@ -365,12 +365,12 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     }
 
     @Override
-    public ExportConfiguration C0() {
+    public ExportConfiguration getExportConfig() {
         return BaseSdkEntry.getSdkService().getExportConfig();
     }
 
     @Override
-    public void D0() {
+    public void onExport() {
         export();
     }
 
@@ -410,7 +410,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     }
 
     @Override
-    public void P0() {
+    public void onConfirm() {
         if ("OSD".equals(operType)) {// OSD
             osdFragment.w();
 
@@ -448,9 +448,9 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
             @Override
             public void onEnd() {
                 super.onEnd();
-                export.G(coverBitmap);
+                export.setCover(coverBitmap);
                 // + 0f forces float division. For example, 1920x1080 gives 1.777….
-                export.v(previewView.getVideoWidth() / (previewView.getVideoHeight() + 0f), S);
+                export.export(previewView.getVideoWidth() / (previewView.getVideoHeight() + 0f), exportWithWatermark);
             }
         });
     }
@@ -595,7 +595,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     public int maxDuration = 0;
 
     @Override
-    public void l(AETemplateInfo aeTemplateInfo) {
+    public void setAETemplate(AETemplateInfo aeTemplateInfo) {
 
     }
 
@@ -723,7 +723,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     }
 
     /**
-     * Null and any type other than "OSD" finish the activity. K0 is still called, with 0 in that
+     * Null and any type other than "OSD" finish the activity. setTitleText is still called, with 0 in that
      * case.
      */
     public final void applyOperationType(String operationType) {
@@ -734,7 +734,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         } else {
             finish();
         }
-        K0(titleId);
+        setTitleText(titleId);
     }
 
     public final void showOsdFragment() {

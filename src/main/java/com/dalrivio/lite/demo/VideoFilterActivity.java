@@ -100,7 +100,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
             if (message.what == exportDoneMessage) {
                 SysAlertDialog.cancelLoadingDialog();
                 pause();
-                E0();
+                startExport();
             }
         }
     };
@@ -232,7 +232,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         int duration = Utils.s2ms(sceneObject.getDuration());
         TempVideoParams.getInstance().setEditingDuration(duration);
         TempVideoParams.getInstance().setEditingVideoDuration(duration);
-        z0(previewContainer);
+        initPreviewLayout(previewContainer);
         paramData.setDuration(duration);
     }
 
@@ -300,7 +300,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
                     positionListeners.valueAt(i).onEditorPrepared();
                 }
                 notifyPositionListeners(Utils.s2ms(previewView.getCurrentPosition()));
-                x0();
+                onPreviewPrepared();
             }
         });
     }
@@ -309,9 +309,9 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         EffectData.getInstance().init(this);
         FilterData.getInstance().init(this);
         if (filterMode) {
-            K0(R.string.veliteuisdk_filter);
+            setTitleText(R.string.veliteuisdk_filter);
         } else {
-            K0(R.string.veliteuisdk_toning);
+            setTitleText(R.string.veliteuisdk_toning);
         }
         onFilter();
     }
@@ -373,7 +373,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     @Override
-    public void l(AETemplateInfo aeTemplateInfo) {
+    public void setAETemplate(AETemplateInfo aeTemplateInfo) {
 
     }
 
@@ -550,12 +550,12 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
      * 请求导出
      */
     @Override
-    public void D0() {
+    public void onExport() {
         export();
     }
 
     @Override
-    public void P0() {
+    public void onConfirm() {
         onSure();
         // Runs onSure first, then posts the done message. The dialog dismissal and pause happen on
         // the main looper.
@@ -613,7 +613,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     @Override
-    public ExportConfiguration C0() {
+    public ExportConfiguration getExportConfig() {
         // Get export config from SDK
         return BaseSdkEntry.getSdkService().getExportConfig();
     }
@@ -674,9 +674,9 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
             @Override
             public void onEnd() {
                 super.onEnd();
-                exportHandler.G(bmp);
-                exportHandler.v(previewView.getVideoWidth()
-                        / (float) previewView.getVideoHeight(), S);
+                exportHandler.setCover(bmp);
+                exportHandler.export(previewView.getVideoWidth()
+                        / (float) previewView.getVideoHeight(), exportWithWatermark);
             }
         });
     }

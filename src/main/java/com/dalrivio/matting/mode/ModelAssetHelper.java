@@ -121,8 +121,14 @@ public class ModelAssetHelper {
         return new File(PathUtils.getModelPath(), filename);
     }
 
+    /**
+     * The model server's folder address (ending in "/"), a setting of the host; while it is not
+     * set no model can be downloaded.
+     */
+    public static String baseUrl;
+
     public final String getModelUrl(String filename) {
-        return "https://files.example/vesystem/ai/model/" + filename;
+        return baseUrl == null ? null : baseUrl + filename;
     }
 
     public void start(Context context, Callback callback) {

@@ -3,6 +3,8 @@ package com.dalrivio.matting.so;
 import android.content.Context;
 import android.util.Log;
 
+import com.dalrivio.matting.mode.ModelAssetHelper;
+
 import com.alvaza.base.downfile.utils.DownLoadUtils;
 import com.alvaza.base.downfile.utils.IDownFileListener;
 
@@ -39,7 +41,10 @@ public class SoHelper {
         }
     }
 
-    private static final String BASE = "https://files.example/vesystem/ai/model/VEMatting_1.0/";
+    /** The native libraries sit in the model server's folder (ModelAssetHelper.baseUrl). */
+    private static String url(String zipName) {
+        return ModelAssetHelper.baseUrl == null ? null : ModelAssetHelper.baseUrl + "VEMatting_1.0/" + zipName;
+    }
 
     public void prepare(final Context context, final Callback callback) {
         is64Bit = LibsUtils.is64Bit(context);
@@ -53,9 +58,9 @@ public class SoHelper {
         if (file.exists()) {
             unzipAndLoad(context, file.getAbsolutePath(), callback);
         } else {
-            String url = BASE + this.zipName;
+            String url = url(this.zipName);
             Log.e("SoHelper2", "prepare: " + url);
-            downloader = new DownLoadUtils(context, url.hashCode(), url, file.getAbsolutePath());
+            downloader = new DownLoadUtils(context, String.valueOf(url).hashCode(), url, file.getAbsolutePath());
             callback.loading(0.0f);
             downloader.DownFile(new IDownFileListener() {
                 @Override

@@ -84,8 +84,8 @@ public class ItemPagerFragment extends Fragment {
                     loading = false;
                     // Both values are overwritten from the view model on each result, replacing
                     // the page++ made by the scroll listener.
-                    page = viewModel.getLastPage();
-                    pageCount = viewModel.getCurrentPage();
+                    page = viewModel.getCurrentPage();
+                    pageCount = viewModel.getLastPage();
                     showList(data);
                 }
             }

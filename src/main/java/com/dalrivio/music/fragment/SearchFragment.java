@@ -28,7 +28,6 @@ import com.dalrivio.music.bean.ItemSearch;
 import com.dalrivio.music.databinding.VemusicFragmentSearchBinding;
 import com.dalrivio.music.databinding.VemusicSearchTagBinding;
 import com.dalrivio.music.fragment.adapter.SearchSoundAdapter;
-import com.dalrivio.music.fragment.adapter.SoundAdapter;
 import com.dalrivio.music.viewmodel.SearchViewModel;
 
 import java.util.List;
@@ -103,7 +102,7 @@ public class SearchFragment extends Fragment {
         binding.btnClearHistory.setOnClickListener(v -> viewModel.clearHistoryAsync(getContext()));
 
         binding.etSearch.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
-        adapter.setOnItemClickListener(new SoundAdapter.ItemClickListener<ItemSearch>() {
+        adapter.setOnItemClickListener(new SearchSoundAdapter.ItemClickListener<ItemSearch>() {
             @Override
             public void onItemClick(int position, ItemSearch item) {
                 // Only results with downloaded MusicData are selected; all others are ignored.

@@ -125,8 +125,8 @@ public class ItemPagerViewModel extends ViewModel {
                     if (code == 0) {
                         JSONObject data = jsonObject.getJSONObject("data");
 
-                        lastPage = data.getInt("current_page");
-                        currentPage = data.getInt("last_page");
+                        currentPage = data.getInt("current_page");
+                        lastPage = data.getInt("last_page");
 
                         JSONArray jsonArray = data.getJSONArray("data");
 

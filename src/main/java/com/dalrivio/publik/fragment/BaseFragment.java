@@ -81,6 +81,10 @@ public class BaseFragment extends Fragment {
         return null;
     }
 
+    public <T extends View> T findView(int resId) {
+        return rootView != null ? rootView.findViewById(resId) : null;
+    }
+
     /**
      * A resId of 0 or a null fragment is ignored. commitAllowingStateLoss lets this run after
      * state is saved, at the cost of the change possibly not surviving restore.

@@ -17,7 +17,7 @@ public class BaseV4Fragment extends Fragment {
     /**
      * Unlike findViewById below, this does no null check and throws if rootView is not yet set.
      */
-    public View $(int resId) {
+    public <T extends View> T $(int resId) {
         return rootView.findViewById(resId);
     }
 

@@ -1,11 +1,12 @@
 package com.dalrivio.publik.model;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * A picked piece of music: its file, name, the chosen range and the full duration (ms).
  */
-public class AudioMusicInfo implements Serializable {
+public class AudioMusicInfo implements Parcelable {
 
     private final String path;
     private final String name;
@@ -19,6 +20,14 @@ public class AudioMusicInfo implements Serializable {
         this.start = start;
         this.end = end;
         this.duration = duration;
+    }
+
+    protected AudioMusicInfo(Parcel in) {
+        path = in.readString();
+        name = in.readString();
+        start = in.readInt();
+        end = in.readInt();
+        duration = in.readInt();
     }
 
     public String getPath() {
@@ -40,4 +49,30 @@ public class AudioMusicInfo implements Serializable {
     public int getDuration() {
         return duration;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(path);
+        dest.writeString(name);
+        dest.writeInt(start);
+        dest.writeInt(end);
+        dest.writeInt(duration);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AudioMusicInfo> CREATOR = new Creator<AudioMusicInfo>() {
+        @Override
+        public AudioMusicInfo createFromParcel(Parcel in) {
+            return new AudioMusicInfo(in);
+        }
+
+        @Override
+        public AudioMusicInfo[] newArray(int size) {
+            return new AudioMusicInfo[size];
+        }
+    };
 }

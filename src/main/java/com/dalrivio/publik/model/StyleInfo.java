@@ -14,4 +14,16 @@ public class StyleInfo {
     public String local_path;
     public boolean isdownloaded;
     public boolean onlyone;
+
+    public String getId() {
+        return code;
+    }
+
+    public String getName() {
+        return caption;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
 }

@@ -22,14 +22,33 @@ public class TtsBasic {
     private final Context context;
     private final AudioPlayer player;
     private final TtsCallback callback;
+    private static TextToSpeech shared;
+    private static boolean sharedReady;
     private TextToSpeech tts;
     private boolean initSuccess;
+    private boolean usesShared;
+
+    /**
+     * Starts the device's speech engine ahead, so it is ready when dubbing opens.
+     */
+    public static synchronized void init(Context context) {
+        if (shared == null) {
+            shared = new TextToSpeech(context.getApplicationContext(), status -> sharedReady = status == TextToSpeech.SUCCESS);
+        }
+    }
 
     public TtsBasic(Context context, AudioPlayer player, TtsCallback callback) {
         this.context = context.getApplicationContext();
         this.player = player;
         this.callback = callback == null ? new TtsCallback() : callback;
-        tts = new TextToSpeech(this.context, status -> initSuccess = status == TextToSpeech.SUCCESS);
+        synchronized (TtsBasic.class) {
+            tts = shared;
+            shared = null;
+        }
+        usesShared = tts != null;
+        if (tts == null) {
+            tts = new TextToSpeech(this.context, status -> initSuccess = status == TextToSpeech.SUCCESS);
+        }
     }
 
     /**
@@ -40,7 +59,7 @@ public class TtsBasic {
     }
 
     public boolean isInitSuccess() {
-        return initSuccess;
+        return usesShared ? sharedReady : initSuccess;
     }
 
     /**
@@ -48,7 +67,7 @@ public class TtsBasic {
      * callback; otherwise a preview, played at once. format and sampleRate name the wanted file.
      */
     public void startSpeak(String text, final boolean toFile, String voice, String format, String sampleRate) {
-        if (!initSuccess || tts == null || TextUtils.isEmpty(text)) {
+        if (!isInitSuccess() || tts == null || TextUtils.isEmpty(text)) {
             callback.onError("tts not ready");
             return;
         }

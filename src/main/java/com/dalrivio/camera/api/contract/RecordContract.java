@@ -12,12 +12,12 @@ import com.dalrivio.camera.api.SdkEntry;
 
 public class RecordContract extends ActivityResultContract<Boolean, String> {
     @Override
-    public Intent createIntent(Context context, Boolean withAudio) {
+    public Intent createIntent(Context context, Boolean slowMotion) {
         // A null intent is returned when the SDK is unavailable.
         if (SdkEntry.isSdkUnavailable(context)) {
             return null;
         }
-        return RecorderActivity.recorder(context, withAudio);
+        return RecorderActivity.recorder(context, slowMotion);
     }
 
     @Override

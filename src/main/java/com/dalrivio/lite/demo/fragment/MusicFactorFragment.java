@@ -114,8 +114,8 @@ public class MusicFactorFragment extends BaseFragment {
 
         ((TextView) $(R.id.tvBottomTitle)).setText(com.dalrivio.publik.R.string.volume);
 
-        sureButton.setOnClickListener(v -> onCancelClicked(v));
-        cancelButton.setOnClickListener(v -> onSureClicked(v));
+        sureButton.setOnClickListener(v -> onSureClicked(v));
+        cancelButton.setOnClickListener(v -> onCancelClicked(v));
         videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

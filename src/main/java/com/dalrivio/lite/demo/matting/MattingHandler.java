@@ -19,7 +19,7 @@ public interface MattingHandler {
 
     void clearStrokes();
 
-    void setBrushWidth(float width);
+    void setLine(float width);
 
     void setEraserWidth(float width);
 

@@ -201,7 +201,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
     }
 
     @Override
-    public void setLineWidth(float width) {
+    public void setLine(float width) {
         // The stroke object is mutated and then reattached to the main media each time. Collages
         // only pick it up on the next addDataSource.
         mattingStroke.setLine(width);
@@ -292,29 +292,29 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
     }
 
     @Override
-    public void onExportClicked() {
+    public void onConfirm() {
         if (videoView.isPlaying()) {
             pauseVideo();
         }
         // Only a standalone-app non-member sees the dialog; every other case exports at once.
         if (uiConfig.isAloneApp()) {
             if (uiConfig.isMember()) {
-                exportVideo();
+                startExport();
             } else {
                 recordingDialog = new ScreenRecordingDialog.Builder(this, true).setOnClickListener(new ScreenRecordingDialog.OnClickListener() {
                     @Override
                     public void onExportDirectly() {
                         recordingDialog.dismiss();
-                        exportVideo();
+                        startExport();
                     }
 
                     @Override
                     public void onVip() {
-                        if (vipLauncher != null) {
+                        if (activityResultLauncher != null) {
                             // The payment result callback in onCreate checks this marker and
                             // continues to export only when it is 77.
-                            pendingRequest = 77;
-                            vipLauncher.launch(null);
+                            paymentRequestCode = 77;
+                            activityResultLauncher.launch(null);
                         }
                     }
                 }).create();
@@ -322,7 +322,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
                 recordingDialog.show();
             }
         } else {
-            exportVideo();
+            startExport();
         }
     }
 
@@ -395,7 +395,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
             loadVideo();
         } else if (index > 1) {
             AdjustFragment fragment = AdjustFragment.newInstance();
-            fragment.setOnAdjustListener(new AdjustFragment.OnAdjustListener() {
+            fragment.setListener(new AdjustFragment.OnAdjustListener() {
                 @Override
                 public ArrayList getMenuList() {
                     return new ArrayList();
@@ -444,19 +444,19 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
         init();
         showKeyingFragment();
         initPreviewSize();
-        bindPreview(previewFrame);
+        initPreviewLayout(previewFrame);
         ActivityResultContract contract = SdkEntryHandler.getInstance().getPaymentContract();
         if (contract != null) {
-            vipLauncher = registerForActivityResult(contract, result -> {
+            activityResultLauncher = registerForActivityResult(contract, result -> {
                 // 77 is set only by the export dialog's VIP button. Any other payment result only
                 // refreshes the member state.
-                if (pendingRequest == 77) {
+                if (paymentRequestCode == 77) {
                     if (BaseSdkEntry.getSdkService().getUIConfig().isMember()) {
-                        vipState.refresh();
-                        exportVideo();
+                        refreshMemberState();
+                        startExport();
                     }
                 } else if (BaseSdkEntry.getSdkService().getUIConfig().isMember()) {
-                    vipState.refresh();
+                    refreshMemberState();
                 }
             });
         }
@@ -522,7 +522,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
                 String path1 = paths.get(0);
                 setBackgroundPath(path1);
                 if (keyingBgFragment != null) {
-                    keyingBgFragment.setSelectedPath(path1);
+                    keyingBgFragment.addLocalCover(path1);
                 }
             }
         } else if (requestCode == 201 || requestCode == 300) {
@@ -592,7 +592,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
             finish();
             return;
         }
-        setTitleResource(R.string.veliteuisdk_video_matting);
+        setTitleText(R.string.veliteuisdk_video_matting);
         previewFrame = $(R.id.pfl_video);
         videoView = $(R.id.epvPreview);
         dragBorderLine = $(R.id.dblView);
@@ -624,7 +624,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
                 } else {
                     previewFrame.setAspectRatio(videoView.getVideoWidth() * 1.0f / videoView.getVideoHeight());
                 }
-                updateAfterPrepare();
+                onPreviewPrepared();
             }
 
             @Override
@@ -1175,7 +1175,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
     }
 
     @Override
-    public void onExportRequested() {
+    public void onExport() {
         export();
     }
 
@@ -1340,11 +1340,11 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
             @Override
             public void onEnd() {
                 super.onEnd();
-                exportHandler.setCoverBitmap(coverBitmap);
+                exportHandler.setCover(coverBitmap);
                 // Export starts only after the cover exists. The output ratio is taken from the
                 // preview video size.
-                exportHandler.startExport(videoView.getVideoWidth() * 1.0f / videoView.getVideoHeight(),
-                        previewRotated,
+                exportHandler.export(videoView.getVideoWidth() * 1.0f / videoView.getVideoHeight(),
+                        exportWithWatermark,
                         ((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0)).getMediaType() == MediaType.MEDIA_IMAGE_TYPE);
             }
         });

@@ -16,7 +16,6 @@ import com.dalrivio.helper.Utils;
 import com.dalrivio.listener.ILoading;
 import com.dalrivio.music.OnSelectionListener;
 import com.dalrivio.music.fragment.adapter.ImportSoundAdapter;
-import com.dalrivio.music.fragment.adapter.SoundAdapter;
 import com.dalrivio.music.viewmodel.ImportViewModel;
 
 import java.util.List;
@@ -80,7 +79,7 @@ public abstract class BaseImportFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        importAdapter.setOnItemClickListener(new SoundAdapter.ItemClickListener<MusicData>() {
+        importAdapter.setOnItemClickListener(new ImportSoundAdapter.ItemClickListener<MusicData>() {
             @Override
             public void onItemClick(int pos, MusicData item) {
 

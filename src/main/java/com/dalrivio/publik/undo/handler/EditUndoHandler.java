@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The edits of the current editing session: the applied effects, drawings and subtitles, and
- * the list of undo steps recorded as the panels change them (newest last).
+ * The edits of the current editing session: the applied effects, the live list of drawings, the
+ * confirmed subtitles, and the undo steps recorded as the panels change them (newest last). The
+ * panels change the drawing list themselves and record each change here.
  */
 public class EditUndoHandler {
 
@@ -141,14 +142,17 @@ public class EditUndoHandler {
         graffitiList = list == null ? new ArrayList() : list;
     }
 
-    @SuppressWarnings("unchecked")
+    /**
+     * Records a drawing added to the live list.
+     */
     public void addGraffiti(Object info) {
-        graffitiList.add(info);
         record(MODE_GRAFFITI_ADD, null, info);
     }
 
+    /**
+     * Records a drawing removed from the live list.
+     */
     public void removeGraffiti(Object info) {
-        graffitiList.remove(info);
         record(MODE_GRAFFITI_REMOVE, null, info);
     }
 
@@ -163,9 +167,7 @@ public class EditUndoHandler {
         subtitleExit = exit;
     }
 
-    @SuppressWarnings("unchecked")
     public void addSubtitle(Object item) {
-        subtitles.add(item);
         record(MODE_SUBTITLE_ADD, null, item);
     }
 
@@ -174,7 +176,6 @@ public class EditUndoHandler {
     }
 
     public void deleteSubtitle(Object item) {
-        subtitles.remove(item);
         record(MODE_SUBTITLE_DELETE, null, item);
     }
 

@@ -37,7 +37,7 @@ public class MLKitSegmentationEngine extends SegmentationEngine {
     /**
      * The maskMode parameter, not the field, chooses the output format.
      */
-    public void segmentBitmap(Bitmap bitmap, int imageSize, OnEngineSegmentationListener listener, int maskMode) {
+    public void segmentBitmap(Bitmap bitmap, int rotationDegrees, OnEngineSegmentationListener listener, int maskMode) {
         // Before init or after release, this reports "no_init" and never calls process.
         if (null == segmenter) {
             listener.onFail("no_init");
@@ -45,21 +45,21 @@ public class MLKitSegmentationEngine extends SegmentationEngine {
         }
         Task<SegmentationMask> result =
                 segmenter.process(
-                        InputImage.fromBitmap(bitmap, imageSize));
+                        InputImage.fromBitmap(bitmap, rotationDegrees));
         // The listener is called asynchronously, through either onSuccess or onFail.
         result.addOnSuccessListener(m -> deliverBitmapMask(maskMode, listener, m));
 
         result.addOnFailureListener(e -> reportBitmapFailure(listener, e));
     }
 
-    public void segmentByteArray(byte[] bytes, int width, int height, int imageSize, OnEngineSegmentationListener listener, int maskMode) {
+    public void segmentByteArray(byte[] bytes, int width, int height, int rotationDegrees, OnEngineSegmentationListener listener, int maskMode) {
         if (null == segmenter) {
             listener.onFail("no_init");
             return;
         }
         Task<SegmentationMask> result =
                 segmenter.process(
-                        InputImage.fromByteArray(bytes, width, height, imageSize, InputImage.IMAGE_FORMAT_NV21));
+                        InputImage.fromByteArray(bytes, width, height, rotationDegrees, InputImage.IMAGE_FORMAT_NV21));
         result.addOnSuccessListener(m -> deliverByteArrayMask(maskMode, listener, m));
 
         result.addOnFailureListener(e -> reportByteArrayFailure(listener, e));

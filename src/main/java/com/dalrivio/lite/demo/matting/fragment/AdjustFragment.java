@@ -61,8 +61,8 @@ public class AdjustFragment extends BaseFragment implements com.dalrivio.lite.de
                 sbY.setProgress((int) ((savedOffsetX + 1f) / 2f * 100f));
                 sbX.setProgress((int) ((savedOffsetY + 1f) / 2f * 100f));
                 //重置
-                mattingHandler.setEraserWidth(savedOffsetX);
-                mattingHandler.setZoomRatio(savedOffsetY);
+                mattingHandler.setEraserWidth(savedOffsetY);
+                mattingHandler.setZoomRatio(savedOffsetX);
             } else {
                 //重置
                 sbColorSize.setProgress((int) (savedLine * 100));

@@ -175,7 +175,7 @@ public class KeyingFragment extends BaseFragment {
                     if (!target.exists()) {
                         target.mkdirs();
                     }
-                    File obb = FileUtils.unzip(new File(styleEntity.getLocalPath()), target);
+                    File obb = new File(FileUtils.unzip(new File(styleEntity.getLocalPath()), target));
                     coreId = AlvaZaHelper.registerEffect(obb).getId();
                     styleEntity.setCoreId(coreId);
                 }

@@ -1,0 +1,132 @@
+package com.pelvovik.manager;
+
+import android.text.TextUtils;
+
+import com.alvaza.AlvaZaHelper;
+import com.alvaza.models.UniformParam;
+import com.alvaza.models.customfilter.IEffect;
+import com.pelvovik.model.EffectFilterInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The special effects registered with the engine in this run: the engine id (core filter id) of
+ * each effect file or folder, the effect items by id, and the shader parameters an effect
+ * package declares in its config.json ("params": [{"name", "repeat"}]).
+ */
+public class EffectManager {
+    private static final EffectManager sInstance = new EffectManager();
+    private final Map<String, Integer> mRegistered = new HashMap<>();
+    private final Map<Integer, EffectFilterInfo> mFilterInfos = new HashMap<>();
+
+    private EffectManager() {
+    }
+
+    public static EffectManager getInstance() {
+        return sInstance;
+    }
+
+    /** Registers the effect's unpacked folder with the engine and keeps its id in the item. */
+    public synchronized void init(EffectFilterInfo info) {
+        String path = info.getLocalPath();
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        File config = findConfig(path);
+        IEffect effect = AlvaZaHelper.registerEffect(config != null ? config.getParent() : path);
+        if (effect != null) {
+            info.setCoreFilterId(effect.getId());
+        }
+    }
+
+    /** Remembers that the effect file (or folder) key has the engine id. */
+    public synchronized void add(String key, int id) {
+        if (key != null && id != 0) {
+            mRegistered.put(key, id);
+        }
+    }
+
+    /** The engine id registered for key, 0 when none. */
+    public synchronized int getRegistered(String key) {
+        Integer id = key == null ? null : mRegistered.get(key);
+        return id == null ? 0 : id;
+    }
+
+    public synchronized void addFilterInfo(EffectFilterInfo info) {
+        if (info != null && info.getCoreFilterId() != 0) {
+            mFilterInfos.put(info.getCoreFilterId(), info);
+        }
+    }
+
+    public synchronized EffectFilterInfo getRegisterFilterInfo(int id) {
+        return mFilterInfos.get(id);
+    }
+
+    /** Every shader parameter the package at path declares. */
+    public List<UniformParam> getParamList(String path) {
+        return readParams(path, false);
+    }
+
+    /** The parameters that repeat over the effect's length. */
+    public List<UniformParam> getRepeatParamList(String path) {
+        return readParams(path, true);
+    }
+
+    private static List<UniformParam> readParams(String path, boolean repeatOnly) {
+        List<UniformParam> list = new ArrayList<>();
+        File config = findConfig(path);
+        if (config == null) {
+            return list;
+        }
+        try {
+            JSONObject o = new JSONObject(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
+            JSONArray params = o.optJSONArray("params");
+            if (params != null) {
+                for (int i = 0; i < params.length(); i++) {
+                    JSONObject p = params.optJSONObject(i);
+                    if (p == null || (repeatOnly && !p.optBoolean("repeat"))) {
+                        continue;
+                    }
+                    String name = p.optString("name");
+                    if (!TextUtils.isEmpty(name)) {
+                        list.add(new UniformParam(name));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // an unreadable config declares no parameters
+        }
+        return list;
+    }
+
+    /** config.json in the folder path (or one folder below it), or null. */
+    private static File findConfig(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        File dir = new File(path);
+        File config = new File(dir, "config.json");
+        if (config.isFile()) {
+            return config;
+        }
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                File c = new File(child, "config.json");
+                if (child.isDirectory() && c.isFile()) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,130 @@
+package com.pelvovik.model;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import java.util.List;
+
+import com.alvaza.models.EffectInfo;
+import com.alvaza.models.EffectKeyFrame;
+import com.alvaza.models.Pip;
+import com.pelvovik.utils.MagnifierEffectInfoHelper;
+import com.pelvovik.utils.Utils;
+
+/**
+ * A magnifier on the timeline: the engine's effect that shows an enlarged part of the picture
+ * (around the source centre) in a frame (around the destination centre). Positions 0..1 of the
+ * preview; getter times milliseconds.
+ */
+public class MagnifierEffectInfo extends EffectInfo implements IPip {
+    private int id;
+    private int level;
+    private final PointF center = new PointF(0.5f, 0.5f);
+    private final PointF dstCenter = new PointF(0.5f, 0.5f);
+    /** Width of the frame, part of the preview's width. */
+    private float size = 0.3f;
+    private float angle;
+    private boolean enableOffset;
+
+    public MagnifierEffectInfo(int filterId) {
+        super(filterId);
+        id = Utils.getRandomId();
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    @Override
+    public int getStart() {
+        return Utils.s2ms(getStartTime());
+    }
+
+    @Override
+    public int getEnd() {
+        return Utils.s2ms(getEndTime());
+    }
+
+    @Override
+    public Pip getPip() {
+        return null;
+    }
+
+    public PointF getCenter() {
+        return center;
+    }
+
+    public PointF getDstCenter() {
+        return dstCenter;
+    }
+
+    public float getSize() {
+        return size;
+    }
+
+    public void setSize(float size) {
+        this.size = size;
+    }
+
+    public float getAngle() {
+        return angle;
+    }
+
+    public void setAngle(float angle) {
+        this.angle = angle;
+    }
+
+    /** Whether the frame stands away from the magnified spot. */
+    public boolean isEnableOffset() {
+        return enableOffset;
+    }
+
+    public void setEnableOffset(boolean enableOffset) {
+        this.enableOffset = enableOffset;
+    }
+
+    /** Replaces the keyframes (null: none). */
+    public void setKeyFrames(List<EffectKeyFrame> keyFrames) {
+        getKeyFrames().clear();
+        if (keyFrames != null) {
+            getKeyFrames().addAll(keyFrames);
+        }
+    }
+
+    /** The frame on a preview of aspect asp (width / height), and its angle. */
+    public MagnifierEffectInfoHelper.MagnifierRect getDstShowRectF(float asp) {
+        PointF c = enableOffset ? dstCenter : center;
+        float w = size;
+        float h = size * (asp > 0 ? asp : 1f);
+        return new MagnifierEffectInfoHelper.MagnifierRect(new RectF(c.x - w / 2, c.y - h / 2, c.x + w / 2, c.y + h / 2), angle);
+    }
+
+    @Override
+    public MagnifierEffectInfo copy() {
+        MagnifierEffectInfo info = new MagnifierEffectInfo(getFilterId());
+        info.id = id;
+        info.level = level;
+        info.center.set(center);
+        info.dstCenter.set(dstCenter);
+        info.size = size;
+        info.angle = angle;
+        info.enableOffset = enableOffset;
+        info.setTimelineRange(getStartTime(), getEndTime());
+        info.setUniformParamList(getUniformParamList());
+        info.setTag(getTag());
+        return info;
+    }
+}

@@ -1,0 +1,100 @@
+package com.dalrivio.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dalrivio.common.api.NetWorkConfiguration;
+import com.dalrivio.common.api.SdkEntry;
+import com.dalrivio.music.api.MusicContract;
+import com.dalrivio.music.api.MusicEntry;
+import com.dalrivio.music.fragment.ItemPagerFragment;
+import com.dalrivio.music.widget.ExpRangeSeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** The music picker, opened from its contract, returns a trimmed pick from the server's list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MusicPickerTest {
+
+    @Test
+    public void picksServerMusicWithItsTrimRange() throws Exception {
+        String base = StubServer.start(0);
+        MusicEntry.init(RuntimeEnvironment.getApplication());
+        SdkEntry.getInstance().setNetWorkConfiguration(new NetWorkConfiguration.Builder()
+                .setTypeUrl(base + StubServer.SORT).setAppDataUrl(base + StubServer.DATA).get());
+
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        MusicContract.IResult[] got = new MusicContract.IResult[1];
+        ActivityResultLauncher<Void> launcher = host.getActivityResultRegistry()
+                .register("music", new MusicContract(), r -> got[0] = r);
+        launcher.launch(null);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MusicActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        MusicActivity picker = Robolectric.buildActivity(MusicActivity.class, started.intent).setup().get();
+        ItemPagerFragment page = waitFor(() -> {
+            for (Fragment tab : picker.getSupportFragmentManager().getFragments())
+                for (Fragment f : tab.getChildFragmentManager().getFragments())
+                    if (f instanceof ItemPagerFragment && f.isResumed()
+                            && ((ItemPagerFragment) f).adapter.getItem(0) != null)
+                        return (ItemPagerFragment) f;
+            return null;
+        });
+        assertEquals("Tune one", page.adapter.getItem(0).getName());
+
+        page.adapter.startDown(0);
+        RecyclerView list = page.binding.recyclerView;
+        View row = waitFor(() -> page.adapter.getItem(0).isDownloaded() && list.findViewHolderForAdapterPosition(0) != null
+                ? list.findViewHolderForAdapterPosition(0).itemView : null);
+        ExpRangeSeekBar seek = waitFor(() -> {
+            ExpRangeSeekBar s = row.findViewById(R.id.seek);
+            return s.isShown() && s.listener != null ? s : null;
+        });
+        seek.listener.onRangeSeekBarValuesChanged(seek, 1000, 3000);
+        row.findViewById(R.id.item_add).performClick();
+
+        assertTrue(picker.isFinishing());
+        shadowOf(host).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertNotNull(got[0]);
+        assertEquals("music2", got[0].getType());
+        assertEquals("Tune one", got[0].getData().getName());
+        assertEquals(1f, got[0].getData().getMusic().getTrimStart(), 0.01f);
+        assertEquals(3f, got[0].getData().getMusic().getTrimEnd(), 0.01f);
+    }
+
+    private static <T> T waitFor(Callable<T> check) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            T value = check.call();
+            if (value != null) return value;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+}
