@@ -38,22 +38,22 @@ class FloatingView(builder: FloatWindow.Builder) : IFloatingView, FloatLifecycle
     override val isShowing: Boolean
         get() = showing
 
-    private fun isActivityExcluded(activity: Activity): Boolean {
+    private fun isActivityExcluded(activity: Activity?): Boolean {
         return false
     }
 
     init {
-        builder.lifecycle.setCallback(this)
+        builder.lifecycle.addCallback(this)
     }
 
-    override fun onActivityResumed(activity: Activity) {
+    override fun onActivityAttach(activity: Activity?) {
         if (isActivityExcluded(activity)) {
             return
         }
         attachTo(findContentLayout(activity))
     }
 
-    override fun onActivityPaused(activity: Activity) {
+    override fun onActivityDetach(activity: Activity?) {
         if (isActivityExcluded(activity)) {
             return
         }
@@ -103,9 +103,8 @@ class FloatingView(builder: FloatWindow.Builder) : IFloatingView, FloatLifecycle
         }
     }
 
-    override fun getView(): View {
-        return floatingView.view
-    }
+    override val view: View
+        get() = floatingView.view
 
     /**
      * Returns null when there is no activity or the content view is not a FrameLayout. The

@@ -13,7 +13,7 @@ interface IFloatingView {
 
     fun hide()
 
-    fun getView(): View
+    val view: View?
 
     fun setViewClickListener(listener: DkFloatingView.ViewClickListener)
 

@@ -497,7 +497,6 @@ public class SpeedPreviewActivity extends LiteBaseActivity implements ISpeedCall
         start();
     }
 
-    @Override
     public void stop() {
 
     }

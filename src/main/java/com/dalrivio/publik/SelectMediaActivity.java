@@ -428,6 +428,11 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
     }
 
     @Override
+    public void onAdd(ImageItem item) {
+        onItemClick(item);
+    }
+
+    @Override
     public void onDestroy() {
         if (directoryFetcher != null) {
             directoryFetcher.cleanUpCache();

@@ -30,7 +30,7 @@ class FloatingViewLite(builder: FloatWindowLite.Builder) : IFloatingView, FloatL
         builder.lifecycle.addCallback(this)
     }
 
-    override fun setViewClickListener(listener: DkFloatingView.ViewClickListener?) {
+    override fun setViewClickListener(listener: DkFloatingView.ViewClickListener) {
         floatingView.setOnClickListener(listener)
     }
 
@@ -52,7 +52,8 @@ class FloatingViewLite(builder: FloatWindowLite.Builder) : IFloatingView, FloatL
         detachFromContainer(getContainer(), false)
     }
 
-    override fun isShowing(): Boolean = showing
+    override val isShowing: Boolean
+        get() = showing
 
     override fun refresh() {
         floatingView.scheduleRefresh()
@@ -67,7 +68,7 @@ class FloatingViewLite(builder: FloatWindowLite.Builder) : IFloatingView, FloatL
         if (floatingView.parent != null) {
             (floatingView.parent as ViewGroup).removeView(floatingView)
         }
-        if (isShowing() && !ViewCompat.isAttachedToWindow(floatingView)) {
+        if (isShowing && !ViewCompat.isAttachedToWindow(floatingView)) {
             getContainer()!!.addView(floatingView)
         }
     }

@@ -30,7 +30,7 @@ class FloatingViewResult(builder: FloatWindowResult.Builder) : IFloatingView, Fl
         builder.lifecycle.addCallback(this)
     }
 
-    override fun setViewClickListener(listener: DkFloatingView.ViewClickListener?) {
+    override fun setViewClickListener(listener: DkFloatingView.ViewClickListener) {
         floatingView.setOnClickListener(listener)
     }
 
@@ -52,7 +52,8 @@ class FloatingViewResult(builder: FloatWindowResult.Builder) : IFloatingView, Fl
         detachFromContainer(getContainer(), false)
     }
 
-    override fun isShowing(): Boolean = showing
+    override val isShowing: Boolean
+        get() = showing
 
     override fun refresh() {
         floatingView.scheduleRefresh()
@@ -67,7 +68,7 @@ class FloatingViewResult(builder: FloatWindowResult.Builder) : IFloatingView, Fl
         if (floatingView.parent != null) {
             (floatingView.parent as ViewGroup).removeView(floatingView)
         }
-        if (isShowing() && !ViewCompat.isAttachedToWindow(floatingView)) {
+        if (isShowing && !ViewCompat.isAttachedToWindow(floatingView)) {
             getContainer()!!.addView(floatingView)
         }
     }

@@ -12,6 +12,7 @@ public class EditDatabase extends SQLiteOpenHelper {
     private static final String NAME = "pelvovik_edit.db";
     private static final int VERSION = 1;
     private static volatile EditDatabase sInstance;
+    private static Context sContext;
 
     private EditDatabase(Context context) {
         super(context, NAME, null, VERSION);
@@ -19,11 +20,17 @@ public class EditDatabase extends SQLiteOpenHelper {
 
     public static synchronized void init(Context context) {
         if (sInstance == null) {
-            sInstance = new EditDatabase(context.getApplicationContext());
+            sContext = context.getApplicationContext();
+            sInstance = new EditDatabase(sContext);
         }
     }
 
-    static SQLiteDatabase get() {
+    /** The application context the database was opened with (null before init). */
+    public static Context getContext() {
+        return sContext;
+    }
+
+    public static SQLiteDatabase get() {
         EditDatabase db = sInstance;
         if (db == null) {
             throw new IllegalStateException("EditDatabase not initialised");
@@ -50,6 +57,7 @@ public class EditDatabase extends SQLiteOpenHelper {
         StickerData.TABLE.create(db);
         SubData.TABLE.create(db);
         WordData.TABLE.create(db);
+        db.execSQL("CREATE TABLE IF NOT EXISTS collect_filter (url TEXT PRIMARY KEY, name TEXT)");
     }
 
     @Override

@@ -1,12 +1,11 @@
 package com.pelvovik.listener;
 
 /**
- * Playback of a preview: prepared, position (ms), paused/resumed and finished.
+ * Playback of the preview as a list follows it: position (ms) and, beyond that, prepared,
+ * paused/resumed and finished.
  */
-public interface PreviewListener {
+public interface PreviewListener extends PreviewPositionListener {
     void onPrepared();
-
-    void onGetPosition(int position);
 
     void onPlayPause(boolean isPause);
 

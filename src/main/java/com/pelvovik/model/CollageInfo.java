@@ -18,7 +18,7 @@ import java.util.List;
  * timeline range), whether it shows, its binding to a scene and, for an illustration, the
  * alternative pictures and the caption key word it belongs to. Times of the getters are ms.
  */
-public class CollageInfo implements IPip, Parcelable {
+public class CollageInfo extends BasePictureText implements IPip, Parcelable {
     private int id;
     private int level;
     private MediaObject mediaObject;

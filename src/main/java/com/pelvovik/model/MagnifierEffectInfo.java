@@ -25,6 +25,7 @@ public class MagnifierEffectInfo extends EffectInfo implements IPip {
     private float size = 0.3f;
     private float angle;
     private boolean enableOffset;
+    private int outlineColor;
 
     public MagnifierEffectInfo(int filterId) {
         super(filterId);
@@ -87,6 +88,14 @@ public class MagnifierEffectInfo extends EffectInfo implements IPip {
         this.angle = angle;
     }
 
+    public int getOutlineColor() {
+        return outlineColor;
+    }
+
+    public void setOutlineColor(int outlineColor) {
+        this.outlineColor = outlineColor;
+    }
+
     /** Whether the frame stands away from the magnified spot. */
     public boolean isEnableOffset() {
         return enableOffset;
@@ -122,6 +131,7 @@ public class MagnifierEffectInfo extends EffectInfo implements IPip {
         info.size = size;
         info.angle = angle;
         info.enableOffset = enableOffset;
+        info.outlineColor = outlineColor;
         info.setTimelineRange(getStartTime(), getEndTime());
         info.setUniformParamList(getUniformParamList());
         info.setTag(getTag());

@@ -1,16 +1,23 @@
 package com.pelvovik.ui;
 
 import android.content.Context;
-import android.graphics.Outline;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewOutlineProvider;
+import android.widget.FrameLayout;
 
 /**
- * A list cell (the camera part's selectable cell) whose corners are rounded by a radius in pixels.
+ * The frame of a list cell: its children over a fill colour, clipped to rounded corners, with a
+ * border in the select colour while the cell is selected.
  */
-public class ExtListItemStyle extends com.dalrivio.camera.ui.ExtListItemStyle {
-    private int mRoundRadius;
+public class ExtListItemStyle extends FrameLayout {
+    private final Paint mBackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF mRect = new RectF();
+    private final android.graphics.Path mClip = new android.graphics.Path();
+    private int mRoundRadius = 0;
 
     public ExtListItemStyle(Context context) {
         this(context, null);
@@ -18,18 +25,59 @@ public class ExtListItemStyle extends com.dalrivio.camera.ui.ExtListItemStyle {
 
     public ExtListItemStyle(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
+        mBackPaint.setColor(Color.TRANSPARENT);
+        mBorderPaint.setStyle(Paint.Style.STROKE);
+        mBorderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
+        mBorderPaint.setColor(0xFF27D8C8);
     }
 
-    /** Rounds the cell's corners by radius pixels and clips its children to them. */
+    /** Corner radius, pixels. */
     public void setRoundRadius(int radius) {
         mRoundRadius = radius;
-        setOutlineProvider(new ViewOutlineProvider() {
-            @Override
-            public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), mRoundRadius);
-            }
-        });
-        setClipToOutline(radius > 0);
-        invalidateOutline();
+        invalidate();
+    }
+
+    /** Fill colour behind the children. */
+    public void setBackColor(int color) {
+        mBackPaint.setColor(color);
+        invalidate();
+    }
+
+    /** Border colour while selected. */
+    public void setSelectColor(int color) {
+        mBorderPaint.setColor(color);
+        invalidate();
+    }
+
+    /** Border width while selected, pixels. */
+    public void setBorderWidth(int width) {
+        mBorderPaint.setStrokeWidth(width);
+        invalidate();
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        mRect.set(0, 0, getWidth(), getHeight());
+        canvas.save();
+        if (mRoundRadius > 0) {
+            mClip.reset();
+            mClip.addRoundRect(mRect, mRoundRadius, mRoundRadius, android.graphics.Path.Direction.CW);
+            canvas.clipPath(mClip);
+        }
+        canvas.drawRect(mRect, mBackPaint);
+        super.dispatchDraw(canvas);
+        canvas.restore();
+        if (isSelected()) {
+            float half = mBorderPaint.getStrokeWidth() / 2f;
+            mRect.inset(half, half);
+            canvas.drawRoundRect(mRect, mRoundRadius, mRoundRadius, mBorderPaint);
+        }
     }
 }

@@ -46,16 +46,16 @@ class AppSRHandler(private val application: Application) {
             if (!receiverRegistered) return
 
             val action = intent.action
-            if ("action_record_begin".endsWith(action!!)) {
+            if (action == "action_record_begin") {
                 updateProgress(0)
                 showRecordingView()
-            } else if ("action_record_end".endsWith(action)) {
+            } else if (action == "action_record_end") {
                 LogUtil.i("AppSelfSR", "onReceive: "
                         + intent.getStringArrayListExtra("intent_extra_end"))
                 showMainView()
                 // After recording ends, the result window is shown and hidden again 3000 ms later
                 // through hideResultMessage.
-                val floatingView = FloatWindowResult.a.a()
+                val floatingView = FloatWindowResult.getFloatingView()
                 floatingView!!.show()
                 handler.sendEmptyMessageDelayed(hideResultMessage, 3000)
 
@@ -63,16 +63,16 @@ class AppSRHandler(private val application: Application) {
                 // else branch registers it again.
                 unregisterRecordReceiver()
                 receiverRegistered = false
-            } else if ("action_record_pause".endsWith(action)) {
+            } else if (action == "action_record_pause") {
                 updatePauseButton()
-            } else if ("action_record_failed".endsWith(action)) {
+            } else if (action == "action_record_failed") {
                 val code = intent.getIntExtra("intent_extra_failed_code", 0)
                 showMainView()
                 unregisterRecordReceiver()
                 receiverRegistered = false
                 val failReason = String.format("Record failed! code :%d！", code)
                 Log.e("AppSelfSR", "onReceive: $failReason")
-            } else if ("action_record_status".endsWith(action)) {
+            } else if (action == "action_record_status") {
                 val dur = intent.getIntExtra("intent_extra_progress", 0)
                 updateProgress(dur)
             }
@@ -96,11 +96,11 @@ class AppSRHandler(private val application: Application) {
                 // SdkEntry.l() is checked again when the delayed message runs, not when it was
                 // queued.
                 if (SdkEntry.l()) {
-                    FloatWindow.a().hide()
-                    FloatWindowLite.a().show()
+                    FloatWindow.getFloatingView().hide()
+                    FloatWindowLite.getFloatingView().show()
                 }
             } else if (what == hideResultMessage) {
-                FloatWindowResult.a.a().hide()
+                FloatWindowResult.getFloatingView().hide()
             }
         }
     }
@@ -185,21 +185,21 @@ class AppSRHandler(private val application: Application) {
             rightMargin = CoreUtils.dpToPixel(10f)
             topMargin = CoreUtils.dpToPixel(150f)
         }
-        FloatWindow.a.b(application)
-                .i(params)
-                .h(R.layout.float_app_sr)
-                .a()
-        FloatWindow.a().c(object : DkFloatingView.ViewClickListener {
-            override fun a() {
+        FloatWindow.createBuilder(application)
+                .setLayoutParams(params)
+                .setLayoutId(R.layout.float_app_sr)
+                .build()
+        FloatWindow.getFloatingView().setViewClickListener(object : DkFloatingView.ViewClickListener {
+            override fun onIdle() {
                 // Queues an immediate switch to the lite window unless it is already showing;
                 // pending copies are removed first so it runs once.
-                if (SdkEntry.l() && !FloatWindowLite.a().isShowing) {
+                if (SdkEntry.l() && !FloatWindowLite.getFloatingView().isShowing) {
                     handler.removeMessages(showLiteMessage)
                     handler.sendEmptyMessage(showLiteMessage)
                 }
             }
 
-            override fun b(viewId: Int) {
+            override fun onViewClick(viewId: Int) {
                 Log.e("AppSelfSR", "onClick: $viewId")
                 when (viewId) {
                     R.id.tv_player_status -> if (!SdkEntry.l()) {
@@ -210,7 +210,7 @@ class AppSRHandler(private val application: Application) {
                             }
                         }
                     }
-                    R.id.iv_player_close -> FloatWindow.a().hide()
+                    R.id.iv_player_close -> FloatWindow.getFloatingView().hide()
                     R.id.app_sr_pause -> if (SdkEntry.l()) {
                         // SdkEntry.k() picks SdkEntry.e or SdkEntry.q, so repeated taps alternate
                         // between them.
@@ -232,18 +232,18 @@ class AppSRHandler(private val application: Application) {
             rightMargin = CoreUtils.dpToPixel(10f)
             topMargin = CoreUtils.dpToPixel(150f)
         }
-        FloatWindowLite.a.b(application)
-                .e(R.layout.float_app_sr_lite)
-                .f(params)
-                .a()
-        FloatWindowLite.a().c(object : DkFloatingView.ViewClickListener {
-            override fun a() {}
-            override fun b(viewId: Int) {
+        FloatWindowLite.createBuilder(application)
+                .setLayoutId(R.layout.float_app_sr_lite)
+                .setLayoutParams(params)
+                .createFloatingView()
+        FloatWindowLite.getFloatingView().setViewClickListener(object : DkFloatingView.ViewClickListener {
+            override fun onIdle() {}
+            override fun onViewClick(viewId: Int) {
                 // Tapping the progress text brings back the full window for 5000 ms before the
                 // lite window returns.
                 if (viewId == R.id.tvProgress && SdkEntry.l()) {
-                    FloatWindowLite.a().hide()
-                    FloatWindow.a().show()
+                    FloatWindowLite.getFloatingView().hide()
+                    FloatWindow.getFloatingView().show()
                     handler.removeMessages(showLiteMessage)
                     handler.sendEmptyMessageDelayed(showLiteMessage, 5000)
                 }
@@ -255,10 +255,10 @@ class AppSRHandler(private val application: Application) {
             gravity = Gravity.TOP.or(Gravity.CENTER_HORIZONTAL)
             topMargin = CoreUtils.dpToPixel(18f)
         }
-        FloatWindowResult.a.b(application)
-                .h(R.layout.float_app_sr_success)
-                .i(params)
-                .a()
+        FloatWindowResult.createBuilder(application)
+                .setLayoutId(R.layout.float_app_sr_success)
+                .setLayoutParams(params)
+                .createFloatingView()
 
         // 全局监听Activity切换，录制屏幕
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
@@ -277,11 +277,11 @@ class AppSRHandler(private val application: Application) {
     }
 
     private fun showRecordingView() {
-        val view: View? = FloatWindow.a().view
+        val view: View? = FloatWindow.getFloatingView().view
         if (null != view) {
             view.findViewById<View>(R.id.srRecordingLayout).visibility = View.VISIBLE
             view.findViewById<View>(R.id.srMainLayout).visibility = View.GONE
-            FloatWindow.a().d()
+            FloatWindow.getFloatingView().refresh()
         }
         // The full window switches to the lite one 5 s after recording begins.
         handler.sendEmptyMessageDelayed(showLiteMessage, 5000)
@@ -289,7 +289,7 @@ class AppSRHandler(private val application: Application) {
 
     private fun updatePauseButton() {
         // No-op while the window has no view.
-        val view: View = FloatWindow.a().view ?: return
+        val view: View = FloatWindow.getFloatingView().view ?: return
         val pauseButton = view.findViewById<ImageView>(R.id.app_sr_pause)
         view.findViewById<View>(R.id.srRecordingLayout).visibility = View.VISIBLE
         view.findViewById<View>(R.id.srMainLayout).visibility = View.GONE
@@ -300,9 +300,9 @@ class AppSRHandler(private val application: Application) {
     private fun updateProgress(duration: Int) {
         // One formatted string goes to both windows so their progress always matches.
         val value = DateTimeUtils.c(duration, false, true)
-        val tvProgress: TextView? = FloatWindowLite.a()?.view?.findViewById<TextView>(R.id.tvProgress)
+        val tvProgress: TextView? = FloatWindowLite.getFloatingView()?.view?.findViewById<TextView>(R.id.tvProgress)
         tvProgress?.text = value
-        val tv: TextView? = FloatWindow.a()?.view?.findViewById<TextView>(R.id.iv_player_progress)
+        val tv: TextView? = FloatWindow.getFloatingView()?.view?.findViewById<TextView>(R.id.iv_player_progress)
         tv?.text = value
     }
 
@@ -310,13 +310,13 @@ class AppSRHandler(private val application: Application) {
      * Leaves only the full window visible, showing its main layout.
      */
     private fun showMainView() {
-        if (FloatWindowLite.a()!!.isShowing) {
-            FloatWindowLite.a()?.hide()
+        if (FloatWindowLite.getFloatingView()!!.isShowing) {
+            FloatWindowLite.getFloatingView()?.hide()
         }
-        if (!FloatWindow.a().isShowing) {
-            FloatWindow.a().show()
+        if (!FloatWindow.getFloatingView().isShowing) {
+            FloatWindow.getFloatingView().show()
         }
-        val view: View = FloatWindow.a().view ?: return
+        val view: View = FloatWindow.getFloatingView().view ?: return
         view.findViewById<View>(R.id.srRecordingLayout).visibility = View.GONE
         view.findViewById<View>(R.id.srMainLayout).visibility = View.VISIBLE
     }

@@ -1,6 +1,190 @@
 package com.ve.demo
 
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.util.SparseArray
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.dalrivio.api.BaseSdkEntry
+import com.dalrivio.api.manager.ChangeLanguageHelper
+import com.dalrivio.lite.api.SdkEntry
+import com.fenlalio.FloatWindow
+import com.ve.demo.fragment.HomePageFragment
+import com.ve.demo.fragment.IMenuClickListener
+import com.ve.demo.fragment.LiteFunctionsFragment
+import com.ve.demo.utils.Util
+
 /**
  * Null until assigned; the list itself may hold null entries.
  */
 public var editorList: List<String?>? = null
+
+/**
+ * The launcher: shows the home pages or the tool list (Util.getMenuStyle), opens the album for a
+ * menu entry with the request code of its result handler, hands the album's pick to that handler,
+ * and receives the finished file from the editors (202) and the draft editors (500).
+ */
+class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
+    private val handlers = SparseArray<ActivityResultHandler>()
+
+    /** An album-backed entry: its handler's request code, album type and count limit (0 none). */
+    private class AlbumEntry(val requestCode: Int, val type: Int, val limit: Int)
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(
+            ChangeLanguageHelper.attachBaseContext(newBase, ChangeLanguageHelper.getAppLanguage(newBase))
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main_layout)
+        FunctionHandler().registerHandlers(handlers)
+        FunctionHandlerLite().registerHandlers(handlers)
+        if (savedInstanceState == null) {
+            showMenu()
+        }
+    }
+
+    private fun showMenu() {
+        val fragment: Fragment = if (Util.getMenuStyle(this) == 1) {
+            LiteFunctionsFragment.newInstance()
+        } else {
+            HomePageFragment.newInstance()
+        }
+        supportFragmentManager.beginTransaction().replace(R.id.fragment, fragment).commit()
+    }
+
+    override fun onSmallMenuClick(name: String) {
+        val entry = deluxeEntries()[name]
+        if (entry != null) {
+            openAlbum(entry)
+            return
+        }
+        when (name) {
+            getString(R.string.srSample3) -> recordThisApp()
+            getString(R.string.home_theme) -> startActivity(Intent().setClassName(this, "com.dalrivio.lite.demo.ae.AEListActivity"))
+            getString(R.string.home_page_short_record) ->
+                com.dalrivio.camera.api.SdkEntry.startRecorder(this, REQUEST_RECORD)
+            else -> Log.w(TAG, "no screen for menu entry: $name")
+        }
+    }
+
+    override fun onLiteMenuClick(name: String) {
+        val entry = liteEntries()[name]
+        if (entry != null) {
+            openAlbum(entry)
+        } else {
+            Log.w(TAG, "no screen for menu entry: $name")
+        }
+    }
+
+    override fun onMoreClick() {
+        startActivityForResult(Intent(this, SetUpActivity::class.java), REQUEST_SETTINGS)
+    }
+
+    private fun openAlbum(entry: AlbumEntry) {
+        BaseSdkEntry.getSdkService().getUIConfig().mediaCountLimit = entry.limit
+        SdkEntry.openAlbum(this, entry.type, entry.requestCode)
+    }
+
+    private fun recordThisApp() {
+        val handler = (application as DemoApplication).appSRHandler
+        handler.initFloatWindows()
+        handler.setSelfAppRecord(true, this)
+        FloatWindow.getFloatingView().show()
+    }
+
+    private fun deluxeEntries(): Map<String, AlbumEntry> = mapOf(
+        getString(R.string.home_page_transition) to AlbumEntry(3006, ALL, MANY),
+        getString(R.string.home_page_toning) to AlbumEntry(3002, VIDEO, 1),
+        getString(R.string.home_page_speed) to AlbumEntry(3003, VIDEO, 1),
+        getString(R.string.home_page_dubbing) to AlbumEntry(3005, VIDEO, 1),
+        getString(R.string.home_page_cover2) to AlbumEntry(3027, VIDEO, 1),
+        getString(R.string.home_page_word) to AlbumEntry(3010, VIDEO, 1),
+        getString(R.string.home_page_sticker) to AlbumEntry(3011, VIDEO, 1),
+        getString(R.string.home_page_filter) to AlbumEntry(3012, VIDEO, 1),
+        getString(R.string.home_page_effect) to AlbumEntry(3013, VIDEO, 1),
+        getString(R.string.home_page_collage) to AlbumEntry(3015, VIDEO, 1),
+        getString(R.string.home_page_graffiti) to AlbumEntry(3016, VIDEO, 1),
+        getString(R.string.home_page_watermark_removal) to AlbumEntry(3014, VIDEO, 1),
+        getString(R.string.home_page_beauty) to AlbumEntry(3025, ALL, MANY),
+        getString(R.string.aloneSoundEffect) to AlbumEntry(3004, VIDEO, 1),
+        getString(R.string.home_page_picture_gif) to AlbumEntry(3021, IMAGE, MANY),
+        getString(R.string.home_page_video_gif) to AlbumEntry(3021, VIDEO, 1),
+        getString(R.string.home_page_video_splice) to AlbumEntry(3033, IMAGE, SPLICE_MAX),
+        getString(R.string.aeVideo) to AlbumEntry(2019, ALL, MANY),
+        getString(R.string.videoMatting) to AlbumEntry(2024, VIDEO, MANY),
+        getString(R.string.shortMV) to AlbumEntry(2023, ALL, MANY),
+    )
+
+    private fun liteEntries(): Map<String, AlbumEntry> = mapOf(
+        getString(R.string.video_screenshot) to AlbumEntry(2028, VIDEO, 1),
+        getString(R.string.lite_head_end) to AlbumEntry(2008, VIDEO, 1),
+        getString(R.string.aloneVideoTranscod) to AlbumEntry(2000, VIDEO, 1),
+        getString(R.string.aloneVideoReverse) to AlbumEntry(2007, VIDEO, 1),
+        getString(R.string.aloneVideoCrop) to AlbumEntry(2001, VIDEO, 1),
+        getString(R.string.aloneVideoIntercept) to AlbumEntry(2009, VIDEO, 1),
+        getString(R.string.compressionVideo) to AlbumEntry(2017, VIDEO, 1),
+        getString(R.string.aloneExtractSound) to AlbumEntry(2020, VIDEO, 1),
+        getString(R.string.lite_transition) to AlbumEntry(3006, ALL, MANY),
+        getString(R.string.lite_toning) to AlbumEntry(3002, VIDEO, 1),
+        getString(R.string.lite_speed) to AlbumEntry(3003, VIDEO, 1),
+        getString(R.string.lite_dubbing) to AlbumEntry(3005, VIDEO, 1),
+        getString(R.string.lite_cover) to AlbumEntry(3008, VIDEO, 1),
+        getString(R.string.lite_text) to AlbumEntry(3010, VIDEO, 1),
+        getString(R.string.lite_sticker) to AlbumEntry(3011, VIDEO, 1),
+        getString(R.string.lite_filter) to AlbumEntry(3012, VIDEO, 1),
+        getString(R.string.lite_effect) to AlbumEntry(3013, VIDEO, 1),
+        getString(R.string.lite_pip) to AlbumEntry(3015, VIDEO, 1),
+        getString(R.string.lite_doodle) to AlbumEntry(3016, VIDEO, 1),
+        getString(R.string.lite_dewatermark) to AlbumEntry(3014, VIDEO, 1),
+        getString(R.string.lite_beauty) to AlbumEntry(3025, ALL, MANY),
+        getString(R.string.lite_voice_effect) to AlbumEntry(3004, VIDEO, 1),
+        getString(R.string.lite_gif) to AlbumEntry(3021, ALL, MANY),
+        getString(R.string.lite_splice) to AlbumEntry(3033, IMAGE, SPLICE_MAX),
+    )
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        when (requestCode) {
+            REQUEST_EDIT, REQUEST_DRAFT -> if (resultCode == RESULT_OK) {
+                // The drafts strip of the home page reloads itself in onResume.
+                data?.getStringExtra("edit_result")?.let { showResult(it) }
+            }
+            REQUEST_RECORD -> if (resultCode == RESULT_OK && data != null) {
+                (data.getStringExtra("intent_key_video_path")
+                    ?: data.getStringExtra("intent_key_picture_path"))?.let { showResult(it) }
+            }
+            REQUEST_SETTINGS -> if (resultCode == RESULT_OK) {
+                // Language, menu style or recognition model changed: the menus carry their labels
+                // from when they were built, so the screen is built again.
+                (application as DemoApplication).applyAsrModel()
+                recreate()
+            }
+            else -> handlers.get(requestCode)?.handleActivityResult(this, resultCode, data)
+        }
+    }
+
+    /** Plays (or shows) the finished file. */
+    private fun showResult(path: String) {
+        Log.i(TAG, "result: $path")
+        SdkEntry.playVideo(this, arrayListOf(path))
+    }
+
+    companion object {
+        private const val TAG = "EditorMainActivity"
+        const val REQUEST_EDIT = 202
+        const val REQUEST_DRAFT = 500
+        const val REQUEST_SETTINGS = 600
+        const val REQUEST_RECORD = 601
+        private const val ALL = 0
+        private const val VIDEO = 1
+        private const val IMAGE = 2
+        private const val MANY = 0
+        private const val SPLICE_MAX = 9
+    }
+}

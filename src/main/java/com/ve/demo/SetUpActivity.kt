@@ -92,7 +92,7 @@ class SetUpActivity : BaseActivity() {
             this.onStyleSelected(position, data)
         }
         // The style row is hidden unless MenuProxy reports it enabled.
-        binding.llMenuStyle?.visibility = if (MenuProxy.isEnabled()) View.VISIBLE else View.GONE
+        binding.llMenuStyle?.visibility = if (MenuProxy.enabled) View.VISIBLE else View.GONE
 
     }
 

@@ -159,7 +159,7 @@ public class AEMediaAdapter extends BaseRVAdapter<AEMediaAdapter.ViewHolder> {
         // selectedPosition is updated before the callback, so the listener already sees the new
         // selection.
         selectedPosition = position;
-        itemListener.onItemClick(position, holder.itemImage);
+        onItemClickListener.onItemClick(position, holder.itemImage);
         notifyDataSetChanged();
     }
 

@@ -179,8 +179,8 @@ public class AEModeAdapter extends BasePageAdapter<AETemplateInfo> {
             // The selection is recorded even when no listener is set. The listener gets the
             // template, or null if the position is out of range.
             selectedPosition = position;
-            if (null != itemListener) {
-                itemListener.onItemClick(position, getTemplate(position));
+            if (null != onItemClickListener) {
+                onItemClickListener.onItemClick(position, getTemplate(position));
             }
         }
     }

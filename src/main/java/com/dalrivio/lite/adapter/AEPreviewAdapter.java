@@ -214,12 +214,12 @@ public class AEPreviewAdapter extends BasePageAdapter<AETemplateInfo> {
         @Override
         public void onClick(View v) {
             selectedPosition = position;
-            if (null != itemListener) {
+            if (null != onItemClickListener) {
                 AETemplateInfo info = getTemplate(position);
                 // The repeat choice is copied into the template just before dispatch, so the
                 // listener receives the switch state at click time.
                 info.setEnableRepeat(holder.repeatSwitch.isChecked());
-                itemListener.onItemClick(position, info);
+                onItemClickListener.onItemClick(position, info);
             }
         }
     }

@@ -38,7 +38,7 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.ViewHol
     public int getItemViewType(int position) {
         // Each AEMediaInfo type is its own view type, so holders are recycled only among items of
         // the same type, even though all use one layout.
-        return getItem(position).getType().ordinal();
+        return getItem(position).getMediaType().ordinal();
     }
 
     public AEMediaInfo getItem(int position) {
@@ -78,7 +78,7 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.ViewHol
             // A font path is used only when it is absolute. Otherwise the path comes from the
             // item's font.
             if (TextUtils.isEmpty(ttf) || !ttf.startsWith("/")) {
-                ttf = info.getFont().getTtfPath();
+                ttf = info.getFont().local_path;
             }
 
             // Typeface.createFromFile throws for a missing or unreadable file. The row then keeps

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.Parcelable;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.EditObject;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.model.particle.AETemplateInfo;
@@ -40,7 +42,9 @@ public class SdkEntry {
     /** The album: type 0 videos and images, 1 videos only, 2 images only; result "album_result". */
     public static void openAlbum(Context context, int type, int requestCode) {
         Intent intent = screen(context, "com.dalrivio.publik.SelectMediaActivity");
-        intent.putExtra("album_type", type);
+        intent.putExtra("extra_hide_text", true);
+        intent.putExtra("extra_album_mode", type);
+        intent.putExtra("extra_max_count", BaseSdkEntry.getSdkService().getUIConfig().mediaCountLimit);
         start(context, intent, requestCode);
     }
 
@@ -66,7 +70,7 @@ public class SdkEntry {
     public static void musicAlbumNew(Activity activity, AETemplateInfo info, ArrayList<String> paths, int requestCode) {
         Intent intent = screen(activity, DEMO + "MusicAlbumActivity");
         intent.putStringArrayListExtra("extra_media_list", paths != null ? paths : new ArrayList<>());
-        intent.putExtra("default_ae", info);
+        intent.putExtra("default_ae", (Parcelable) info);
         start(activity, intent, requestCode);
     }
 
@@ -161,72 +165,72 @@ public class SdkEntry {
     }
 
     public static void videoCover(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_COVER, path, requestCode);
+        tool(context, DEMO + "LiteCoverActivity", TOOL_COVER, path, requestCode);
     }
 
     public static void videoTranscod(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_TRANSCODE, path, requestCode);
+        tool(context, DEMO + "LiteToolActivity", TOOL_TRANSCODE, path, requestCode);
     }
 
     public static void videoReverse(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_REVERSE, path, requestCode);
+        tool(context, DEMO + "LiteToolActivity", TOOL_REVERSE, path, requestCode);
     }
 
     public static void videoIntercept(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_INTERCEPT, path, requestCode);
+        tool(context, DEMO + "LiteToolActivity", TOOL_INTERCEPT, path, requestCode);
     }
 
     public static void videoCompress(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_COMPRESS, path, requestCode);
+        tool(context, DEMO + "LiteToolActivity", TOOL_COMPRESS, path, requestCode);
     }
 
     public static void videoScreenshot(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_SCREENSHOT, path, requestCode);
+        tool(context, DEMO + "LiteToolActivity", TOOL_SCREENSHOT, path, requestCode);
     }
 
     public static void videoGraffiti(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_GRAFFITI, path, requestCode);
+        tool(context, DEMO + "LiteGraffitiActivity", TOOL_GRAFFITI, path, requestCode);
     }
 
     public static void videoCollage(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_COLLAGE, path, requestCode);
+        tool(context, DEMO + "LiteToolActivity", TOOL_COLLAGE, path, requestCode);
     }
 
     public static void videoSoundEffect(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_SOUND_EFFECT, path, requestCode);
+        tool(context, DEMO + "LiteSoundEffectActivity", TOOL_SOUND_EFFECT, path, requestCode);
     }
 
     public static void videoDubbing(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_DUBBING, path, requestCode);
+        tool(context, DEMO + "LiteDubbingActivity", TOOL_DUBBING, path, requestCode);
     }
 
     public static void videoSubtitle(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_SUBTITLE, path, requestCode);
+        tool(context, DEMO + "LiteToolActivity", TOOL_SUBTITLE, path, requestCode);
     }
 
     public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_STICKER, path, requestCode);
+        tool(context, DEMO + "LiteToolActivity", TOOL_STICKER, path, requestCode);
     }
 
     public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, TOOL_EFFECT, path, requestCode);
+        tool(context, DEMO + "LiteEffectActivity", TOOL_EFFECT, path, requestCode);
     }
 
     public static void splice(Context context, List<String> paths, int requestCode) {
-        tools(context, TOOL_SPLICE, paths, requestCode);
+        tools(context, DEMO + "LiteSpliceActivity", TOOL_SPLICE, paths, requestCode);
     }
 
     public static void beautyAlbum(Context context, List<String> paths, int requestCode) {
-        tools(context, TOOL_BEAUTY, paths, requestCode);
+        tools(context, DEMO + "LiteBeautyActivity", TOOL_BEAUTY, paths, requestCode);
     }
 
     public static void videoTransition(Context context, List<String> paths, int requestCode) {
-        tools(context, TOOL_TRANSITION, paths, requestCode);
+        tools(context, DEMO + "LiteTransitionActivity", TOOL_TRANSITION, paths, requestCode);
     }
 
     /** Plays the files (the first one) in the preview screen; no result. */
     public static void playVideo(Context context, ArrayList<String> paths) {
-        tools(context, TOOL_PLAY, paths, 0);
+        tools(context, DEMO + "LiteToolActivity", TOOL_PLAY, paths, 0);
     }
 
     /** Records on an AE template in the camera; the result carries intent_key_video_path etc. */
@@ -253,15 +257,16 @@ public class SdkEntry {
         musicAlbumNew(activity, info, paths, requestCode);
     }
 
-    private static void tool(Context context, String tool, String path, int requestCode) throws InvalidArgumentException {
+    private static void tool(Context context, String screen, String tool, String path, int requestCode) throws InvalidArgumentException {
         new MediaObject(path);
         ArrayList<String> paths = new ArrayList<>();
         paths.add(path);
-        tools(context, tool, paths, requestCode);
+        tools(context, screen, tool, paths, requestCode);
     }
 
-    private static void tools(Context context, String tool, List<String> paths, int requestCode) {
-        Intent intent = screen(context, DEMO + "LiteToolActivity");
+    /** The tool's screen with the paths under "extra_media_list" and its name under EXTRA_TOOL. */
+    private static void tools(Context context, String screen, String tool, List<String> paths, int requestCode) {
+        Intent intent = screen(context, screen);
         intent.putExtra(EXTRA_TOOL, tool);
         intent.putStringArrayListExtra("extra_media_list", new ArrayList<>(paths));
         start(context, intent, requestCode);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.BaseExportActivity;
+import com.dalrivio.publik.utils.SysAlertDialog;
 
 /**
  * Base of the lite editors: a title bar (btnLeft back, tvTitle, btnRight confirm), the preview's
@@ -79,6 +80,10 @@ public abstract class LiteBaseActivity extends BaseExportActivity {
     /** After a payment: a member's preview loses the watermark. */
     public void refreshMemberState() {
         updateWatermark();
+    }
+
+    public void cancelLoading() {
+        SysAlertDialog.cancelLoadingDialog();
     }
 
     /** The title bar's confirm. */

@@ -149,7 +149,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         // The first reload runs while coverFragment is still null, so it always previews the
         // original scene.
         reload(false);
-        coverFragment = CoverFragment.V();
+        coverFragment = CoverFragment.newInstance();
         addFragment(coverFragment);
     }
 
@@ -272,7 +272,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         // When the snapshot fails no export starts; the temporary video and the bitmap are still
         // released below.
         if (tempVideo.getSnapshot(this, Utils.ms2s(getCurrentPosition()), bitmap, true)) {
-            String imgPath = coverFragment.O();
+            String imgPath = coverFragment.getTempCoverPath();
             try {
 
                 // Saved at quality 100 to the path the cover fragment provides, then reloaded as
@@ -381,7 +381,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     public boolean subtitleEnabled = true;
 
     @Override
-    public void j(boolean isEmpty) {
+    public void openAddText(boolean isEmpty) {
         pause();
         // Set before posting because the task reads it when it runs.
         subtitleEnabled = isEmpty;
@@ -567,7 +567,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
         public void onGetCurrentPosition(float timeMS) {
             int pos = Utils.s2ms(timeMS);
             notifyPositionListeners(pos);
-            PopViewUtil.c();
+            PopViewUtil.dismiss();
         }
 
         @Override

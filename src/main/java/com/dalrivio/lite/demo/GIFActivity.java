@@ -132,7 +132,7 @@ public class GIFActivity extends LiteBaseActivity {
         super.onCreate(savedInstanceState);
         // Nothing below may run without the SDK, so the page closes at once.
         if (!BaseSdkEntry.isInitialized()) {
-            Log.e(dataAdapter, "onCreate: SdkEntry not initialized!");
+            Log.e(TAG, "onCreate: SdkEntry not initialized!");
             finish();
             return;
         }

@@ -109,7 +109,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!AlvaZa.isInitialized()) {
-            Log.e(L, "onCreate: AlvaZa not initialized!");
+            Log.e(TAG, "onCreate: AlvaZa not initialized!");
             finish();
             return;
         }
@@ -154,7 +154,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
 
             @Override
             public boolean onPlayerError(int i, int i1) {
-                Log.e(L, "Player error:" + i + "," + i1);
+                Log.e(TAG, "Player error:" + i + "," + i1);
                 SysAlertDialog.cancelLoadingDialog();
                 SysAlertDialog.showAlertMessage(RemovewatermarkActivity.this, "", getString(R.string.veliteuisdk_preview_error),
                         getString(R.string.veliteuisdk_sure), null, null, null);

@@ -1,6 +1,6 @@
 package com.dalrivio.lite.utils;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.dalrivio.bean.MusicData;
 import com.dalrivio.publik.model.WebMusicInfo;
@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 public class AudioUtils {
 
-    public static ArrayList<WebMusicInfo> loadAudioList(Activity activity) {
+    public static ArrayList<WebMusicInfo> loadAudioList(Context context) {
         ArrayList<WebMusicInfo> list = new ArrayList<>();
-        for (Object item : com.dalrivio.music.utils.AudioUtils.getAudioList(activity)) {
+        for (Object item : com.dalrivio.music.utils.AudioUtils.getAudioList(context)) {
             MusicData data = (MusicData) item;
             WebMusicInfo info = new WebMusicInfo();
             info.setMusicName(data.getName());

@@ -49,6 +49,11 @@ public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends 
         notifyDataSetChanged();
     }
 
+    /** The view with this id under view (a row's holder looks its views up with it). */
+    public static <T extends View> T $(View view, int id) {
+        return view.findViewById(id);
+    }
+
     public int getChecked() {
         return lastCheck;
     }

@@ -36,6 +36,9 @@ public class MediaListAdapter extends BaseAdapter {
 
         boolean isSelectMode();
 
+        /** The add button of a cell (shown when isShowAddBtn) was tapped. */
+        void onAdd(ImageItem item);
+
         default void onItemClick(ImageItem item) {
         }
     }
@@ -125,7 +128,10 @@ public class MediaListAdapter extends BaseAdapter {
         ImageView thumb = convertView.findViewById(R.id.ivMediaThumb);
         TextView duration = convertView.findViewById(R.id.tvMediaDuration);
         View check = convertView.findViewById(R.id.ivMediaChecked);
-        ImageItem item = getItem(position);
+        View add = convertView.findViewById(R.id.ivMediaAdd);
+        final ImageItem item = getItem(position);
+        add.setVisibility(item != null && adapterListener != null && adapterListener.isShowAddBtn() ? View.VISIBLE : View.GONE);
+        add.setOnClickListener(v -> adapterListener.onAdd(item));
         if (item == null) {
             thumb.setImageResource(R.drawable.vepub_text_pic);
             duration.setText(R.string.vepub_text_pic);

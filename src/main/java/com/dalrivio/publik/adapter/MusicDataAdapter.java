@@ -555,7 +555,7 @@ public class MusicDataAdapter extends BaseRVAdapter<MusicDataAdapter.MusicDataHo
      */
     public final void dispatchSelection(AudioMusicInfo mMusicInfo) {
         if (null != selectionListener) {
-            selectionListener.onSelected(mMusicInfo);
+            selectionListener.onSoundSelected(mMusicInfo);
         } else {
             Intent item_add = new Intent("item_add");
             item_add.putExtra("content_string", mMusicInfo);

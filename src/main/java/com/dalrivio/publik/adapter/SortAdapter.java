@@ -39,7 +39,7 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         selectedColor = ContextCompat.getColor(context, R.color.white);
     }
 
-    public void addAll(ArrayList<ISortApi> dataList, int index) {
+    public void addAll(List<ISortApi> dataList, int index) {
         items.clear();
         if (null != dataList && dataList.size() > 0) {
             items.addAll(dataList);

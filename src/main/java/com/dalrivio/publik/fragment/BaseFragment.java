@@ -74,7 +74,7 @@ public class BaseFragment extends Fragment {
     /**
      * Returns null until onCreateView has set rootView.
      */
-    public View $(int resId) {
+    public <T extends View> T $(int resId) {
         if (rootView != null) {
             return rootView.findViewById(resId);
         }

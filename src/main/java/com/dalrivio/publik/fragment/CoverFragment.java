@@ -229,7 +229,7 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
         timelineScrollView.setHalfParentWidth(halfWidth);
 
         int duration = editorHandler.getDuration();
-        int[] lineSize = thumbNailLines.computeLineSize(duration, timelineScrollView.getHalfParentWidth());
+        int[] lineSize = thumbNailLines.measureSize(duration, timelineScrollView.getHalfParentWidth());
 
         timelineScrollView.setLineWidth(lineSize[0]);
         timelineScrollView.setDuration(duration);

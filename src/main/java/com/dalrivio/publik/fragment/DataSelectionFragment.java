@@ -209,7 +209,7 @@ public class DataSelectionFragment extends BaseFragment {
     }
 
     public interface OnSelectionListener<E> {
-        void onItemSelected(int position, Object e, ISortApi sortApi);
+        void onItemSelected(int position, E e, ISortApi sortApi);
 
         void onData(int pagerIndex, ArrayList list);
     }

@@ -208,7 +208,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
 
     private IVideoEditorHandler.EditorPreviewPositionListener previewPositionListener = new IVideoEditorHandler.EditorPreviewPositionListener() {
         @Override
-        public void onPlayEnd() {
+        public void onEditorPreviewComplete() {
             seekToEnd = true;
             showPlayEndState();
             // Playback reaching the end while the button reads "complete" rewinds to 0 and commits
@@ -222,7 +222,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
         }
 
         @Override
-        public void onPrepared() {
+        public void onEditorPrepared() {
             seekToEnd = false;
             if (isDragging) {
                 initThumbLines();
@@ -231,7 +231,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
         }
 
         @Override
-        public void onPositionChanged(int i, int i1) {
+        public void onEditorGetPosition(int i, int i1) {
             seekToEnd = false;
             syncPosition(i);
             if (!itemSelected && selectedItem != null) {
@@ -530,7 +530,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
 
             scrollHandler = new ScrollHandler(recyclerView, manager, effectsAdapter, EffectsFragment.this::onScrollPosition);
             scrollHandler.attach();
-            effectsAdapter.setOnItemClickListener(this::onEffectItemSelected);
+            effectsAdapter.setOnItemClickListener((index, effect) -> onEffectItemSelected(index, (EffectInfo) effect));
         } else {
             effectHandler.refresh();
         }

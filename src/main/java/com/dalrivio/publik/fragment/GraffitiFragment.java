@@ -708,7 +708,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new GraffitiAdapter(getContext(), Glide.with(this));
-        adapter.setOnItemClickListener((position, info) -> selectGraffiti(info));
+        adapter.setOnItemClickListener((position, info) -> selectGraffiti((GraffitiInfo) info));
         recyclerView.setAdapter(adapter);
         scrollHandler = new ScrollHandler(recyclerView, layoutManager, adapter, time -> onSeekRequested(time));
         scrollHandler.attach();

@@ -116,7 +116,7 @@ public class MVFragment extends BaseFragment {
                 public void onProgress(final long taskId, final int progress) {
                     if (isActive && handler != null) {
                         downloading.put(url, progress);
-                        adapter.r((int) taskId, progress);
+                        adapter.setProgress((int) taskId, progress);
                     }
 
                 }
@@ -124,7 +124,7 @@ public class MVFragment extends BaseFragment {
             // Progress 1 marks the item as downloading before any real progress arrives.
             if (isActive && handler != null) {
                 downloading.put(url, 1);
-                adapter.s(position);
+                adapter.startDownload(position);
             }
         } else {
             Log.e(instanceName, "download " + info.getUrl() + "  is mDownloading");
@@ -183,7 +183,7 @@ public class MVFragment extends BaseFragment {
 
                     loadingView.setVisibility(View.GONE);
                     findView(R.id.ll_ae).setVisibility(View.VISIBLE);
-                    adapter.j(mvList, selectIndex);
+                    adapter.addAll(mvList, selectIndex);
                     break;
 
                 case MSG_INIT:
@@ -198,7 +198,7 @@ public class MVFragment extends BaseFragment {
                 break;
                 case MSG_DOWNLOAD_CANCEL: {
                     final int taskId = message.arg1;
-                    adapter.q(taskId);
+                    adapter.cancelDownload(taskId);
                 }
                 break;
 
@@ -221,7 +221,7 @@ public class MVFragment extends BaseFragment {
         // With the blank entry added at 0 in onSuccess, position 0 means no MV: durations and MV
         // id are cleared and playback reloads at once. This path returns before the firstLoad
         // handling below.
-        if ((adapter.l()) && ((position == 0))) {
+        if ((adapter.hasNoneItem()) && ((position == 0))) {
             TempVideoParams.getInstance().setThemeHeader(0);
             TempVideoParams.getInstance().setThemeLast(0);
             paramData.setMV(0, 0);
@@ -365,10 +365,10 @@ public class MVFragment extends BaseFragment {
 
             @Override
             public void onSuccess(List list) {
-                // List order: a blank no-MV entry first when adapter.l() is true, then the
+                // List order: a blank no-MV entry first when adapter.hasNoneItem() is true, then the
                 // passed-in mvInfo, then the loaded items. Positions used in selectItem depend on
                 // this order.
-                if (adapter.l()){
+                if (adapter.hasNoneItem()){
                     mvList.add(0, new MVWebInfo());
                     if (mvInfo!=null)
                         mvList.add(1, mvInfo);
@@ -402,7 +402,7 @@ public class MVFragment extends BaseFragment {
 
         recyclerView.setAdapter(adapter);
 
-        adapter.f((i, webInfo) -> onItemSelected(i, webInfo));
+        adapter.setOnItemClickListener((i, webInfo) -> onItemSelected(i, (MVWebInfo) webInfo));
 
         rootView.findViewById(R.id.ivCancel).setOnClickListener(v -> onBack());
 

@@ -125,7 +125,7 @@ public class MusicEffectFragment extends BaseFragment {
         pitchSeekBar.setMax(100);
         adapter = new MusicEffectAdapter(getContext());
         adapter.setEnableRepeatClick(true);
-        adapter.setOnItemClickListener((position, info) -> onEffectSelected(position, info));
+        adapter.setOnItemClickListener((position, info) -> onEffectSelected(position, (MusicEffectInfo) info));
         recyclerView.setAdapter(adapter);
         ArrayList<MusicEffectInfo> list = initData();
         if (null != paramHandler) {

@@ -59,7 +59,7 @@ public class PhotoFragment extends BaseMvpFragment<GalleryPersenter<IGalleryView
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new GalleryAdapter(getContext(), false, imageFetcher);
-        adapter.setOnItemClickListener((position, item) -> onItemClick(position, item));
+        adapter.setOnItemClickListener((position, item) -> onItemClick(position, (ImageItem) item));
         recyclerView.setAdapter(adapter);
     }
 

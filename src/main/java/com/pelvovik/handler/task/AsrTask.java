@@ -146,7 +146,7 @@ public class AsrTask implements BaseTask {
 
     @Override
     public boolean isCancel() {
-        return true;
+        return cancel;
     }
 
     public void setName(String name) {

@@ -7,9 +7,21 @@ import android.graphics.RectF;
  * One bar of the timeline's item tracks (a text, sticker, PIP, effect, audio ... item): what it
  * shows (type and data), where it sits (row level, bar rectangle in pixels) and its time on the
  * timeline in milliseconds. A subclass per kind of data writes changed times back to the data
- * (apply) and copies or splits it.
+ * (apply) and copies it; copies and split parts go to the host.
  */
 public abstract class TimeDataInfo<T> {
+
+    /** Where a bar's data lives: the play position, and the list a copy or split part goes into. */
+    public interface Host {
+        /** Play position, ms. */
+        int getCurrentPosition();
+
+        /** Puts a new item (the copy or the second part of a split) into the project. */
+        void onAdd(TimeDataInfo<?> info);
+    }
+
+    protected Host host;
+
     /** Kind of item (the edit mode of its menu, e.g. 3 text, 5 PIP, 20 magnifier, 31 sticker). */
     protected int type;
     protected T data;
@@ -41,17 +53,52 @@ public abstract class TimeDataInfo<T> {
         oldEnd = timelineEnd;
     }
 
+    public void setHost(Host host) {
+        this.host = host;
+    }
+
     /** Writes the bar's time (and, with refresh, its look) back into the data. */
     public abstract void apply(boolean refresh);
 
     /** A bar of a copy of the data. */
     public abstract TimeDataInfo<T> copy();
 
-    /** Places a copy after the item within duration (ms); false when there is no room. */
-    public abstract boolean onCopy(int duration);
+    /**
+     * Puts a copy of the item right after it, when it fits before duration (ms); false when there
+     * is no room (or no host).
+     */
+    public boolean onCopy(int duration) {
+        int length = timelineEnd - timelineStart;
+        if (host == null || length <= 0 || timelineEnd + length > duration) {
+            return false;
+        }
+        TimeDataInfo<T> copy = copy();
+        copy.setTimeLine(timelineEnd, timelineEnd + length);
+        copy.apply(true);
+        host.onAdd(copy);
+        return true;
+    }
 
-    /** Splits the item at its split point; false when it can't be split there. */
-    public abstract boolean split();
+    /**
+     * Splits the item at the play position: this bar keeps the first part, a copy the second;
+     * false when the position is not inside it (or no host).
+     */
+    public boolean split() {
+        if (host == null) {
+            return false;
+        }
+        int at = host.getCurrentPosition();
+        if (at <= timelineStart || at >= timelineEnd) {
+            return false;
+        }
+        TimeDataInfo<T> second = copy();
+        second.setTimeLine(at, timelineEnd);
+        second.apply(true);
+        setTimeLine(timelineStart, at);
+        apply(true);
+        host.onAdd(second);
+        return true;
+    }
 
     public int getType() {
         return type;

@@ -9,9 +9,9 @@ import android.view.View;
 
 /**
  * The playhead: a vertical line at the middle of the timeline, over the thumbnails. With the add
- * mark on, a "+" button sits on the line's foot (tapping it adds a clip there); in edit mode the
- * line is drawn in the accent colour; when the item rows reached their last level the line
- * shows a warning colour at its top.
+ * mark on, a "+" button sits on the line's foot (tapping it adds a clip there); while the item
+ * tracks are shown or an item kind is being edited the line is drawn in the accent colour; when
+ * the item rows reached their last level the line shows a warning colour at its top.
  */
 public class CenterlineView extends View {
 
@@ -24,6 +24,7 @@ public class CenterlineView extends View {
     private final Paint mAdd = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mPlus = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean mMode = false;
+    private int mEditMode = 1;
     private boolean mAddBitmap = false;
     private boolean mLevel = false;
     private OnCenterLineListener mListener;
@@ -45,9 +46,15 @@ public class CenterlineView extends View {
         mListener = listener;
     }
 
-    /** Edit mode (an item is being edited): accent colour. */
+    /** The item tracks are shown (an item is being edited): accent colour. */
     public void setMode(boolean mode) {
         mMode = mode;
+        invalidate();
+    }
+
+    /** The editor's edit mode (1 the main clips, other values an item kind): accent beyond mode 1. */
+    public void setMode(int editMode) {
+        mEditMode = editMode;
         invalidate();
     }
 
@@ -84,7 +91,7 @@ public class CenterlineView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float cx = getWidth() / 2f;
-        mLine.setColor(mMode ? 0xFF27D8C8 : 0xFFFFFFFF);
+        mLine.setColor(mMode || mEditMode > 1 ? 0xFF27D8C8 : 0xFFFFFFFF);
         canvas.drawLine(cx, 0, cx, getHeight(), mLine);
         if (mLevel) {
             mLine.setColor(0xFFFF5252);

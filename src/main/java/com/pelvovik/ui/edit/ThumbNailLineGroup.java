@@ -97,9 +97,11 @@ public class ThumbNailLineGroup extends View {
     /** Takes the clips of list (copied; later changes are told one by one). */
     public void setSceneList(List<Scene> list) {
         mScenes.clear();
-        mEnding = null;
         if (list != null) {
             mScenes.addAll(list);
+        }
+        if (mEnding != null && !mScenes.contains(mEnding)) {
+            mEnding = null;
         }
         onClipsChanged();
     }
@@ -184,7 +186,7 @@ public class ThumbNailLineGroup extends View {
     private void onClipsChanged() {
         clearThumbs();
         invalidate();
-        post(() -> startLoadPicture(1));
+        mMain.post(() -> startLoadPicture(1));
     }
 
     // ---- selection and state ----
@@ -278,6 +280,15 @@ public class ThumbNailLineGroup extends View {
      */
     public void startLoadPicture(int mode) {
         load(mode == 1 ? 0 : -1);
+    }
+
+    /** The preview was built from list: the track takes those clips (if they changed) and their thumbnails. */
+    public void startLoadPicture(List<Scene> list) {
+        if (list != null && !mScenes.equals(list)) {
+            setSceneList(list);
+        } else {
+            startLoadPicture(2);
+        }
     }
 
     /** Takes the thumbnails around the play position first. */
@@ -521,7 +532,7 @@ public class ThumbNailLineGroup extends View {
             canvas.drawCircle(x0 - 3 * r, (top + bottom) / 2f, r, mMutePaint);
         }
         if (missing && !mQueued) {
-            post(() -> startLoadPicture(2));
+            mMain.post(() -> startLoadPicture(2));
         }
     }
 

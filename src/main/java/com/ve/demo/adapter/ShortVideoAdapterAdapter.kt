@@ -28,7 +28,7 @@ class ShortVideoAdapterAdapter(requestManager: RequestManager) :
     fun setBeans(beans: List<*>?) {
         items.clear()
         if (beans != null) {
-            items.addAll(beans)
+            items.addAll(beans.filterNotNull())
         }
         notifyDataSetChanged()
     }

@@ -20,7 +20,7 @@ class SmallFunctionsAdapter : BaseRVAdapter<SmallFunctionsAdapter.SmallFunctions
     fun setItems(beans: List<*>?) {
         items.clear()
         if (beans != null) {
-            items.addAll(beans)
+            items.addAll(beans.filterNotNull())
         }
         notifyDataSetChanged()
     }

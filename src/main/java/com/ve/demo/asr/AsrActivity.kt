@@ -48,20 +48,20 @@ class AsrActivity : BaseActivity() {
             binding.recyclerView.adapter = this
             // type 0: private cloud, 1: Tencent cloud, otherwise a local model chosen in a fragment
             setOnItemClickListener(OnItemClickListener<ModelData> { index, item ->
-                when (item.type) {
+                when (item.getType()) {
                     0 -> {
                         // The private cloud key comes from Util, not from the row.
                         Util.setAsrKey(applicationContext, Util.getPrivateCloudKey(this@AsrActivity))
                         setChecked(index)
                     }
                     1 -> {
-                        Util.setAsrKey(applicationContext, item.key)
+                        Util.setAsrKey(applicationContext, item.getKey())
                         setChecked(index)
                     }
                     else -> {
                         // A local model row does not change the selection here. The choice is
                         // re-read when the fragment is closed in onBackPressed.
-                        fragment = AsrFragment.newInstance(item.type)
+                        fragment = AsrFragment.newInstance(item.getType())
                         binding.fragmentContainer.visibility= View.VISIBLE
                         changeFragment(R.id.fragment,fragment)
                     }
@@ -85,10 +85,10 @@ class AsrActivity : BaseActivity() {
         val size = list.size
         for (i in 0 until size) {
             val modelData = list[i]
-            if (list[i].key == selectedKey) {
+            if (list[i].getKey() == selectedKey) {
                 adapter?.setChecked(i)
             }else{
-                    if (viewModel.findIndexOf(selectedKey!!, viewModel.lists[modelData.type]!!) >= 0) {
+                    if (viewModel.findIndexOf(selectedKey!!, viewModel.lists[modelData.getType()]!!) >= 0) {
                         adapter?.setChecked(i)
                     }
             }

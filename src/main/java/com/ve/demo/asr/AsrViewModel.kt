@@ -5,6 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.ve.demo.R
+import com.ve.demo.UrlConfig
 
 /**
  * Fixed model lists keyed by type: 0 for local engines, 1 for the cloud entry, 2 for downloadable
@@ -48,7 +49,7 @@ class AsrViewModel(application: Application) : AndroidViewModel(application) {
                 "Medium",
                 size = 514f,
                 desc = "不仅能够完美的断句，还能判断语气",
-                "https://cdn.asr-models.example/asr/ggml-model-whisper-medium-q5_0.bin",
+                UrlConfig.serverUrl() + "asr/ggml-model-whisper-medium-q5_0.bin",
                 2
             )
         )
@@ -58,7 +59,7 @@ class AsrViewModel(application: Application) : AndroidViewModel(application) {
                 "Large",
                 size = 1000f,
                 desc = "运行吃力",
-                url = "https://cdn.asr-models.example/asr/ggml-model-whisper-large-q5_0.bin",
+                url = UrlConfig.serverUrl() + "asr/ggml-model-whisper-large-q5_0.bin",
                 2
             )
         )

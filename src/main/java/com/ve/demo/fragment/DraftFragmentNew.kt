@@ -133,7 +133,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
                 }
             }
             uploadFragment?.addUploadList(back)
-            binding?.uploadLayout?.setVisibility(View.VISIBLE)
+            binding?.fragment?.setVisibility(View.VISIBLE)
         }
 
         override fun onMultiple(isMultiple: Boolean) {
@@ -187,8 +187,8 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
         }
         isBackupSelecting = false
         isBatchMode = false
-        binding?.tvBackups?.setText(resources.getText(com.ve.demo.R.string.draft_backups))
-        binding?.tvBatch?.setText(resources.getText(com.ve.demo.R.string.draft_batch_management))
+        binding?.backups?.setText(resources.getText(com.ve.demo.R.string.draft_backups))
+        binding?.batchManagement?.setText(resources.getText(com.ve.demo.R.string.draft_batch_management))
         return true
     }
 
@@ -237,7 +237,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
             }
         }
 
-        binding?.tvDraftNum?.setText(getString(R.string.draft_backup_num, count))
+        binding?.numDraft?.setText(getString(R.string.draft_backup_num, count))
     }
 
     override fun backupDraft(info: ShortVideoInfoImp) {
@@ -432,19 +432,19 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
         refreshDraftCount()
 
         // 设置默认选中草稿tab
-        binding?.tabDraft?.setSelected(true)
+        binding?.localDraft?.setSelected(true)
 
-        binding?.tabThird?.setVisibility(if (hasThirdTab()) View.VISIBLE else View.GONE)
-        binding?.tabThird?.setSelected(false)
-        binding?.tabBackup?.setSelected(false)
+        binding?.localDraftTemplate?.setVisibility(if (hasThirdTab()) View.VISIBLE else View.GONE)
+        binding?.localDraftTemplate?.setSelected(false)
+        binding?.backup?.setSelected(false)
 
-        binding?.tabDraft?.setOnClickListener(View.OnClickListener { selectTab(0) })
-        binding?.tabSecond?.setOnClickListener(View.OnClickListener { selectTab(1) })
-        binding?.tabThird?.setOnClickListener(View.OnClickListener { selectTab(2) })
+        binding?.localDraft?.setOnClickListener(View.OnClickListener { selectTab(0) })
+        binding?.localDraftShortVideo?.setOnClickListener(View.OnClickListener { selectTab(1) })
+        binding?.localDraftTemplate?.setOnClickListener(View.OnClickListener { selectTab(2) })
 
-        binding?.ivBack?.setOnClickListener(View.OnClickListener { requireActivity().finish() })
+        binding?.backIv?.setOnClickListener(View.OnClickListener { requireActivity().finish() })
 
-        binding?.tabBackup?.setOnClickListener(View.OnClickListener {
+        binding?.backup?.setOnClickListener(View.OnClickListener {
             // This index can exceed the last page when there is no third tab. ViewPager2 clamps
             // the index to the last page, and setChecked's range check skips the pause/resume
             // call.
@@ -454,8 +454,8 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
             if (isBackupSelecting || isBatchMode) {
                 isBackupSelecting = false
                 isBatchMode = false
-                binding?.tvBackups?.setText(mContext.getResources().getText(com.ve.demo.R.string.draft_backups))
-                binding?.tvBatch?.setText(mContext.getResources().getText(com.ve.demo.R.string.draft_batch_management))
+                binding?.backups?.setText(mContext.getResources().getText(com.ve.demo.R.string.draft_backups))
+                binding?.batchManagement?.setText(mContext.getResources().getText(com.ve.demo.R.string.draft_batch_management))
                 setUpListener?.onBackupModeChanged(isBackupSelecting)
                 draftFragment?.setMultipleChoice(isBatchMode)
                 draftFragment?.setMultipleChoice(false)
@@ -465,7 +465,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
                 thirdDraftFragment?.setMultipleChoice(false)
             }
         })
-        binding?.tvBackups?.setOnClickListener(View.OnClickListener {
+        binding?.backups?.setOnClickListener(View.OnClickListener {
             if (currentTab == 0) {
                 if (draftFragment != null) {
                     if (draftFragment!!.itemCount == 0) {
@@ -480,22 +480,22 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
                         // on together.
                         if (isBackupSelecting) {
                             isBackupSelecting = false
-                            binding?.tvBackups?.setText(this.resources.getText(com.ve.demo.R.string.draft_backups))
+                            binding?.backups?.setText(this.resources.getText(com.ve.demo.R.string.draft_backups))
                         } else {
                             isBackupSelecting = true
-                            binding?.tvBackups?.setText(this.resources.getText(com.ve.demo.R.string.draft_dialog_neg))
+                            binding?.backups?.setText(this.resources.getText(com.ve.demo.R.string.draft_dialog_neg))
                         }
                         draftFragment!!.setMultipleChoice(isBackupSelecting)
                         thirdDraftFragment?.setMultipleChoice(isBackupSelecting)
                         //关闭批量
                         isBatchMode = false
-                        binding?.tvBatch?.setText(this.resources.getText(com.ve.demo.R.string.draft_batch_management))
+                        binding?.batchManagement?.setText(this.resources.getText(com.ve.demo.R.string.draft_batch_management))
                         setUpListener?.onBackupModeChanged(isBackupSelecting)
                     }
                 }
             }
         })
-        binding?.tvBatch?.setOnClickListener(View.OnClickListener {
+        binding?.batchManagement?.setOnClickListener(View.OnClickListener {
             if (currentTab == 0) {
                 if (draftFragment != null) {
                     if (draftFragment!!.itemCount == 0) {
@@ -508,31 +508,31 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
                         // each other, and only tab 0 with items reacts.
                         if (isBatchMode) {
                             isBatchMode = false
-                            binding?.tvBatch?.setText(this.resources.getText(com.ve.demo.R.string.draft_batch_management))
+                            binding?.batchManagement?.setText(this.resources.getText(com.ve.demo.R.string.draft_batch_management))
                         } else {
                             isBatchMode = true
-                            binding?.tvBatch?.setText(this.resources.getText(com.ve.demo.R.string.draft_dialog_neg))
+                            binding?.batchManagement?.setText(this.resources.getText(com.ve.demo.R.string.draft_dialog_neg))
                         }
                         draftFragment!!.setMultipleChoice(isBatchMode)
                         //关闭备份
-                        binding?.tvBackups?.setText(this.resources.getText(com.ve.demo.R.string.draft_backups))
+                        binding?.backups?.setText(this.resources.getText(com.ve.demo.R.string.draft_backups))
                         isBackupSelecting = false
                         setUpListener?.onBatchModeChanged(isBatchMode)
                     }
                 }
             }
         })
-        binding?.tvCollapse?.setOnClickListener(View.OnClickListener {
+        binding?.tvDraft?.setOnClickListener(View.OnClickListener {
             // The flag and the tvCollapse selected state always change together, so the arrow
             // matches the list visibility.
             if (isListCollapsed) {
                 isListCollapsed = false
-                binding?.listLayout?.setVisibility(View.VISIBLE)
+                binding?.llDraftMenu?.setVisibility(View.VISIBLE)
             } else {
                 isListCollapsed = true
-                binding?.listLayout?.setVisibility(View.GONE)
+                binding?.llDraftMenu?.setVisibility(View.GONE)
             }
-            binding?.tvCollapse?.setSelected(isListCollapsed)
+            binding?.tvDraft?.setSelected(isListCollapsed)
         })
     }
 
@@ -553,7 +553,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
         secondDraftFragment?.setDraftListener(draftListener)
         thirdDraftFragment?.setDraftListener(draftListener)
         backupFragment?.setBackupListener(backupListener)
-        val viewPager = binding?.viewPager
+        val viewPager = binding?.viewpager
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter)
             // A limit equal to the page count keeps every page alive once created. Calls made
@@ -564,8 +564,8 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
                 override fun onPageSelected(position: Int) {
                     // The backup and batch buttons are hidden first and shown again only for page
                     // 0. They act only on the main draft list.
-                    binding?.tvBackups!!.setVisibility(View.GONE)
-                    binding?.tvBatch!!.setVisibility(View.GONE)
+                    binding?.backups!!.setVisibility(View.GONE)
+                    binding?.batchManagement!!.setVisibility(View.GONE)
                     currentTab = position
                     // 页面切换时关闭多选状态
                     draftFragment?.cancelMultiple()
@@ -574,29 +574,29 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
                     // 更新 tab 背景状态
                     if (position == 0) {
                         // 草稿
-                        binding?.tvBackups?.setVisibility(View.VISIBLE)
-                        binding?.tvBatch?.setVisibility(View.VISIBLE)
+                        binding?.backups?.setVisibility(View.VISIBLE)
+                        binding?.batchManagement?.setVisibility(View.VISIBLE)
 
-                        binding?.tabDraft?.setSelected(true)
-                        binding?.tabThird?.setSelected(false)
-                        binding?.tabBackup?.setSelected(false)
-                        binding?.tabSecond?.setSelected(false)
+                        binding?.localDraft?.setSelected(true)
+                        binding?.localDraftTemplate?.setSelected(false)
+                        binding?.backup?.setSelected(false)
+                        binding?.localDraftShortVideo?.setSelected(false)
                     } else if (position == 1) {
-                        binding?.tabDraft?.setSelected(false)
-                        binding?.tabThird?.setSelected(false)
-                        binding?.tabSecond?.setSelected(true)
-                        binding?.tabBackup?.setSelected(false)
+                        binding?.localDraft?.setSelected(false)
+                        binding?.localDraftTemplate?.setSelected(false)
+                        binding?.localDraftShortVideo?.setSelected(true)
+                        binding?.backup?.setSelected(false)
                     } else if (position == 2 && hasThirdTab()) {
-                        binding?.tabDraft?.setSelected(false)
-                        binding?.tabThird?.setSelected(true)
-                        binding?.tabBackup?.setSelected(false)
-                        binding?.tabSecond?.setSelected(false)
+                        binding?.localDraft?.setSelected(false)
+                        binding?.localDraftTemplate?.setSelected(true)
+                        binding?.backup?.setSelected(false)
+                        binding?.localDraftShortVideo?.setSelected(false)
                     } else {
                         //备份
-                        binding?.tabDraft?.setSelected(false)
-                        binding?.tabThird?.setSelected(false)
-                        binding?.tabBackup?.setSelected(true)
-                        binding?.tabSecond?.setSelected(false)
+                        binding?.localDraft?.setSelected(false)
+                        binding?.localDraftTemplate?.setSelected(false)
+                        binding?.backup?.setSelected(true)
+                        binding?.localDraftShortVideo?.setSelected(false)
                     }
                 }
             })
@@ -611,7 +611,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
      */
     fun resetToFirstTab() {
         if (pagerAdapter != null) {
-            binding?.viewPager?.setCurrentItem(0, true)
+            binding?.viewpager?.setCurrentItem(0, true)
             pagerAdapter?.setChecked(currentTab, 0)
             currentTab = 0
         }
@@ -621,41 +621,41 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
         if (pagerAdapter != null) {
             // This skips setCurrentItem when the pager is already on that page. The tab state and
             // button visibility are still refreshed.
-            if (binding?.viewPager == null || binding?.viewPager?.getCurrentItem() != tab) {
-                binding?.viewPager?.setCurrentItem(tab, true)
+            if (binding?.viewpager == null || binding?.viewpager?.getCurrentItem() != tab) {
+                binding?.viewpager?.setCurrentItem(tab, true)
             }
             pagerAdapter?.setChecked(currentTab, tab)
 
             currentTab = tab
             // The buttons are made invisible, not gone, and are shown again only for tab 0.
-            binding?.tvBackups?.setVisibility(View.INVISIBLE)
-            binding?.tvBatch?.setVisibility(View.INVISIBLE)
+            binding?.backups?.setVisibility(View.INVISIBLE)
+            binding?.batchManagement?.setVisibility(View.INVISIBLE)
             // 切换生效 更新 tab 背景状态
             if (tab == 0) {
                 //草稿
-                binding?.tvBackups?.setVisibility(View.VISIBLE)
-                binding?.tvBatch?.setVisibility(View.VISIBLE)
+                binding?.backups?.setVisibility(View.VISIBLE)
+                binding?.batchManagement?.setVisibility(View.VISIBLE)
 
-                binding?.tabDraft?.setSelected(true)
-                binding?.tabThird?.setSelected(false)
-                binding?.tabBackup?.setSelected(false)
-                binding?.tabSecond?.setSelected(false)
+                binding?.localDraft?.setSelected(true)
+                binding?.localDraftTemplate?.setSelected(false)
+                binding?.backup?.setSelected(false)
+                binding?.localDraftShortVideo?.setSelected(false)
             } else if (tab == 1) {
-                binding?.tabDraft?.setSelected(false)
-                binding?.tabThird?.setSelected(false)
-                binding?.tabSecond?.setSelected(true)
-                binding?.tabBackup?.setSelected(false)
+                binding?.localDraft?.setSelected(false)
+                binding?.localDraftTemplate?.setSelected(false)
+                binding?.localDraftShortVideo?.setSelected(true)
+                binding?.backup?.setSelected(false)
             } else if (hasThirdTab() && tab == 2) {
-                binding?.tabDraft?.setSelected(false)
-                binding?.tabThird?.setSelected(true)
-                binding?.tabBackup?.setSelected(false)
-                binding?.tabSecond?.setSelected(false)
+                binding?.localDraft?.setSelected(false)
+                binding?.localDraftTemplate?.setSelected(true)
+                binding?.backup?.setSelected(false)
+                binding?.localDraftShortVideo?.setSelected(false)
             } else {
                 //备份
-                binding?.tabDraft?.setSelected(false)
-                binding?.tabThird?.setSelected(false)
-                binding?.tabBackup?.setSelected(true)
-                binding?.tabSecond?.setSelected(false)
+                binding?.localDraft?.setSelected(false)
+                binding?.localDraftTemplate?.setSelected(false)
+                binding?.backup?.setSelected(true)
+                binding?.localDraftShortVideo?.setSelected(false)
             }
         }
     }
@@ -666,7 +666,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
      */
     override fun onBack() {
         //关闭上传窗口
-        binding?.uploadLayout?.setVisibility(View.GONE)
+        binding?.fragment?.setVisibility(View.GONE)
         // 刷新草稿数量显示
         refreshDraftCount()
     }
@@ -684,7 +684,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
      */
     fun onBackPressed(): Int {
         if (binding != null) {
-            if (binding!!.uploadLayout != null && binding!!.uploadLayout!!.getVisibility() == View.VISIBLE) {
+            if (binding!!.fragment != null && binding!!.fragment!!.getVisibility() == View.VISIBLE) {
                 return uploadFragment!!.onBackPressed()
             }
         }
@@ -709,7 +709,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
 
         // An upload still running on back reopens the upload panel and asks before exiting.
         if (uploadFragment!!.isUploading()) {
-            binding?.uploadLayout?.setVisibility(View.VISIBLE)
+            binding?.fragment?.setVisibility(View.VISIBLE)
             showExitDialog()
         }
 

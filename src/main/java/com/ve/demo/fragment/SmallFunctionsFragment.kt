@@ -63,8 +63,8 @@ class SmallFunctionsFragment : BaseV4Fragment() {
     }
 
     private fun bindMenu(menuView: MenuView,menuBean: MenuBean){
-        menuView.setDrawables(menuBean.coverIdValue)
-        menuView.text = menuBean.nameValue
+        menuView.setDrawables(menuBean.coverId)
+        menuView.text = menuBean.name
     }
 
     companion object {

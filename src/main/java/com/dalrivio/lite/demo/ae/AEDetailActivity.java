@@ -141,7 +141,7 @@ public class AEDetailActivity extends BaseActivity {
         initView();
         recyclerView = (RecyclerView) $(R.id.rvAEList);
         final LinearManager linearManager = new LinearManager(this, OrientationHelper.VERTICAL, false);
-        linearManager.setOnViewPagerListener(new OnViewPagerListener() {
+        linearManager.setListener(new OnViewPagerListener() {
             @Override
             public void onPageRelease(boolean isNext, int position) {
                 // These are child indexes among the attached views, not adapter positions. Moving
@@ -163,7 +163,7 @@ public class AEDetailActivity extends BaseActivity {
             }
         });
         previewAdapter = new AEPreviewAdapter(this, Glide.with(this));
-        previewAdapter.setOnItemSelectedListener((position, info) -> handleTemplateClick(position, info));
+        previewAdapter.setOnItemClickListener((position, info) -> handleTemplateClick(position, (AETemplateInfo) info));
         previewAdapter.setMode(styleType);
         recyclerView.setLayoutManager(linearManager);
         recyclerView.setAdapter(previewAdapter);
@@ -329,7 +329,7 @@ public class AEDetailActivity extends BaseActivity {
         // the activity.
         if (searchLayout.getVisibility() == View.VISIBLE) {
             setSearchButtonsVisible(false);
-            searchHelper.close();
+            searchHelper.hideSearch();
             searchLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -543,7 +543,7 @@ public class AEDetailActivity extends BaseActivity {
         super.onPause();
         // Both checks cover the case where onCreate finished early, before these fields were set.
         if (pageHandler != null) {
-            pageHandler.onPause(recyclerView);
+            pageHandler.unbindRecyclerView(recyclerView);
         }
         if (currentPlayer != null) {
             currentPlayer.pause();
@@ -554,7 +554,7 @@ public class AEDetailActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (pageHandler != null) {
-            pageHandler.onResume(recyclerView);
+            pageHandler.bindRecyclerView(recyclerView);
         }
         if (currentPlayer != null) {
             currentPlayer.resume();

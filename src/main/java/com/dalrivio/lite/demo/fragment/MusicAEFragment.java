@@ -189,7 +189,7 @@ public class MusicAEFragment extends BaseFragment {
         sortAdapter = new SortAdapter(getContext(), Glide.with(this));
         sortRecycler.setAdapter(sortAdapter);
         sortAdapter.setPoint();
-        sortAdapter.setOnItemClickListener((select, groupId) -> onSortSelected(select, groupId));
+        sortAdapter.setOnItemClickListener((select, item) -> onSortSelected(select, ((com.dalrivio.bean.ISortApi) item).getId()));
 
         templateRecycler = (RecyclerView) $(com.dalrivio.lite.R.id.rv_ae);
         templateRecycler.setVisibility(View.VISIBLE);

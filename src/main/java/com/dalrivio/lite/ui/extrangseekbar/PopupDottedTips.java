@@ -16,6 +16,13 @@ public class PopupDottedTips extends PopupWindow {
         getContentView().setOnClickListener(v -> dismiss());
     }
 
+    /** Hides the bubble. */
+    public void b() {
+        if (isShowing()) {
+            dismiss();
+        }
+    }
+
     /** Shows the bubble over anchor at (x, y) with gravity. */
     public void c(View anchor, int x, int y, int gravity) {
         anchor.post(() -> {

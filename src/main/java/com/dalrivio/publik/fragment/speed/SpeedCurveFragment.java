@@ -116,17 +116,17 @@ public class SpeedCurveFragment extends BaseFragment implements IVideoEditorHand
     }
 
     @Override
-    public void onPreviewStart() {
+    public void onEditorPrepared() {
 
     }
 
     @Override
-    public void onPreviewStop() {
+    public void onEditorPreviewComplete() {
 
     }
 
     @Override
-    public void onPositionChanged(int currentPosition, int duration) {
+    public void onEditorGetPosition(int currentPosition, int duration) {
         // The curve cursor only follows playback while the edit panel is visible and the editor is
         // playing.
         if (isActive && editLayout.getVisibility() == View.VISIBLE
@@ -221,7 +221,7 @@ public class SpeedCurveFragment extends BaseFragment implements IVideoEditorHand
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         speedCurveAdapter = new SpeedCurveAdapter(Glide.with(this), activity);
         speedCurveAdapter.setEnableRepeatClick(true);
-        speedCurveAdapter.setOnItemClickListener((position, info) -> onCurveSelected(position, info));
+        speedCurveAdapter.setOnItemClickListener((position, info) -> onCurveSelected(position, (CurveInfo) info));
         recyclerView.setAdapter(speedCurveAdapter);
     }
 

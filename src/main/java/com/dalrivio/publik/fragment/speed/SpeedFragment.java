@@ -139,7 +139,7 @@ public class SpeedFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.vepub_fragment_speed_normal, container, false);
         // The callback must be set before the view is created; otherwise mediaDuration stays 0.
         if (speedCallback != null) {
-            mediaDuration = Utils.ms2s(speedCallback.getDuration());
+            mediaDuration = Utils.ms2s(speedCallback.getDurationNoneSpeed());
         }
         initView();
         init();

@@ -65,7 +65,7 @@ public class SpeedGroupFragment extends BaseFragment {
             }
         } else {
             if (normalCallback != null)
-                normalCallback.onRevert(speed, holdPitch);
+                normalCallback.onSpeedChanging(speed, holdPitch);
         }
     }
 
@@ -96,7 +96,7 @@ public class SpeedGroupFragment extends BaseFragment {
             curveFragment = SpeedCurveFragment.newInstance();
         }
         curveFragment.setSpeedCurveCallback(curveCallback);
-        curveFragment.setOnHideMenuListener(this::updateMenuVisibility);
+        curveFragment.setCurveCallback(this::updateMenuVisibility);
         switchFragment(R.id.fragmentChild, curveFragment);
     }
 
@@ -116,12 +116,12 @@ public class SpeedGroupFragment extends BaseFragment {
         if (scene != null) {
             // Only the first media in the scene receives the curve.
             MediaObject mediaObject = scene.getAllMedia().get(0);
-            SpeedCurveFragment.applyCurveSpeed(mediaObject, info);
+            SpeedCurveFragment.applyCurveInfo(mediaObject, info);
             editorHandler.getEditorVideo().updateScene(scene);
         } else {
             CollageInfo collageInfo = curveCallback.getCollageInfo();
             MediaObject mediaObject = collageInfo.getMediaObject();
-            SpeedCurveFragment.applyCurveSpeed(mediaObject, info);
+            SpeedCurveFragment.applyCurveInfo(mediaObject, info);
             // For a collage the speed is recalculated before the collage is refreshed.
             collageInfo.updateSpeed();
             CollageManager.updateCollage(editorHandler.getEditorVideo(), collageInfo);
@@ -131,16 +131,16 @@ public class SpeedGroupFragment extends BaseFragment {
     /**
      * 设置是否隐藏底部菜单
      */
-    public void setBottomMenuHidden(boolean hidden) {
+    public void setLiteMode(boolean hidden) {
         this.bottomMenuHidden = hidden;
     }
 
-    public void setCallbacks(ISpeedNormal normalCallback, ISpeedCurve curveCallback) {
+    public void setListener(ISpeedNormal normalCallback, ISpeedCurve curveCallback) {
         this.normalCallback = normalCallback;
         this.curveCallback = curveCallback;
     }
 
-    public void loadSpeedInfo(MediaObject mediaObject) {
+    public void setMediaObject(MediaObject mediaObject) {
         speed = mediaObject.getSpeed();
         holdPitch = mediaObject.getSpeedHoldPitch();
         curveInfo = extractCurveInfo(mediaObject);
@@ -207,13 +207,13 @@ public class SpeedGroupFragment extends BaseFragment {
         $(R.id.ivSure).setOnClickListener((v) -> {
             if (normalRadio.isChecked()) {
                 if (normalCallback != null)
-                    normalCallback.onSure(normalFragment.getCurrentSpeed(), normalFragment.isHoldPitchOff());
+                    normalCallback.onSpeedSure(normalFragment.getCurrentSpeed(), normalFragment.isHoldPitchOff());
             } else {
                 if (curveCallback != null) {
                     if (curveFragment != null) {
                         // The curve is applied only if the curve tab was created, but onSure still
                         // fires.
-                        applyCurveInfo(curveFragment.getCurveInfo());
+                        applyCurveInfo(curveFragment.getCurrentCurveInfo());
                     }
                     curveCallback.onSure();
                 }

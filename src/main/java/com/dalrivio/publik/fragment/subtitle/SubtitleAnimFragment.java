@@ -193,13 +193,13 @@ public class SubtitleAnimFragment extends BaseFragment {
                         restoreSelect();
                     }
                     if (presetIn != null) {
-                        dataAdapter.checkItem(0, presetIn.getResourceId());
+                        dataAdapter.checkItem(0, String.valueOf(presetIn.getResourceId()));
                     }
                     if (presetOut != null) {
-                        dataAdapter.checkItem(0, presetOut.getResourceId());
+                        dataAdapter.checkItem(0, String.valueOf(presetOut.getResourceId()));
                     }
                     if (presetRepeat != null) {
-                        dataAdapter.checkItem(0, presetRepeat.getResourceId());
+                        dataAdapter.checkItem(0, String.valueOf(presetRepeat.getResourceId()));
                     }
                 }
             });
@@ -230,7 +230,7 @@ public class SubtitleAnimFragment extends BaseFragment {
             });
         }
 
-        sortAdapter.setOnSortSelectListener((pos, id) -> onTabSelected(pos, id));
+        sortAdapter.setOnItemClickListener((pos, item) -> onTabSelected(pos, (String) item));
     }
 
     private void initRecycler() {
@@ -429,8 +429,8 @@ public class SubtitleAnimFragment extends BaseFragment {
 
             // selectedPos must match the restored item so that a later onAnimSelected treats
             // position 0 as clear.
-            selectedPos = dataAdapter.findPosition(currentTab, target.getResourceId());
-            dataAdapter.checkItem(currentTab, target.getResourceId());
+            selectedPos = dataAdapter.findPosition(currentTab, String.valueOf(target.getResourceId()));
+            dataAdapter.checkItem(currentTab, String.valueOf(target.getResourceId()));
         }
 
         if (colorLayout != null) {

@@ -662,14 +662,14 @@ public class SubtitleStyleFragment extends BaseFragment {
         listener.onPresetApplied(presetStyle);
 
         textColor = presetStyle.getTextColor();
-        outlineColor = presetStyle.getOutlineColor();
-        outlineWidth = presetStyle.getOutlineWidth();
+        outlineColor = presetStyle.getStrokeColor();
+        outlineWidth = presetStyle.getStrokeWidth();
         shadowColor = presetStyle.getShadowColor();
         shadowDistance = presetStyle.getShadowDistance();
         shadowRadius = 0f;
         shadowAngle = 0f;
         shadowAlpha = 1f;
-        labelColor = presetStyle.getBackgroundColor();
+        labelColor = presetStyle.getBgColor();
         alpha = presetStyle.getAlpha();
 
         bold = presetStyle.isBold();

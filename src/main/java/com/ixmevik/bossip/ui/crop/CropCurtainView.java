@@ -245,7 +245,7 @@ public class CropCurtainView extends View {
         // hidden and the next create call returns the same view. Other modes are removed from the
         // widget. The listener is told in both cases.
         if(viewMode == HighlightControlView.ViewMode.Content || viewMode == HighlightControlView.ViewMode.Title || viewMode == HighlightControlView.ViewMode.Material || viewMode == HighlightControlView.ViewMode.ID_CARD){
-            view.setDragState(View.GONE);//只隐藏，不移除
+            view.setViewVisibility(View.GONE);//只隐藏，不移除
         }else {
             widgetBean.removeChildView(view);
         }
@@ -334,14 +334,14 @@ public class CropCurtainView extends View {
             int height = getMeasuredHeight();
             // The view is created hidden. hideHighlightView only hides Content views, so later
             // calls return this same instance.
-            graphicEditorView.setDragState(View.GONE);//字幕不显示
+            graphicEditorView.setViewVisibility(View.GONE);//字幕不显示
 
             graphicEditorView.setText(getResources().getString(R.string.def_content_text));
-            graphicEditorView.setPaddingBottom(DensityUtils.dip2px(getContext(), 5f));
-            graphicEditorView.setPaddingLeft(DensityUtils.dip2px(getContext(), 5f));
-            graphicEditorView.setPaddingTop(DensityUtils.dip2px(getContext(), 5f));
-            graphicEditorView.setPaddingRight(DensityUtils.dip2px(getContext(), 5f));
-            graphicEditorView.setMinWidth(previewSpace.getMeasuredWidth() * 0.5f);
+            graphicEditorView.setTextPaddingBottom(DensityUtils.dip2px(getContext(), 5f));
+            graphicEditorView.setTextPaddingLeft(DensityUtils.dip2px(getContext(), 5f));
+            graphicEditorView.setTextPaddingTop(DensityUtils.dip2px(getContext(), 5f));
+            graphicEditorView.setTextPaddingRight(DensityUtils.dip2px(getContext(), 5f));
+            graphicEditorView.setMinTextWidth(previewSpace.getMeasuredWidth() * 0.5f);
             graphicEditorView.setTextStrokeWidth(DensityUtils.dip2px(getContext(), 2f));
 
             // Caption style comes from the saved "key_template_captions" object. Without it, the
@@ -375,7 +375,7 @@ public class CropCurtainView extends View {
             int x = Math.round((width - previewWidth) / 2f);
             int y = Math.round((height - previewHeight) / 2f);
             RectF defaultImageDisplayRect = new RectF(x, y, x + previewWidth, y + previewHeight);
-            Layout statsLayout = graphicEditorView.createLayout(previewWidth - graphicEditorView.getPaddingLeft() - graphicEditorView.getPaddingRight());
+            Layout statsLayout = graphicEditorView.buildTextLayout(previewWidth - graphicEditorView.getPaddingLeft() - graphicEditorView.getPaddingRight());
             // The box height is the laid-out text height plus 10%, so 40px becomes 44px. The width
             // is the layout width, centred horizontally, with the top at 75% of the preview
             // height. Keep this in step with the Content branch of relayoutForPreview.
@@ -445,11 +445,11 @@ public class CropCurtainView extends View {
 
         HighlightControlView graphicEditorView = new HighlightControlView(this);
         graphicEditorView.setText(ocrText);
-        graphicEditorView.setPaddingBottom(DensityUtils.dip2px(getContext(), 5f));
-        graphicEditorView.setPaddingLeft(DensityUtils.dip2px(getContext(), 5f));
-        graphicEditorView.setPaddingTop(DensityUtils.dip2px(getContext(), 5f));
-        graphicEditorView.setPaddingRight(DensityUtils.dip2px(getContext(), 5f));
-        graphicEditorView.setMinWidth(previewSpace.getMeasuredWidth() * 0.2f);
+        graphicEditorView.setTextPaddingBottom(DensityUtils.dip2px(getContext(), 5f));
+        graphicEditorView.setTextPaddingLeft(DensityUtils.dip2px(getContext(), 5f));
+        graphicEditorView.setTextPaddingTop(DensityUtils.dip2px(getContext(), 5f));
+        graphicEditorView.setTextPaddingRight(DensityUtils.dip2px(getContext(), 5f));
+        graphicEditorView.setMinTextWidth(previewSpace.getMeasuredWidth() * 0.2f);
 
         TextTemplateBean idCardTemplate = (TextTemplateBean) SPUtils.getObject(MyApplication.getApplication(),
                 "key_template_id_card", TextTemplateBean.class);
@@ -481,7 +481,7 @@ public class CropCurtainView extends View {
         // The text wraps at a fixed 70% of the preview width, and the height comes from laying the
         // text out at that width. Longer OCR text therefore makes a taller box.
         int textWidth = Math.round(previewWidth * 0.7f);  // 文字块宽度：预览宽度的70%
-        graphicEditorView.setMaxWidth(textWidth);  // 设置文字块固定宽度
+        graphicEditorView.setTextWidth(textWidth);  // 设置文字块固定宽度
 
         int previewLeft = Math.round((canvasWidth - previewWidth) / 2f);
         int previewTop = Math.round((canvasHeight - previewHeight) / 2f);
@@ -493,7 +493,7 @@ public class CropCurtainView extends View {
         );
 
         // 3. 用Layout获取实际需要的高度（基于文字块宽度）
-        Layout layout = graphicEditorView.createLayout(textWidth);  // 用textWidth计算实际高度
+        Layout layout = graphicEditorView.buildTextLayout(textWidth);  // 用textWidth计算实际高度
         float textHeight = layout.getHeight();
 
         // 4. 裁剪框放在预览区域指定位置
@@ -582,7 +582,7 @@ public class CropCurtainView extends View {
         graphicEditorView.setActive(true);
         graphicEditorView.setFont(1, "MaokenAssortedSans", MyApplication.getApplication().getDefaultTypeface());
         graphicEditorView.setTextAlignment(1);
-        graphicEditorView.setMinWidth(previewSpace.getMeasuredWidth() * 0.2f);
+        graphicEditorView.setMinTextWidth(previewSpace.getMeasuredWidth() * 0.2f);
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
         int previewWidth = previewSpace.getMeasuredWidth();
@@ -619,14 +619,14 @@ public class CropCurtainView extends View {
         }
 
         HighlightControlView graphicEditorView = new HighlightControlView(this);
-        graphicEditorView.setDragState(View.GONE);//默认不显示
+        graphicEditorView.setViewVisibility(View.GONE);//默认不显示
         graphicEditorView.setText(getResources().getString(R.string.def_title_text));
 
-        graphicEditorView.setPaddingTop(DensityUtils.dip2px(getContext(), 4f));
-        graphicEditorView.setPaddingBottom(DensityUtils.dip2px(getContext(), 6f));
-        graphicEditorView.setPaddingRight(DensityUtils.dip2px(getContext(), 4f));
-        graphicEditorView.setPaddingLeft(DensityUtils.dip2px(getContext(), 4f));
-        graphicEditorView.setMinWidth(previewSpace.getMeasuredWidth() * 0.5f);
+        graphicEditorView.setTextPaddingTop(DensityUtils.dip2px(getContext(), 4f));
+        graphicEditorView.setTextPaddingBottom(DensityUtils.dip2px(getContext(), 6f));
+        graphicEditorView.setTextPaddingRight(DensityUtils.dip2px(getContext(), 4f));
+        graphicEditorView.setTextPaddingLeft(DensityUtils.dip2px(getContext(), 4f));
+        graphicEditorView.setMinTextWidth(previewSpace.getMeasuredWidth() * 0.5f);
         graphicEditorView.setTextStrokeWidth(DensityUtils.dip2px(getContext(), 2f));
 
 
@@ -667,9 +667,9 @@ public class CropCurtainView extends View {
                 - graphicEditorView.getPaddingLeft()
                 - graphicEditorView.getPaddingRight();
         int textWidthForCalculation = Math.round(maxTextWidth);
-        graphicEditorView.setMaxWidth(textWidthForCalculation);
+        graphicEditorView.setTextWidth(textWidthForCalculation);
 
-        Layout statsLayout = graphicEditorView.createLayout(textWidthForCalculation);
+        Layout statsLayout = graphicEditorView.buildTextLayout(textWidthForCalculation);
         float textHeight = statsLayout.getHeight() + statsLayout.getHeight() * 0.1f;
         float actualTextWidth = statsLayout.getWidth();
 
@@ -774,8 +774,8 @@ public class CropCurtainView extends View {
                             - view.getPaddingLeft()
                             - view.getPaddingRight();
                     int textWidthForCalculation = Math.round(maxTextWidth);
-                    view.setMaxWidth(textWidthForCalculation);
-                    Layout statsLayout = view.createLayout(textWidthForCalculation);
+                    view.setTextWidth(textWidthForCalculation);
+                    Layout statsLayout = view.buildTextLayout(textWidthForCalculation);
 
                     float textHeight = statsLayout.getHeight() + statsLayout.getHeight() * 0.1f;
                     float actualTextWidth = statsLayout.getWidth();
@@ -794,7 +794,7 @@ public class CropCurtainView extends View {
                     view.cropRect.set(titleCropRect);
                 } else if (viewMode == HighlightControlView.ViewMode.Content) {
                     view.getDisplayRect().set(previewRect);
-                    Layout statsLayout = view.createLayout(previewWidth - view.getPaddingLeft() - view.getPaddingRight());
+                    Layout statsLayout = view.buildTextLayout(previewWidth - view.getPaddingLeft() - view.getPaddingRight());
                     int l1 = (int) (statsLayout.getHeight() +
                             statsLayout.getHeight() * 0.1f);
                     int l2 = statsLayout.getWidth();
@@ -807,9 +807,9 @@ public class CropCurtainView extends View {
                     view.getDisplayRect().set(previewRect);
 
                     int idCardWidth = Math.round(previewWidth * 0.7f);  // 文字块宽度：预览宽度的70%
-                    view.setMaxWidth(idCardWidth);  // 设置文字块固定宽度
+                    view.setTextWidth(idCardWidth);  // 设置文字块固定宽度
 
-                    Layout layout = view.createLayout(idCardWidth);  // 用当前宽度计算高度
+                    Layout layout = view.buildTextLayout(idCardWidth);  // 用当前宽度计算高度
                     float textHeight = layout.getHeight();
 
                     float titleLeft = previewLeft + previewWidth * 0.16f;  // 左起16%

@@ -154,7 +154,7 @@ public class HighlightControlView {
         initFromContext(view.getContext());
     }
 
-     public StaticLayout createLayout(int textWidth) {
+     public StaticLayout buildTextLayout(int textWidth) {
         //文字转换图片
         return buildLayout(textWidth,text,textPaint);
     }
@@ -203,7 +203,7 @@ public class HighlightControlView {
      * Changing the drag state always drops the active state, so the border, handles and icons stay
      * hidden until setActive(true).
      */
-    public void setDragState(int dragState) {
+    public void setViewVisibility(int dragState) {
         setActive(false);
         this.dragState = dragState;
         postInvalidateView();
@@ -1082,11 +1082,11 @@ public class HighlightControlView {
         return displayRect;
     }
 
-    public void setPaddingBottom(int paddingBottom) {
+    public void setTextPaddingBottom(int paddingBottom) {
         this.paddingBottom = paddingBottom;
     }
 
-    public void setPaddingRight(int paddingRight) {
+    public void setTextPaddingRight(int paddingRight) {
         this.paddingRight = paddingRight;
     }
 
@@ -1094,7 +1094,7 @@ public class HighlightControlView {
         return backgroundBitmap;
     }
 
-    public void setPaddingLeft(int paddingLeft) {
+    public void setTextPaddingLeft(int paddingLeft) {
         this.paddingLeft = paddingLeft;
     }
 
@@ -1102,7 +1102,7 @@ public class HighlightControlView {
         return textGradient;
     }
 
-    public void setPaddingTop(int paddingTop) {
+    public void setTextPaddingTop(int paddingTop) {
         this.paddingTop = paddingTop;
     }
 
@@ -1188,7 +1188,7 @@ public class HighlightControlView {
         return labelText;
     }
 
-    public void setMaxWidth(int maxWidth) {
+    public void setTextWidth(int maxWidth) {
         this.maxWidth = maxWidth;
     }
 
@@ -1196,7 +1196,7 @@ public class HighlightControlView {
         return defaultText;
     }
 
-    public void setMinWidth(float minWidth) {
+    public void setMinTextWidth(float minWidth) {
         this.minWidth = minWidth;
     }
 

@@ -217,7 +217,7 @@ public class GraphicEditorView extends BaseUniComponent
                     // null tag creates and focuses it.
                     if (((MaterialFragment) mTabFragment).getSelectedTabId() <= 0) {
                         if (materialControlView != null) {
-                            materialControlView.setDragState(View.VISIBLE);
+                            materialControlView.setViewVisibility(View.VISIBLE);
                             updateMaterialCount(previewCurtain.widgetBean);
                             previewCurtain.setFocusHighlightView(materialControlView);
                         } else {
@@ -233,7 +233,7 @@ public class GraphicEditorView extends BaseUniComponent
                     if (mTabFragment == null) mTabFragment = TitleFragment.newInstance();
                     addFragmentNoAnim(mTabFragment, "title", R.id.fragTabContainer, true).commit();
                     if (titleControlView != null) {
-                        titleControlView.setDragState(View.VISIBLE);
+                        titleControlView.setViewVisibility(View.VISIBLE);
                         ivTitleStatus.setVisibility(View.VISIBLE);
                         previewCurtain.setFocusHighlightView(titleControlView);
                     } else {
@@ -247,7 +247,7 @@ public class GraphicEditorView extends BaseUniComponent
                     if (mTabFragment == null) mTabFragment = CaptionsFragment.newInstance();
                     addFragmentNoAnim(mTabFragment, "captions", R.id.fragTabContainer, true).commit();
                     if (contentControlView != null) {
-                        contentControlView.setDragState(View.VISIBLE);
+                        contentControlView.setViewVisibility(View.VISIBLE);
                         ivContentStatus.setVisibility(View.VISIBLE);
                         previewCurtain.setFocusHighlightView(contentControlView);
                     } else {
@@ -265,7 +265,7 @@ public class GraphicEditorView extends BaseUniComponent
                     if (idCardControlView == null) {
                         idCardControlView = previewCurtain.createIdCardView(mUniSDKInstance.getContext().getString(R.string.def_id_text));
                     } else {
-                        idCardControlView.setDragState(View.VISIBLE);
+                        idCardControlView.setViewVisibility(View.VISIBLE);
                     }
                     previewCurtain.setFocusHighlightView(idCardControlView);
                     ivIDStatus.setVisibility(View.VISIBLE);
@@ -2387,7 +2387,7 @@ public class GraphicEditorView extends BaseUniComponent
                             loadFirstMaterialUrl();
                         }
                     } else {
-                        materialControlView.setDragState(View.VISIBLE);
+                        materialControlView.setViewVisibility(View.VISIBLE);
                     }
                     // A non-null tag marks a programmatic check, for example from
                     // onWidgetViewChanged. Only an untagged change moves focus to the view.
@@ -2396,7 +2396,7 @@ public class GraphicEditorView extends BaseUniComponent
                         previewCurtain.setFocusHighlightView(materialControlView);
                     }
                 } else if (!isChecked && materialControlView != null) {
-                    materialControlView.setDragState(View.GONE);
+                    materialControlView.setViewVisibility(View.GONE);
                 }
                 updateMaterialCount(previewCurtain.widgetBean);
                 break;
@@ -2407,7 +2407,7 @@ public class GraphicEditorView extends BaseUniComponent
                         controlView = previewCurtain.createContentView();
                         contentControlView = controlView;
                     }
-                    controlView.setDragState(View.VISIBLE);
+                    controlView.setViewVisibility(View.VISIBLE);
                     ivContentStatus.setVisibility(View.VISIBLE);
                     if (tag == null) {
                         // Only an untagged check copies the trimmed input into the content view,
@@ -2419,7 +2419,7 @@ public class GraphicEditorView extends BaseUniComponent
                         }
                     }
                 } else if (!isChecked && controlView != null) {
-                    controlView.setDragState(View.GONE);
+                    controlView.setViewVisibility(View.GONE);
                     ivContentStatus.setVisibility(View.GONE);
                 }
                 break;
@@ -2435,13 +2435,13 @@ public class GraphicEditorView extends BaseUniComponent
                             controlView.postInvalidateView();
                         }
                     }
-                    controlView.setDragState(View.VISIBLE);
+                    controlView.setViewVisibility(View.VISIBLE);
                     ivTitleStatus.setVisibility(View.VISIBLE);
                     if (tag == null) {
                         previewCurtain.setFocusHighlightView(controlView);
                     }
                 } else if (!isChecked && controlView != null) {
-                    controlView.setDragState(View.GONE);
+                    controlView.setViewVisibility(View.GONE);
                     ivTitleStatus.setVisibility(View.GONE);
                 }
                 break;

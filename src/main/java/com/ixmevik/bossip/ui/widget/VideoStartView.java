@@ -102,7 +102,7 @@ public class VideoStartView extends AppCompatImageView {
             newView.setTextAlignment(control.getTextAlignment());
             newView.setLineSpacing2(control.getLineSpacing());
             newView.setTextColor(control.getTextColor());
-            newView.setMaxWidth(width);
+            newView.setTextWidth(width);
             RectF tRect = new RectF(ox, oy, ox+rix, oy+riy);
             newView.configureSimple(baseRect, tRect, control.viewMode, false);
             drawViews.add(newView);

@@ -1,0 +1,42 @@
+package com.pelvovik.activity;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Base of the editor's screens (full editor, lite editor, splice) and of the host's settings
+ * screens: view lookup, toasts and panels from the shared base, and the runtime permissions the
+ * screen needs (loadPermission), asked by checkPermission and answered through
+ * onPermissionsSuccess / onPermissionsCancel.
+ */
+public class BaseActivity extends com.dalrivio.base.BaseActivity {
+
+    /** The permissions the screen needs; by default reading pictures and videos. */
+    public ArrayList<String> loadPermission() {
+        return new ArrayList<>(Arrays.asList(permissionHelper.getAlbumPermissions()));
+    }
+
+    /** Asks for loadPermission(); granted (or nothing to ask) → onPermissionsSuccess. */
+    public void checkPermission() {
+        permissionHelper.requestPermissions(loadPermission());
+    }
+
+    /** Hides a panel fragment, keeping it for later. */
+    public void hide(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** Removes a panel fragment. */
+    public void removeFragment(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+        if (currentFragment == fragment) {
+            currentFragment = null;
+        }
+    }
+}
