@@ -6528,7 +6528,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
      *
      * @param index 当前的场景位置
      */
-    private void onTransition(int index) {
+    final void onTransition(int index) {
         onVideoPause();
         int next = index + 1;
         // There must be a following scene, so the last index returns without changing the

@@ -31,10 +31,12 @@ public class AsrManager {
     public static IAsr createAsr(String asr, String language) {
         // "funasr" maps to FunAsr only when language is null or "zh". Any other language with
         // "funasr" falls through to FasterWhisperAsr.
-        if ("funasr".equals(asr) && (language == null || "zh".equals(language))) {
+        // Tencent-style keys carry the sample rate ("16k_zh"); these engines take the plain code.
+        String code = language != null && language.matches("\\d+k_.+") ? language.substring(language.indexOf('_') + 1) : language;
+        if ("funasr".equals(asr) && (code == null || "zh".equals(code))) {
             return new FunAsr();
         } else if ("funasr".equals(asr) || "fast-whisper".equals(asr)) {
-            return new FasterWhisperAsr(language);
+            return new FasterWhisperAsr(code);
         } else if ("asr_tencent".equals(asr)) {
             return new TencentAsr(language);
         } else if ("asr_write_mall".equals(asr)) {
@@ -72,7 +74,7 @@ public class AsrManager {
         String path = PathUtils.getTempFileNameForSdcard("Temp_audio", key);
         // the export format switches only for merged audio longer than 600 seconds
         boolean isLong = needPcm && max > 600.0F;
-        virtualAudio1.export(context, path, ExtractAudioHelper.a(isLong), new ExportListener() {
+        virtualAudio1.export(context, path, ExtractAudioHelper.getAudioConfig(isLong), new ExportListener() {
             @Override
             public void onExportStart() {
 

@@ -20,6 +20,7 @@ public class SoundInfo implements Parcelable {
     private int trimEnd;
     private int mixFactor = 100;
     private float intrinsicDuration;
+    private Music music;
 
     public SoundInfo() {
     }
@@ -116,8 +117,11 @@ public class SoundInfo implements Parcelable {
         this.intrinsicDuration = intrinsicDuration;
     }
 
-    /** The engine's music for this item (null without a file). */
+    /** The engine's music for this item: the one set, else one made from the file (null without). */
     public Music getMusic() {
+        if (music != null) {
+            return music;
+        }
         if (path == null) {
             return null;
         }
@@ -130,6 +134,11 @@ public class SoundInfo implements Parcelable {
         }
         music.setMixFactor(mixFactor);
         return music;
+    }
+
+    /** A music to play for this item as it is (null: make it from the file and times). */
+    public void setMusic(Music music) {
+        this.music = music;
     }
 
     public SoundInfo copy() {

@@ -51,27 +51,10 @@ public class VideoOb {
         this.type = type;
     }
 
-    /** A copy of other. */
-    public VideoOb(VideoOb other) {
-        this(other.nStart, other.nEnd, other.rStart, other.rEnd, other.TStart, other.TEnd,
-                other.isExtPic ? 1 : 0, other.extPic, other.type);
-        videoObjectPack = other.videoObjectPack;
-        inAnimInfo = other.inAnimInfo == null ? null : other.inAnimInfo.copy();
-        outAnimInfo = other.outAnimInfo == null ? null : other.outAnimInfo.copy();
-        groupAnimInfo = other.groupAnimInfo == null ? null : other.groupAnimInfo.copy();
-        mediaParamImp = other.mediaParamImp;
-        mixFactor = other.mixFactor;
-        alpha = other.alpha;
-        visible = other.visible;
-        audioSeparate = other.audioSeparate;
-        importMorph = other.importMorph;
-        cropMode = other.cropMode;
-        curveInfo = other.curveInfo;
-        beautyFaceInfo = other.beautyFaceInfo;
-        bigEyes = other.bigEyes;
-        faceLift = other.faceLift;
-        segment = other.segment;
-        srcMedia = other.srcMedia;
+    /** The data of media as it is cut now (all three ranges its trim). */
+    public VideoOb(MediaObject media) {
+        this(media.getTrimStart(), media.getTrimEnd(), media.getTrimStart(), media.getTrimEnd(),
+                media.getTrimStart(), media.getTrimEnd(), 0, null, 1);
     }
 
     /** The data of a new, untrimmed clip of the media at path. */

@@ -573,8 +573,8 @@ public class GIFActivity extends LiteBaseActivity {
                             .setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
                 }
                 virtualVideo.addScene(scene);
-                thumbNailView.n(thumbNailView.f(singleMedia.getWidth() / (singleMedia.getHeight() + 0.0F)), virtualVideo);
-                thumbNailView.m();
+                thumbNailView.setVirtualVideo(thumbNailView.getItemWidth(singleMedia.getWidth() / (singleMedia.getHeight() + 0.0F)), virtualVideo);
+                thumbNailView.startLoad();
             }
         }
 
@@ -605,7 +605,7 @@ public class GIFActivity extends LiteBaseActivity {
 
     private void onShowAlert() {
         SysAlertDialog
-                .e(this,
+                .showAlertMessage(this,
                         getString(R.string.veliteuisdk_dialog_tips),
                         getString(R.string.veliteuisdk_cancel_all_changed), getString(R.string.veliteuisdk_cancel),
                         (dialog, which) -> ignoreDialogChoice(dialog, which),

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.fragment.CoverFragment;
+import com.dalrivio.publik.model.VideoCoverInfo;
 
 /**
  * The cover tool: the publik cover panel (a frame of the video or an imported picture) over the picked video; its sure exports.
@@ -21,6 +22,14 @@ public class LiteCoverActivity extends LitePanelActivity implements CoverFragmen
     @Override
     public Fragment createPanel() {
         return CoverFragment.newInstance();
+    }
+
+    public final VideoCoverInfo coverInfo = new VideoCoverInfo();
+
+    /** The cover being made: the frame or picture the panel picked. */
+    @Override
+    public VideoCoverInfo getCover() {
+        return coverInfo;
     }
 
     /** The cover panel asks for text on the cover; this host has no subtitle panel. */

@@ -535,7 +535,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
                 }
 
                 @Override
-                public void onSelected(AudioMusicInfo musicInfo) {
+                public void onMusicSelected(AudioMusicInfo musicInfo) {
                     applyMusicInfo(musicInfo);
                     hideMusicFragment();
                 }
@@ -592,10 +592,10 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
         setViewVisibility(R.id.fl_fragment_container, true);
         pause();
         subtitleFragment = SubtitleFragment.newInstance(uiConfig.subUrl, uiConfig.fontUrl, false, true, 1003, null);
-        subtitleFragment.setVideoButtonVisible(true);
+        subtitleFragment.setShowVideoButton(true);
         subtitleFragment.setTimelineView($(R.id.fl_fragment_container));
         subtitleFragment.setSimpleMode(true);
-        subtitleFragment.setAudioExtractor(this::copyScenes);
+        subtitleFragment.setExtractAudio(this::copyScenes);
         changeFragment(R.id.fl_fragment_container, subtitleFragment);
     }
 

@@ -352,8 +352,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
                     } else {
                         followingPlayback = false;
                     }
-                    adapter.setItemChecked(i, true, followingPlayback);
-                    adapter.setFollowing(followingPlayback);
+                    adapter.dispatchItemAction(i, true, followingPlayback);
+                    adapter.setEditEnabled(followingPlayback);
                     break;
                 }
             }
@@ -464,8 +464,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         playIconVisible = false;
 
         pause();
-        subtitleFragment = SubtitleFragment.newInstanceWithIdentify(uiConfig.subUrl, uiConfig.fontUrl, false, true, 1000, null, false);
-        subtitleFragment.setVideoButtonVisible(true);
+        subtitleFragment = SubtitleFragment.newInstance(uiConfig.subUrl, uiConfig.fontUrl, false, true, 1000, null, false);
+        subtitleFragment.setShowVideoButton(true);
 
         subtitleFragment.setTimelineView($(container));
         subtitleFragment.disableAi();
@@ -643,15 +643,15 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         layoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recycler.setLayoutManager(layoutManager);
         adapter.addAll(list);
-        adapter.setSortable(true);
+        adapter.setSwipeEnabled(true);
         adapter.setOnItemClickListener(new AESortMediaAdapter.OnItemClickListener() {
             @Override
-            public void onDragStart() {
+            public void onSelectionChanged() {
                 pause();
             }
 
             @Override
-            public void onItemChecked(int position, boolean silent, boolean edit) {
+            public void onItemToggled(int position, boolean silent, boolean edit) {
                 // Taps on the "add" item, which lies past the last scene, are ignored here.
                 if (position >= 0 && position < sceneList.size()) {
                     Scene scene = sceneList.get(position);
@@ -714,7 +714,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         });
         recycler.setAdapter(adapter);
         RecycItemTouchHelperCallback callback = new RecycItemTouchHelperCallback(adapter, false, false);
-        callback.setLongPressDragEnabled(true);
+        callback.setLastItemLocked(true);
         new ItemTouchHelper(callback).attachToRecyclerView(recycler);
         selectedMenuId = R.id.rb_lottie;
         showAeFragment();
@@ -975,7 +975,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         mixFactor = defaultMixFactor;
         fragment.setCallback(new MusicFactorFragment.FactorCallback() {
             @Override
-            public void onStartPlay() {
+            public void onTrackingStopped() {
                 start();
             }
 
@@ -996,11 +996,11 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             }
 
             @Override
-            public void onVideoFactorChanged(int factor) {
+            public void setVideoFactor(int factor) {
             }
 
             @Override
-            public void onMusicFactorChanged(int factor) {
+            public void setAudioFactor(int factor) {
                 defaultMixFactor = factor;
                 if (activeMusic != null) {
                     activeMusic.setMixFactor(factor);
@@ -1008,7 +1008,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             }
 
             @Override
-            public void onDubbingFactorChanged(int factor) {
+            public void setBgFactor(int factor) {
             }
 
             @Override
@@ -1017,7 +1017,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             }
 
             @Override
-            public int getDubbingFactor() {
+            public int getBgFactor() {
                 return -1;
             }
         });

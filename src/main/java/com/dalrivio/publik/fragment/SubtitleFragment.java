@@ -250,12 +250,12 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
      */
     public FontFragment.OnFontListener fontListener = new FontFragment.OnFontListener() {
         @Override
-        public String getFontPath() {
+        public String getSelectedFontPath() {
             return viewModel.getCaptionItem().getFontFile();
         }
 
         @Override
-        public void onFontChanged(String path) {
+        public void onFontSelected(String path) {
             viewModel.getCaptionItem().setFontFile(path);
             refresh();
         }
@@ -467,7 +467,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
      */
     public SubtitleStyleFragment.StyleListener styleListener = new SubtitleStyleFragment.StyleListener() {
         @Override
-        public void onBackground(int color) {
+        public void onLabelColor(int color) {
             if (viewModel != null) {
                 viewModel.getCaptionItem().setBackgroundColor(color);
                 refresh();
@@ -476,7 +476,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         }
 
         @Override
-        public void onPreset(PresetStyle presetStyle) {
+        public void onPresetApplied(PresetStyle presetStyle) {
             if (viewModel != null) {
                 viewModel.setStyleId(presetStyle.getId());
                 CaptionItem item = viewModel.getCaptionItem();
@@ -509,7 +509,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         }
 
         @Override
-        public void onAlign(int x, int y) {
+        public void onAlignChanged(int x, int y) {
             if (null != viewModel) {
                 viewModel.getCaptionItem().setAlignment(x, y);
                 refresh();
@@ -2516,24 +2516,24 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         if (id == R.id.subtitle_font) {
             onMenuShown();
             fontFragment = FontFragment.newInstance();
-            fontFragment.setListener(fontListener);
+            fontFragment.setOnFontListener(fontListener);
             changeFragment(R.id.fragment, fontFragment);
         } else if (id == R.id.subtitle_style) {
             styleFragment = SubtitleStyleFragment.newInstance();
-            styleFragment.setListener(styleListener);
-            styleFragment.setWord(viewModel);
+            styleFragment.setStyleListener(styleListener);
+            styleFragment.applyWordInfo(viewModel);
             changeFragment(R.id.fragment, styleFragment);
             onMenuShown();
         } else if (id == R.id.subtitle_flower) {
             flowerFragment = FlowerFragment.newInstance();
-            flowerFragment.setListener(new FlowerFragment.OnFlowerListener() {
+            flowerFragment.setOnFlowerListener(new FlowerFragment.OnFlowerListener() {
                 @Override
                 public Flower getFlower() {
                     return viewModel.getFlower();
                 }
 
                 @Override
-                public void onFlower(Flower flower) {
+                public void onFlowerSelected(Flower flower) {
                     viewModel.setFlower(flower);
                     refresh();
                 }
@@ -2543,9 +2543,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         } else if (id == R.id.subtitle_bubble) {
             onMenuShown();
             bubbleFragment = SubtitleBubbleFragment.newInstance();
-            bubbleFragment.setListener(new SubtitleBubbleFragment.BubbleListener() {
+            bubbleFragment.setBubbleListener(new SubtitleBubbleFragment.BubbleListener() {
                 @Override
-                public boolean onBubble(int index, StyleInfo styleInfo, String path) {
+                public boolean onSelectStyle(int index, StyleInfo styleInfo, String path) {
                     String text = viewModel.getText();
                     if (null != text) {
                         boolean multi = text.contains("\n");
@@ -2573,7 +2573,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
             changeFragment(R.id.fragment, bubbleFragment);
         } else if (id == R.id.subtitle_position) {
             positionFragment = SubtitlePositionFragment.newInstance();
-            positionFragment.setListener(positionListener);
+            positionFragment.setPositionListener(positionListener);
             changeFragment(R.id.fragment, positionFragment);
             onMenuShown();
         } else if (id == R.id.subtitle_anim) {
@@ -2594,7 +2594,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
                 }
 
                 @Override
-                public void onAnim(int which, AnimInfo animIn, AnimInfo animOut, AnimInfo animGroup) {
+                public void onAnimChanged(int which, AnimInfo animIn, AnimInfo animOut, AnimInfo animGroup) {
                     if (viewModel == null) {
                         return;
                     }
@@ -2636,7 +2636,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
                 }
             });
             if (viewModel != null) {
-                animFragment.setAnim(viewModel.getAnimIn(), viewModel.getAnimOut(), viewModel.getAnimGroup());
+                animFragment.setPresets(viewModel.getAnimIn(), viewModel.getAnimOut(), viewModel.getAnimGroup());
             }
             changeFragment(R.id.fragment, animFragment);
             onMenuShown();

@@ -23,9 +23,9 @@ class SubtitleMeasureListener implements OnMeasureImmediatelyListener {
         Log.e(subtitleFragment.instanceName, "onSuccess: " + this);
         // The editor is refreshed before the loading dialog closes and the effects are re-added to
         // the adapter.
-        subtitleFragment.url.getEditor().refresh();
+        subtitleFragment.editorHandler.getEditor().refresh();
         SysAlertDialog.cancelLoadingDialog();
-        ((SubtitleAdapter) subtitleFragment.adapter).addAll(subtitleFragment.effectHandler, -1);
+        ((SubtitleAdapter) subtitleFragment.subtitleAdapter).addAll(subtitleFragment.items, -1);
     }
 
 }

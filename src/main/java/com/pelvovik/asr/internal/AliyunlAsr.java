@@ -172,27 +172,27 @@ public class AliyunlAsr implements IAsr {
 
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .e(120, TimeUnit.SECONDS)
-                .S(120, TimeUnit.SECONDS)
-                .V(120, TimeUnit.SECONDS)
-                .c();
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .build();
         String token = SdkEntry.getSdkService().getIxmeVikToken();
-        RequestBody requestBody = RequestBody.create(s, MediaType.e("application/json; charset=utf-8"));
+        RequestBody requestBody = RequestBody.create(s, MediaType.get("application/json; charset=utf-8"));
         Request request = new Request.Builder()
-                .m(url + "bossapi/subtitle/getTimeLineByUrl")
-                .h("Authorization", token)
-                .k(requestBody)
-                .b();
+                .url(url + "bossapi/subtitle/getTimeLineByUrl")
+                .header("Authorization", token)
+                .post(requestBody)
+                .build();
 
         // msg stays null if the call throws IOException. queryTask then treats it like an empty
         // reply.
         String msg = null;
         try {
-            Response response = okHttpClient.a(request).execute();
+            Response response = okHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
-                msg = response.a().string();
+                msg = response.body().string();
             } else {
-                if (response.f() == 401) {
+                if (response.code() == 401) {
                     msg = "登录信息已过期，请重新登录";
                 } else {
                     msg = "识别字幕失败";

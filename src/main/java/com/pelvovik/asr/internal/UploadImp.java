@@ -89,8 +89,8 @@ public class UploadImp {
 
 
         MultipartBody m = new MultipartBody.Builder()
-                .f(MultipartBody.k)
-                .b(KEY_FILE, "audio.mp3", createCustomRequestBody(new
+                .setType(MultipartBody.FORM)
+                .addFormDataPart(KEY_FILE, "audio.mp3", createCustomRequestBody(new
                         File(path), "upload audio ", new UploadModel.OnTemplateUploadListener() {
                     @Override
                     public void onProgress(String progress) {
@@ -111,27 +111,27 @@ public class UploadImp {
                     public void createTypeId(String typeId) {
 
                     }
-                })).a(KEY_APP_KEY, ModeDataUtils.getAppkey())
-                .e();
+                })).addFormDataPart(KEY_APP_KEY, ModeDataUtils.getAppkey())
+                .build();
         Request requestBd = new Request.Builder()
-                .a("token", token)
-                .m(UPLOAD_URL)
-                .k(m).b();
+                .addHeader("token", token)
+                .url(UPLOAD_URL)
+                .post(m).build();
 
 
         // execute() blocks the calling thread until the upload finishes.
         Response response = new OkHttpClient.Builder()
-                .e(10, TimeUnit.MINUTES)
-                .S(10, TimeUnit.MINUTES)
-                .V(10, TimeUnit.MINUTES)
-                .c()
-                .a(requestBd)
+                .connectTimeout(10, TimeUnit.MINUTES)
+                .readTimeout(10, TimeUnit.MINUTES)
+                .writeTimeout(10, TimeUnit.MINUTES)
+                .build()
+                .newCall(requestBd)
                 .execute();
         // Stays null on an HTTP error, on a body code other than 200, or when "data" has no "url".
         String url = null;
         if (response != null) {
             if (response.isSuccessful()) {
-                String result = response.a().string();
+                String result = response.body().string();
                 JSONObject jsonObject = new JSONObject(result);
                 LogUtil.d(TAG, "uploadAudio: " + result);
                 if (jsonObject.optInt("code", 0) == 200) {
@@ -149,7 +149,7 @@ public class UploadImp {
         return new RequestBody() {
             @Override
             public MediaType contentType() {
-                return MediaType.g("application/octet-stream");
+                return MediaType.get("application/octet-stream");
             }
 
             @Override

@@ -14,7 +14,7 @@ import java.util.List;
  * Shows an "apply to all" checkbox row. The row is inflated from a ViewStub the first time it is
  * needed.
  */
-class ApplyAllHandler {
+public class ApplyAllHandler {
 
     private ViewStub mViewStub;
     private View mView;

@@ -963,8 +963,7 @@ public abstract class OKPBaseFragment extends BaseFragment implements OKPTemplat
 			restoreSelectionAbstract();
 
 
-			// The bubble resource id is used for both fields of the bean.
-			mViewModel.getBubbleLiveData().postValue(new BubbleBean(mCurrentInfo.getBubbleResourceId(), mCurrentInfo.getBubbleResourceId()));
+			mViewModel.getBubbleLiveData().postValue(new BubbleBean(mCurrentInfo.getBubbleCategory(), mCurrentInfo.getBubbleResourceId()));
 			mViewModel.getTextTemplateLiveData().postValue(new BubbleBean(mCurrentInfo.getTemplateCategory(), mCurrentInfo.getTemplateResourceId()));
 		}
 	}

@@ -31,6 +31,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelvovik.R;
 import com.pelvovik.api.SdkEntry;
+import com.pelvovik.fragment.oneKeyPack.ApplyAllHandler;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.fragment.subtitle.bean.BubbleBean;
 import com.pelvovik.fragment.subtitle.helper.callback.SubApplyCallback;
@@ -1494,7 +1495,7 @@ public abstract class TextBaseFragment extends BaseFragment implements SubtitleT
 
             restoreSelectionAbstract();
             //气泡选中返回
-            BubbleBean bubbleBean = new BubbleBean(mCurrentInfo.getBubbleResourceId(), mCurrentInfo.getBubbleResourceId());
+            BubbleBean bubbleBean = new BubbleBean(mCurrentInfo.getBubbleCategory(), mCurrentInfo.getBubbleResourceId());
             mViewModel.getBubbleLiveData().postValue(bubbleBean);
             BubbleBean templateBean = new BubbleBean(mCurrentInfo.getTemplateCategory(), mCurrentInfo.getTemplateResourceId());
             mViewModel.getTextTemplateLiveData().postValue(templateBean);

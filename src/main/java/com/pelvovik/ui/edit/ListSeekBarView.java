@@ -16,6 +16,12 @@ public class ListSeekBarView extends View {
     private final Paint mLine = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mDot = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mIndex = 0;
+    private OnChangeListener mListener;
+
+    /** Tells the chosen stop (0..4) after a touch. */
+    public interface OnChangeListener {
+        void onChanged(int index);
+    }
 
     public ListSeekBarView(Context context) {
         this(context, null);
@@ -33,8 +39,24 @@ public class ListSeekBarView extends View {
         if (getWidth() > 0) {
             mIndex = Math.round(Math.max(0f, Math.min(1f, event.getX() / getWidth())) * (STOPS - 1));
             invalidate();
+            if (mListener != null) {
+                mListener.onChanged(mIndex);
+            }
         }
         return true;
+    }
+
+    public int getIndex() {
+        return mIndex;
+    }
+
+    public void setIndex(int index) {
+        mIndex = Math.max(0, Math.min(STOPS - 1, index));
+        invalidate();
+    }
+
+    public void setListener(OnChangeListener listener) {
+        mListener = listener;
     }
 
     @Override

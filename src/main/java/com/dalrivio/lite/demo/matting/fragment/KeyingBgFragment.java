@@ -94,7 +94,7 @@ public class KeyingBgFragment extends BaseFragment {
         });
         colorDragView.setColorChangedListener(this::onColorChanged);
         bgAdapter = new MattingBgAdapter(activity, Glide.with(this));
-        bgAdapter.setOnItemClickListener(this::onStyleSelected);
+        bgAdapter.setOnItemClickListener((position, item) -> onStyleSelected(position, (IStyle) item));
         recyclerView.setAdapter(bgAdapter);
         loadData();
     }
