@@ -3003,7 +3003,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                     mSceneList.add(tempIndex, scene);
                     VideoOb video = (VideoOb) mediaObject.getTag();
                     if (video != null) {
-                        mIEditHelper.addVideoObToMedia(scene.getAllMedia().get(0), video.isExtPic, video.getExtpic());
+                        mIEditHelper.addVideoObToMedia(scene.getAllMedia().get(0), video.isExtPic ? 1 : 0, video.getExtpic());
                     } else {
                         mIEditHelper.addVideoObToMedia(scene.getAllMedia().get(0), 0, null);
                     }

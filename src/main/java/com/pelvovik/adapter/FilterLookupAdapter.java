@@ -321,11 +321,11 @@ public class FilterLookupAdapter extends BaseRVAdapter<FilterLookupAdapter.Filte
             filterItemHolder.mImageView2.setVisibility(View.VISIBLE);
 
             String cover = webFilterInfo.getCover();
-            // With no cover the image comes from b() instead.
+            // With no cover the image comes from its default image instead.
             if (!TextUtils.isEmpty(cover)) {
                 GlideUtils.setCover(mRequestManager, filterItemHolder.mImageView2, cover, mRoundCover);
             } else {
-                GlideUtils.setCover(mRequestManager, filterItemHolder.mImageView2, webFilterInfo.b(), mRoundCover);
+                GlideUtils.setCover(mRequestManager, filterItemHolder.mImageView2, webFilterInfo.getDefaultImage(), mRoundCover);
             }
 
 

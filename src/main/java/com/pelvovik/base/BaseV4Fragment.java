@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
  * fragment in a container, and a back hook.
  */
 public class BaseV4Fragment extends Fragment {
+    protected String TAG = getClass().getSimpleName();
     protected Context mContext;
 
     @Override

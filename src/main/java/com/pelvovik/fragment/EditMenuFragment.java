@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
 import com.alvaza.models.Scene;
@@ -75,7 +74,10 @@ public class EditMenuFragment extends BaseFragment {
         $(R.id.rb_cancel_2).setOnClickListener(v -> onMenu(R.id.rb_cancel_2));
         $(R.id.rb_cancel_3).setOnClickListener(v -> onMenu(R.id.rb_cancel_3));
         $(R.id.rb_cancel_4).setOnClickListener(v -> onMenu(R.id.rb_cancel_4));
-        if (mPage > 0) {
+        // the editor may have chosen a page or an item's menu before the view existed
+        if (mCurrentLevel == 3) {
+            showLevel3(mMode3, mDataType3);
+        } else if (mCurrentLevel == 2 && mPage > 0) {
             showPage(mPage);
         } else {
             showLevel(1);
@@ -192,6 +194,7 @@ public class EditMenuFragment extends BaseFragment {
         on(R.id.btn_voice_volume, l::onVolume);
         on(R.id.btn_volume_voice, l::onVolume);
         on(R.id.btn_volume_mute, l::onMute);
+        on(R.id.btn_volume_volume, l::onVolume);
         on(R.id.btn_voice_change, l::onVoiceChanger);
         on(R.id.btn_morph, () -> showLevel4(R.id.ll_menu3_morph));
         on(R.id.btn_morph_add, () -> l.onMorph(0));
@@ -563,11 +566,12 @@ public class EditMenuFragment extends BaseFragment {
         setEnabled(R.id.btn_new_caption_ai, true);
     }
 
-    /** The sticker menu for a face-tracking occlusion sticker. */
-    public void editShelterFromSticker(EffectInfo effect) {
-        showLevel3(3, 31);
-        setVisible(R.id.btn_sticker_anim, effect == null);
-        setVisible(R.id.btn_sticker_track, effect == null);
+    /**
+     * An effect item of this data type was selected (mode 6): only plain effects (type 6) have
+     * parameters to adjust; face-blocking stickers and the other effect kinds do not.
+     */
+    public void editShelterFromSticker(int dataType) {
+        setVisible(R.id.btn_effect_adjust, dataType == 6);
     }
 
     @Override
@@ -682,6 +686,9 @@ public class EditMenuFragment extends BaseFragment {
             show.addAll(buttonsOf(R.id.ll_menu3_pip));
         } else if (mode == 6) {
             show.addAll(buttonsOf(R.id.ll_menu3_effect));
+            if (dataType != 6) {
+                show.remove($(R.id.btn_effect_adjust));
+            }
         } else if (mode == 7) {
             show.addAll(buttonsOf(R.id.ll_menu3_filter));
         } else if (mode == 20) {
@@ -713,7 +720,13 @@ public class EditMenuFragment extends BaseFragment {
 
     private void showLevel4(int rowId) {
         mCurrentLevel = 4;
-        showOnly(buttonsOf(rowId));
+        List<View> show = buttonsOf(rowId);
+        if (rowId == R.id.ll_menu3_volume) {
+            // the volume sub menu also shows the item's volume
+            show.addAll(ids(R.id.btn_volume_volume, R.id.tv_volume));
+            setVolume();
+        }
+        showOnly(show);
         cancelButtons();
     }
 

@@ -218,8 +218,8 @@ public class ExportHandler {
                 try (OutputStream out = new FileOutputStream(new File(dir, "draft.data"))) {
                     out.write(info.marshall());
                 }
-                TemplateInfo templateInfo = new TemplateInfo();
-                templateInfo.setPath(dir.getAbsolutePath());
+                TemplateInfo templateInfo = new TemplateInfo(dir.getAbsolutePath(), info.getPreviewWidth(),
+                        info.getPreviewHeight(), info.getDuration(), info);
                 listener.onSuccess(templateInfo);
             } catch (IOException e) {
                 PathUtils.deleteFile(dir.getAbsolutePath());

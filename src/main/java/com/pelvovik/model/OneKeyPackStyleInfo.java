@@ -1,5 +1,7 @@
 package com.pelvovik.model;
 
+import com.pelvovik.model.flower.Flower;
+
 import java.util.List;
 
 /**
@@ -188,6 +190,22 @@ public class OneKeyPackStyleInfo {
 
     public void setBackground(Background background) {
         this.background = background;
+    }
+
+    /**
+     * What this style is, by its type: 0 a text template (its package, under the category),
+     * 2 a flower, otherwise this font style itself.
+     */
+    public Object getObjectByType(String category) {
+        if (type == 0) {
+            WordTemplateInfo template = new WordTemplateInfo(file, cover);
+            template.setTextTemplateSource(category, id);
+            template.setTextTemplateLocalPath(localPath);
+            return template;
+        } else if (type == 2) {
+            return new Flower(category, id, localPath);
+        }
+        return this;
     }
 
     public static class Shadow {

@@ -104,6 +104,11 @@ public class OneKeyPackTemplateInfo {
         this.effects = effects;
     }
 
+    /** Whether the template's package is unpacked. */
+    public boolean isDown() {
+        return new java.io.File(getLocalPath()).exists();
+    }
+
     /** Where the template's package is unpacked. */
     public String getLocalPath() {
         return PathUtils.getAnimPath(url);

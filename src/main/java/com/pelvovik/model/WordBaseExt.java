@@ -17,6 +17,7 @@ import com.alvaza.models.caption.CaptionItem;
 import com.pelvovik.fragment.subtitle.identify.bean.CharBean;
 import com.pelvovik.model.caption.CaptionItemStyle;
 import com.pelvovik.model.flower.Flower;
+import com.pelvovik.model.subtitle.SubTemplateInfo;
 import com.pelvovik.utils.Utils;
 
 import java.util.ArrayList;
@@ -531,6 +532,38 @@ public abstract class WordBaseExt {
         mContentList = new ArrayList<>();
         if (contentList != null) {
             mContentList.addAll(contentList);
+        }
+        mIsTemplate = true;
+    }
+
+    /** Lays the text out as the template says: one caption line per template line, in its frame. */
+    public void setTemplateInfo(SubTemplateInfo info) {
+        if (info == null) {
+            return;
+        }
+        mCaptionExtObject.reset();
+        int index = 0;
+        for (SubTemplateInfo.Text text : info.getTexts()) {
+            CaptionItem item = new CaptionItem(text.text);
+            item.setFontSize(text.fontSize);
+            item.setTextColor(text.color);
+            if (text.fontFile != null) {
+                item.setFontFile(text.fontFile);
+            }
+            mCaptionExtObject.addLabel(item);
+            index++;
+        }
+        if (index > 0) {
+            mCaptionExtObject.setIndex(0);
+        }
+        RectF rect = info.getShowRectF();
+        mTemplateShowRectF = rect == null ? null : new RectF(rect);
+        mContentList = new ArrayList<>();
+        for (SubTemplateInfo.Text text : info.getTexts()) {
+            mContentList.add(text.text);
+        }
+        if (rect != null) {
+            mCaptionExtObject.setOriginalRectF(new RectF(rect), new RectF(rect));
         }
         mIsTemplate = true;
     }

@@ -23,6 +23,7 @@ public class WordTemplateInfo implements IPip, Parcelable {
     private String category;
     private String resourceId;
     private String localPath;
+    private String name;
     private int id;
     private int level;
     private String identifierScene;
@@ -118,6 +119,14 @@ public class WordTemplateInfo implements IPip, Parcelable {
         this.localPath = localPath;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getTemplateUrl() {
         return url;
     }
@@ -149,6 +158,7 @@ public class WordTemplateInfo implements IPip, Parcelable {
         category = in.readString();
         resourceId = in.readString();
         localPath = in.readString();
+        name = in.readString();
         id = in.readInt();
         level = in.readInt();
         identifierScene = in.readString();
@@ -165,6 +175,7 @@ public class WordTemplateInfo implements IPip, Parcelable {
         dest.writeString(category);
         dest.writeString(resourceId);
         dest.writeString(localPath);
+        dest.writeString(name);
         dest.writeInt(id);
         dest.writeInt(level);
         dest.writeString(identifierScene);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.Toast;
@@ -99,5 +100,13 @@ public class Utils {
         }
         int x = view.getLeft() + view.getWidth() / 2 - scrollView.getWidth() / 2;
         scrollView.smoothScrollTo(Math.max(0, x), 0);
+    }
+
+    /** The distance between the first two pointers, or fallback while fewer than two are down. */
+    public static double getDistance(MotionEvent event, double fallback) {
+        if (event.getPointerCount() < 2) {
+            return fallback;
+        }
+        return Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 }

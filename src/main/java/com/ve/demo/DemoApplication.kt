@@ -29,6 +29,8 @@ class DemoApplication : MyApplication() {
         initSdks(base)
         applyAsrModel()
         appSRHandler = AppSRHandler(this)
+        // Before any activity starts, so the floating windows follow every activity.
+        appSRHandler.initFloatWindows()
     }
 
     private fun initSdks(base: String) {

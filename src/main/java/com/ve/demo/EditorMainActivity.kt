@@ -43,13 +43,17 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         setContentView(R.layout.activity_main_layout)
         FunctionHandler().registerHandlers(handlers)
         FunctionHandlerLite().registerHandlers(handlers)
-        if (savedInstanceState == null) {
-            showMenu()
-        }
+        showMenu()
     }
 
+    /** Shows the menu of the chosen style, unless it is already there (restored after recreate). */
     private fun showMenu() {
-        val fragment: Fragment = if (Util.getMenuStyle(this) == 1) {
+        val lite = Util.getMenuStyle(this) == 1
+        val current = supportFragmentManager.findFragmentById(R.id.fragment)
+        if (current != null && (current is LiteFunctionsFragment) == lite) {
+            return
+        }
+        val fragment: Fragment = if (lite) {
             LiteFunctionsFragment.newInstance()
         } else {
             HomePageFragment.newInstance()
@@ -92,7 +96,6 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
 
     private fun recordThisApp() {
         val handler = (application as DemoApplication).appSRHandler
-        handler.initFloatWindows()
         handler.setSelfAppRecord(true, this)
         FloatWindow.getFloatingView().show()
     }

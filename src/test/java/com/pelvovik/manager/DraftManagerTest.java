@@ -62,6 +62,9 @@ public class DraftManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         DraftData.getInstance().initilize(app);
         DraftManager dm = DraftManager.getInstance();
+        for (IShortVideoInfo old : dm.getAll()) {
+            dm.delete(old.getId()); // the store outlives earlier tests in this JVM
+        }
         Scene scene = new Scene();
         scene.identifier = "clip-1";
         scenes.add(scene);

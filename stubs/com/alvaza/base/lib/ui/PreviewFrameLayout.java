@@ -1,12 +1,12 @@
-// Stand-in for the video engine's preview container: a FrameLayout that keeps the aspect ratio
+// Stand-in for the video engine's preview container: a RelativeLayout that keeps the aspect ratio
 // (width / height) it is given, fitting inside the space its parent offers.
 package com.alvaza.base.lib.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
-public class PreviewFrameLayout extends FrameLayout {
+public class PreviewFrameLayout extends RelativeLayout {
     private double aspectRatio;
 
     public PreviewFrameLayout(Context context) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.alvaza.models.VisualFilterConfig;
 import com.dalrivio.camera.ui.AppConfiguration;
+import com.dalrivio.helper.DateTimeUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,7 +24,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Helpers of the recorder: time units, tone lists, the gallery and small view helpers.
@@ -113,24 +113,9 @@ public class Utils {
         return parent.findViewById(id);
     }
 
-    /**
-     * "mm:ss", with "hh:" in front when withHour, and ".d" (tenths) after when withTenths.
-     * Example: 65400 ms gives "01:05", or "01:05.4".
-     */
+    /** "mm:ss", with "hh:" in front when withHour, and ".d" (tenths) after when withTenths. */
     public static String formatTime(int ms, boolean withHour, boolean withTenths) {
-        int totalSeconds = ms / 1000;
-        int hours = totalSeconds / 3600;
-        int minutes = withHour ? (totalSeconds % 3600) / 60 : totalSeconds / 60;
-        int seconds = totalSeconds % 60;
-        StringBuilder sb = new StringBuilder();
-        if (withHour) {
-            sb.append(String.format(Locale.US, "%02d:", hours));
-        }
-        sb.append(String.format(Locale.US, "%02d:%02d", minutes, seconds));
-        if (withTenths) {
-            sb.append('.').append((ms % 1000) / 100);
-        }
-        return sb.toString();
+        return DateTimeUtils.formatTime(ms, withHour, withTenths);
     }
 
     /**

@@ -14,7 +14,8 @@ public class BitmapUtils {
     /**
      * Saves the bitmap as PNG (png true) or JPEG (quality 90). False when the file cannot be written.
      */
-    public static boolean saveBitmap(Bitmap bitmap, File file, boolean png) {
+    public static boolean saveBitmap(Bitmap bitmap, String path, boolean png) {
+        File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Base of the editor's tool panels. A panel inflates its view into {@link #mRoot} and finds its
@@ -50,6 +51,17 @@ public class BaseFragment extends Fragment {
      */
     public int onBackPressed() {
         return 0;
+    }
+
+    /** The manager sub-panels are placed with; panels that hold their own return their child one. */
+    @NonNull
+    public FragmentManager getFragmentManagerImp() {
+        return getParentFragmentManager();
+    }
+
+    /** Shows a sub-panel in the container, in place of the one there. */
+    public void changeFragment(int containerId, Fragment newFragment) {
+        getFragmentManagerImp().beginTransaction().replace(containerId, newFragment).commitAllowingStateLoss();
     }
 
     /** The selected clip changed while the panel is open: show the new clip's values. */

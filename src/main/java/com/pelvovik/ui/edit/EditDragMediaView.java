@@ -27,6 +27,27 @@ public class EditDragMediaView extends View {
     private boolean mDrawButton = true;
     private float mLastX, mLastY, mStartSpan, mStartRotation, mStartAngle;
     private final RectF mStartRect = new RectF();
+    private OnDragListener mListener;
+
+    /** The frame was moved, scaled or turned by the finger (container pixels, degrees); then let go. */
+    public interface OnDragListener {
+        void onChanged(RectF rect, float angle);
+
+        void onUp();
+    }
+
+    public void setListener(OnDragListener listener) {
+        mListener = listener;
+    }
+
+    /** The frame, container pixels. */
+    public RectF getRect() {
+        return new RectF(mRect);
+    }
+
+    public float getAngle() {
+        return mAngle;
+    }
 
     public EditDragMediaView(Context context) {
         this(context, null);
@@ -147,6 +168,15 @@ public class EditDragMediaView extends View {
                     mLastY = event.getY();
                 }
                 invalidate();
+                if (mListener != null) {
+                    mListener.onChanged(new RectF(mRect), mAngle);
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                mStartSpan = 0;
+                if (mListener != null) {
+                    mListener.onUp();
+                }
                 return true;
             default:
                 mStartSpan = 0;

@@ -16,18 +16,18 @@ public class AudioResultHelper {
      */
     public static SoundInfo toSound(MusicContract.IResult iResult) {
         SoundInfo item = new SoundInfo();
-        MusicData data = iResult.a();
-        item.setPath(data.c());
-        item.setName(data.f());
-        item.setTrimStart(MiscUtils.s2ms(data.d().getTrimStart()));
-        item.setTrimEnd(MiscUtils.s2ms(data.d().getTrimEnd()));
+        MusicData data = iResult.getMusicData();
+        item.setPath(data.getPath());
+        item.setName(data.getName());
+        item.setTrimStart(MiscUtils.s2ms(data.getMusic().getTrimStart()));
+        item.setTrimEnd(MiscUtils.s2ms(data.getMusic().getTrimEnd()));
         return item;
     }
 
     public static void onMusicResult(MusicContract.IResult result, VideoHandlerListener listener, boolean bNeedSelect) {
         // 接收选取音乐列表结果
-        MusicData data = result.a();
-        Music musicItem = data.d();
+        MusicData data = result.getMusicData();
+        Music musicItem = data.getMusic();
         int trimTime = 0;
         int startTime = 0;
         int endtime = 0;
@@ -40,7 +40,7 @@ public class AudioResultHelper {
             trimTime = MiscUtils.s2ms(musicItem.getTrimStart());
             trimTime += endtime - startTime;
         }
-        String title = data.f();
+        String title = data.getName();
         SoundInfo soundItem = new SoundInfo();
         soundItem.setName(title);
         soundItem.setTrimStart(MiscUtils.s2ms(musicItem.getTrimStart()));

@@ -33,7 +33,7 @@ import com.pelvovik.utils.SysAlertDialog
 import com.pelvovik.utils.Utils
 import com.ve.demo.R
 import com.ve.demo.databinding.FragmentDraftLayoutBinding
-import com.alvaza.utils.UriUtils
+import com.dalrivio.helper.UriUtils
 
 class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
     override fun onProgress(progress: Float) {

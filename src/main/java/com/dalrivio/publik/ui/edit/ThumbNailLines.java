@@ -520,7 +520,7 @@ public class ThumbNailLines extends View {
                 return true;
             }
             case MotionEvent.ACTION_MOVE: {
-                int delta = xToTime(x) - xToTime(downX);
+                int delta = thumbWidth <= 0 ? 0 : Math.round((x - downX) * duration / thumbWidth);
                 int start = downStart;
                 int end = downEnd;
                 if (pressedThumb == THUMB_LEFT) {

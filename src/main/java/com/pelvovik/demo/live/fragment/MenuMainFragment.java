@@ -223,16 +223,16 @@ public class MenuMainFragment extends BaseFragment {
                 Glide.with(this).load(com.dalrivio.camera.R.drawable.vecamera_menu_sticker).into(ivSticker);
 
             } else {
-                GlideUtils.c(Glide.with(this), ivSticker, stickerInfo.getIcon());
+                GlideUtils.loadImage(Glide.with(this), ivSticker, stickerInfo.getIcon());
             }
         });
 
-        mStickerViewModel.j().observe(this, stickerInfo -> {
+        mStickerViewModel.getSelectedStickerLiveData().observe(this, stickerInfo -> {
             if (stickerInfo == null) {
                 Glide.with(this).load(com.dalrivio.camera.R.drawable.vecamera_menu_prop).into(ivProp);
 
             } else {
-                GlideUtils.c(Glide.with(this), ivProp, stickerInfo.getIconPath());
+                GlideUtils.loadImage(Glide.with(this), ivProp, stickerInfo.getIconPath());
             }
         });
 
@@ -245,36 +245,36 @@ public class MenuMainFragment extends BaseFragment {
 
     private void onHideMenuText(boolean hide) {
         //camera
-        mIvCamera.a(hide);
+        mIvCamera.setTextHidden(hide);
 
         //swtich
-        mTvSwitch.a(hide);
+        mTvSwitch.setTextHidden(hide);
 
         //filter
-        mTvFilter.a(hide);
+        mTvFilter.setTextHidden(hide);
 
         //beauty
-        mTvBeauty.a(hide);
+        mTvBeauty.setTextHidden(hide);
         //segment
-        mTvSegment.a(hide);
+        mTvSegment.setTextHidden(hide);
 
         //pip
-        mTvPip.a(hide);
+        mTvPip.setTextHidden(hide);
 
         //recorder
-        mTvRecorder.a(hide);
+        mTvRecorder.setTextHidden(hide);
 
         //background
-        mTvBackground.a(hide);
+        mTvBackground.setTextHidden(hide);
 
         //text
-        mTvText.a(hide);
+        mTvText.setTextHidden(hide);
 
         //hide
-        mTvHide.a(hide);
+        mTvHide.setTextHidden(hide);
 
         //mute
-        mTvMute.a(hide);
+        mTvMute.setTextHidden(hide);
     }
 
     /**
@@ -322,9 +322,9 @@ public class MenuMainFragment extends BaseFragment {
     @Override
     public void initView(View view) {
 
-        // With StickerFragment.i true, the combined beautify entry and template menu show in place
+        // With StickerFragment.stickerSupported true, the combined beautify entry and template menu show in place
         // of menu_beauty. Otherwise it is the reverse.
-        if (StickerFragment.i){
+        if (StickerFragment.stickerSupported){
             $(R.id.linearBeautify).setVisibility(View.VISIBLE);
             $(R.id.aeTempletMenu).setVisibility(View.VISIBLE);
             $(R.id.menu_beauty).setVisibility(View.GONE);
@@ -352,12 +352,12 @@ public class MenuMainFragment extends BaseFragment {
             boolean isSelected = !mIvOpen.isSelected();
             if (isSelected) {
                 mAllMenuGroup.setVisibility(View.VISIBLE);
-                ViewAnimationUtils.b(mAllMenuGroup);
+                ViewAnimationUtils.showAnimation(mAllMenuGroup);
                 onHideMenuText(false);
                 mIvOpen.postDelayed(mDelayAlphaGone, 3000);
             } else {
                 mIvOpen.clearAnimation();
-                ViewAnimationUtils.a(mAllMenuGroup);
+                ViewAnimationUtils.hideAnimation(mAllMenuGroup);
                 onHideMenuText(true);
             }
             mIvOpen.setSelected(isSelected);
@@ -495,9 +495,9 @@ public class MenuMainFragment extends BaseFragment {
 
         initRecorder();
 
-        // Runs after the StickerFragment.i branch, so when PhoneUtils.b is false it overrides the
+        // Runs after the StickerFragment.stickerSupported branch, so when PhoneUtils.isAIEffectSupported is false it overrides the
         // visibility set there.
-        if (!PhoneUtils.b(requireContext())) {
+        if (!PhoneUtils.isAIEffectSupported(requireContext())) {
             aeTempletMenu.setVisibility(View.GONE);
             ll_beautify.setVisibility(View.GONE);
         }

@@ -45,7 +45,7 @@ class ModeHandler {
         mTvQuality = findView(R.id.tvQuality);
 
         // Seeded before refresh so last is set even if refresh is later changed.
-        last =  AppConfiguration.i();
+        last =  AppConfiguration.getMattingModelType();
         colorN = AppCompatResources.getColorStateList(view.getContext(), R.color.transparent);
         colorP = AppCompatResources.getColorStateList(view.getContext(), R.color.main_orange);
 
@@ -116,7 +116,7 @@ class ModeHandler {
      * Any mode outside 0 to 2 leaves no tile selected, but it is still stored in last.
      */
     public void refresh(){
-        int mode =  AppConfiguration.i();
+        int mode =  AppConfiguration.getMattingModelType();
         last = mode;
         if (mode == 1){
             refreshImp(mIvBetter, mTvBetter);

@@ -1,0 +1,92 @@
+package com.pelvovik.handler.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+import com.alvaza.models.Scene;
+import com.pelvovik.model.SoundInfo;
+import com.pelvovik.model.timedata.TimeDataInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Undo puts back the clips and items before a step, redo does it again; the buttons follow. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditDataHandlerTest {
+
+    private List<Scene> scenes = new ArrayList<>();
+    private final List<Integer> restored = new ArrayList<>();
+
+    @Test
+    public void undoAndRedoRestoreScenesAndItems() {
+        Application app = RuntimeEnvironment.getApplication();
+        View undo = new View(app), redo = new View(app);
+        EditDataHandler handler = new EditDataHandler(app, undo, redo);
+        handler.setListener(new EditDataHandler.OnChangeDataListener() {
+            public FrameLayout getContainer() { return null; }
+            public VirtualVideoView getEditor() { return null; }
+            public VirtualVideo getEditorVideo() { return null; }
+            public List<Scene> getSceneList() { return scenes; }
+            public boolean isMenuShow() { return true; }
+            public int getCurrentTime() { return 0; }
+            public void onRefresh(boolean isFixPos) { }
+            public void onUndoReduction(int mode, boolean empty) { restored.add(empty ? -mode - 1 : mode); }
+            public void onChange(boolean isSaveData) { }
+            public void pipInvalidate() { }
+            public void onFreshCover() { }
+            public void setSceneList(List<Scene> sceneList) { scenes = sceneList; }
+            public void setAsp(float asp) { }
+            public void onSeekTo(int time, boolean seek) { }
+            public void updateDate(TimeDataInfo info, int type) { }
+            public void onSelectData(int index) { }
+        });
+        assertFalse(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+
+        Scene first = new Scene();
+        first.identifier = "a";
+        scenes.add(first);
+        handler.onSaveStep("add", 4);
+        Scene second = new Scene();
+        second.identifier = "b";
+        scenes.add(second);
+        handler.setEditMode(4);
+        handler.addMusic(new SoundInfo(), false);
+        assertTrue(undo.isEnabled());
+
+        undo.performClick();
+        assertEquals(1, scenes.size());
+        assertEquals("a", scenes.get(0).identifier);
+        assertTrue(handler.getMusicList().isEmpty());
+        assertEquals(Integer.valueOf(4), restored.get(0));
+        assertFalse(undo.isEnabled());
+        assertTrue(redo.isEnabled());
+
+        redo.performClick();
+        assertEquals(2, scenes.size());
+        assertEquals(1, handler.getMusicList().size());
+        assertFalse(redo.isEnabled());
+
+        // A cancelled action drops its step; with nothing left, undo only says so.
+        handler.onSaveStep("cancelled", 5);
+        handler.onDeleteStep();
+        undo.performClick();
+        undo.performClick();
+        assertEquals(Integer.valueOf(-1), restored.get(restored.size() - 1));
+        assertEquals(1, scenes.size());
+    }
+}
