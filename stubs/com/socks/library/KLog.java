@@ -1,7 +1,7 @@
 // Stand-in for KLog (com.socks.library, not served by Maven Central): logging through
-// android.util.Log under the names its callers use. a(msg) and c(msg) log a message under the
-// "KLog" tag, b(tag, ...) and h(tag, ...) log the objects after a tag of the caller's; the levels
-// (debug for a and b, error for c, info for h) follow what the callers log with each.
+// android.util.Log with KLog's levels: a (assert), d (debug), e (error), i (info). A message
+// alone goes under the "KLog" tag; d(tag, ...) and i(tag, ...) log the objects under the
+// caller's tag.
 package com.socks.library;
 
 import android.util.Log;
@@ -13,18 +13,18 @@ public final class KLog {
     }
 
     public static void a(Object msg) {
-        Log.d(TAG, String.valueOf(msg));
+        Log.println(Log.ASSERT, TAG, String.valueOf(msg));
     }
 
-    public static void b(String tag, Object... objects) {
+    public static void d(String tag, Object... objects) {
         Log.d(tag, join(objects));
     }
 
-    public static void c(Object msg) {
+    public static void e(Object msg) {
         Log.e(TAG, String.valueOf(msg));
     }
 
-    public static void h(String tag, Object... objects) {
+    public static void i(String tag, Object... objects) {
         Log.i(tag, join(objects));
     }
 

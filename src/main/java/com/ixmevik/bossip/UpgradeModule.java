@@ -181,7 +181,7 @@ public class UpgradeModule extends UniModule {
         // %f prints six decimals in the default locale, so version 1.5 and "/app.apk" give
         // "v_1.500000_/app.apk". Each release gets its own file name.
         File localFile = FileUtils.getDownloadFile(context, String.format("v_%f_%s", version, fileName));
-        KLog.b("localFile", localFile.getPath());
+        KLog.d("localFile", localFile.getPath());
         DownloadTask task = new DownloadTask.Builder(downloadUrl, localFile)
                 .setFilename(fileName)
                 .setConnectionCount(1)
@@ -479,7 +479,7 @@ public class UpgradeModule extends UniModule {
         // NumberFormatException.
         version = Float.parseFloat(versionName);
 
-        KLog.h("当前版本号：", version);
+        KLog.i("当前版本号：", version);
 
         ApiManager.load2(ApiManager.getApi(ApiManagerService.class).checkUserVersion(9, version), new OnResponse<VersionBean>() {
             @Override
@@ -488,7 +488,7 @@ public class UpgradeModule extends UniModule {
                 // Every other outcome, including error, leaves the JS callback uninvoked.
                 if (rsp.getCode() == 200) {
                     VersionBean data = rsp.getData();
-                    KLog.b("版本检测：：" + data.downloadUrl, data.version, data.needUpdate);
+                    KLog.d("版本检测：：" + data.downloadUrl, data.version, data.needUpdate);
                     if (data.needUpdate) {
 
                         if (callback != null) {
@@ -506,7 +506,7 @@ public class UpgradeModule extends UniModule {
 
             @Override
             public void error(Rsp<VersionBean> rsp) {
-                KLog.c("Get Notice Error");
+                KLog.e("Get Notice Error");
             }
         });
     }
@@ -526,7 +526,7 @@ public class UpgradeModule extends UniModule {
         // ClearCache deletes.
         File localFile = FileUtils.getDownloadFile(context, "videos/" + fileName);
 
-        KLog.b("localFile", localFile.getPath());
+        KLog.d("localFile", localFile.getPath());
         DownloadTask task = new DownloadTask.Builder(downloadUrl, localFile)
                 .setFilename(fileName)
                 .setConnectionCount(1)

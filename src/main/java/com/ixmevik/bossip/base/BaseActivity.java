@@ -35,7 +35,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         // Subclasses may override getTag to set their own tag; otherwise the simple class name is
         // used.
         tag = getTag();
-        KLog.c(tag + ": onCreate");
+        KLog.e(tag + ": onCreate");
         EventBus.getDefault().register(this);
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        KLog.c(tag + ": onDestroy");
+        KLog.e(tag + ": onDestroy");
     }
 
     public void initData() {

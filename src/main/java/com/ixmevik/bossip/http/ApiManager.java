@@ -53,7 +53,7 @@ public class ApiManager{
      */
     public static<T> T getApi(Class<T> tClass) {
         if (retrofit == null) {
-            KLog.c("ApiManager is not init");
+            KLog.e("ApiManager is not init");
             return null;
         }
         return (T) apiService;
@@ -65,14 +65,14 @@ public class ApiManager{
      */
     public static<T> void init(String serverAddress, Class<T> t) {
         if (retrofit == null) {
-            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(s -> KLog.b("OKHttp-----", s));
+            HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(s -> KLog.d("OKHttp-----", s));
             httpLoggingInterceptor
                     .setLevel(HttpLoggingInterceptor
                             .Level.BODY);
             // Whole-number percent of the response body read, e.g. 512 of 2048 bytes gives 25.
             // Reported as type 0; file writes report type 1.
             ProgressListener progressListener  = (bytesRead, contentLength, done) -> {
-                KLog.b("progress:", String.format("%d%% done\n", (100 * bytesRead) / contentLength));
+                KLog.d("progress:", String.format("%d%% done\n", (100 * bytesRead) / contentLength));
                 // Only the one static handler is notified, so the last handler registered wins.
                 if(mProgressHandler == null){
                     return;
@@ -137,7 +137,7 @@ public class ApiManager{
 
             @Override
             public void onError(Throwable e) {
-                KLog.h("OkHttp", "onError: " + e.getMessage(), "Error Code：");
+                KLog.i("OkHttp", "onError: " + e.getMessage(), "Error Code：");
                 e.printStackTrace();
                 // Failures are mapped by message text: HTTP 401 and 502 keep their code, a socket
                 // timeout becomes -100, anything else 415. The message may be null, hence the
@@ -158,7 +158,7 @@ public class ApiManager{
 
             @Override
             public void onComplete() {
-                KLog.h("OkHttp", "onComplete: ");
+                KLog.i("OkHttp", "onComplete: ");
                 onRespose.end();
             }
         };
@@ -206,7 +206,7 @@ public class ApiManager{
             if (authorisations == null || authorisations.isEmpty()) {
                 if (!token.equals("")) {
                     requestBuilder.addHeader("Authorization", "bearer "+token);
-                    KLog.h("OkHttp", "Adding Header: Authorization");
+                    KLog.i("OkHttp", "Adding Header: Authorization");
                 }
             }
             // The 120-second timeouts apply to this call only; all other calls keep the 15-second
@@ -269,7 +269,7 @@ public class ApiManager{
         } catch (IOException e) {
             e.printStackTrace();
             KLog.a("writeFile2Disk IOException");
-            KLog.c(e.getMessage());
+            KLog.e(e.getMessage());
             result = -1;
         } finally {
             if (outputStream != null) {
