@@ -297,6 +297,10 @@ public class VirtualVideo extends BaseVirtual {
         updatePIPMediaObject(media);
     }
 
+    public void updatePip(Pip pip, boolean refresh) {
+        if (!pips.contains(pip)) pips.add(pip);
+    }
+
     public void updatePip(EffectInfo effect) {
         if (!pips.contains(effect)) pips.add(effect);
     }

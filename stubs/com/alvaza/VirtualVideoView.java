@@ -27,7 +27,8 @@ public class VirtualVideoView extends FrameLayout {
     }
 
     public interface OnSeekCompleteListener {
-        void onSeekComplete();
+        /** curTime: the position reached, in seconds. */
+        void onSeekComplete(float curTime);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -143,7 +144,11 @@ public class VirtualVideoView extends FrameLayout {
         lastTick = SystemClock.uptimeMillis();
         updateMediaPosition();
         if (!playing) showFrame();
-        if (seekCompleteListener != null) handler.post(seekCompleteListener::onSeekComplete);
+        if (seekCompleteListener != null) {
+            final OnSeekCompleteListener l = seekCompleteListener;
+            final float at = position;
+            handler.post(() -> l.onSeekComplete(at));
+        }
     }
 
     public boolean isPlaying() {

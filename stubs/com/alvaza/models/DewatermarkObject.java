@@ -3,9 +3,12 @@ package com.alvaza.models;
 
 import android.graphics.RectF;
 
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+
 public class DewatermarkObject {
     public enum Type {
-        blur, mosaic
+        blur, mosaic, watermark
     }
 
     private final Type type;
@@ -39,5 +42,28 @@ public class DewatermarkObject {
 
     public float getTimelineTo() {
         return timelineTo;
+    }
+
+    private VirtualVideo virtualVideo;
+    private VirtualVideoView virtualVideoView;
+    private boolean editing = true;
+
+    /** Shows the region in this video and preview. */
+    public void setVirtualVideo(VirtualVideo video, VirtualVideoView view) {
+        virtualVideo = video;
+        virtualVideoView = view;
+    }
+
+    public VirtualVideo getVirtualVideo() {
+        return virtualVideo;
+    }
+
+    /** Leaves (true) the editing state in which the region shows its selection frame. */
+    public void quitEditCaptionMode(boolean quit) {
+        editing = !quit;
+    }
+
+    public boolean isEditing() {
+        return editing;
     }
 }

@@ -136,7 +136,7 @@ public class PathUtils {
         return scheme + "://" + path;
     }
 
-    private static String extension(String url, String fallback) {
+    protected static String extension(String url, String fallback) {
         if (url == null) {
             return fallback;
         }
@@ -268,7 +268,7 @@ public class PathUtils {
         }
     }
 
-    static String md5(String text) {
+    protected static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] hash = digest.digest(text.getBytes(StandardCharsets.UTF_8));

@@ -156,7 +156,7 @@ public class  BaseActivity extends AbsActivity {
 	}
 
 
-	public View $(int id) {
+	public <T extends View> T $(int id) {
 		return findViewById(id);
 	}
 

@@ -10,7 +10,7 @@ import com.alvaza.VirtualVideo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.helper.DateTimeUtils;
-import com.dalrivio.publik.ui.RangeSeekBar;
+import com.dalrivio.music.widget.RangeSeekBar;
 import com.dalrivio.publik.utils.Utils;
 
 /**
@@ -54,7 +54,8 @@ public class TrimMediaActivity extends BaseActivity {
         rangeSeekBar.setDuration(Utils.s2ms(mediaObject.getIntrinsicDuration()));
         float end = mediaObject.getTrimEnd() > mediaObject.getTrimStart() ? mediaObject.getTrimEnd()
                 : mediaObject.getIntrinsicDuration();
-        rangeSeekBar.setSelectedValues(Utils.s2ms(mediaObject.getTrimStart()), Utils.s2ms(end));
+        rangeSeekBar.setHandleValue(Utils.s2ms(mediaObject.getTrimStart()), Utils.s2ms(end));
+        rangeSeekBar.canTouchRight();
         rangeSeekBar.refresh();
         rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener() {
             @Override
@@ -62,7 +63,7 @@ public class TrimMediaActivity extends BaseActivity {
             }
 
             @Override
-            public void onRangeChanged(RangeSeekBar bar, int minValue, int maxValue) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar bar, int minValue, int maxValue) {
                 showRange();
             }
 

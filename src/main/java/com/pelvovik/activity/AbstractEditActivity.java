@@ -4152,7 +4152,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         //调幅值
         RulerView mRulerView = $(R.id.rulerView);
         mRulerView.setRulerInfo(DraftManager.getInstance().getShortVideoInfoImp().getRulerInfo());
-        mRulerView.setListener(AbstractEditActivity::onRulerChanged);
+        mRulerView.setListener(AbstractEditActivity::setRuler);
     }
 
     /**
@@ -8645,7 +8645,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             mAudioView.release();
 
         AnalyzerManager.getInstance().release();
-        ServiceHelper.f();
+        ServiceHelper.release();
     }
 
     @Override

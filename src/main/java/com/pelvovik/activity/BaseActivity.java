@@ -1,5 +1,9 @@
 package com.pelvovik.activity;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -12,6 +16,15 @@ import java.util.Arrays;
  * onPermissionsSuccess / onPermissionsCancel.
  */
 public class BaseActivity extends com.dalrivio.base.BaseActivity {
+
+    /** The screen is up (set on create; a screen clears it when it is torn down). */
+    protected boolean isRunning;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isRunning = true;
+    }
 
     /** The permissions the screen needs; by default reading pictures and videos. */
     public ArrayList<String> loadPermission() {
@@ -38,5 +51,13 @@ public class BaseActivity extends com.dalrivio.base.BaseActivity {
         if (currentFragment == fragment) {
             currentFragment = null;
         }
+    }
+
+    /** Shows the screen's loading view with its default message; each editor screen has its own. */
+    public void showLoading() {
+    }
+
+    /** The onClick of the screen's layout buttons (android:onClick="clickView"). */
+    public void clickView(View view) {
     }
 }

@@ -1,11 +1,22 @@
 package com.pelvovik.handler;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.RectF;
 import android.widget.FrameLayout;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.pelvovik.R;
+import com.pelvovik.activity.CoverActivity;
+import com.pelvovik.activity.TemplateActivity;
+import com.pelvovik.api.SdkEntry;
+import com.pelvovik.callback.IExportCallBack;
+import com.pelvovik.handler.edit.EditExportHandler;
+import com.pelvovik.model.MediaCoverInfo;
 import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.handler.edit.EditKeyframeHandler;
 import com.pelvovik.handler.edit.EditPIPHandler;
@@ -57,6 +68,8 @@ public class EditActivityHelper {
     /** How near (relative) an aspect must be to a standard one to count as it. */
     private static final float ASPECT_NEAR = 0.02f;
     private static final int REQUEST_ADD_MEDIA = 605;
+    private static final int REQUEST_COVER = 615;
+    private static final int REQUEST_TEMPLATE = 618;
 
     private final Activity mActivity;
 
@@ -385,5 +398,34 @@ public class EditActivityHelper {
     /** The transition the books style puts between its pages. */
     public Transition prepareBookTransition(Activity activity) {
         return new Transition(TransitionType.TRANSITION_GRAY);
+    }
+
+    /**
+     * Opens the template screen for the draft (request 618). When the host set an export guide,
+     * the guide is shown first and the screen opens once the host says to go on
+     * (SdkEntry.onContinueExportTemplate).
+     */
+    public void onTemplate(Activity activity, EditExportHandler.ExportInfo info) {
+        IExportCallBack callBack = SdkEntry.getSdkService().getExportCallBack();
+        if (callBack == null) {
+            TemplateActivity.onTemplate(activity, info, REQUEST_TEMPLATE);
+            return;
+        }
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(activity);
+        manager.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                manager.unregisterReceiver(this);
+                if (!activity.isFinishing()) {
+                    TemplateActivity.onTemplate(activity, info, REQUEST_TEMPLATE);
+                }
+            }
+        }, new IntentFilter("msg_export_template"));
+        callBack.onExportTemplate(activity);
+    }
+
+    /** Opens the cover screen of the draft draftId at the canvas ratio asp (request 615). */
+    public void onCover(Activity activity, int draftId, float asp, MediaCoverInfo info) {
+        CoverActivity.onCover(activity, draftId, asp, info, REQUEST_COVER);
     }
 }

@@ -546,7 +546,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
         @Override
         public void onMusicMany() {
             if (mListener.isCanAdd())
-                ServiceHelper.d(result -> {
+                ServiceHelper.checkMusicService(result -> {
                     if (result) {
                         mMusic2Launcher.launch(null);
                     } else {

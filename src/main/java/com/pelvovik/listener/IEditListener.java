@@ -5,9 +5,10 @@ import android.graphics.RectF;
 import com.pelvovik.model.IPip;
 
 /**
- * The editor as the tool panels that move, turn and lock the selected item see it.
+ * The editor as the tool panels that move, turn and lock the selected item see it; it is also the
+ * editor host the handlers and panels talk to.
  */
-public interface IEditListener {
+public interface IEditListener extends VideoHandlerListener {
     float getCurrentAngle();
 
     IPip getCurrentPip();

@@ -33,6 +33,7 @@ public class CollageInfo extends BasePictureText implements IPip, Parcelable {
     private ArrayList<Illustration.Image> images;
     private List<AnimationGroup> animationList;
     private final Pip pip = new Pip();
+    private boolean importMorph;
 
     public CollageInfo(MediaObject mediaObject, String path) {
         this.id = Utils.getRandomId();
@@ -194,6 +195,15 @@ public class CollageInfo extends BasePictureText implements IPip, Parcelable {
         this.images = images == null ? null : new ArrayList<>(images);
     }
 
+    /** Whether the PIP came in as a morph (imported onto it by the morph tool). */
+    public boolean isImportMorph() {
+        return importMorph;
+    }
+
+    public void setImportMorph(boolean importMorph) {
+        this.importMorph = importMorph;
+    }
+
     public List<AnimationGroup> getAnimationList() {
         return animationList;
     }
@@ -215,6 +225,7 @@ public class CollageInfo extends BasePictureText implements IPip, Parcelable {
         info.addTextList = new ArrayList<>(addTextList);
         info.images = images == null ? null : new ArrayList<>(images);
         info.animationList = animationList;
+        info.importMorph = importMorph;
         return info;
     }
 
@@ -234,6 +245,7 @@ public class CollageInfo extends BasePictureText implements IPip, Parcelable {
         if (in.readByte() != 0) {
             images = in.createTypedArrayList(Illustration.Image.CREATOR);
         }
+        importMorph = in.readByte() != 0;
         syncPip();
     }
 
@@ -253,6 +265,7 @@ public class CollageInfo extends BasePictureText implements IPip, Parcelable {
         if (images != null) {
             dest.writeTypedList(images);
         }
+        dest.writeByte((byte) (importMorph ? 1 : 0));
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.alvaza.models.VisualFilterConfigKeyFrame;
 import com.pelvovik.utils.IMediaParamImp;
 import com.pelvovik.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +32,26 @@ public class FilterInfo implements IPip {
 
     public VisualFilterConfig getConfig() {
         return config;
+    }
+
+    /** The engine filters this item applies together (its own filter), e.g. to key them all at once. */
+    public EffectMultiple getEffectMultiple() {
+        return new EffectMultiple(config);
+    }
+
+    /** The engine filters of one filter item. */
+    public static class EffectMultiple {
+        private final List<VisualFilterConfig> list = new ArrayList<>();
+
+        EffectMultiple(VisualFilterConfig config) {
+            if (config != null) {
+                list.add(config);
+            }
+        }
+
+        public List<VisualFilterConfig> getList() {
+            return list;
+        }
     }
 
     @Override

@@ -12,15 +12,8 @@ import com.pelvovik.utils.Utils;
 /**
  * A mosaic, blur or de-watermark region: the engine object doing it, its style and name. Rectangles are 0..1 of the preview, angles degrees, times milliseconds.
  */
-public class MOInfo implements IPip {
-    private int id = Utils.getRandomId();
-    private int level;
-    private int start;
-    private int end;
-    private final RectF showRectF = new RectF();
-    private final RectF rectOriginal = new RectF();
-    private float angle;
-    private DewatermarkObject object;
+public class MOInfo extends LayerInfo {
+    private DewatermarkObject object = new DewatermarkObject(DewatermarkObject.Type.mosaic);
     private int type;
     private int styleId = -1;
     private String name;
@@ -29,80 +22,7 @@ public class MOInfo implements IPip {
     public MOInfo() {
     }
 
-    @Override
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    @Override
-    public int getStart() {
-        return start;
-    }
-
-    @Override
-    public int getEnd() {
-        return end;
-    }
-
-    /** Timeline start, ms (as getStart). */
-    public int getTimeLineFrom() {
-        return start;
-    }
-
-    public void setTimelineRange(int start, int end) {
-        this.start = start;
-        this.end = end;
-    }
-
-    /** Where it is shown now (after keyframes). */
-    public RectF getShowRectF() {
-        return showRectF;
-    }
-
-    public void setShowRectF(RectF rect) {
-        showRectF.set(rect);
-    }
-
-    /** Where it was placed, before rotation. */
-    public RectF getRectOriginal() {
-        return rectOriginal;
-    }
-
-    public void setRectOriginal(RectF rect) {
-        rectOriginal.set(rect);
-    }
-
-    public float getAngle() {
-        return angle;
-    }
-
-    public void setAngle(float angle) {
-        this.angle = angle;
-    }
-
-    /** As getAngle. */
-    public float getRotateAngle() {
-        return angle;
-    }
-
-    @Override
-    public Pip getPip() {
-        return null;
-    }
-
-    /** The engine's region object (null until set). */
+    /** The engine's region object (a mosaic until another is set). */
     public DewatermarkObject getObject() {
         return object;
     }
@@ -160,13 +80,7 @@ public class MOInfo implements IPip {
     @Override
     public MOInfo copy() {
         MOInfo c = new MOInfo();
-        c.id = id;
-        c.level = level;
-        c.start = start;
-        c.end = end;
-        c.showRectF.set(showRectF);
-        c.rectOriginal.set(rectOriginal);
-        c.angle = angle;
+        copyTo(c);
         c.object = object;
         c.type = type;
         c.styleId = styleId;

@@ -15,6 +15,8 @@ public class PresetStyle {
     private float alpha = 1f;
     private boolean bold;
     private boolean italic;
+    /** Colour of the label (text background), 0 = none. */
+    private int label;
 
     public PresetStyle() {
     }
@@ -114,5 +116,13 @@ public class PresetStyle {
 
     public void setItalic(boolean italic) {
         this.italic = italic;
+    }
+
+    public int getLabel() {
+        return label;
+    }
+
+    public void setLabel(int label) {
+        this.label = label;
     }
 }

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alvaza.Music;
+
+import java.util.ArrayList;
 import com.pelvovik.utils.Utils;
 
 /**
@@ -21,6 +23,13 @@ public class SoundInfo implements Parcelable {
     private int mixFactor = 100;
     private float intrinsicDuration;
     private Music music;
+    private float speed = 1f;
+    private TTSItem ttsItem;
+    private int musicNsLevel;
+    private int musicFilterType;
+    private int equalizerId;
+    private float fadeIn, fadeOut;
+    private final ArrayList<Integer> beatPoints = new ArrayList<>();
 
     public SoundInfo() {
     }
@@ -133,12 +142,77 @@ public class SoundInfo implements Parcelable {
             music.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end));
         }
         music.setMixFactor(mixFactor);
+        music.setFadeInOut(fadeIn, fadeOut);
         return music;
     }
 
     /** A music to play for this item as it is (null: make it from the file and times). */
     public void setMusic(Music music) {
         this.music = music;
+    }
+
+    /** The voice and speed of a dub (null: not spoken from a text). */
+    public TTSItem getTTSItem() {
+        return ttsItem;
+    }
+
+    public void setTTSItem(TTSItem ttsItem) {
+        this.ttsItem = ttsItem;
+    }
+
+    /** Play speed (1 = as recorded). */
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    /** Noise reduction level, 0 = off. */
+    public int getMusicNsLevel() {
+        return musicNsLevel;
+    }
+
+    public void setMusicNsLevel(int level) {
+        this.musicNsLevel = level;
+    }
+
+    /** Voice change preset (MusicFilterType ordinal, 0 = none). */
+    public int getMusicFilterType() {
+        return musicFilterType;
+    }
+
+    public void setMusicFilterType(int type) {
+        this.musicFilterType = type;
+    }
+
+    /** Equalizer preset id, 0 = none. */
+    public int getEqualizerId() {
+        return equalizerId;
+    }
+
+    public void setEqualizerId(int id) {
+        this.equalizerId = id;
+    }
+
+    /** Fade in and out, seconds. */
+    public float getFadeIn() {
+        return fadeIn;
+    }
+
+    public float getFadeOut() {
+        return fadeOut;
+    }
+
+    public void setFadeInOut(float fadeIn, float fadeOut) {
+        this.fadeIn = fadeIn;
+        this.fadeOut = fadeOut;
+    }
+
+    /** Beat points, ms from the start of the item. */
+    public ArrayList<Integer> getBeatPoints() {
+        return beatPoints;
     }
 
     public SoundInfo copy() {
@@ -162,6 +236,14 @@ public class SoundInfo implements Parcelable {
         trimEnd = in.readInt();
         mixFactor = in.readInt();
         intrinsicDuration = in.readFloat();
+        speed = in.readFloat();
+        musicNsLevel = in.readInt();
+        musicFilterType = in.readInt();
+        equalizerId = in.readInt();
+        fadeIn = in.readFloat();
+        fadeOut = in.readFloat();
+        in.readList(beatPoints, Integer.class.getClassLoader());
+        ttsItem = in.readParcelable(TTSItem.class.getClassLoader());
     }
 
     @Override
@@ -175,6 +257,14 @@ public class SoundInfo implements Parcelable {
         dest.writeInt(trimEnd);
         dest.writeInt(mixFactor);
         dest.writeFloat(intrinsicDuration);
+        dest.writeFloat(speed);
+        dest.writeInt(musicNsLevel);
+        dest.writeInt(musicFilterType);
+        dest.writeInt(equalizerId);
+        dest.writeFloat(fadeIn);
+        dest.writeFloat(fadeOut);
+        dest.writeList(beatPoints);
+        dest.writeParcelable(ttsItem, flags);
     }
 
     @Override

@@ -3,108 +3,50 @@ package com.pelvovik.model;
 import android.graphics.RectF;
 
 import com.alvaza.models.FlipType;
+import com.alvaza.models.caption.CaptionLiteObject;
 
 import java.util.ArrayList;
 
 import com.alvaza.models.Pip;
+import com.pelvovik.fragment.track.bean.ITracker;
 import com.pelvovik.model.IPip;
 import com.pelvovik.utils.Utils;
 
 /**
  * A sticker laid over the video: its frames (pictures), kind, flip and whether it follows tracking. Rectangles are 0..1 of the preview, angles degrees, times milliseconds.
  */
-public class StickerInfo implements IPip {
-    private int id = Utils.getRandomId();
-    private int level;
-    private int start;
-    private int end;
-    private final RectF showRectF = new RectF();
-    private final RectF rectOriginal = new RectF();
-    private float angle;
+public class StickerInfo extends LayerInfo implements ITracker {
     private final ArrayList<String> list = new ArrayList<>();
+    private final transient ArrayList<CaptionLiteObject> objects = new ArrayList<>();
     private int stickerType;
     private FlipType flipType;
     private boolean enableTracking;
+    private int mixFactor = 100;
+    private float alpha = 1f;
+    private AnimInfo anim;
 
     public StickerInfo() {
     }
 
-    @Override
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    @Override
-    public int getStart() {
-        return start;
-    }
-
-    @Override
-    public int getEnd() {
-        return end;
-    }
-
-    /** Timeline start, ms (as getStart). */
-    public int getTimeLineFrom() {
-        return start;
-    }
-
-    public void setTimelineRange(int start, int end) {
-        this.start = start;
-        this.end = end;
-    }
-
-    /** Where it is shown now (after keyframes). */
-    public RectF getShowRectF() {
-        return showRectF;
-    }
-
-    public void setShowRectF(RectF rect) {
-        showRectF.set(rect);
-    }
-
-    /** Where it was placed, before rotation. */
-    public RectF getRectOriginal() {
-        return rectOriginal;
-    }
-
-    public void setRectOriginal(RectF rect) {
-        rectOriginal.set(rect);
-    }
-
-    public float getAngle() {
-        return angle;
-    }
-
-    public void setAngle(float angle) {
-        this.angle = angle;
-    }
-
-    /** As getAngle. */
-    public float getRotateAngle() {
-        return angle;
-    }
-
-    @Override
-    public Pip getPip() {
-        return null;
-    }
-
     /** Paths of the sticker's frames. */
-    public ArrayList<String> getList() {
+    public ArrayList<String> getPathList() {
         return list;
+    }
+
+    /**
+     * The engine objects that show the sticker, one a frame, made from the frame paths when first
+     * asked (placed at the sticker's rectangle over its span); the caller re-times them.
+     */
+    public ArrayList<CaptionLiteObject> getList() {
+        if (objects.size() != list.size()) {
+            objects.clear();
+            for (String path : list) {
+                CaptionLiteObject object = new CaptionLiteObject(path, new RectF(showRectF));
+                object.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end));
+                objects.add(object);
+            }
+        }
+        return objects;
     }
 
     public int getStickerType() {
@@ -136,20 +78,44 @@ public class StickerInfo implements IPip {
         getShowRectF().set(getRectOriginal());
     }
 
+    /** Volume of a sticker with sound, 0..100 (more amplifies). */
+    public int getMixFactor() {
+        return mixFactor;
+    }
+
+    public void setMixFactor(int mixFactor) {
+        this.mixFactor = mixFactor;
+    }
+
+    /** Opacity, 0..1. */
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    /** Its animation, or null. */
+    public AnimInfo getAnim() {
+        return anim;
+    }
+
+    public void setAnim(AnimInfo anim) {
+        this.anim = anim;
+    }
+
     @Override
     public StickerInfo copy() {
         StickerInfo c = new StickerInfo();
-        c.id = id;
-        c.level = level;
-        c.start = start;
-        c.end = end;
-        c.showRectF.set(showRectF);
-        c.rectOriginal.set(rectOriginal);
-        c.angle = angle;
+        copyTo(c);
         c.list.addAll(list);
         c.stickerType = stickerType;
         c.flipType = flipType;
         c.enableTracking = enableTracking;
+        c.mixFactor = mixFactor;
+        c.alpha = alpha;
+        c.anim = anim;
         return c;
     }
 }

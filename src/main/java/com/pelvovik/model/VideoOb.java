@@ -26,6 +26,7 @@ public class VideoOb {
     private AnimInfo groupAnimInfo;
     private IMediaParamImp mediaParamImp;
     private int mixFactor = 100;
+    private int equalizerId;
     private float alpha = 1f;
     private boolean visible = true;
     private boolean audioSeparate;
@@ -139,6 +140,15 @@ public class VideoOb {
 
     public void setMixFactor(int mixFactor) {
         this.mixFactor = mixFactor;
+    }
+
+    /** Equalizer preset id of the media's sound, 0 = none. */
+    public int getEqualizerId() {
+        return equalizerId;
+    }
+
+    public void setEqualizerId(int equalizerId) {
+        this.equalizerId = equalizerId;
     }
 
     public float getAlpha() {

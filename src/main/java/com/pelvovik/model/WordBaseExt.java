@@ -1,5 +1,6 @@
 package com.pelvovik.model;
 
+import android.os.Parcel;
 import android.content.BroadcastReceiver;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -15,6 +16,7 @@ import com.alvaza.models.caption.BaseCaptionTextStyle;
 import com.alvaza.models.caption.CaptionExtObject;
 import com.alvaza.models.caption.CaptionItem;
 import com.pelvovik.fragment.subtitle.identify.bean.CharBean;
+import com.pelvovik.model.caption.BaseTextTemplateInfo;
 import com.pelvovik.model.caption.CaptionItemStyle;
 import com.pelvovik.model.flower.Flower;
 import com.pelvovik.model.subtitle.SubTemplateInfo;
@@ -29,7 +31,7 @@ import java.util.List;
  * lines (items), plus the editor's data about it - styles, bubble, template, animations per
  * line, key word effects, binding to a scene. Timeline times are milliseconds.
  */
-public abstract class WordBaseExt {
+public abstract class WordBaseExt extends BaseTextTemplateInfo {
     /** 1 recognised caption word, 2 title, 4 ID card line; 0 ordinary text. */
     public int mWordType;
     public int specialEffectId;
@@ -48,7 +50,7 @@ public abstract class WordBaseExt {
     /** Told of the caption's layout changes while it is being edited. */
     public BroadcastReceiver mReceiver;
 
-    protected CaptionExtObject mCaptionExtObject = new CaptionExtObject();
+    public CaptionExtObject mCaptionExtObject = new CaptionExtObject();
     protected int mId;
     protected int mLevel;
     protected String mCategory;
@@ -479,6 +481,14 @@ public abstract class WordBaseExt {
         mBubblePath = localPath;
     }
 
+    /** The bubble chosen from a style list; apply draws it on the caption now. */
+    public void setBubble(StyleInfo info, boolean apply) {
+        setBubble(info.category, info.resourceId, info.mlocalpath);
+        if (apply) {
+            mCaptionExtObject.refresh(false, true);
+        }
+    }
+
     public void clearBubble() {
         mBubbleCategory = null;
         mBubbleResourceId = null;
@@ -712,5 +722,136 @@ public abstract class WordBaseExt {
     @Override
     public String toString() {
         return getClass().getSimpleName() + "{id=" + mId + ", text=" + getText() + ", " + getStart() + "-" + getEnd() + "}";
+    }
+    /** Writes the fields every text parcels (the older layouts' part), after the subclass's newest fields. */
+    protected void writeWordFields(Parcel dest, int flags) {
+        dest.writeString(this.mCategory);
+        dest.writeString(this.mResourceId);
+        dest.writeString(this.mLocalPath);
+        dest.writeString(this.mUrl);
+        dest.writeString(this.mIcon);
+        dest.writeParcelable(this.mTemplateShowRectF, flags);
+        dest.writeStringList(this.mContentList);
+        dest.writeMap(this.mAnimInList);
+        dest.writeMap(this.mAnimOutList);
+        dest.writeMap(this.mAnimGroupList);
+        dest.writeMap(this.mCaptionStyleMap);
+        dest.writeByte((byte) (this.onlyone ? 1 : 0));
+        dest.writeParcelable(this.mTrackRectF, flags);
+        dest.writeByte((byte) (this.mIsTemplate ? 1 : 0));
+        dest.writeInt(this.mThemeId);
+        dest.writeInt(this.mPreviousTimeFrom);
+        //占位，保持序列化格式
+        dest.writeLong(0L);
+        dest.writeByte((byte) (this.mCoverTemplate ? 1 : 0));
+        dest.writeByte((byte) (this.isEnableTracking ? 1 : 0));
+        dest.writeInt(this.mTempColor);
+        dest.writeByte((byte) (this.mIsExtractWord ? 1 : 0));
+        dest.writeString(this.mIdentifierScene);
+        dest.writeString(this.speechPath);
+        dest.writeByte((byte) (this.mIsCV ? 1 : 0));
+        dest.writeString(this.mIdentifier);
+        dest.writeInt(this.mGroupId);
+        dest.writeByte((byte) (this.mHideDashed ? 1 : 0));
+        dest.writeFloat(this.recoverScale);
+        dest.writeByte((byte) (this.mFontSize ? 1 : 0));
+        dest.writeString(this.mBubblePath);
+        dest.writeInt(this.mId);
+        dest.writeString(this.mBubbleCategory);
+        dest.writeString(this.mBubbleResourceId);
+        dest.writeInt(this.mLevel);
+        dest.writeParcelable(this.mCaptionExtObject, flags);
+        dest.writeInt(this.mWordType);
+        dest.writeInt(this.specialEffectId);
+        dest.writeInt(this.keyWordAnimId);
+        dest.writeInt(this.keyWordSoundId);
+        dest.writeString(this.keyWord);
+    }
+
+    /** Reads what writeWordFields wrote, as far as the stored version verCode had it. */
+    protected void readWordFields(Parcel parcel, int verCode) {
+        if (verCode >= 20) {
+            this.mCategory = parcel.readString();
+            this.mResourceId = parcel.readString();
+            this.mLocalPath = parcel.readString();
+            this.mUrl = parcel.readString();
+            this.mIcon = parcel.readString();
+            this.mTemplateShowRectF = (RectF) parcel.readParcelable(RectF.class.getClassLoader());
+            // readStringList fills the list passed in, so a fresh list is made first.
+            this.mContentList = new ArrayList<>();
+            parcel.readStringList(mContentList);
+            parcel.readMap(mAnimInList, getClass().getClassLoader());
+            parcel.readMap(mAnimOutList, getClass().getClassLoader());
+            parcel.readMap(mAnimGroupList, getClass().getClassLoader());
+            parcel.readMap(mCaptionStyleMap, getClass().getClassLoader());
+        }
+
+        if (verCode >= 19) {
+            this.onlyone = (parcel.readByte() != 0);
+        }
+        if (verCode >= 18) {
+            this.mTrackRectF = (RectF) parcel.readParcelable(RectF.class.getClassLoader());
+        }
+        if (verCode >= 17) {
+            this.mIsTemplate = (parcel.readByte() != 0);
+            this.mThemeId = parcel.readInt();
+        }
+        if (verCode >= 16) {
+            this.mPreviousTimeFrom = parcel.readInt();
+        }
+        if (verCode >= 15) {
+            //占位，值不使用
+            parcel.readLong();
+        }
+        if (verCode >= 14) {
+            this.mCoverTemplate = (parcel.readByte() != 0);
+        }
+        if (verCode >= 12) {
+            this.isEnableTracking = (parcel.readByte() != 0);
+        }
+        if (verCode >= 11) {
+            this.mTempColor = parcel.readInt();
+        }
+        if (verCode >= 10) {
+            this.mIsExtractWord = (parcel.readByte() != 0);
+        }
+
+        if (verCode >= 7) {
+            this.mIdentifierScene = parcel.readString();
+            this.speechPath = parcel.readString();
+        }
+        if (verCode >= 6) {
+            this.mIsCV = (parcel.readByte() != 0);
+        }
+        if (verCode >= 5) {
+            this.mIdentifier = parcel.readString();
+            this.mGroupId = parcel.readInt();
+        }
+        if (verCode >= 4) {
+            this.mHideDashed = (parcel.readByte() != 0);
+        }
+        if (verCode >= 3) {
+            this.recoverScale = parcel.readFloat();
+            this.mFontSize = (parcel.readByte() != 0);
+        }
+
+        if (verCode >= 2) {
+            this.mBubblePath = parcel.readString();
+        }
+
+        // These fields exist in every tagged version and are always read.
+        this.mId = parcel.readInt();
+        this.mBubbleCategory = parcel.readString();
+        this.mBubbleResourceId = parcel.readString();
+        this.mLevel = parcel.readInt();
+
+        this.mCaptionExtObject = parcel.readParcelable(CaptionExtObject.class.getClassLoader());
+        this.mWordType = parcel.readInt();
+
+
+        this.specialEffectId = parcel.readInt();
+        this.keyWordAnimId = parcel.readInt();
+        this.keyWordSoundId = parcel.readInt();
+        this.keyWord = parcel.readString();
     }
 }

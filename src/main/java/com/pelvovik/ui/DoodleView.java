@@ -34,6 +34,29 @@ public class DoodleView extends View {
         mPaint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
     }
 
+    /** Colour of the next strokes. */
+    public void setPaintColor(int color) {
+        mPaint.setColor(color);
+    }
+
+    /** Width of the next strokes, px. */
+    public void setPaintWidth(float width) {
+        mPaint.setStrokeWidth(width);
+    }
+
+    /** True while nothing is drawn. */
+    public boolean isEmpty() {
+        return mPaths.isEmpty();
+    }
+
+    /** Takes every stroke off. */
+    public void clear() {
+        mPaths.clear();
+        mPaints.clear();
+        mCurrent = null;
+        invalidate();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {

@@ -13,11 +13,7 @@ public class FileUtils {
     }
 
     /** The whole file; null when it can't be read. */
-    public static byte[] readFileByBytes(String path) {
-        try {
-            return Files.readAllBytes(new File(path).toPath());
-        } catch (IOException | RuntimeException e) {
-            return null;
-        }
+    public static byte[] readFileByBytes(String path) throws IOException {
+        return Files.readAllBytes(new File(path).toPath());
     }
 }

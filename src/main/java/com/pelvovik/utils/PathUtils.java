@@ -3,9 +3,6 @@ package com.pelvovik.utils;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 /**
  * The editor's folders, under the shared modules' root (com.dalrivio.helper.PathUtils, whose
@@ -23,30 +20,6 @@ public class PathUtils extends com.dalrivio.helper.PathUtils {
             dir.mkdirs();
         }
         return dir.getAbsolutePath();
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (Exception e) {
-            return String.valueOf(text.hashCode());
-        }
-    }
-
-    /** The extension of the file an url or path names (with its dot), or def. */
-    private static String extension(String url, String def) {
-        if (url == null) {
-            return def;
-        }
-        String name = url;
-        int q = name.indexOf('?');
-        if (q >= 0) {
-            name = name.substring(0, q);
-        }
-        int slash = name.lastIndexOf('/');
-        int dot = name.lastIndexOf('.');
-        return dot > slash && name.length() - dot <= 6 ? name.substring(dot) : def;
     }
 
     public static boolean fileExists(String path) {

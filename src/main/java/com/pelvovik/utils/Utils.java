@@ -9,7 +9,17 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.Toast;
 
+import com.alvaza.BaseVirtual;
+import com.alvaza.VirtualVideo;
+import com.alvaza.VirtualVideoView;
+import com.alvaza.models.AspectRatioFitMode;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.VisualFilterConfig;
+import com.pelvovik.handler.StickerExportHandler;
+import com.pelvovik.handler.edit.EditDataHandler;
+import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.ISortApi;
+import com.pelvovik.model.StickerInfo;
 
 import java.util.List;
 import java.util.Random;
@@ -108,5 +118,57 @@ public class Utils {
             return fallback;
         }
         return Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    }
+
+    /**
+     * The gap (px) between count menu buttons of itemWidth px: gap, but at least min. (count and
+     * itemWidth are what the gap was worked out from.)
+     */
+    public static int increaseDistance(int count, int itemWidth, int min, int gap) {
+        return Math.max(min, gap);
+    }
+
+    /**
+     * Makes bg the blurred background of src: the same part of the same media, filling the
+     * canvas (width x height px) and cut to it, blurred by blur (0..1), silent.
+     */
+    public static void backgroundBlur(MediaObject src, MediaObject bg, float blur, int width, int height) {
+        bg.setTimeRange(src.getTrimStart(), src.getTrimEnd());
+        bg.setTimelineRange(src.getTimelineFrom(), src.getTimelineTo());
+        bg.setSpeed(src.getSpeed());
+        bg.setShowRectF(new android.graphics.RectF(0, 0, 1, 1));
+        bg.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
+        VisualFilterConfig.BlurConfig config = new VisualFilterConfig.BlurConfig(VisualFilterConfig.BlurConfig.BlurType.GAUSSIAN);
+        config.setIntensity(blur);
+        bg.setBlurConfig(config);
+        bg.setMixFactor(0);
+    }
+
+    /**
+     * After the canvas changed to size (video px), shown in containerSize (px): newSize takes the
+     * canvas size, stickers are brought back on it, text styles are measured against it and the
+     * PIP media are shown again; then done runs on the main thread.
+     */
+    public static void onFixResources(int[] size, int[] containerSize, BaseVirtual.Size newSize, EditDataHandler dataHandler,
+                                      VirtualVideo video, VirtualVideoView view, Runnable done) {
+        if (size != null && size[0] > 0 && size[1] > 0) {
+            newSize.set(size[0], size[1]);
+        }
+        if (containerSize != null && containerSize[0] > 0 && containerSize[1] > 0) {
+            CommonStyleUtils.init(containerSize[0], containerSize[1]);
+            for (StickerInfo info : dataHandler.getStickerList()) {
+                StickerExportHandler.fixStickerParent(info, containerSize[0], containerSize[1]);
+            }
+        }
+        if (video != null) {
+            for (CollageInfo info : dataHandler.getCollageList()) {
+                if (info.getMediaObject() != null) {
+                    video.updatePIPMediaObject(info.getMediaObject());
+                }
+            }
+        }
+        if (done != null) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(done);
+        }
     }
 }

@@ -28,6 +28,7 @@ import com.sr.core.RecSdkManager
 import com.sr.uisdk.api.SdkEntry
 import com.sr.uisdk.utils.Utils
 import com.alvaza.base.lib.utils.CoreUtils
+import com.ve.demo.utils.FloatSRVideoHelper
 import com.alvaza.base.lib.utils.LogUtil
 
 class AppSRHandler(private val application: Application) {
@@ -58,6 +59,12 @@ class AppSRHandler(private val application: Application) {
                 val floatingView = FloatWindowResult.getFloatingView()
                 floatingView!!.show()
                 handler.sendEmptyMessageDelayed(hideResultMessage, 3000)
+                // The result card (play, share, delete) of what was recorded.
+                val paths = intent.getStringArrayListExtra("intent_extra_end")
+                if (!paths.isNullOrEmpty()) {
+                    FloatSRVideoHelper.getInstance().init(application)
+                    FloatSRVideoHelper.getInstance().show(paths)
+                }
 
                 // The receiver is removed after end or failure; the next start() that takes its
                 // else branch registers it again.

@@ -9,7 +9,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.dalrivio.api.BaseSdkEntry
 import com.dalrivio.api.manager.ChangeLanguageHelper
+import com.dalrivio.camera.api.contract.RecordContract
 import com.dalrivio.lite.api.SdkEntry
+import com.dalrivio.publik.TrimMediaActivity
+import com.alvaza.models.MediaObject
 import com.fenlalio.FloatWindow
 import com.ve.demo.fragment.HomePageFragment
 import com.ve.demo.fragment.IMenuClickListener
@@ -43,6 +46,8 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         setContentView(R.layout.activity_main_layout)
         FunctionHandler().registerHandlers(handlers)
         FunctionHandlerLite().registerHandlers(handlers)
+        // A short video: recorded (REQUEST_SHORT_RECORD), trimmed (TrimMediaActivity), then made into an MV.
+        handlers.put(REQUEST_SHORT_TRIM, ShortvideoTrimResultHandler())
         showMenu()
     }
 
@@ -70,8 +75,14 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         when (name) {
             getString(R.string.srSample3) -> recordThisApp()
             getString(R.string.home_theme) -> startActivity(Intent().setClassName(this, "com.dalrivio.lite.demo.ae.AEListActivity"))
+            // The recorder's templates: AEListActivity's mode 2 lists "recorderAE" and records with the one picked.
+            getString(R.string.record_template) -> startActivity(
+                Intent().setClassName(this, "com.dalrivio.lite.demo.ae.AEListActivity").putExtra("ae_mode", 2)
+            )
+            getString(R.string.home_page_slow_motion) ->
+                RecordContract().createIntent(this, true)?.let { startActivityForResult(it, REQUEST_RECORD) }
             getString(R.string.home_page_short_record) ->
-                com.dalrivio.camera.api.SdkEntry.startRecorder(this, REQUEST_RECORD)
+                com.dalrivio.camera.api.SdkEntry.startRecorder(this, REQUEST_SHORT_RECORD)
             else -> Log.w(TAG, "no screen for menu entry: $name")
         }
     }
@@ -162,6 +173,11 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
                 (data.getStringExtra("intent_key_video_path")
                     ?: data.getStringExtra("intent_key_picture_path"))?.let { showResult(it) }
             }
+            REQUEST_SHORT_RECORD -> if (resultCode == RESULT_OK && data != null) {
+                data.getStringExtra("intent_key_video_path")?.let {
+                    TrimMediaActivity.onMusicTrim(this, MediaObject(it), REQUEST_SHORT_TRIM)
+                }
+            }
             REQUEST_SETTINGS -> if (resultCode == RESULT_OK) {
                 // Language, menu style or recognition model changed: the menus carry their labels
                 // from when they were built, so the screen is built again.
@@ -184,6 +200,8 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         const val REQUEST_DRAFT = 500
         const val REQUEST_SETTINGS = 600
         const val REQUEST_RECORD = 601
+        const val REQUEST_SHORT_RECORD = 602
+        const val REQUEST_SHORT_TRIM = 603
         private const val ALL = 0
         private const val VIDEO = 1
         private const val IMAGE = 2

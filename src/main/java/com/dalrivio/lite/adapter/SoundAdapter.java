@@ -25,8 +25,8 @@ import com.dalrivio.publik.R;
 import com.dalrivio.publik.adapter.BaseRVAdapter;
 import com.dalrivio.publik.listener.OnItemClickListener;
 import com.dalrivio.publik.model.WebMusicInfo;
-import com.dalrivio.publik.ui.ExpRangeSeekBar;
-import com.dalrivio.publik.ui.RangeSeekBar;
+import com.dalrivio.music.widget.ExpRangeSeekBar;
+import com.dalrivio.music.widget.RangeSeekBar;
 import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.Utils;
 import com.dalrivio.helper.GlideUtils;
@@ -394,7 +394,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
                 sih.seekBar.setDuration((int) musicInfo.getDuration());
                 // Uses the range set when the row was selected, 0 to the track duration, or the
                 // user's later choice.
-                sih.seekBar.setRangeValues(rangeMin, rangeMax);
+                sih.seekBar.setHandleValue(rangeMin, rangeMax);
                 sih.seekBar.resetProgress();
                 sih.seekBar.updateThumbs();
                 sih.seekBar.refresh();
@@ -410,7 +410,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
                             }
 
                             @Override
-                            public void onRangeChanged(RangeSeekBar bar, int min, int max) {
+                            public void onRangeSeekBarValuesChanged(RangeSeekBar bar, int min, int max) {
                                 // The new range is applied on the next seek or progress report.
                                 rangeMin = min;
                                 rangeMax = max;
@@ -437,7 +437,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
 
             // Icon priority: downloading, then failed, then idle.
             if (downloading.contains(String.valueOf(position)))
-                GlideUtils.loadResource(requestManager, sih.downloadState, com.dalrivio.lite.R.drawable.gif_loading, 0);
+                GlideUtils.loadGif(requestManager, sih.downloadState, com.dalrivio.lite.R.drawable.gif_loading, 0);
             else if (failedDownloads.contains(String.valueOf(position)))
                 sih.downloadState.setImageResource(com.dalrivio.lite.R.drawable.velite_ic_retry_gray);
             else

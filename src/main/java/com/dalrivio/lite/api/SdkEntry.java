@@ -205,7 +205,7 @@ public class SdkEntry {
     }
 
     public static void videoSubtitle(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, DEMO + "LiteToolActivity", TOOL_SUBTITLE, path, requestCode);
+        tool(context, DEMO + "LiteSubtitleActivity", TOOL_SUBTITLE, path, requestCode);
     }
 
     public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException {

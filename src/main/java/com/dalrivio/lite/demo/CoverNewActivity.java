@@ -359,13 +359,13 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
             videoView.setAutoRepeat(false);
 
             SubtitleFragmentModel.setAiConfig("", "");
-            subtitleFragment = SubtitleFragment.S2(subtitleEnabled, uiConfig.subUrl,
+            subtitleFragment = SubtitleFragment.newInstance(subtitleEnabled, uiConfig.subUrl,
                     uiConfig.fontUrl, false, true, 0, coverInfo.getPath());
 
-            subtitleFragment.U3(findViewById(R.id.rlEditorMenuAndSubLayout));
-            subtitleFragment.a4(false);
-            subtitleFragment.V3();
-            subtitleFragment.R1();
+            subtitleFragment.setInputView(findViewById(R.id.rlEditorMenuAndSubLayout));
+            subtitleFragment.setMoveItems(false);
+            subtitleFragment.setFullDurationMode();
+            subtitleFragment.disableAi();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.hide(coverFragment);
@@ -453,8 +453,8 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
     @Override
     public void onConfirm() {
         if (subtitleFragment != null) {
-            if (subtitleFragment.m.getVisibility() == View.VISIBLE) {
-                subtitleFragment.h3();
+            if (subtitleFragment.menuLayout.getVisibility() == View.VISIBLE) {
+                subtitleFragment.onInputSure();
             } else {
                 onBack();
             }

@@ -8,6 +8,8 @@ import com.dalrivio.lite.R;
 import com.dalrivio.publik.fragment.CoverFragment;
 import com.dalrivio.publik.model.VideoCoverInfo;
 
+import java.util.List;
+
 /**
  * The cover tool: the publik cover panel (a frame of the video or an imported picture) over the picked video; its sure exports.
  */
@@ -30,6 +32,12 @@ public class LiteCoverActivity extends LitePanelActivity implements CoverFragmen
     @Override
     public VideoCoverInfo getCover() {
         return coverInfo;
+    }
+
+    /** The scenes the cover panel's frame strip shows. */
+    @Override
+    public List getList() {
+        return sceneList;
     }
 
     /** The cover panel asks for text on the cover; this host has no subtitle panel. */

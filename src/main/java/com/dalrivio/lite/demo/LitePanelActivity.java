@@ -176,7 +176,7 @@ public abstract class LitePanelActivity extends LiteBaseActivity implements IVid
 
     @Override
     public FrameLayout getContainer() {
-        return findViewById(R.id.rlPreview);
+        return findViewById(R.id.linear_words);
     }
 
     @Override

@@ -593,8 +593,8 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
         pause();
         subtitleFragment = SubtitleFragment.newInstance(uiConfig.subUrl, uiConfig.fontUrl, false, true, 1003, null);
         subtitleFragment.setShowVideoButton(true);
-        subtitleFragment.setTimelineView($(R.id.fl_fragment_container));
-        subtitleFragment.setSimpleMode(true);
+        subtitleFragment.setInputView($(R.id.fl_fragment_container));
+        subtitleFragment.setVideoMode(true);
         subtitleFragment.setExtractAudio(this::copyScenes);
         changeFragment(R.id.fl_fragment_container, subtitleFragment);
     }

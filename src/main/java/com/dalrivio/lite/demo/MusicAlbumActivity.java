@@ -467,9 +467,9 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         subtitleFragment = SubtitleFragment.newInstance(uiConfig.subUrl, uiConfig.fontUrl, false, true, 1000, null, false);
         subtitleFragment.setShowVideoButton(true);
 
-        subtitleFragment.setTimelineView($(container));
+        subtitleFragment.setInputView($(container));
         subtitleFragment.disableAi();
-        subtitleFragment.setEditMode(true);
+        subtitleFragment.setVideoMode(true);
         changeFragment(container, subtitleFragment);
     }
 
@@ -1128,7 +1128,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         // While subtitles are being edited, the export button saves the subtitles instead of
         // exporting.
         if (subtitleFragment != null && subtitleFragment.isVisible()) {
-            subtitleFragment.saveSubtitles();
+            subtitleFragment.onSure();
             return;
         }
         if (previewView.isPlaying()) {

@@ -107,6 +107,32 @@ public class RangeSeekBar extends View {
         rightTouchable = true;
     }
 
+    /** As setHandleValue (the name the publik and lite pickers use). */
+    public void setSelectedValues(int min, int max) {
+        setHandleValue(min, max);
+    }
+
+    public void setRangeValues(int min, int max) {
+        setHandleValue(min, max);
+    }
+
+    /** Redraws the handles at the selected values (they are drawn from the values). */
+    public void refreshView() {
+        invalidate();
+    }
+
+    public void updateThumbs() {
+        refreshView();
+    }
+
+    public void refreshRange() {
+        refreshView();
+    }
+
+    public void refresh() {
+        refreshView();
+    }
+
     protected float left() {
         return getPaddingLeft() + handleRadius;
     }

@@ -29,8 +29,8 @@ import com.dalrivio.publik.model.MusicItems;
 import com.dalrivio.publik.model.MyMusicInfo;
 import com.dalrivio.publik.model.WebMusicInfo;
 import com.dalrivio.publik.ui.CircleProgressBarView;
-import com.dalrivio.publik.ui.ExpRangeSeekBar;
-import com.dalrivio.publik.ui.RangeSeekBar;
+import com.dalrivio.music.widget.ExpRangeSeekBar;
+import com.dalrivio.music.widget.RangeSeekBar;
 import com.dalrivio.helper.DateTimeUtils;
 import com.dalrivio.publik.utils.SysAlertDialog;
 import com.dalrivio.publik.utils.Utils;
@@ -218,7 +218,7 @@ public class MusicDataAdapter extends BaseRVAdapter<MusicDataAdapter.MusicDataHo
             public int endValue = 0;
 
             @Override
-            public void onRangeChanged(RangeSeekBar rangeSeekBar, int slideL, int slideR) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar rangeSeekBar, int slideL, int slideR) {
                 startValue = slideL;
                 startTime = slideL;
                 endValue = slideR;

@@ -13,6 +13,8 @@ import com.dalrivio.publik.mvp.persenter.BasePersenter;
  */
 public abstract class BaseMvpFragment<P extends BasePersenter> extends BaseFragment {
 
+    public String tag = "BaseMvpFragment";
+
     public P presenter;
 
     public abstract P createPresenter();

@@ -291,7 +291,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
                 return;
             }
             if (isInputMode && textWatchEnabled) {
-                if (viewModel != null && keyboardListener != null && keyboardListener.isShowInput()) {
+                if (viewModel != null && keyboardListener != null && keyboardListener.isInputShown()) {
                     // An emptied input still renders the hint text on the video, so the caption
                     // never measures as empty while typing.
                     if (s.length() <= 0) {
@@ -1096,7 +1096,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         int index = subtitleAdapter.getIndexByTime(p);
         if (index != lastThumbIndex) {
             if (!timeSeekTo) {
-                BaseFragment.scrollToPosition(index, thumbRecycler);
+                BaseFragment.scrollToCenter(index, thumbRecycler);
             }
             lastThumbIndex = index;
         }
@@ -1109,7 +1109,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
 
     private void initThumbLine() {
         // Half the screen width is passed to the timeline setup together with the duration.
-        setupThumbTimeline(screenMetrics.widthPixels / 2, thumbLines, duration, timelineSeek);
+        setupThumbLines(screenMetrics.widthPixels / 2, thumbLines, duration, timelineSeek);
     }
 
     /**
@@ -1623,7 +1623,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
                 isKeyboardShown = false;
                 InputUtls.hideKeyboard(subtitleEdit);
                 if (keyboardListener != null) {
-                    keyboardListener.onHideInput();
+                    keyboardListener.resetInput();
                 }
                 // Deletion is deferred 100 ms after the keyboard is hidden. Repeated taps within
                 // that time collapse into one delete.
@@ -1967,7 +1967,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         }
         if (!hasAi) {
             aiEnabled = SubtitleFragmentModel.isAiEnabled();
-            refreshAiButton();
+            updateAiButton();
         }
         refreshList();
         clearCheckedId();
@@ -2456,9 +2456,9 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
             // value, so repeated keyboard sessions do not drift.
             int savedY = this.savedInputY;
             if (savedY <= 0) {
-                this.savedInputY = listener.getOriginalY();
+                this.savedInputY = listener.getOffset();
             } else {
-                listener.setOriginalY(savedY);
+                listener.setOffset(savedY);
             }
             // The listener is registered on the activity's content view. removeInputListener must
             // run before a new one is created, or both would react to layout changes.
@@ -2473,7 +2473,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
     public final void switchMenu(int checkId) {
         OnSubGlobalLayoutListener keyboardListener = this.keyboardListener;
         if (null != keyboardListener) {
-            keyboardListener.setShowInput(false);
+            keyboardListener.setNotifyEnabled(false);
         }
         setInputHeight(false);
         showMenuFragment(checkId);
@@ -2660,7 +2660,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
      */
     public void onInputDone() {
         OnSubGlobalLayoutListener keyboardListener = this.keyboardListener;
-        if (keyboardListener != null && keyboardListener.isShowInput()) {
+        if (keyboardListener != null && keyboardListener.isInputShown()) {
             onSave();
         } else {
             onInputSure();

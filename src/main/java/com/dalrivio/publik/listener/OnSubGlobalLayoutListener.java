@@ -158,4 +158,10 @@ public class OnSubGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
     }
 
 
+    /** Drops the views and the listener once the listener is taken off the view tree. */
+    public void recycle() {
+        inputListener = null;
+        moveView = null;
+        hideView = null;
+    }
 }

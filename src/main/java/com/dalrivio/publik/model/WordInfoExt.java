@@ -16,7 +16,10 @@ import java.util.List;
  * One subtitle: the engine caption that shows it (one text block), its range (ms) and the
  * styles chosen for it (preset, karaoke colour, bubble, fancy text, in/out/loop animations).
  */
-public class WordInfoExt implements ITimeLine {
+public class WordInfoExt implements ITimeLine, Comparable<WordInfoExt> {
+
+    /** The bubble in use holds one line only. */
+    public boolean onlyone;
 
     private int id;
     private final CaptionExtObject caption;
@@ -30,6 +33,8 @@ public class WordInfoExt implements ITimeLine {
     private AnimInfo animOut;
     private AnimInfo animGroup;
     private VirtualVideo virtualVideo;
+    /** Made by speech recognition. */
+    private boolean tencentAI;
 
     public WordInfoExt() {
         this(new CaptionExtObject());
@@ -158,6 +163,7 @@ public class WordInfoExt implements ITimeLine {
      */
     public void setBubble(StyleInfo bubble, boolean apply) {
         this.bubble = bubble;
+        onlyone = bubble != null && bubble.onlyone;
         if (apply) {
             refresh(true);
         }
@@ -231,6 +237,22 @@ public class WordInfoExt implements ITimeLine {
         ext.animOut = animOut == null ? null : animOut.copy();
         ext.animGroup = animGroup == null ? null : animGroup.copy();
         ext.virtualVideo = virtualVideo;
+        ext.onlyone = onlyone;
+        ext.tencentAI = tencentAI;
         return ext;
+    }
+
+    public boolean isTencentAI() {
+        return tencentAI;
+    }
+
+    public void setTencentAI(boolean tencentAI) {
+        this.tencentAI = tencentAI;
+    }
+
+    /** By start time. */
+    @Override
+    public int compareTo(WordInfoExt other) {
+        return Integer.compare(start, other.start);
     }
 }

@@ -98,7 +98,12 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
 
     /** Scrolls so that time (ms) is under the centre. */
     public void setProgress(int time) {
-        appScrollTo(duration <= 0 ? 0 : (int) ((long) time * lineWidth / duration), true);
+        setProgress(time, false);
+    }
+
+    /** As setProgress(time); fromUser marks the scroll as the user's. */
+    public void setProgress(int time, boolean fromUser) {
+        appScrollTo(duration <= 0 ? 0 : (int) ((long) time * lineWidth / duration), !fromUser);
     }
 
     /** Scrolls to x; appScroll marks it as the app's (not the user's) scroll. */

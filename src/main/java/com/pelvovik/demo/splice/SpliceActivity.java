@@ -211,7 +211,7 @@ public class SpliceActivity extends BaseActivity implements ISpliceHandler, Fram
         mExtDragLayout.getBackground().mutate().setAlpha(0);
         mExtDragLayout.setData(mSpliceMediaList);
         mExtDragLayout.setCheck(-1);
-        mExtDragLayout.setCallback(new DragLayout.Callback() {
+        mExtDragLayout.setCallback(new Callback() {
             private Matrix matrix = new Matrix();
 
             // A check index of -1 means no cell is selected. Tapping the selected cell, or a

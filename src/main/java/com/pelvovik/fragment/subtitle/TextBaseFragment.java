@@ -615,6 +615,11 @@ public abstract class TextBaseFragment extends BaseFragment implements SubtitleT
         this.mIsPipText = isPipText;
     }
 
+    public void setLlText(ViewGroup llText, LinearLayout llLock) {
+        mLlText = llText;
+        mLlLock = llLock;
+    }
+
     /**
      * Takes the resource URLs from the SDK configuration. Outside cover mode the host must
      * implement VideoHandlerListener. In cover mode the listener must come from setListener

@@ -444,6 +444,11 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         return mThemeInfo;
     }
 
+    /** The project's theme (null: none). */
+    public void setThemeInfo(ThemeData theme) {
+        mThemeInfo = theme;
+    }
+
     /** Length (ms) of the theme's ending at the end of the video; 0 without a theme. */
     public int getThemeLast() {
         return 0;
@@ -727,10 +732,52 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         changed(save, 4);
     }
 
-    public void addWordNewInfo(WordInfoExt info, boolean save) {
-        mLists.word.add(info);
-        mLists.pipSort.add(info);
-        changed(save, 3);
+    /** Adds a sound effect (e.g. the cue sound of a keyword). */
+    public void addSound(SoundInfo info, boolean save) {
+        mLists.sound.add(info);
+        changed(save, 4);
+    }
+
+    /** Removes every sound effect. */
+    public void deleteAllSound() {
+        mLists.sound.clear();
+        changed(false, 4);
+    }
+
+    /** Removes the texts and captions of a word type (e.g. 3: the keyword highlights). */
+    public void deleteWordByType(int type) {
+        for (int i = mLists.word.size() - 1; i >= 0; i--) {
+            WordInfoExt w = mLists.word.get(i);
+            if (w.getWordType() == type) {
+                mLists.word.remove(i);
+                mLists.pipSort.remove(w);
+            }
+        }
+        for (int i = mLists.caption.size() - 1; i >= 0; i--) {
+            WordBaseExt w = mLists.caption.get(i);
+            if (w.getWordType() == type) {
+                mLists.caption.remove(i);
+                if (w instanceof IPip) {
+                    mLists.pipSort.remove((IPip) w);
+                }
+            }
+        }
+        changed(false, 3);
+    }
+
+    /** Adds a text (a WordInfoExt) or, for any other kind of word, a caption. */
+    public void addWordNewInfo(WordBaseExt info, boolean save) {
+        if (info instanceof WordInfoExt) {
+            mLists.word.add((WordInfoExt) info);
+            mLists.pipSort.add((WordInfoExt) info);
+            changed(save, 3);
+        } else {
+            mLists.caption.add(info);
+            if (info instanceof IPip) {
+                mLists.pipSort.add((IPip) info);
+            }
+            changed(save, 21);
+        }
     }
 
     public void addWordNewInfoList2(List<? extends WordBaseExt> list, boolean save) {
@@ -743,10 +790,33 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         changed(save, 3);
     }
 
-    public void deleteWordNewInfo(WordInfoExt info) {
-        mLists.word.remove(info);
-        mLists.pipSort.remove(info);
-        changed(true, 3);
+    /** Removes a text or a caption. */
+    public void deleteWordNewInfo(WordBaseExt info) {
+        boolean text = mLists.word.remove(info);
+        if (!text) {
+            mLists.caption.remove(info);
+        }
+        if (info instanceof IPip) {
+            mLists.pipSort.remove((IPip) info);
+        }
+        changed(true, text ? 3 : 21);
+    }
+
+    /** The texts made from recognised speech (the quick text cut works on them). */
+    public ArrayList<WordInfoExt> getExtractWordNewList() {
+        ArrayList<WordInfoExt> list = new ArrayList<>();
+        for (WordInfoExt w : mLists.word) {
+            if (w.getIsExtractWord()) {
+                list.add(w);
+            }
+        }
+        return list;
+    }
+
+    /** Removes every music. */
+    public void deleteAllMusic() {
+        mLists.music.clear();
+        changed(false, 4);
     }
 
     public void deleteWordNewAll() {

@@ -89,6 +89,8 @@ public class EditDragHandler {
     private OnKeyboardListener mKeyListener;
     private RectAdjustFragmentViewModel mRectAdjustViewModel;
     private boolean mInputShown;
+    /** A finger is moving the frame. */
+    private boolean mTouching;
     private final ViewTreeObserver.OnGlobalLayoutListener mInputLayout;
 
     /** Told when the edited caption laid itself out again: the frame follows it. */
@@ -128,6 +130,71 @@ public class EditDragHandler {
         mTrackerListener = trackerListener;
         if (mDragView != null) {
             mDragView.setVisibility(View.GONE);
+            mDragView.setListener(new EditDragView.OnDragListener() {
+                @Override
+                public void onChanged(RectF rect, float angle) {
+                    if (!mChanged) {
+                        saveStep();
+                    }
+                    if (!mTouching && mCallback != null) {
+                        mCallback.touchDown();
+                    }
+                    mTouching = true;
+                    apply(toRelative(rect), angle, false);
+                }
+
+                @Override
+                public void onUp() {
+                    mTouching = false;
+                    if (mCallback != null) {
+                        mCallback.touchUp();
+                    }
+                }
+
+                @Override
+                public void onEdit() {
+                    if (mFrameListener != null) {
+                        mFrameListener.onEdit(mWordBase != null);
+                    }
+                }
+
+                @Override
+                public void onCopy() {
+                    if (mFrameListener != null) {
+                        RectF rect = getShowRectF();
+                        FrameLayout container = mListener.getContainer();
+                        if (container != null) {
+                            mFrameListener.onClickPosition(rect.centerX() * container.getWidth(), rect.centerY() * container.getHeight());
+                        }
+                    }
+                }
+
+                @Override
+                public void onDelete() {
+                    if (mFrameListener != null) {
+                        mFrameListener.onDelete();
+                    }
+                }
+            });
+        }
+    }
+
+    /** rect (0..1 of the preview) in the frame view's pixels. */
+    private RectF toPixels(RectF rect) {
+        int w = mDragView.getWidth(), h = mDragView.getHeight();
+        return new RectF(rect.left * w, rect.top * h, rect.right * w, rect.bottom * h);
+    }
+
+    /** rect in the frame view's pixels as 0..1 of the preview. */
+    private RectF toRelative(RectF rect) {
+        int w = Math.max(1, mDragView.getWidth()), h = Math.max(1, mDragView.getHeight());
+        return new RectF(rect.left / w, rect.top / h, rect.right / w, rect.bottom / h);
+    }
+
+    /** The frame follows the edited item. */
+    private void showFrame() {
+        if (mDragView != null && getCurrentData() != null) {
+            mDragView.setData(toPixels(getShowRectF()), getAngle());
         }
     }
 
@@ -273,6 +340,7 @@ public class EditDragHandler {
         if (mDragView != null) {
             mDragView.setCtrEdit(mWordBase != null || mStickerInfo != null);
             mDragView.setVisibility(View.VISIBLE);
+            showFrame();
         }
         if (mFrameListener != null) {
             mFrameListener.onKeyframe(isKeyframe());
@@ -313,7 +381,7 @@ public class EditDragHandler {
     /** Re-reads the edited text's frame after it was measured again. */
     public void measureLayout() {
         if (mWordBase != null && mDragView != null) {
-            mDragView.invalidate();
+            showFrame();
         }
         if (mFrameListener != null) {
             mFrameListener.onFreshData();
@@ -354,6 +422,11 @@ public class EditDragHandler {
 
     /** A panel moved the edited item to rect (0..1 of the preview) turned by degree. */
     public void apply(RectF rect, float degree) {
+        apply(rect, degree, true);
+    }
+
+    /** As apply; fromPanel: the frame is moved to the item too (a finger on the frame moved it already). */
+    private void apply(RectF rect, float degree, boolean fromPanel) {
         if (rect == null) {
             return;
         }
@@ -371,6 +444,9 @@ public class EditDragHandler {
             return;
         }
         mChanged = true;
+        if (fromPanel) {
+            showFrame();
+        }
         if (mCallback != null) {
             mCallback.rectChanged();
         }

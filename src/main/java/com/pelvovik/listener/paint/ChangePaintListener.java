@@ -7,4 +7,7 @@ import com.pelvovik.model.AnimPaint;
  */
 public interface ChangePaintListener {
     void onPaint(AnimPaint paint);
+
+    /** Who is asked to open the paint panel. */
+    void setCallback(PaintCallback callback);
 }

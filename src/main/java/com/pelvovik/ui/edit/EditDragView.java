@@ -11,8 +11,10 @@ import android.view.View;
 /**
  * The frame around the selected text or sticker over the preview, with its corner controls
  * (edit top left, copy top right, delete bottom left, rotate bottom right; each can be switched
- * off). While moving is enabled a finger inside the frame drags it. With the visible area on,
- * the preview's safe area (a tenth in from each edge) is outlined.
+ * off). While moving is enabled a finger inside the frame drags it; a finger on the rotate
+ * control turns it about its centre. The listener hears each change (frame in this view's pixels,
+ * angle in degrees), the end of a touch and the taps on the edit, copy and delete controls. With
+ * the visible area on, the preview's safe area (a tenth in from each edge) is outlined.
  */
 public class EditDragView extends View {
     private final Paint mFrame = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -24,6 +26,25 @@ public class EditDragView extends View {
     private boolean mVisibleArea = false;
     private float mLastX, mLastY;
     private boolean mDragging;
+    private boolean mRotating;
+    private float mAngle;
+    private int mOtherIndex = -1;
+    private OnDragListener mListener;
+
+    /** What the frame tells its owner. */
+    public interface OnDragListener {
+        /** The frame was moved or turned: rect in this view's pixels, angle in degrees. */
+        void onChanged(RectF rect, float angle);
+
+        /** The finger left the frame. */
+        void onUp();
+
+        void onEdit();
+
+        void onCopy();
+
+        void onDelete();
+    }
 
     public EditDragView(Context context) {
         this(context, null);
@@ -44,6 +65,39 @@ public class EditDragView extends View {
     /** The frame, in this view's pixels. */
     public RectF getShowRect() {
         return new RectF(mShowRect);
+    }
+
+    /** Shows the frame at rect (this view's pixels) turned by angle (degrees). */
+    public void setData(RectF rect, float angle) {
+        mShowRect.set(rect);
+        mAngle = angle;
+        invalidate();
+    }
+
+    public void setAngle(float angle) {
+        mAngle = angle;
+        invalidate();
+    }
+
+    public float getAngle() {
+        return mAngle;
+    }
+
+    /** Which part (e.g. the text of a template) of the item is selected; -1 the whole item. */
+    public void setOtherIndex(int index) {
+        mOtherIndex = index;
+    }
+
+    public int getOtherIndex() {
+        return mOtherIndex;
+    }
+
+    public void setListener(OnDragListener listener) {
+        mListener = listener;
+    }
+
+    public OnDragListener getListener() {
+        return mListener;
     }
 
     public void setCtrEdit(boolean show) {
@@ -75,25 +129,66 @@ public class EditDragView extends View {
         invalidate();
     }
 
+    private boolean near(float x, float y, float cx, float cy) {
+        float r = 16 * getResources().getDisplayMetrics().density;
+        return Math.abs(x - cx) <= r && Math.abs(y - cy) <= r;
+    }
+
+    private static float angleOf(float cx, float cy, float x, float y) {
+        return (float) Math.toDegrees(Math.atan2(y - cy, x - cx));
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mDragging = mEnableMoveItem && mShowRect.contains(event.getX(), event.getY());
-                mLastX = event.getX();
-                mLastY = event.getY();
-                return mDragging;
-            case MotionEvent.ACTION_MOVE:
-                if (mDragging) {
-                    mShowRect.offset(event.getX() - mLastX, event.getY() - mLastY);
-                    mLastX = event.getX();
-                    mLastY = event.getY();
-                    invalidate();
-                }
-                return mDragging;
-            default:
+                mRotating = false;
                 mDragging = false;
-                return super.onTouchEvent(event);
+                if (mShowRect.isEmpty()) {
+                    return false;
+                }
+                if (mCtrDelete && near(x, y, mShowRect.left, mShowRect.bottom)) {
+                    if (mListener != null) mListener.onDelete();
+                    return true;
+                }
+                if (mCtrEdit && near(x, y, mShowRect.left, mShowRect.top)) {
+                    if (mListener != null) mListener.onEdit();
+                    return true;
+                }
+                if (mCtrCopy && near(x, y, mShowRect.right, mShowRect.top)) {
+                    if (mListener != null) mListener.onCopy();
+                    return true;
+                }
+                mRotating = mCtrRotation && near(x, y, mShowRect.right, mShowRect.bottom);
+                mDragging = !mRotating && mEnableMoveItem && mShowRect.contains(x, y);
+                mLastX = x;
+                mLastY = y;
+                return mDragging || mRotating;
+            case MotionEvent.ACTION_MOVE:
+                if (mRotating) {
+                    float cx = mShowRect.centerX(), cy = mShowRect.centerY();
+                    mAngle += angleOf(cx, cy, x, y) - angleOf(cx, cy, mLastX, mLastY);
+                } else if (mDragging) {
+                    mShowRect.offset(x - mLastX, y - mLastY);
+                } else {
+                    return false;
+                }
+                mLastX = x;
+                mLastY = y;
+                invalidate();
+                if (mListener != null) {
+                    mListener.onChanged(new RectF(mShowRect), mAngle);
+                }
+                return true;
+            default:
+                boolean was = mDragging || mRotating;
+                mDragging = false;
+                mRotating = false;
+                if (was && mListener != null) {
+                    mListener.onUp();
+                }
+                return was || super.onTouchEvent(event);
         }
     }
 
@@ -106,6 +201,8 @@ public class EditDragView extends View {
         if (mShowRect.isEmpty()) {
             return;
         }
+        canvas.save();
+        canvas.rotate(mAngle, mShowRect.centerX(), mShowRect.centerY());
         canvas.drawRect(mShowRect, mFrame);
         float r = 8 * getResources().getDisplayMetrics().density;
         if (mCtrEdit) {
@@ -120,5 +217,6 @@ public class EditDragView extends View {
         if (mCtrRotation) {
             canvas.drawCircle(mShowRect.right, mShowRect.bottom, r, mControl);
         }
+        canvas.restore();
     }
 }

@@ -212,6 +212,25 @@ public class MusicFactorFragment extends BaseFragment {
         }
     }
 
+    /**
+     * false: the host's factors changed under the panel (new music was applied), so the shown
+     * rows take the callback's values again. Before the view exists onViewCreated reads them.
+     */
+    public void setModified(boolean modified) {
+        if (modified || videoSeekBar == null) {
+            return;
+        }
+        int[] factors = {callback.getVideoFactor(), callback.getMusicFactor(), callback.getBgFactor()};
+        SeekBar[] bars = {videoSeekBar, audioSeekBar, bgSeekBar};
+        TextView[] texts = {videoValueText, audioValueText, bgValueText};
+        for (int i = 0; i < factors.length; i++) {
+            if (factors[i] >= 0) {
+                bars[i].setProgress(factors[i]);
+                texts[i].setText(Integer.toString(factors[i]));
+            }
+        }
+    }
+
     public void setCallback(FactorCallback callback) {
         this.callback = callback;
     }

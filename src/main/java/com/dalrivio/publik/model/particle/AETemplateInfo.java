@@ -1,5 +1,8 @@
 package com.dalrivio.publik.model.particle;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alvaza.Music;
 import com.alvaza.models.AEFragmentInfo;
 import com.alvaza.models.BlendEffectObject;
@@ -12,9 +15,10 @@ import java.util.List;
  * An AE (animated) template: the list fields (id, name, icon, cover and its size, urls, group,
  * update time, counts of pictures/texts/videos it takes) and, once unzipped and parsed, its
  * folder, frame rate, aspect, opening/ending (s), music, backgrounds, blend effects and the
- * engine fragment.
+ * engine fragment. It travels in an Intent with its list fields, folder, music, backgrounds and
+ * media; the blend effects and the engine fragment are loaded again from the folder.
  */
-public class AETemplateInfo {
+public class AETemplateInfo implements Parcelable {
 
     private int id;
     private String name;
@@ -46,6 +50,97 @@ public class AETemplateInfo {
     private final List<BlendEffectObject> blendEffectObject = new ArrayList<>();
     private AEFragmentInfo aeFragmentInfo;
     private List<MediaObject> mediaObjects = new ArrayList<>();
+
+    public AETemplateInfo() {
+    }
+
+    protected AETemplateInfo(Parcel in) {
+        id = in.readInt();
+        name = in.readString();
+        iconPath = in.readString();
+        url = in.readString();
+        videoUrl = in.readString();
+        coverUrl = in.readString();
+        coverAsp = in.readFloat();
+        coverWidth = in.readInt();
+        coverHeight = in.readInt();
+        groupId = in.readString();
+        updatetime = in.readLong();
+        zipFile = in.readString();
+        dataPath = in.readString();
+        picNum = in.readInt();
+        textNum = in.readInt();
+        videoNum = in.readInt();
+        editLayerNum = in.readInt();
+        enableRepeat = in.readByte() != 0;
+        startItem = in.readByte() != 0;
+        endItem = in.readByte() != 0;
+        swDecode = in.readByte() != 0;
+        frameRate = in.readInt();
+        aeAsp = in.readFloat();
+        opening = in.readFloat();
+        ending = in.readFloat();
+        music = in.readParcelable(Music.class.getClassLoader());
+        List<String> paths = new ArrayList<>();
+        in.readStringList(paths);
+        for (String path : paths) {
+            background.add(new BackgroundMedia(path));
+        }
+        in.readTypedList(mediaObjects, MediaObject.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(name);
+        dest.writeString(iconPath);
+        dest.writeString(url);
+        dest.writeString(videoUrl);
+        dest.writeString(coverUrl);
+        dest.writeFloat(coverAsp);
+        dest.writeInt(coverWidth);
+        dest.writeInt(coverHeight);
+        dest.writeString(groupId);
+        dest.writeLong(updatetime);
+        dest.writeString(zipFile);
+        dest.writeString(dataPath);
+        dest.writeInt(picNum);
+        dest.writeInt(textNum);
+        dest.writeInt(videoNum);
+        dest.writeInt(editLayerNum);
+        dest.writeByte((byte) (enableRepeat ? 1 : 0));
+        dest.writeByte((byte) (startItem ? 1 : 0));
+        dest.writeByte((byte) (endItem ? 1 : 0));
+        dest.writeByte((byte) (swDecode ? 1 : 0));
+        dest.writeInt(frameRate);
+        dest.writeFloat(aeAsp);
+        dest.writeFloat(opening);
+        dest.writeFloat(ending);
+        dest.writeParcelable(music, flags);
+        List<String> paths = new ArrayList<>();
+        for (BackgroundMedia media : background) {
+            paths.add(media.path);
+        }
+        dest.writeStringList(paths);
+        dest.writeTypedList(mediaObjects);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<AETemplateInfo> CREATOR = new Creator<AETemplateInfo>() {
+        @Override
+        public AETemplateInfo createFromParcel(Parcel in) {
+            return new AETemplateInfo(in);
+        }
+
+        @Override
+        public AETemplateInfo[] newArray(int size) {
+            return new AETemplateInfo[size];
+        }
+    };
 
     public int getId() {
         return id;

@@ -7,7 +7,7 @@ import com.alvaza.models.MediaObject;
  */
 public class BackgroundMedia {
 
-    private final String path;
+    final String path;
 
     public BackgroundMedia(String path) {
         this.path = path;

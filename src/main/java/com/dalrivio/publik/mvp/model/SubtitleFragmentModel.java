@@ -29,7 +29,12 @@ public class SubtitleFragmentModel {
     private static String appKey = "";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private boolean cancelled;
+
+    public SubtitleFragmentModel(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     public static void setAiConfig(String id, String key) {
         appId = id == null ? "" : id;
@@ -62,8 +67,8 @@ public class SubtitleFragmentModel {
 
     public void recognize(Context context, List scenes, RecognizeCallBack callBack) {
         cancelled = false;
-        final String error = !checkRecognition(scenes) ? context.getString(R.string.prompt_none_audio)
-                : context.getString(R.string.auto_server_error);
+        final String error = !checkRecognition(scenes) ? this.context.getString(R.string.prompt_none_audio)
+                : this.context.getString(R.string.auto_server_error);
         handler.post(() -> {
             if (!cancelled) {
                 callBack.onResult(null, error);

@@ -6,4 +6,7 @@ package com.pelvovik.activity.lite.listener;
 public interface EditLiteListener {
     /** Hide (true) or show the title bar while a panel needs the room. */
     void onTitleHide(boolean hide);
+
+    /** Shows the loading dialog with the default message. */
+    void showLoading();
 }

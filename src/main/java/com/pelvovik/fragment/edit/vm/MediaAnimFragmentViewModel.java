@@ -37,7 +37,7 @@ public class MediaAnimFragmentViewModel extends ViewModel {
      * animInfo clears that slot. The in and out animations together never exceed the clip
      * duration.
      */
-    private void applyItem(int type, AnimInfo animInfo, MediaObject mediaObject, boolean enableRefresh) {
+    public void applyItem(int type, AnimInfo animInfo, MediaObject mediaObject, boolean enableRefresh) {
         VideoOb videoOb = VideoObHelper.initVideoOb(mediaObject);
         AnimInfo inAnimInfo = videoOb.getInAnimInfo();
         AnimInfo outAnimInfo = videoOb.getOutAnimInfo();

@@ -2,6 +2,7 @@ package com.pelvovik.fragment.subtitle.effect;
 
 import com.alvaza.models.caption.CaptionItem;
 import com.pelvovik.model.AnimInfo;
+import com.pelvovik.model.WordBaseExt;
 
 /**
  * The caption being styled, as the effect panels (jump effect, KTV) see it.
@@ -11,6 +12,9 @@ public interface AnimEffectCallback {
     void apply(int type, AnimInfo animInfo);
 
     CaptionItem getCaptionItem();
+
+    /** The caption being styled. */
+    WordBaseExt getWord();
 
     boolean enableApplyAll();
 

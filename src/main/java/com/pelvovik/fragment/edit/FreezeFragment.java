@@ -1,0 +1,215 @@
+package com.pelvovik.fragment.edit;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.alvaza.base.downfile.utils.DownLoadUtils;
+import com.alvaza.base.downfile.utils.IDownListener;
+import com.alvaza.base.lib.utils.FileUtils;
+import com.alvaza.models.EffectInfo;
+import com.pelvovik.R;
+import com.pelvovik.listener.VideoExportListener;
+import com.pelvovik.manager.EffectManager;
+import com.pelvovik.model.EffectFilterInfo;
+import com.pelvovik.model.ISortApi;
+import com.pelvovik.mvp.model.SortModel;
+import com.pelvovik.utils.PathUtils;
+import com.pelvovik.utils.ZipUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Freeze frame of the current clip at the playhead: the tabs are the effect sorts of the material
+ * server, the choices none and the effects of the sort shown; a choice previews the frame's effect
+ * (downloaded and registered first), done builds the still scene (the editor splits the clip and
+ * inserts it), close or leaving the panel ends the preview.
+ */
+public class FreezeFragment extends ToolBaseFragment {
+    private static final String TYPE_URL = "type_url";
+    private static final String DATA_URL = "data_url";
+
+    public static FreezeFragment newInstance(String typeUrl, String dataUrl) {
+        FreezeFragment fragment = new FreezeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(TYPE_URL, typeUrl);
+        bundle.putString(DATA_URL, dataUrl);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private VideoExportListener mExportListener;
+    private SortModel mModel;
+    private final ArrayList<ISortApi> mSortList = new ArrayList<>();
+    private final ArrayList<EffectFilterInfo> mItems = new ArrayList<>();
+    /** The effect previewed (null: none). */
+    private EffectInfo mEffect;
+    private boolean mPreviewing = false;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mExportListener = (VideoExportListener) context;
+    }
+
+    @Override
+    protected int getTitleId() {
+        return R.string.vemultitrack_pad_freeze;
+    }
+
+    @Override
+    protected void onViewReady() {
+        Bundle args = requireArguments();
+        if (mModel != null) {
+            mModel.recycle();
+        }
+        mModel = new SortModel(mContext, args.getString(TYPE_URL), args.getString(DATA_URL), "specialeffects",
+                new SortModel.SortAndDataCallBack<EffectFilterInfo>() {
+                    @Override
+                    public void onSort(ArrayList<ISortApi> sortList) {
+                        mSortList.clear();
+                        mSortList.addAll(sortList);
+                        ArrayList<String> names = new ArrayList<>();
+                        for (ISortApi api : mSortList) {
+                            names.add(api.getName());
+                        }
+                        setTabs(names);
+                        if (!mSortList.isEmpty()) {
+                            setTab(0);
+                            onTab(0);
+                        }
+                    }
+
+                    @Override
+                    public void onData(List<EffectFilterInfo> list, String category) {
+                        int tab = getTab();
+                        if (tab >= 0 && tab < mSortList.size() && TextUtils.equals(category, mSortList.get(tab).getId())) {
+                            mItems.clear();
+                            mItems.addAll(list);
+                            showItems();
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String msg) {
+                        onToast(msg);
+                    }
+                });
+        if (!TextUtils.isEmpty(args.getString(TYPE_URL))) {
+            mModel.getApiSort();
+        }
+        showItems();
+    }
+
+    @Override
+    protected void onTab(int index) {
+        mItems.clear();
+        showItems();
+        ISortApi sort = mSortList.get(index);
+        mModel.getEffectsData(sort.getId(), sort.getName());
+    }
+
+    private void showItems() {
+        ArrayList<String> names = new ArrayList<>();
+        names.add(getString(R.string.vemultitrack_none));
+        for (EffectFilterInfo info : mItems) {
+            names.add(info.getName());
+        }
+        setChoices(names);
+        setSelected(mEffect == null ? 0 : -1);
+    }
+
+    @Override
+    protected void init() {
+        showMask(mListener.getCurrentScene() == null);
+    }
+
+    @Override
+    protected void onChoice(int index) {
+        if (index == 0) {
+            preview(null);
+            return;
+        }
+        EffectFilterInfo info = mItems.get(index - 1);
+        if (FileUtils.isExist(info.getLocalPath())) {
+            preview(info);
+            return;
+        }
+        String zip = PathUtils.getDownloadZip(info.getFile());
+        new DownLoadUtils(mContext, index, info.getFile(), zip).DownFile(new IDownListener() {
+            @Override
+            public void onProgress(long id, int progress) {
+            }
+
+            @Override
+            public void Finished(long id, String localPath) {
+                String dir = zip.substring(0, zip.length() - ".zip".length());
+                if (ZipUtils.unzip(localPath, dir)) {
+                    info.setLocalPath(dir);
+                    if (isAdded()) {
+                        preview(info);
+                    }
+                } else {
+                    onToast(R.string.load_http_failed);
+                }
+            }
+
+            @Override
+            public void onFailed(long id, int reason) {
+                onToast(R.string.load_http_failed);
+            }
+
+            @Override
+            public void Canceled(long id) {
+            }
+        });
+    }
+
+    /** Previews the frame with the effect (registered first), or without one. */
+    private void preview(EffectFilterInfo info) {
+        if (info != null && info.getCoreFilterId() <= 0) {
+            EffectManager.getInstance().init(info);
+        }
+        mEffect = info == null || info.getCoreFilterId() <= 0 ? null : new EffectInfo(info.getCoreFilterId());
+        mPreviewing = true;
+        mExportListener.onFreeze(mEffect, null, true);
+    }
+
+    /** Leaving the panel: the preview of an effect ends, nothing is built. */
+    public void saveData() {
+        if (mPreviewing) {
+            mPreviewing = false;
+            mExportListener.onFreeze(null, null, true);
+        }
+    }
+
+    /** Done: builds the freeze frame with the chosen effect. */
+    @Override
+    protected void onSure() {
+        mPreviewing = false;
+        mExportListener.onFreeze(mEffect, null, false);
+        mEffect = null;
+        setSelected(0);
+        super.onBackPressed();
+    }
+
+    @Override
+    public int onBackPressed() {
+        saveData();
+        mEffect = null;
+        setSelected(0);
+        return super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mModel != null) {
+            mModel.recycle();
+            mModel = null;
+        }
+    }
+}

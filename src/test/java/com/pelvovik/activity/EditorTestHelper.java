@@ -1,0 +1,160 @@
+package com.pelvovik.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.alvaza.VirtualVideo;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
+import com.dalrivio.helper.PathUtils;
+import com.pelvovik.api.SdkEntry;
+import com.pelvovik.database.DraftData;
+import com.pelvovik.fragment.EditMenuFragment;
+import com.pelvovik.handler.EditMenuHandler;
+import com.pelvovik.handler.edit.EditDataHandler;
+import com.pelvovik.manager.DraftManager;
+import com.pelvovik.model.ShortVideoInfoImp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Opens the full editor under Robolectric the way a user does: a draft of picture clips is stored,
+ * SdkEntry.onEditDraft starts the editor on it, and the editor is run until its preview is
+ * loaded. Tools are then reached through the edit menu (menu(R.id.btn_...)).
+ */
+public final class EditorTestHelper {
+    public final ActivityController<ProEditActivity> controller;
+    public final ProEditActivity activity;
+    public final int draftId;
+
+    private EditorTestHelper(ActivityController<ProEditActivity> controller, int draftId) {
+        this.controller = controller;
+        this.activity = controller.get();
+        this.draftId = draftId;
+    }
+
+    /** A colour picture (PNG) to use as a clip. */
+    public static File picture(Context context, String name, int color) throws Exception {
+        File file = new File(context.getCacheDir(), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Stores a draft whose clips are the given colours (one picture clip each); its id. */
+    public static int storeDraft(int... colors) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SdkEntry.init(app, null, null);
+        PathUtils.init(app, new File(app.getFilesDir(), "pelv"));
+        List<Scene> scenes = new ArrayList<>();
+        for (int i = 0; i < colors.length; i++) {
+            Scene scene = VirtualVideo.createScene();
+            scene.addMedia(new MediaObject(app, picture(app, "clip" + i, colors[i]).getAbsolutePath()));
+            scenes.add(scene);
+        }
+        ShortVideoInfoImp info = new ShortVideoInfoImp();
+        info.setSceneList(scenes);
+        info.setPreviewSize(720, 1280);
+        return DraftData.getInstance().insert(info);
+    }
+
+    /** Opens the editor on the stored draft through SdkEntry.onEditDraft and waits for its preview. */
+    public static EditorTestHelper open(int draftId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShortVideoInfoImp info = DraftManager.getInstance().queryOne(draftId);
+        if (!SdkEntry.onEditDraft(host, info, 500)) {
+            throw new AssertionError("draft " + draftId + " not opened");
+        }
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<ProEditActivity> controller =
+                Robolectric.buildActivity(ProEditActivity.class, intent).setup();
+        EditorTestHelper editor = new EditorTestHelper(controller, draftId);
+        editor.waitFor(() -> editor.activity.mSceneList != null && !editor.activity.mSceneList.isEmpty()
+                && editor.activity.mEditMenuHandler.getMenuFragment() != null, 10000);
+        return editor;
+    }
+
+    /** Runs the main looper (and lets the editor's threads work) until done, at most ms. */
+    public void waitFor(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets queued work run for ms. */
+    public void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public EditMenuHandler menuHandler() {
+        return activity.mEditMenuHandler;
+    }
+
+    public EditMenuFragment menuFragment() {
+        return activity.mEditMenuHandler.getMenuFragment();
+    }
+
+    public EditDataHandler data() {
+        return activity.mEditDataHandler;
+    }
+
+    public List<Scene> scenes() {
+        return activity.mSceneList;
+    }
+
+    /** Taps a first-level tab of the editor (R.id.rb_edit, rb_audio, rb_text ...). */
+    public void tab(int rbId) {
+        activity.findViewById(rbId).performClick();
+        idle(50);
+    }
+
+    /** Taps an edit-menu button (R.id.btn_...) and returns the tool panel it shows (or null). */
+    public androidx.fragment.app.Fragment menu(int buttonId) {
+        menuFragment().onMenu(buttonId);
+        idle(50);
+        return menuHandler().getCurrent();
+    }
+
+    /** Moves the play position to ms and lets the editor follow. */
+    public void seekTo(int ms) {
+        activity.onSeekTo(ms, true);
+        idle(50);
+    }
+}
