@@ -25,7 +25,7 @@ public class CaptionItem extends BaseCaptionTextStyle {
 
     public String getTextContent() { return textContent; }
     public void setTextContent(String text) { textContent = text == null ? "" : text; }
-    public CharSequence getHintContent() { return hintContent; }
+    public String getHintContent() { return hintContent == null ? null : hintContent.toString(); }
     public void setHintContent(CharSequence hint) { hintContent = hint; }
     public int getAlignmentHor() { return alignmentHor; }
     public int getAlignmentVer() { return alignmentVer; }

@@ -1,9 +1,7 @@
 package com.pelvovik.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,22 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
 import com.pelvovik.R;
-import com.pelvovik.listener.BaseItemClickListener;
 import com.pelvovik.model.ImageBean;
 import com.pelvovik.ui.ExtListItemStyle;
 import com.pelvovik.utils.glide.GlideUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The pictures of the jumping-caption effect. A tap checks the picture and passes it on; the
  * pictures the user added from the album (ids "id_...") carry a delete button.
  */
-public class AnimJumpAdapter extends BaseRVAdapter<AnimJumpAdapter.JumpHolder> {
+public class AnimJumpAdapter extends ListRVAdapter<ImageBean, AnimJumpAdapter.JumpHolder> {
     /** Id prefix of the pictures picked from the album. */
     private static final String LOCAL_ID = "id_";
-    private final ArrayList<ImageBean> mList = new ArrayList<>();
     private final Context mContext;
     private final RequestManager mRequestManager;
     private OnImageDeleteListener mDeleteListener;
@@ -46,46 +40,15 @@ public class AnimJumpAdapter extends BaseRVAdapter<AnimJumpAdapter.JumpHolder> {
         mDeleteListener = listener;
     }
 
-    @SuppressLint("NotifyDataSetChanged")
-    public void addAll(List<ImageBean> list, int checked) {
-        mList.clear();
-        if (list != null) {
-            mList.addAll(list);
-        }
-        lastCheck = checked;
-        notifyDataSetChanged();
-    }
-
-    public ImageBean getItem(int position) {
-        return position >= 0 && position < mList.size() ? mList.get(position) : null;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size();
-    }
-
     @NonNull
     @Override
     public JumpHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vemultitrack_item_anim_jump, parent, false);
-        BaseItemClickListener listener = new BaseItemClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                setChecked(position);
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(position, mList.get(position));
-                }
-            }
-        };
-        view.setOnClickListener(listener);
-        view.setTag(listener);
-        return new JumpHolder(view);
+        return new JumpHolder(inflateRow(parent, R.layout.vemultitrack_item_anim_jump));
     }
 
     @Override
     public void onBindViewHolder(@NonNull JumpHolder holder, int position) {
-        ((BaseItemClickListener) holder.itemView.getTag()).setPosition(position);
+        bindRow(holder.itemView, position);
         ImageBean item = mList.get(position);
         GlideUtils.setCover(mRequestManager, holder.mIvCover, item.getCover());
         holder.mBorder.setSelected(position == lastCheck);

@@ -2,10 +2,14 @@ package com.pelvovik.adapter;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvovik.listener.BaseItemClickListener;
 import com.pelvovik.listener.OnItemClickListener;
 
 /**
@@ -42,5 +46,28 @@ public abstract class BaseRVAdapter<VH extends RecyclerView.ViewHolder> extends 
         if (context != null && text != null) {
             Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Inflates a row whose click (one at a time) goes to onRowClick with the row's bound position. */
+    protected View inflateRow(ViewGroup parent, int layoutId) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+        BaseItemClickListener listener = new BaseItemClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                onRowClick(position);
+            }
+        };
+        view.setOnClickListener(listener);
+        view.setTag(listener);
+        return view;
+    }
+
+    /** Tells the click listener of a row made by inflateRow the position it now shows. */
+    protected static void bindRow(View row, int position) {
+        ((BaseItemClickListener) row.getTag()).setPosition(position);
+    }
+
+    /** A click on a row made by inflateRow. */
+    protected void onRowClick(int position) {
     }
 }

@@ -2,7 +2,6 @@ package com.pelvovik.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,20 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
 import com.pelvovik.R;
-import com.pelvovik.listener.BaseItemClickListener;
 import com.pelvovik.model.MaterialLibrary;
 import com.pelvovik.utils.DateTimeUtils;
 import com.pelvovik.utils.glide.GlideUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The user's cloud materials (a grid of covers with name and length); a tap passes the material on.
  * Pages that arrive are added to the end.
  */
-public class MaterialLibraryAdapter extends BaseRVAdapter<MaterialLibraryAdapter.MaterialHolder> {
-    private final ArrayList<MaterialLibrary> mList = new ArrayList<>();
+public class MaterialLibraryAdapter extends ListRVAdapter<MaterialLibrary, MaterialLibraryAdapter.MaterialHolder> {
     private final Context mContext;
     private final RequestManager mRequestManager;
 
@@ -43,35 +39,22 @@ public class MaterialLibraryAdapter extends BaseRVAdapter<MaterialLibraryAdapter
         notifyDataSetChanged();
     }
 
-    public MaterialLibrary getItem(int position) {
-        return position >= 0 && position < mList.size() ? mList.get(position) : null;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size();
-    }
-
     @NonNull
     @Override
     public MaterialHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vemultitrack_item_material, parent, false);
-        BaseItemClickListener listener = new BaseItemClickListener() {
-            @Override
-            public void onSingleClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(position, mList.get(position));
-                }
-            }
-        };
-        view.setOnClickListener(listener);
-        view.setTag(listener);
-        return new MaterialHolder(view);
+        return new MaterialHolder(inflateRow(parent, R.layout.vemultitrack_item_material));
+    }
+
+    @Override
+    protected void onRowClick(int position) {
+        if (mOnItemClickListener != null) {
+            mOnItemClickListener.onItemClick(position, mList.get(position));
+        }
     }
 
     @Override
     public void onBindViewHolder(@NonNull MaterialHolder holder, int position) {
-        ((BaseItemClickListener) holder.itemView.getTag()).setPosition(position);
+        bindRow(holder.itemView, position);
         MaterialLibrary item = mList.get(position);
         GlideUtils.setCover(mRequestManager, holder.mIvCover, item.getCover());
         holder.mTvName.setText(item.getName());

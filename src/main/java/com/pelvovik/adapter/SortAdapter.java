@@ -3,7 +3,6 @@ package com.pelvovik.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,20 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestManager;
 import com.pelvovik.R;
-import com.pelvovik.listener.BaseItemClickListener;
 import com.pelvovik.model.ISortApi;
 import com.pelvovik.utils.glide.GlideUtils;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The category strip of the editor's material panels. A row shows the category's icon (checked or
  * unchecked icon by selection) or, without an icon or in text mode, its name. A click on another
  * row checks it and passes the category id on.
  */
-public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
-    private final ArrayList<ISortApi> mItems = new ArrayList<>();
+public class SortAdapter extends ListRVAdapter<ISortApi, SortAdapter.SortHolder> {
     private final RequestManager mRequestManager;
     private final int mNormalColor;
     private final int mSelectedColor;
@@ -53,22 +48,12 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         mShowPoint = true;
     }
 
-    @SuppressLint("NotifyDataSetChanged")
-    public void addAll(List<ISortApi> list, int checked) {
-        mItems.clear();
-        if (list != null) {
-            mItems.addAll(list);
-        }
-        lastCheck = checked;
-        notifyDataSetChanged();
-    }
-
     /** Checks the row of the category id; an unknown id keeps the checked row. */
     @SuppressLint("NotifyDataSetChanged")
     public void setCurrent(String id) {
         if (!TextUtils.isEmpty(id)) {
-            for (int i = 0; i < mItems.size(); i++) {
-                if (id.equals(mItems.get(i).getId())) {
+            for (int i = 0; i < mList.size(); i++) {
+                if (id.equals(mList.get(i).getId())) {
                     lastCheck = i;
                     break;
                 }
@@ -77,29 +62,16 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         }
     }
 
-    public ISortApi getItem(int position) {
-        return position >= 0 && position < mItems.size() ? mItems.get(position) : null;
-    }
-
-    @Override
-    public int getItemCount() {
-        return mItems.size();
-    }
-
     @NonNull
     @Override
     public SortHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vemultitrack_item_sort, parent, false);
-        ClickListener listener = new ClickListener();
-        view.setOnClickListener(listener);
-        view.setTag(listener);
-        return new SortHolder(view);
+        return new SortHolder(inflateRow(parent, R.layout.vemultitrack_item_sort));
     }
 
     @Override
     public void onBindViewHolder(@NonNull SortHolder holder, int position) {
-        ((ClickListener) holder.itemView.getTag()).setPosition(position);
-        ISortApi item = mItems.get(position);
+        bindRow(holder.itemView, position);
+        ISortApi item = mList.get(position);
         boolean checked = position == lastCheck;
         String icon = checked ? item.getIconChecked() : item.getIconUnchecked();
         if (TextUtils.isEmpty(icon)) {
@@ -118,19 +90,17 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         holder.mPoint.setVisibility(mShowPoint && checked ? View.VISIBLE : View.GONE);
     }
 
-    private class ClickListener extends BaseItemClickListener {
-        @Override
-        public void onSingleClick(View v) {
-            if (position != lastCheck) {
-                int last = lastCheck;
-                lastCheck = position;
-                notifyItemChanged(position);
-                if (last >= 0) {
-                    notifyItemChanged(last);
-                }
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(position, mItems.get(position).getId());
-                }
+    @Override
+    protected void onRowClick(int position) {
+        if (position != lastCheck) {
+            int last = lastCheck;
+            lastCheck = position;
+            notifyItemChanged(position);
+            if (last >= 0) {
+                notifyItemChanged(last);
+            }
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick(position, mList.get(position).getId());
             }
         }
     }

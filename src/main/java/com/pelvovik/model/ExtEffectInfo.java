@@ -3,9 +3,7 @@ package com.pelvovik.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
-import com.alvaza.models.Pip;
 import com.alvaza.models.UniformParam;
 
 import java.util.ArrayList;
@@ -17,9 +15,7 @@ import com.pelvovik.utils.Utils;
  * 1 everything, with a PIP media when it applies to one PIP) and its place in the layers.
  * Getter times are milliseconds.
  */
-public class ExtEffectInfo extends EffectInfo implements IPip, Parcelable {
-    private int id;
-    private int level;
+public class ExtEffectInfo extends ItemEffectInfo implements Parcelable {
     /** 0 main track (or the PIP media), 1 global. */
     private int applyRange;
     private MediaObject pipMediaObject;
@@ -31,34 +27,6 @@ public class ExtEffectInfo extends EffectInfo implements IPip, Parcelable {
 
     public ExtEffectInfo(int filterId) {
         super(filterId);
-        id = Utils.getRandomId();
-    }
-
-    @Override
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    @Override
-    public int getStart() {
-        return Utils.s2ms(getStartTime());
-    }
-
-    @Override
-    public int getEnd() {
-        return Utils.s2ms(getEndTime());
     }
 
     /** Timeline start, ms (as getStart). */
@@ -69,11 +37,6 @@ public class ExtEffectInfo extends EffectInfo implements IPip, Parcelable {
     /** Where it plays on the timeline, ms. */
     public void setLineTime(int start, int end) {
         setTimelineRange(Utils.ms2s(start), Utils.ms2s(end));
-    }
-
-    @Override
-    public Pip getPip() {
-        return null;
     }
 
     public int getApplyRange() {

@@ -5,20 +5,15 @@ import android.graphics.RectF;
 
 import java.util.List;
 
-import com.alvaza.models.EffectInfo;
 import com.alvaza.models.EffectKeyFrame;
-import com.alvaza.models.Pip;
 import com.pelvovik.utils.MagnifierEffectInfoHelper;
-import com.pelvovik.utils.Utils;
 
 /**
  * A magnifier on the timeline: the engine's effect that shows an enlarged part of the picture
  * (around the source centre) in a frame (around the destination centre). Positions 0..1 of the
  * preview; getter times milliseconds.
  */
-public class MagnifierEffectInfo extends EffectInfo implements IPip {
-    private int id;
-    private int level;
+public class MagnifierEffectInfo extends ItemEffectInfo {
     private final PointF center = new PointF(0.5f, 0.5f);
     private final PointF dstCenter = new PointF(0.5f, 0.5f);
     /** Width of the frame, part of the preview's width. */
@@ -29,39 +24,6 @@ public class MagnifierEffectInfo extends EffectInfo implements IPip {
 
     public MagnifierEffectInfo(int filterId) {
         super(filterId);
-        id = Utils.getRandomId();
-    }
-
-    @Override
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
-    @Override
-    public int getStart() {
-        return Utils.s2ms(getStartTime());
-    }
-
-    @Override
-    public int getEnd() {
-        return Utils.s2ms(getEndTime());
-    }
-
-    @Override
-    public Pip getPip() {
-        return null;
     }
 
     public PointF getCenter() {

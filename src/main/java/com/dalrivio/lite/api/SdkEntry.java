@@ -193,7 +193,7 @@ public class SdkEntry {
     }
 
     public static void videoCollage(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, DEMO + "LiteToolActivity", TOOL_COLLAGE, path, requestCode);
+        tool(context, DEMO + "LiteCollageActivity", TOOL_COLLAGE, path, requestCode);
     }
 
     public static void videoSoundEffect(Context context, String path, int requestCode) throws InvalidArgumentException {

@@ -17,6 +17,8 @@ public class CollageInfo {
     private MediaObject media;
     private MediaObject cutout;
     private SubInfo subInfo;
+    /** How much the media was scaled on the preview (DragMediaView.getDisf). */
+    private float disf = 1f;
 
     public CollageInfo(MediaObject media, MediaObject cutout) {
         this(media, cutout, null);
@@ -43,6 +45,14 @@ public class CollageInfo {
 
     public void removeCutout() {
         cutout = null;
+    }
+
+    public float getDisf() {
+        return disf;
+    }
+
+    public void setDisf(float disf) {
+        this.disf = disf;
     }
 
     public SubInfo getSubInfo() {

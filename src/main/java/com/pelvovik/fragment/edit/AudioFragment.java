@@ -95,17 +95,19 @@ public class AudioFragment extends ToolBaseFragment {
 
     /** Ends a recording; add puts it on the timeline when it has a length. */
     private void stop(boolean add) {
-        if (mRecorder == null) {
+        MediaRecorder recorder = mRecorder;
+        if (recorder == null) {
             return;
         }
+        // Cleared first: pausing the video comes back here through pause().
+        mRecorder = null;
         mListener.onVideoPause();
         try {
-            mRecorder.stop();
+            recorder.stop();
         } catch (RuntimeException e) {
             Log.e(TAG, "stop: " + e);
         }
-        mRecorder.release();
-        mRecorder = null;
+        recorder.release();
         setSelected(-1);
         int start = Utils.s2ms(mStart);
         int end = Utils.s2ms(mPosition);
@@ -131,7 +133,7 @@ public class AudioFragment extends ToolBaseFragment {
         }
     }
 
-    /** Playback paused: a recording ends here and is kept. */
+    /** The editor paused the video: a recording ends here and is kept. */
     public void pause() {
         stop(true);
     }

@@ -203,6 +203,7 @@ public class EffectsFragment extends BaseFragment {
         }
         mListener.onRefresh(false);
         mListener.freshDataGroup();
+        mListener.onSelectData(mEffectInfo.getId());
         mListener.getParamHandler().onSaveDraft(6);
         showItems();
     }

@@ -24,9 +24,9 @@ import java.util.List;
 
 /**
  * Freeze frame of the current clip at the playhead: the tabs are the effect sorts of the material
- * server, the choices none and the effects of the sort shown; a choice previews the frame's effect
- * (downloaded and registered first), done builds the still scene (the editor splits the clip and
- * inserts it), close or leaving the panel ends the preview.
+ * server, the choices the effects of the sort shown; a choice previews the frame's effect
+ * (downloaded and registered first), done builds the still scene with it (the editor splits the
+ * clip and inserts it), close or leaving the panel ends the preview.
  */
 public class FreezeFragment extends ToolBaseFragment {
     private static final String TYPE_URL = "type_url";
@@ -114,12 +114,11 @@ public class FreezeFragment extends ToolBaseFragment {
 
     private void showItems() {
         ArrayList<String> names = new ArrayList<>();
-        names.add(getString(R.string.vemultitrack_none));
         for (EffectFilterInfo info : mItems) {
             names.add(info.getName());
         }
         setChoices(names);
-        setSelected(mEffect == null ? 0 : -1);
+        setSelected(-1);
     }
 
     @Override
@@ -129,11 +128,7 @@ public class FreezeFragment extends ToolBaseFragment {
 
     @Override
     protected void onChoice(int index) {
-        if (index == 0) {
-            preview(null);
-            return;
-        }
-        EffectFilterInfo info = mItems.get(index - 1);
+        EffectFilterInfo info = mItems.get(index);
         if (FileUtils.isExist(info.getLocalPath())) {
             preview(info);
             return;
@@ -168,12 +163,15 @@ public class FreezeFragment extends ToolBaseFragment {
         });
     }
 
-    /** Previews the frame with the effect (registered first), or without one. */
+    /** Previews the frame with the effect (registered first). */
     private void preview(EffectFilterInfo info) {
-        if (info != null && info.getCoreFilterId() <= 0) {
+        if (info.getCoreFilterId() <= 0) {
             EffectManager.getInstance().init(info);
         }
-        mEffect = info == null || info.getCoreFilterId() <= 0 ? null : new EffectInfo(info.getCoreFilterId());
+        if (info.getCoreFilterId() <= 0) {
+            return;
+        }
+        mEffect = new EffectInfo(info.getCoreFilterId());
         mPreviewing = true;
         mExportListener.onFreeze(mEffect, null, true);
     }
@@ -186,13 +184,17 @@ public class FreezeFragment extends ToolBaseFragment {
         }
     }
 
-    /** Done: builds the freeze frame with the chosen effect. */
+    /** Done: builds the freeze frame with the chosen effect (without one, the panel only closes). */
     @Override
     protected void onSure() {
+        if (mEffect == null) {
+            onBackPressed();
+            return;
+        }
         mPreviewing = false;
         mExportListener.onFreeze(mEffect, null, false);
         mEffect = null;
-        setSelected(0);
+        setSelected(-1);
         super.onBackPressed();
     }
 
@@ -200,7 +202,7 @@ public class FreezeFragment extends ToolBaseFragment {
     public int onBackPressed() {
         saveData();
         mEffect = null;
-        setSelected(0);
+        setSelected(-1);
         return super.onBackPressed();
     }
 

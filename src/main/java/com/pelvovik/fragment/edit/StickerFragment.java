@@ -233,6 +233,7 @@ public class StickerFragment extends BaseFragment {
             mListener.getParamHandler().onSaveStep(getString(getTitle()), getMode());
         }
         StickerInfo sticker = mStickerInfo;
+        boolean added = false;
         if (sticker == null) {
             sticker = new StickerInfo();
             float half = DEFAULT_SIZE / 2;
@@ -244,6 +245,7 @@ public class StickerFragment extends BaseFragment {
             sticker.setTimelineRange(start, Math.max(end, start + 1));
             getItems().add(sticker);
             mStickerInfo = sticker;
+            added = true;
         }
         sticker.setStickerType(info.pid);
         sticker.getPathList().clear();
@@ -252,6 +254,10 @@ public class StickerFragment extends BaseFragment {
         mListener.getParamHandler().onSaveDraft(getMode());
         mListener.onRefresh(false);
         mListener.freshDataGroup();
+        if (added) {
+            // The new sticker becomes the editor's selection.
+            mListener.onSelectData(sticker.getId());
+        }
         if (mDragHandler != null) {
             mDragHandler.editById(sticker.getId());
         }

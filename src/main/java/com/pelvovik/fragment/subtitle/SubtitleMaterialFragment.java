@@ -235,7 +235,7 @@ public abstract class SubtitleMaterialFragment<T> extends BaseFragment {
                     return;
                 }
                 mLoadingView.setVisibility(View.GONE);
-                onToast(R.string.load_http_failed);
+                onToast(getString(R.string.load_http_failed, String.valueOf(reason)));
             }
 
             @Override

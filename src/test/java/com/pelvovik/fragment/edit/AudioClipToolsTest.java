@@ -17,7 +17,11 @@ import com.alvaza.models.MusicFilterType;
 import com.pelvovik.R;
 import com.pelvovik.activity.EditorTestHelper;
 import com.pelvovik.api.SdkEntry;
+import com.pelvovik.fragment.mask.MaskFragment;
+import com.pelvovik.fragment.particle.ParticleFragment;
+import com.pelvovik.fragment.theme.ThemeFragment;
 import com.pelvovik.manager.UIConfiguration;
+import com.pelvovik.model.ParticleInfo;
 import com.pelvovik.utils.helper.VideoObHelper;
 
 import org.junit.Before;
@@ -111,7 +115,78 @@ public class AudioClipToolsTest {
     @Test
     public void transition() {
         choose(tool(R.id.btn_transition, TransitionFragment.class, 2), 1);
-        assertNotNull(ed.scenes().get(0).getTransition());
+        ed.waitFor(() -> ed.scenes().get(0).getTransition() != null, 5000);
+        assertTrue(ed.scenes().get(0).getTransition().getFilterId() > 0);
+    }
+
+    @Test
+    public void mask() {
+        choose(tool(R.id.btn_mask, MaskFragment.class, 2), 1);
+        assertNotNull(clip().getMaskObject());
+    }
+
+    @Test
+    public void freeze() {
+        ed.seekTo(500);
+        FreezeFragment f = tool(R.id.btn_freeze, FreezeFragment.class, 1);
+        choose(f, 0);
+        ed.idle(500);
+        f.requireView().findViewById(R.id.btnSure).performClick();
+        // The clip is split at 0.5 s and the frame goes between the halves.
+        ed.waitFor(() -> ed.scenes().size() == 4, 5000);
+    }
+
+    @Test
+    public void theme() {
+        ed.tab(R.id.rb_theme);
+        Fragment f = ed.menuHandler().getCurrent();
+        assertTrue(f instanceof ThemeFragment);
+        ed.waitFor(() -> ((ViewGroup) f.requireView().findViewById(R.id.ll_items)).getChildCount() > 1, 5000);
+        choose(f, 1);
+        ed.waitFor(() -> ed.scenes().size() == 3, 5000);
+        assertNotNull(ed.data().getThemeInfo());
+    }
+
+    @Test
+    public void particle() {
+        choose(tool(R.id.btn_particle, ParticleFragment.class, 1), 0);
+        ed.waitFor(() -> ed.data().getPipSortList().stream().anyMatch(p -> p instanceof ParticleInfo), 5000);
+    }
+
+    @Test
+    public void soundEffect() {
+        ed.tab(R.id.rb_audio);
+        ed.waitFor(() -> ed.menu(R.id.btn_sound_effects) instanceof SoundFragment, 5000);
+        choose(tool(R.id.btn_sound_effects, SoundFragment.class, 1), 0);
+        ed.waitFor(() -> ed.data().getSoundList().size() == 1, 5000);
+    }
+
+    @Test
+    public void music() {
+        ed.tab(R.id.rb_audio);
+        ed.waitFor(() -> ed.menu(R.id.btn_music_many) instanceof MusicFragment, 5000);
+        choose(tool(R.id.btn_music_many, MusicFragment.class, 1), 0);
+        ed.waitFor(() -> ed.data().getMusicList().size() == 1, 5000);
+    }
+
+    /** Records from the playhead to 1 s: the recording is added. */
+    private void record(int button, Class<? extends AudioFragment> type) {
+        AudioFragment f = tool(button, type, 1);
+        choose(f, 0);
+        f.onGetCurrentPosition(1f);
+        choose(f, 0);
+        assertEquals(1000, ed.data().getAudios().get(0).getEnd());
+    }
+
+    @Test
+    public void dubbing() {
+        ed.tab(R.id.rb_audio);
+        record(R.id.btn_audio, AudioFragment.class);
+    }
+
+    @Test
+    public void pipRecorder() {
+        record(R.id.btn_pip_recorder, RecordFragment.class);
     }
 
     @Test

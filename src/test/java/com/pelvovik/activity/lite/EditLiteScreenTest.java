@@ -1,0 +1,92 @@
+package com.pelvovik.activity.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.pelvovik.R;
+import com.pelvovik.activity.lite.activity.EditLiteActivity;
+import com.pelvovik.activity.lite.fragment.ExtEffectFragmentViewModel;
+import com.pelvovik.contracts.EditLiteContract;
+import com.pelvovik.contracts.ShortVideoInfo;
+import com.pelvovik.database.DraftData;
+import com.pelvovik.model.ExtEffectInfo;
+import com.alvaza.AlvaZa;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** The lite editor on a picture: a text, an effect undone and redone, then saved to the album. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditLiteScreenTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void textEffectAndSaveToAlbum() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AlvaZa.init(app);
+        DraftData.getInstance().initilize(app);
+        File png = new File(app.getCacheDir(), "lite.png");
+        ImageIO.write(new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB), "png", png);
+        Intent intent = new EditLiteContract().createIntent(app, new ShortVideoInfo(png.getAbsolutePath(), null, -1, null));
+        EditLiteActivity activity = Robolectric.buildActivity(EditLiteActivity.class, intent).setup().get();
+        await(() -> activity.getEditorVideo().getScenes().size() == 1);
+
+        activity.findViewById(R.id.ivText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.etText)).setText("Hello");
+        activity.findViewById(R.id.btnSure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hello", activity.getParamHandler().getWordNewList().get(0).getText());
+
+        // Effects: one added, undone and done again from the editor's bar.
+        activity.findViewById(R.id.ivEffect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExtEffectFragmentViewModel effects = new ViewModelProvider(activity).get(ExtEffectFragmentViewModel.class);
+        effects.add(new ExtEffectInfo(7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getParamHandler().getEffectList().size());
+        activity.findViewById(R.id.ivRevoke).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getParamHandler().getEffectList().size());
+        activity.findViewById(R.id.ivRedo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getParamHandler().getEffectList().size());
+        activity.findViewById(R.id.tvTwoSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.tvAlbum).performClick();
+        await(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
+        ShortVideoInfo result = shadowOf(activity).getResultIntent().getParcelableExtra("imgPath");
+        assertNotNull(result.getAlbumPath());
+        assertTrue(new File(result.getAlbumPath()).isFile());
+    }
+}

@@ -1,0 +1,142 @@
+package com.ve.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ve.demo.asr.AsrActivity;
+import com.ve.demo.fragment.DraftFragmentNew;
+import com.ve.demo.ui.MenuView;
+import com.ve.demo.utils.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Home jobs beyond the album entries: template recording, the short-video trim flow, drafts, ASR model, export gate. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeToolsTest {
+    private static EditorMainActivity start() {
+        EditorMainActivity activity = Robolectric.buildActivity(EditorMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void click(View view, String label) {
+        if (view instanceof MenuView && label.equals(((MenuView) view).getName())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) click(((ViewGroup) view).getChildAt(i), label);
+        }
+    }
+
+    @Test
+    public void templateRecordingListsTheRecorderTemplates() {
+        EditorMainActivity activity = start();
+        click(activity.getWindow().getDecorView(), activity.getString(R.string.record_template));
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dalrivio.lite.demo.ae.AEListActivity", list.getComponent().getClassName());
+        assertEquals(2, list.getIntExtra("ae_mode", 1));
+    }
+
+    @Test
+    public void shortVideoIsTrimmedThenMadeIntoAnMv() throws Exception {
+        EditorMainActivity activity = start();
+        File video = new File(activity.getCacheDir(), "rec.png");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            // A PNG header (IHDR 4x4) is enough for the engine stand-in to take the file as media.
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R',
+                    0, 0, 0, 4, 0, 0, 0, 4, 8, 2, 0, 0, 0, 0, 0, 0});
+        }
+        activity.onActivityResult(EditorMainActivity.REQUEST_SHORT_RECORD, Activity.RESULT_OK,
+                new Intent().putExtra("intent_key_video_path", video.getPath()));
+        ShadowActivity.IntentForResult trim = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.dalrivio.publik.TrimMediaActivity", trim.intent.getComponent().getClassName());
+        assertEquals(EditorMainActivity.REQUEST_SHORT_TRIM, trim.requestCode);
+
+        shadowOf(activity).receiveResult(trim.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("trim_media_path", video.getPath()).putExtra("trim_start_time", 0.5f).putExtra("trim_end_time", 2f));
+        ShadowActivity.IntentForResult mv = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EditorMainActivity.REQUEST_EDIT, mv.requestCode);
+    }
+
+    @Test
+    public void allOpensTheDraftsScreen() {
+        EditorMainActivity activity = start();
+        activity.findViewById(R.id.all_btn).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
+        VideoListActivity drafts = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drafts.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DraftFragmentNew);
+    }
+
+    @Test
+    public void asrModelScreenStoresThePickedCloudKey() {
+        AsrActivity asr = Robolectric.buildActivity(AsrActivity.class).setup().get();
+        RecyclerView rows = asr.findViewById(R.id.rvModel);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 2000);
+        rows.getChildAt(0).performClick();
+        assertEquals(Util.getPrivateCloudKey(asr), Util.getAsrKey(asr));
+    }
+
+    @Test
+    public void exportGateContinuesTheExportOnSure() {
+        EditorMainActivity activity = start();
+        Intent[] sent = new Intent[1];
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent[0] = intent;
+            }
+        }, new IntentFilter("msg_export"));
+        new SdkHandler().getExportCallBack().onExport(activity, false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent[0] != null);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+    @Test
+    public void aFinishedRecordingShowsItsResultCard() throws Exception {
+        EditorMainActivity activity = start();
+        DemoApplication app = (DemoApplication) activity.getApplication();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        app.getAppSRHandler().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        File video = new File(activity.getCacheDir(), "sr.mp4");
+        new FileOutputStream(video).close();
+        java.util.ArrayList<String> files = new java.util.ArrayList<>();
+        files.add(video.getPath());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+                new Intent("action_record_end").putStringArrayListExtra("intent_extra_end", files));
+        shadowOf(Looper.getMainLooper()).idle();
+        com.sr.uisdk.api.SdkEntry.y(app); // the recorder stand-in keeps its state in statics: leave it idle
+        boolean card = false;
+        android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            TextView info = v.findViewById(R.id.tvSrInfo);
+            card |= info != null && info.getText().toString().equals(app.getString(R.string.sr_record_success));
+        }
+        assertTrue(card);
+    }
+}
