@@ -287,6 +287,9 @@ def resources(aar_packages, aar_res):
     os.makedirs(gen)
     apk = os.path.join(OUT, 'app.ap_')
     cmd = ['aapt', 'package', '-f', '-m', '-J', gen, '-M', MANIFEST, '-S', res_out]
+    assets = os.path.join(ROOT, 'src', 'main', 'assets')
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     for d in aar_res:
         cmd += ['-S', d]
     cmd += ['--auto-add-overlay', '-I', FRAMEWORK,

@@ -95,19 +95,36 @@ public class ModeDataUtils {
             append(form, "page", String.valueOf(page));
         }
         append(form, "keyword", keyword);
+        return request("POST", url, "application/x-www-form-urlencoded", form.toString(), null, 15000);
+    }
+
+    /**
+     * Sends body (when not null) of contentType to url by method, with authorization as the
+     * Authorization header when given; the answer body, or null when the address is empty or the
+     * request fails.
+     */
+    protected static String request(String method, String url, String contentType, String body, String authorization, int readTimeout) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
-            connection.setReadTimeout(15000);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            connection.setReadTimeout(readTimeout);
+            connection.setRequestMethod(method);
+            if (!TextUtils.isEmpty(authorization)) {
+                connection.setRequestProperty("Authorization", authorization);
+            }
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", contentType);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
             }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Log.e(TAG, "post: " + url + " -> " + connection.getResponseCode());
+                Log.e(TAG, method + " " + url + " -> " + connection.getResponseCode());
                 return null;
             }
             try (InputStream in = connection.getInputStream()) {
@@ -120,7 +137,7 @@ public class ModeDataUtils {
                 return bytes.toString("UTF-8");
             }
         } catch (Exception e) {
-            Log.e(TAG, "post: " + url + " " + e);
+            Log.e(TAG, method + " " + url + " " + e);
             return null;
         } finally {
             if (connection != null) {
@@ -129,7 +146,7 @@ public class ModeDataUtils {
         }
     }
 
-    private static void append(StringBuilder form, String key, String value) {
+    protected static void append(StringBuilder form, String key, String value) {
         if (value == null) {
             return;
         }

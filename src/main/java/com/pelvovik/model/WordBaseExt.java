@@ -51,7 +51,7 @@ public abstract class WordBaseExt extends BaseTextTemplateInfo {
     public BroadcastReceiver mReceiver;
 
     public CaptionExtObject mCaptionExtObject = new CaptionExtObject();
-    protected int mId;
+    protected int mId = Utils.getRandomId();
     protected int mLevel;
     protected String mCategory;
     protected String mResourceId;

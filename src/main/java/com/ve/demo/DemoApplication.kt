@@ -1,5 +1,8 @@
 package com.ve.demo
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.ve.demo.utils.MyGlideModule
 import com.alvaza.AlvaZa
 import com.dalrivio.api.BaseSdkEntry
 import com.dalrivio.common.api.NetWorkConfiguration
@@ -25,6 +28,8 @@ class DemoApplication : MyApplication() {
         Proxy.init(this)
         AlvaZa.init(this)
         Util.init(this)
+        // Glide takes the app's @GlideModule from here: the build runs no annotation processor to generate it.
+        Glide.init(this, GlideBuilder().also { MyGlideModule().applyOptions(this, it) })
         val base = UrlConfig.serverUrl()
         initSdks(base)
         applyAsrModel()

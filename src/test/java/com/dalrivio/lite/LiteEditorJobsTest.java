@@ -35,6 +35,8 @@ import com.dalrivio.lite.demo.VideoFilterActivity;
 import com.dalrivio.lite.demo.matting.VideoMattingActivity;
 import com.dalrivio.lite.demo.ae.AEDetailActivity;
 import com.dalrivio.lite.demo.ae.AEListActivity;
+import com.dalrivio.publik.TempVideoParams;
+import com.dalrivio.publik.fragment.SubtitleFragment;
 import com.dalrivio.publik.model.particle.AETemplateInfo;
 
 import org.junit.Before;
@@ -143,9 +145,18 @@ public class LiteEditorJobsTest {
     }
 
     @Test
-    public void subtitleToolExportsFromThePanel() throws Exception {
+    public void subtitleToolExportsTheTypedSubtitle() throws Exception {
         SdkEntry.videoSubtitle(host, picture, 202);
-        confirmAndExport(Robolectric.buildActivity(LiteSubtitleActivity.class, started()).setup().get());
+        LiteSubtitleActivity screen = Robolectric.buildActivity(LiteSubtitleActivity.class, started()).setup().get();
+        SubtitleFragment panel = (SubtitleFragment) screen.panel;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        panel.getView().findViewById(R.id.btn_add_item).performClick();
+        panel.subtitleEdit.setText("Hello");
+        panel.onInputSure();
+        panel.getView().findViewById(R.id.btnRight).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(1, TempVideoParams.getInstance().getSubtitles().size());
+        assertTrue(new File(shadowOf(screen).getResultIntent().getStringExtra("edit_result")).length() > 0);
     }
 
     @Test

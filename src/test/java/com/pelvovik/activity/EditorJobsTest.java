@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 
+import androidx.fragment.app.Fragment;
+
 import com.pelvovik.R;
 import com.pelvovik.activity.lite.activity.LiteClipContract;
 import com.pelvovik.manager.DraftManager;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** The full editor's jobs on a stored draft: open and preview, cut and undo, save on exit, export. */
+/** The full editor's jobs on a stored draft: open and preview, reach the tools, cut and undo, save on exit, export. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditorJobsTest {
@@ -33,6 +35,34 @@ public class EditorJobsTest {
         assertEquals(2, ed.scenes().size());
         assertNotNull(ed.activity.getEditorVideo());
         assertTrue(ed.activity.getDuration() > 0);
+    }
+
+    /** First-level tab, then edit-menu button -> the tool panel it shows. */
+    private static final Object[][] TOOLS = {
+            {R.id.rb_edit, R.id.btn_speed_conventional, "SpeedFragment"}, {R.id.rb_edit, R.id.btn_freeze, "FreezeFragment"},
+            {R.id.rb_edit, R.id.btn_transition, "TransitionFragment"}, {R.id.rb_edit, R.id.btn_mask, "MaskFragment"},
+            {R.id.rb_edit, R.id.btn_canvas_color, "CanvasFragment"}, {R.id.rb_edit, R.id.btn_beauty, "BeautyFragmentNew"},
+            {R.id.rb_audio, R.id.btn_music_many, "MusicFragment"}, {R.id.rb_audio, R.id.btn_audio, "AudioFragment"},
+            {R.id.rb_text, R.id.btn_new_text, "SubtitleNewFragment"}, {R.id.rb_sticker, R.id.btn_sticker_add, "StickerFragment"},
+            {R.id.rb_effect, R.id.btn_effects_add, "EffectsFragment"}, {R.id.rb_filter, R.id.btn_new_filter_add, "FilterFragment"},
+            {R.id.rb_mosaic, R.id.btn_mosaic, "OSDFragment"}, {R.id.rb_doodle, R.id.btn_doodle, "DoodleFragment"},
+            {R.id.rb_magnifier, R.id.btn_magnifier_add, "MagnifierFragment"}, {R.id.rb_caption, R.id.btn_new_caption, "CaptionFragment"},
+    };
+
+    @Test
+    public void menuReachesEachTool() throws Exception {
+        EditorTestHelper ed = EditorTestHelper.open(EditorTestHelper.storeDraft(Color.RED, Color.BLUE));
+        for (Object[] tool : TOOLS) {
+            ed.tab((Integer) tool[0]);
+            ed.seekTo(1000);
+            Fragment panel = ed.menu((Integer) tool[1]);
+            assertEquals(tool[2], panel == null ? null : panel.getClass().getSimpleName());
+            ed.activity.onBackPressed();
+            ed.activity.onBackPressed();
+            ed.idle(30);
+        }
+        ed.tab(R.id.rb_theme);
+        assertEquals("ThemeFragment", ed.menuHandler().getCurrent().getClass().getSimpleName());
     }
 
     @Test

@@ -61,6 +61,7 @@ public final class EditorTestHelper {
     public static int storeDraft(int... colors) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SdkEntry.init(app, null, null);
+        SdkEntry.getSdkService().setExportCallBack(null); // the app of an earlier test may have set its guide
         PathUtils.init(app, new File(app.getFilesDir(), "pelv"));
         List<Scene> scenes = new ArrayList<>();
         for (int i = 0; i < colors.length; i++) {

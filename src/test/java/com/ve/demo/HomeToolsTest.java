@@ -62,11 +62,7 @@ public class HomeToolsTest {
     public void shortVideoIsTrimmedThenMadeIntoAnMv() throws Exception {
         EditorMainActivity activity = start();
         File video = new File(activity.getCacheDir(), "rec.png");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            // A PNG header (IHDR 4x4) is enough for the engine stand-in to take the file as media.
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R',
-                    0, 0, 0, 4, 0, 0, 0, 4, 8, 2, 0, 0, 0, 0, 0, 0});
-        }
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", video);
         activity.onActivityResult(EditorMainActivity.REQUEST_SHORT_RECORD, Activity.RESULT_OK,
                 new Intent().putExtra("intent_key_video_path", video.getPath()));
         ShadowActivity.IntentForResult trim = shadowOf(activity).getNextStartedActivityForResult();

@@ -16,8 +16,9 @@ import java.util.List;
 
 /**
  * Music and sound effects from the material server (SortModel, type "music" or "audio"): the tabs
- * are the categories, the choices the items of the one shown; an item is downloaded when needed and
- * added at the playhead as an audio item of the list of its kind.
+ * are the categories, the choices the items of the one shown (after a choice of a file on the
+ * device, where the panel has one); an item is downloaded when needed and added at the playhead as
+ * an audio item of the list of its kind.
  */
 public abstract class AudioListFragment extends ToolBaseFragment {
 
@@ -86,8 +87,24 @@ public abstract class AudioListFragment extends ToolBaseFragment {
         }
     }
 
+    /** A first choice that picks a file on the device (0: none). */
+    protected int getLocalTitle() {
+        return 0;
+    }
+
+    /** The first choice (getLocalTitle) was tapped. */
+    protected void onLocal() {
+    }
+
+    private int getOffset() {
+        return getLocalTitle() != 0 ? 1 : 0;
+    }
+
     private void showItems() {
         ArrayList<String> names = new ArrayList<>();
+        if (getLocalTitle() != 0) {
+            names.add(getString(getLocalTitle()));
+        }
         for (WebMusicInfo info : mItems) {
             names.add(info.getMusicName());
         }
@@ -107,6 +124,11 @@ public abstract class AudioListFragment extends ToolBaseFragment {
 
     @Override
     protected void onChoice(int index) {
+        if (index < getOffset()) {
+            onLocal();
+            return;
+        }
+        index -= getOffset();
         if (index < mItems.size()) {
             WebMusicInfo info = mItems.get(index);
             if (info.checkExists()) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -16,6 +16,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.pelvovik.R;
+import com.pelvovik.activity.AbstractEditActivity;
+import com.pelvovik.fragment.edit.magnifier.IShotFrame;
+import com.pelvovik.fragment.magnifier.MagnifierHelper;
+import com.pelvovik.ui.edit.MagnifierView;
 import com.pelvovik.fragment.edit.magnifier.ColorHelper;
 import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.model.MagnifierEffectInfo;
@@ -41,7 +45,9 @@ public class MagnifierFragment extends BaseFragment {
     private MagnifierEffectInfo mInfo;
     private ColorHelper mColorHelper;
     private SeekBar mSbValue;
-    private CompoundButton mSwOffset;
+    private MagnifierHelper mMagnifierHelper;
+    private MagnifierView mMagnifierView;
+    private boolean mShotFrame = false;
     private boolean mStepSaved = false;
 
     @Override
@@ -78,12 +84,15 @@ public class MagnifierFragment extends BaseFragment {
         if (mTextColorpickerView != null) {
             mColorHelper.setTextColorpickerView(mTextColorpickerView);
         }
-        mSwOffset = $(R.id.swOffset);
-        mSwOffset.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            if (!mIsRestoreSelection) {
-                change(() -> mVM.setEnableSwOffSet(isChecked));
-            }
-        });
+        // The lens over the preview and the offset switch: drags and the switch go to the view model,
+        // which writes them into the magnifier.
+        mMagnifierHelper = new MagnifierHelper(mVM);
+        mMagnifierHelper.initOffSet(mRoot, enable -> change(() -> {
+        }));
+        if (getActivity() instanceof AbstractEditActivity) {
+            mMagnifierHelper.initFloatSegmentView((AbstractEditActivity) getActivity(), (IShotFrame) getActivity());
+            mShotFrame = true;
+        }
         mSbValue = $(R.id.sbValue);
         mSbValue.setMax(100);
         mSbValue.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -110,8 +119,11 @@ public class MagnifierFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             init();
-        } else if (mTextColorpickerView != null) {
-            mTextColorpickerView.setVisibility(View.GONE);
+        } else {
+            removeLens();
+            if (mTextColorpickerView != null) {
+                mTextColorpickerView.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -138,11 +150,34 @@ public class MagnifierFragment extends BaseFragment {
         mVM.getLiveData().setValue(mInfo);
         mVM.updateCenter(mInfo.getCenter());
         mVM.updateMaskCenter(mInfo.getDstCenter());
-        mIsRestoreSelection = true;
-        mSwOffset.setChecked(mInfo.isEnableOffset());
-        mIsRestoreSelection = false;
+        showLens();
         mSbValue.setProgress(Math.round(mInfo.getSize() * 100));
         mColorHelper.setColor(mInfo.getOutlineColor());
+    }
+
+    /** The lens of the magnifier over the preview, at its place. */
+    private void showLens() {
+        FrameLayout container = mListener.getContainer();
+        if (mMagnifierView == null && container != null) {
+            mMagnifierView = mMagnifierHelper.init(mContext, container.getWidth(), container.getHeight(), mInfo.isEnableOffset());
+            container.addView(mMagnifierView);
+        }
+        if (mMagnifierView != null) {
+            mMagnifierHelper.init(mInfo.getCenter(), mInfo.getDstCenter());
+        }
+        if (mShotFrame) {
+            mMagnifierHelper.loadBitmap();
+        }
+    }
+
+    private void removeLens() {
+        if (mMagnifierView != null && mMagnifierView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mMagnifierView.getParent()).removeView(mMagnifierView);
+        }
+        mMagnifierView = null;
+        if (mMagnifierHelper != null) {
+            mMagnifierHelper.recycle();
+        }
     }
 
     private void saveStep() {
@@ -192,6 +227,7 @@ public class MagnifierFragment extends BaseFragment {
         if (mColorHelper != null) {
             mColorHelper.hideExtractorView();
         }
+        removeLens();
         mInfo = null;
         mStepSaved = false;
         if (mTextColorpickerView != null) {

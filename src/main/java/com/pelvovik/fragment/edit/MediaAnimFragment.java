@@ -28,7 +28,7 @@ import java.util.List;
  * In, out and group (loop) animations of a clip or a PIP (setCollageInfo). The tabs are the
  * categories of MediaAnimFragmentViewModel, the choices their animations (first: none); the slider
  * sets the length of the chosen one. A group animation may take a hand-drawn path (callback ->
- * paint panel -> onPaint).
+ * paint panel -> onPaint); apply to all gives the other clips (or PIPs) the same animations.
  */
 public class MediaAnimFragment extends ToolBaseFragment implements ChangePaintListener {
     private static final int MAX_STEPS = 50;
@@ -55,6 +55,9 @@ public class MediaAnimFragment extends ToolBaseFragment implements ChangePaintLi
 
     /** The PIP to animate; without one the current clip is. */
     public void setCollageInfo(CollageInfo info) {
+        if (mViewModel != null && info != mCollageInfo) {
+            mViewModel.resetGlobal();
+        }
         mCollageInfo = info;
         resetStep();
         refreshView();
@@ -149,6 +152,7 @@ public class MediaAnimFragment extends ToolBaseFragment implements ChangePaintLi
         if (getType() == 3) {
             names.add(getString(R.string.vemultitrack_anim_paint));
         }
+        names.add(getString(isApplyAll() ? R.string.vemultitrack_apply_all_on : R.string.vemultitrack_apply_all));
         setChoices(names);
         refreshView();
     }
@@ -186,6 +190,15 @@ public class MediaAnimFragment extends ToolBaseFragment implements ChangePaintLi
         }
         if (index == 0) {
             apply(null);
+            return;
+        }
+        if (index == getChoiceCount() - 1) {
+            // Apply to all: the other clips (or PIPs) take this animation too, from now on.
+            mViewModel.mApplyGlobal[getType() - 1] = !isApplyAll();
+            if (isApplyAll()) {
+                apply(getCurrent(media));
+            }
+            showItems();
             return;
         }
         if (index > mItems.size()) {
@@ -240,6 +253,15 @@ public class MediaAnimFragment extends ToolBaseFragment implements ChangePaintLi
         }
     }
 
+    private boolean isApplyAll() {
+        return mViewModel != null && mViewModel.mApplyGlobal[getType() - 1];
+    }
+
+    /** None, the animations, draw path (group only), apply to all. */
+    private int getChoiceCount() {
+        return mItems.size() + (getType() == 3 ? 3 : 2);
+    }
+
     /** Sets the animation of the tab's type (null clears it) on the media, then the preview. */
     private void apply(AnimInfo info) {
         MediaObject media = getMedia();
@@ -249,8 +271,10 @@ public class MediaAnimFragment extends ToolBaseFragment implements ChangePaintLi
         saveStep(getMode());
         mViewModel.applyItem(getType(), info, media, true);
         if (mCollageInfo != null) {
+            mViewModel.applyAll2(mListener.getCollageList(), getType(), info, media, true);
             refreshPip(mCollageInfo);
         } else {
+            mViewModel.applyAll(mListener.getSceneList(), getType(), info, media, true);
             mListener.onRefresh(false);
         }
         mListener.getParamHandler().onSaveDraft(getMode());

@@ -10,8 +10,9 @@ import com.pelvovik.R;
 import com.pelvovik.model.WebMusicInfo;
 
 /**
- * Music of the material server (type "music") added to the music list. A local file picked
- * elsewhere comes back through onActivityResult (request 100 or 101, the file's Uri or path).
+ * Music of the material server (type "music") added to the music list, or a file of the device
+ * (the first choice): the pick comes back through the editor's onActivityResult (request 100 or
+ * 101, the file's Uri or path).
  */
 public class MusicFragment extends AudioListFragment {
     private static final String TYPE_URL = "type_url";
@@ -48,6 +49,18 @@ public class MusicFragment extends AudioListFragment {
     @Override
     protected int getAddMode() {
         return 4;
+    }
+
+    @Override
+    protected int getLocalTitle() {
+        return R.string.local_music;
+    }
+
+    /** Picks an audio file; the editor hands the result back through onActivityResult (100). */
+    @Override
+    protected void onLocal() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*").addCategory(Intent.CATEGORY_OPENABLE);
+        requireActivity().startActivityForResult(intent, 100);
     }
 
     @Override

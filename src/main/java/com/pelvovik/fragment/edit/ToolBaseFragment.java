@@ -34,7 +34,7 @@ public abstract class ToolBaseFragment extends BaseFragment {
     private LinearLayout mLlItems, mLlTabs;
     private int mTab = -1;
     private View mSlider;
-    protected ExtSeekBar2 mSeekBar;
+    private ExtSeekBar2 mSeekBar;
     private TextView mTvValue;
     private View mMask;
     private int mSelected = -1;

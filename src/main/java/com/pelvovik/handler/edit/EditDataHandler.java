@@ -28,11 +28,19 @@ import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.model.WordTemplateInfo;
 import com.pelvovik.model.doodle.DoodleInfo;
 import com.pelvovik.model.theme.ThemeData;
+import com.pelvovik.model.timedata.TimeDataDoodle;
+import com.pelvovik.model.timedata.TimeDataEffect;
 import com.pelvovik.model.timedata.TimeDataEffectMagnifier;
+import com.pelvovik.model.timedata.TimeDataFilter;
 import com.pelvovik.model.timedata.TimeDataInfo;
+import com.pelvovik.model.timedata.TimeDataMosaic;
+import com.pelvovik.model.timedata.TimeDataPIP;
+import com.pelvovik.model.timedata.TimeDataSound;
 import com.pelvovik.model.timedata.TimeDataSticker;
+import com.pelvovik.model.timedata.TimeDataText;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -988,6 +996,44 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
             for (int i = 0; i < mLists.sticker.size(); i++) {
                 list.add(new TimeDataSticker(31, mLists.sticker.get(i), i, 0));
             }
+        } else if (mEditMode == 3) {
+            // The text & sticker page: texts (3002) and stickers (31), each indexed in its own list.
+            for (int i = 0; i < mLists.word.size(); i++) {
+                list.add(new TimeDataText(3002, mLists.word.get(i), i, 0));
+            }
+            for (int i = 0; i < mLists.sticker.size(); i++) {
+                list.add(new TimeDataSticker(31, mLists.sticker.get(i), i, 0));
+            }
+        } else if (mEditMode == 21) {
+            for (int i = 0; i < mLists.caption.size(); i++) {
+                list.add(new TimeDataText(21, mLists.caption.get(i), i, 0));
+            }
+        } else if (mEditMode == 4) {
+            for (List<SoundInfo> sounds : Arrays.asList(mLists.music, mLists.audio, mLists.sound, mLists.cv)) {
+                for (int i = 0; i < sounds.size(); i++) {
+                    list.add(new TimeDataSound(4, sounds.get(i), i, 0));
+                }
+            }
+        } else if (mEditMode == 5) {
+            for (int i = 0; i < mLists.collage.size(); i++) {
+                list.add(new TimeDataPIP(5, mLists.collage.get(i), i, 0));
+            }
+        } else if (mEditMode == 6) {
+            for (int i = 0; i < mLists.effect.size(); i++) {
+                list.add(new TimeDataEffect(6, mLists.effect.get(i), i, 0));
+            }
+        } else if (mEditMode == 7) {
+            for (int i = 0; i < mLists.filter.size(); i++) {
+                list.add(new TimeDataFilter(7, mLists.filter.get(i), i, 0));
+            }
+        } else if (mEditMode == 9) {
+            for (int i = 0; i < mLists.mask.size(); i++) {
+                list.add(new TimeDataMosaic(9, mLists.mask.get(i), i, 0));
+            }
+        } else if (mEditMode == 12) {
+            for (int i = 0; i < mLists.doodle.size(); i++) {
+                list.add(new TimeDataDoodle(12, mLists.doodle.get(i), i, 0));
+            }
         }
         ArrayList<Integer> rowEnds = new ArrayList<>();
         for (TimeDataInfo info : list) {
@@ -1020,6 +1066,22 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         } else if (data instanceof MagnifierEffectInfo) {
             mLists.magnifier.add((MagnifierEffectInfo) data);
             mLists.pipSort.addEffectGlobal((MagnifierEffectInfo) data);
+        } else if (data instanceof WordBaseExt) {
+            addWordNewInfo((WordBaseExt) data, false);
+        } else if (data instanceof SoundInfo) {
+            addMusic((SoundInfo) data, false);
+        } else if (data instanceof CollageInfo) {
+            addCollage((CollageInfo) data, false);
+        } else if (data instanceof ExtEffectInfo) {
+            addEffect2((ExtEffectInfo) data, false);
+        } else if (data instanceof FilterInfo) {
+            mLists.filter.add((FilterInfo) data);
+            mLists.pipSort.addFilter((FilterInfo) data);
+        } else if (data instanceof MOInfo) {
+            addMOInfo((MOInfo) data, false);
+        } else if (data instanceof DoodleInfo) {
+            mLists.doodle.add((DoodleInfo) data);
+            mLists.pipSort.add((DoodleInfo) data);
         }
         changed(true, info.getType());
     }

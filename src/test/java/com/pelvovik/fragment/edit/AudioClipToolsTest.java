@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
@@ -165,8 +168,14 @@ public class AudioClipToolsTest {
     public void music() {
         ed.tab(R.id.rb_audio);
         ed.waitFor(() -> ed.menu(R.id.btn_music_many) instanceof MusicFragment, 5000);
-        choose(tool(R.id.btn_music_many, MusicFragment.class, 1), 0);
+        choose(tool(R.id.btn_music_many, MusicFragment.class, 2), 1);
         ed.waitFor(() -> ed.data().getMusicList().size() == 1, 5000);
+        // A file of the device: picked outside, handed back by the editor (request 100).
+        choose(tool(R.id.btn_music_many, MusicFragment.class, 1), 0);
+        Intent pick = shadowOf(ed.activity).getNextStartedActivityForResult().intent;
+        shadowOf(ed.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.mp3")));
+        ed.idle(50);
+        assertEquals("/sdcard/a.mp3", ed.data().getMusicList().get(1).getPath());
     }
 
     /** Records from the playhead to 1 s: the recording is added. */
@@ -191,8 +200,12 @@ public class AudioClipToolsTest {
 
     @Test
     public void mediaAnim() {
-        choose(tool(R.id.btn_anim, MediaAnimFragment.class, 2), 1);
+        MediaAnimFragment f = tool(R.id.btn_anim, MediaAnimFragment.class, 3);
+        choose(f, 1);
         ed.waitFor(() -> VideoObHelper.initVideoOb(clip()).getInAnimInfo() != null, 5000);
         assertTrue(clip().getAnimation(1) != null);
+        ViewGroup items = f.requireView().findViewById(R.id.ll_items);
+        choose(f, items.getChildCount() - 1);
+        assertNotNull(ed.scenes().get(1).getAllMedia().get(0).getAnimation(1));
     }
 }

@@ -7,35 +7,122 @@ import android.app.Application;
 import android.graphics.Color;
 import android.widget.EditText;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvovik.R;
 import com.pelvovik.activity.EditorTestHelper;
+import com.pelvovik.api.SdkEntry;
+import com.pelvovik.manager.UIConfiguration;
+import com.pelvovik.model.SoundInfo;
+import com.pelvovik.model.WordBaseExt;
 import com.pelvovik.model.WordInfoExt;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
 
 /** The text jobs of the editor, reached from its menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TextJobsTest {
 
+    private static String sBase;
+
+    @BeforeClass
+    public static void startServer() {
+        sBase = StubServer.start(0);
+    }
+
+    private EditorTestHelper open() throws Exception {
+        EditorTestHelper ed = EditorTestHelper.open(EditorTestHelper.storeDraft(Color.RED, Color.BLUE));
+        UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
+        ui.mResTypeUrl = sBase + StubServer.SORT;
+        ui.subUrl = sBase + StubServer.DATA;
+        ui.ixmeVikUrl = sBase;
+        return ed;
+    }
+
+    /** Types text into a text panel and confirms it. */
+    private static void type(EditorTestHelper ed, Fragment panel, String text) {
+        ed.idle(200);
+        EditText input = panel.getView().findViewById(R.id.subtitle_et);
+        input.setText(text);
+        panel.getView().findViewById(R.id.subtitle_save).performClick();
+        ed.idle(100);
+    }
+
     @Test
     public void addText() throws Exception {
-        EditorTestHelper ed = EditorTestHelper.open(EditorTestHelper.storeDraft(Color.RED, Color.BLUE));
+        EditorTestHelper ed = open();
         ed.tab(R.id.rb_text);
         Fragment panel = ed.menu(R.id.btn_new_text);
         assertTrue(String.valueOf(panel), panel instanceof SubtitleNewFragment);
-        ed.idle(200);
-        EditText input = panel.getView().findViewById(R.id.subtitle_et);
-        input.setText("Hello");
-        panel.getView().findViewById(R.id.subtitle_save).performClick();
-        ed.idle(100);
+        type(ed, panel, "Hello");
         assertEquals(1, ed.data().getWordNewList().size());
         WordInfoExt text = ed.data().getWordNewList().get(0);
         assertEquals("Hello", text.getText());
+    }
+
+    @Test
+    public void captionStyle() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_caption);
+        Fragment panel = ed.menu(R.id.btn_new_caption);
+        assertTrue(String.valueOf(panel), panel instanceof CaptionFragment);
+        ed.idle(200);
+        View root = panel.getView();
+        ((EditText) root.findViewById(R.id.subtitle_et)).setText("Caption");
+        // the style tab of the new caption: a stroke colour
+        root.findViewById(R.id.rb_style_stroke).performClick();
+        ViewGroup colors = root.findViewById(R.id.ll_style_color);
+        colors.getChildAt(3).performClick();
+        root.findViewById(R.id.subtitle_save).performClick();
+        ed.idle(100);
+        assertEquals(1, ed.data().getCaptionList().size());
+        WordBaseExt caption = ed.data().getCaptionList().get(0);
+        assertEquals("Caption", caption.getText());
+        assertTrue(caption.getCaptionItem().isOutline());
+        assertEquals(SubtitleStyleFragment.COLORS[3], caption.getCaptionItem().getOutlineColor());
+    }
+
+    @Test
+    public void textToSpeech() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_text);
+        type(ed, ed.menu(R.id.btn_new_text), "Spoken words");
+        WordInfoExt text = ed.data().getWordNewList().get(0);
+
+        // the panel the text menu's speech button shows, on the text just added
+        TextToSpeechFragment panel = TextToSpeechFragment.newInstance();
+        panel.setText(null, text, null, false);
+        ed.activity.getSupportFragmentManager().beginTransaction().add(R.id.ll_root_menu_fragment, panel).commitNow();
+        RecyclerView voices = panel.getView().findViewById(R.id.rvData);
+        ed.waitFor(() -> voices.getAdapter() != null && voices.getAdapter().getItemCount() > 0, 5000);
+        panel.getView().findViewById(R.id.btnSure).performClick();
+        ed.waitFor(() -> !ed.data().getFictitiousCvList().isEmpty(), 5000);
+        SoundInfo dub = ed.data().getFictitiousCvList().get(0);
+        assertEquals(text.getId(), dub.getId());
+        assertEquals(text.getStart(), dub.getStart());
+        assertTrue(dub.getEnd() > dub.getStart());
+        // no voice picked: the first one listed, at normal speed
+        assertEquals(100, dub.getTTSItem().getSpeed());
+        assertTrue(new java.io.File(dub.getPath()).isFile());
+    }
+
+    @Test
+    public void subtitleRecognitionPanel() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_text);
+        Fragment panel = ed.menu(R.id.btn_identify_subtitles);
+        assertTrue(String.valueOf(panel), panel instanceof IdentifyFragment);
+        assertTrue(panel.isVisible());
     }
 }

@@ -1,0 +1,304 @@
+package com.pelvovik.fragment.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+
+import com.alvaza.models.AspectRatioFitMode;
+import com.alvaza.models.DewatermarkObject;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.VisualFilterConfig;
+import com.pelvovik.R;
+import com.pelvovik.activity.EditorTestHelper;
+import com.pelvovik.api.SdkEntry;
+import com.pelvovik.manager.UIConfiguration;
+import com.pelvovik.model.FilterInfo;
+import com.pelvovik.model.GraffitiInfo;
+import com.pelvovik.ui.DoodleView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** Each visual tool of the editor's menu opens its panel and changes its item. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VisualToolsTest {
+    private static String sBase;
+
+    @BeforeClass
+    public static void startServer() {
+        sBase = StubServer.start(0);
+        // English users see only the sticker categories of fixed ids (StickerViewModel): one of them.
+        JsonObject sort = StubServer.get().store().addSort("stickers", "Shapes");
+        sort.addProperty("id", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2");
+        JsonObject star = new JsonObject();
+        star.addProperty("name", "star");
+        star.addProperty("file", "gen:png");
+        StubServer.get().store().addMaterial("stickers", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2", star);
+    }
+
+    /** A draft of two picture clips open in the editor; the material lists come from the stub server. */
+    private static EditorTestHelper open() throws Exception {
+        int id = EditorTestHelper.storeDraft(Color.RED, Color.BLUE);
+        UIConfiguration config = SdkEntry.getSdkService().getUIConfig();
+        String base = sBase.endsWith("/") ? sBase : sBase + "/";
+        config.mResTypeUrl = base + StubServer.SORT;
+        config.filterUrl = config.effectUrl = config.backgroundUrl = base + StubServer.DATA;
+        return EditorTestHelper.open(id);
+    }
+
+    /** A first-level tab of the editor, as its click handler takes it. */
+    private static void tab(EditorTestHelper ed, int id) {
+        ed.activity.onClickMenu(ed.activity.findViewById(id));
+        ed.idle(50);
+    }
+
+    private static MediaObject clip(EditorTestHelper ed) {
+        return ed.scenes().get(0).getAllMedia().get(0);
+    }
+
+    private static void slide(EditorTestHelper ed, Fragment panel, int id, int progress) {
+        SeekBar bar = panel.getView().findViewById(id);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        ed.idle(50);
+    }
+
+    private static void click(EditorTestHelper ed, Fragment panel, int id) {
+        panel.getView().findViewById(id).performClick();
+        ed.idle(50);
+    }
+
+    /** Waits for the server's choices, then taps the one at index. */
+    private static void choose(EditorTestHelper ed, Fragment panel, int index) {
+        ViewGroup items = panel.getView().findViewById(R.id.llItems);
+        ed.waitFor(() -> items.getChildCount() > index, 10000);
+        items.getChildAt(index).performClick();
+        ed.idle(50);
+    }
+
+    @Test
+    public void filterAddsLayer() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_filter);
+        Fragment panel = ed.menu(R.id.btn_new_filter);
+        assertTrue(panel instanceof FilterFragment);
+        choose(ed, panel, 1);
+        FilterInfo layer = ed.data().getPipSortList().getChildList(FilterInfo.class).get(0);
+        assertNotNull(layer.getConfig().getLookupPath());
+    }
+
+    @Test
+    public void adjustChangesClip() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_edit);
+        Fragment panel = ed.menu(R.id.btn_adjust);
+        assertTrue(panel instanceof ToningFragment);
+        slide(ed, panel, R.id.sbLight, 150);
+        VisualFilterConfig.HighLightShadow config = (VisualFilterConfig.HighLightShadow) clip(ed).getFilterList().get(0);
+        assertEquals(0.5f, config.getLightValue(), 0.001f);
+    }
+
+    @Test
+    public void mosaicAddsRegionAndSwitchesToBlur() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_mosaic);
+        Fragment panel = ed.menu(R.id.btn_mosaic);
+        assertTrue(panel instanceof OSDFragment);
+        assertEquals(DewatermarkObject.Type.mosaic, ed.data().getMaskList().get(0).getObject().getType());
+        click(ed, panel, R.id.tvBlur);
+        assertEquals(DewatermarkObject.Type.blur, ed.data().getMaskList().get(0).getObject().getType());
+    }
+
+    @Test
+    public void effectAddsEffect() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_effect);
+        Fragment panel = ed.menu(R.id.btn_effects_add);
+        assertTrue(panel instanceof EffectsFragment);
+        choose(ed, panel, 0);
+        ed.waitFor(() -> !ed.data().getEffectList().isEmpty(), 10000);
+    }
+
+    @Test
+    public void stickerAddsSticker() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_text);
+        Fragment panel = ed.menu(R.id.btn_sticker_add);
+        assertTrue(panel instanceof StickerFragment);
+        choose(ed, panel, 0);
+        ed.waitFor(() -> !ed.data().getStickerList().isEmpty(), 10000);
+        assertTrue(new File(ed.data().getStickerList().get(0).getPathList().get(0)).exists());
+    }
+
+    @Test
+    public void shelterFromAddsCover() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_effect);
+        Fragment panel = ed.menu(R.id.btn_shelter_from);
+        assertTrue(panel instanceof ShelterFromFragment);
+        choose(ed, panel, 0);
+        ed.waitFor(() -> !ed.data().getShelterFromStickerList().isEmpty(), 10000);
+    }
+
+    @Test
+    public void canvasColorPaintsBackground() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_background);
+        Fragment panel = ed.menu(R.id.btn_canvas_color);
+        assertTrue(panel instanceof CanvasFragment);
+        ViewGroup items = panel.getView().findViewById(R.id.llItems);
+        items.getChildAt(items.getChildCount() - 1).performClick();
+        assertEquals(0xFF9C27B0, ed.scenes().get(0).getBackgroundColor());
+        click(ed, panel, R.id.tvApplyAll);
+        assertEquals(0xFF9C27B0, ed.scenes().get(1).getBackgroundColor());
+    }
+
+    @Test
+    public void canvasBlurryBlursClipBehind() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_background);
+        Fragment panel = ed.menu(R.id.btn_canvas_blurry);
+        ViewGroup items = panel.getView().findViewById(R.id.llItems);
+        items.getChildAt(2).performClick();
+        assertEquals(0.5f, ed.scenes().get(0).getBackground().getBlurConfig().getIntensity(), 0.001f);
+    }
+
+    @Test
+    public void beautySmoothsClip() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_edit);
+        Fragment panel = ed.menu(R.id.btn_beauty);
+        assertTrue(panel instanceof BeautyFragmentNew);
+        slide(ed, panel, R.id.sbValue, 60);
+        assertEquals(0.6f, clip(ed).getBeautyValue().beauty, 0.001f);
+    }
+
+    @Test
+    public void panoramaFillsFrame() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_edit);
+        Fragment panel = ed.menu(R.id.btn_panorama);
+        assertTrue(panel instanceof VRFragment);
+        click(ed, panel, R.id.tvFill);
+        assertEquals(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING, clip(ed).getAspectRatioFitMode());
+    }
+
+    @Test
+    public void rectAdjustMovesClip() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_edit);
+        Fragment panel = ed.menu(R.id.btn_rect_adjust);
+        assertTrue(panel instanceof RectAdjustFragment);
+        slide(ed, panel, R.id.sbX, 30);
+        assertEquals(0.3f, clip(ed).getShowRectF().centerX(), 0.01f);
+    }
+
+    @Test
+    public void mattingOutlinesClip() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_edit);
+        Fragment panel = ed.menu(R.id.btn_matting);
+        assertTrue(panel instanceof MattingFragment);
+        choose(ed, panel, 3);
+        assertEquals(Color.RED, clip(ed).getMattingStrokeObject().getColor());
+    }
+
+    @Test
+    public void cutoutKeysPickedColour() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_edit);
+        ed.menuFragment().onMenu(R.id.btn_cutout);
+        ed.waitFor(() -> ed.menuHandler().getCurrent() instanceof CutoutFragment, 10000);
+        ((CutoutFragment) ed.menuHandler().getCurrent()).setColor(Color.GREEN);
+        assertEquals(Color.GREEN, clip(ed).getChromaKey());
+    }
+
+    @Test
+    public void magnifierAddsLens() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_magnifier);
+        Fragment panel = ed.menuHandler().getCurrent();
+        assertTrue(panel instanceof MagnifierFragment);
+        assertEquals(1, ed.data().getMagnifierEffectInfos().size());
+        slide(ed, panel, R.id.sbValue, 50);
+        assertEquals(0.5f, ed.data().getMagnifierEffectInfos().get(0).getSize(), 0.001f);
+    }
+
+    @Test
+    public void doodleKeepsDrawing() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_doodle);
+        Fragment panel = ed.menu(R.id.btn_doodle);
+        assertTrue(panel instanceof DoodleFragment);
+        DoodleView board = ed.activity.findViewById(R.id.doodleView);
+        board.layout(0, 0, 200, 200);
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 150, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 150, 0));
+        click(ed, panel, R.id.btnSure);
+        GraffitiInfo info = ed.data().getPipSortList().getChildList(GraffitiInfo.class).get(0);
+        assertTrue(new File(info.getPath()).length() > 0);
+    }
+
+    @Test
+    public void watermarkTakesPicture() throws Exception {
+        EditorTestHelper ed = open();
+        tab(ed, R.id.rb_watermark);
+        Fragment panel = ed.menuHandler().getCurrent();
+        assertTrue(panel instanceof WatermarkFragment);
+        File picture = EditorTestHelper.picture(ed.activity, "mark", Color.WHITE);
+        ed.menuHandler().onActivityResult(WatermarkFragment.REQUEST_ADD, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(picture.getAbsolutePath(), ed.data().getWatermark().getPath());
+        ed.menuHandler().deleteWatermark();
+        assertEquals(null, ed.data().getWatermark());
+    }
+
+    @Test
+    public void proportionSetsRatio() throws Exception {
+        EditorTestHelper ed = open();
+        ed.menuHandler().onProportion();
+        ed.idle(50);
+        Fragment panel = ed.menuHandler().getCurrent();
+        assertTrue(panel instanceof ProportionFragment);
+        choose(ed, panel, 1);
+        assertEquals(1f, ed.data().getAsp(), 0.001f);
+    }
+
+    @Test
+    public void booksStyleShowsClipsOnPage() throws Exception {
+        EditorTestHelper ed = open();
+        ed.menuHandler().addBooksStyle();
+        ed.idle(50);
+        Fragment panel = ed.menuHandler().getCurrent();
+        assertTrue(panel instanceof BooksStyleFragment);
+        choose(ed, panel, 1);
+        assertNotNull(ed.scenes().get(1).getBackground());
+        assertEquals(View.VISIBLE, panel.getView().getVisibility());
+    }
+}
