@@ -1,8 +1,11 @@
 package com.pelvovik.manager;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.alvaza.AlvaZaHelper;
+import com.alvaza.base.downfile.utils.DownLoadUtils;
+import com.alvaza.base.downfile.utils.IDownListener;
 import com.alvaza.models.UniformParam;
 import com.alvaza.models.customfilter.IEffect;
 import com.pelvovik.model.EffectFilterInfo;
@@ -36,6 +39,56 @@ public class EffectManager {
     }
 
     /** Registers the effect's unpacked folder with the engine and keeps its id in the item. */
+    /**
+     * Makes a listed effect ready: downloads its file when it has none on disk, registers it with
+     * the engine, then runs onReady, or onFailed when the download or the registration fails.
+     */
+    public void load(Context context, EffectFilterInfo info, Runnable onReady, Runnable onFailed) {
+        if (info.getCoreFilterId() != 0) {
+            onReady.run();
+            return;
+        }
+        String local = info.getLocalPath();
+        if (!TextUtils.isEmpty(local) && new File(local).exists()) {
+            register(info, onReady, onFailed);
+            return;
+        }
+        if (TextUtils.isEmpty(local)) {
+            local = new File(context.getCacheDir(), "effect_" + Math.abs(info.getUrl().hashCode())).getAbsolutePath();
+            info.setLocalPath(local);
+        }
+        new DownLoadUtils(context, info.getUrl().hashCode(), info.getUrl(), local).DownFile(new IDownListener() {
+            @Override
+            public void onProgress(long id, int progress) {
+            }
+
+            @Override
+            public void Finished(long id, String localPath) {
+                info.setLocalPath(localPath);
+                register(info, onReady, onFailed);
+            }
+
+            @Override
+            public void onFailed(long id, int reason) {
+                onFailed.run();
+            }
+
+            @Override
+            public void Canceled(long id) {
+            }
+        });
+    }
+
+    private void register(EffectFilterInfo info, Runnable onReady, Runnable onFailed) {
+        init(info);
+        addFilterInfo(info);
+        if (info.getCoreFilterId() == 0) {
+            onFailed.run();
+        } else {
+            onReady.run();
+        }
+    }
+
     public synchronized void init(EffectFilterInfo info) {
         String path = info.getLocalPath();
         if (TextUtils.isEmpty(path)) {

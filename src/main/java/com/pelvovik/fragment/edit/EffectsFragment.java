@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alvaza.base.downfile.utils.DownLoadUtils;
-import com.alvaza.base.downfile.utils.IDownListener;
 import com.pelvovik.R;
 import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.manager.EffectManager;
@@ -22,7 +20,6 @@ import com.pelvovik.model.ExtEffectInfo;
 import com.pelvovik.model.ISortApi;
 import com.pelvovik.mvp.model.SortModel;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,51 +132,11 @@ public class EffectsFragment extends BaseFragment {
     }
 
     private void onChoice(EffectFilterInfo info) {
-        if (info.getCoreFilterId() != 0) {
-            apply(info);
-            return;
-        }
-        String local = info.getLocalPath();
-        if (!TextUtils.isEmpty(local) && new File(local).exists()) {
-            register(info);
-            return;
-        }
-        if (TextUtils.isEmpty(local)) {
-            local = new File(mContext.getCacheDir(), "effect_" + Math.abs(info.getUrl().hashCode())).getAbsolutePath();
-            info.setLocalPath(local);
-        }
-        new DownLoadUtils(mContext, info.getUrl().hashCode(), info.getUrl(), local).DownFile(new IDownListener() {
-            @Override
-            public void onProgress(long id, int progress) {
+        EffectManager.getInstance().load(mContext, info, () -> {
+            if (isAdded()) {
+                apply(info);
             }
-
-            @Override
-            public void Finished(long id, String localPath) {
-                info.setLocalPath(localPath);
-                if (isAdded()) {
-                    register(info);
-                }
-            }
-
-            @Override
-            public void onFailed(long id, int reason) {
-                onToast(R.string.load_http_failed);
-            }
-
-            @Override
-            public void Canceled(long id) {
-            }
-        });
-    }
-
-    private void register(EffectFilterInfo info) {
-        EffectManager.getInstance().init(info);
-        EffectManager.getInstance().addFilterInfo(info);
-        if (info.getCoreFilterId() == 0) {
-            onToast(R.string.load_http_failed);
-            return;
-        }
-        apply(info);
+        }, () -> onToast(R.string.load_http_failed));
     }
 
     /** Adds the effect, or gives the selected effect this kind. */

@@ -23,10 +23,7 @@ import com.pelvovik.model.EffectFilterInfo;
 import com.pelvovik.model.ExtEffectInfo;
 import com.pelvovik.model.ISortApi;
 import com.pelvovik.mvp.model.SortModel;
-import com.alvaza.base.downfile.utils.DownLoadUtils;
-import com.alvaza.base.downfile.utils.IDownListener;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,51 +173,11 @@ public class ExtEffectFragment extends BaseFragment {
     }
 
     private void onChoice(EffectFilterInfo info) {
-        if (info.getCoreFilterId() != 0) {
-            add(info);
-            return;
-        }
-        String local = info.getLocalPath();
-        if (!TextUtils.isEmpty(local) && new File(local).exists()) {
-            register(info);
-            return;
-        }
-        if (TextUtils.isEmpty(local)) {
-            local = new File(mContext.getCacheDir(), "effect_" + Math.abs(info.getUrl().hashCode())).getAbsolutePath();
-            info.setLocalPath(local);
-        }
-        new DownLoadUtils(mContext, info.getUrl().hashCode(), info.getUrl(), local).DownFile(new IDownListener() {
-            @Override
-            public void onProgress(long id, int progress) {
+        EffectManager.getInstance().load(mContext, info, () -> {
+            if (isAdded()) {
+                add(info);
             }
-
-            @Override
-            public void Finished(long id, String localPath) {
-                info.setLocalPath(localPath);
-                if (isAdded()) {
-                    register(info);
-                }
-            }
-
-            @Override
-            public void onFailed(long id, int reason) {
-                onToast(R.string.load_http_failed);
-            }
-
-            @Override
-            public void Canceled(long id) {
-            }
-        });
-    }
-
-    private void register(EffectFilterInfo info) {
-        EffectManager.getInstance().init(info);
-        EffectManager.getInstance().addFilterInfo(info);
-        if (info.getCoreFilterId() == 0) {
-            onToast(R.string.load_http_failed);
-            return;
-        }
-        add(info);
+        }, () -> onToast(R.string.load_http_failed));
     }
 
     /** A new effect of this kind from the playhead on the clips. */
