@@ -66,9 +66,17 @@ public final class Store {
                 String type = e.getKey();
                 JsonObject spec = e.getValue().getAsJsonObject();
                 String kind = spec.has("file") ? spec.get("file").getAsString() : "zip";
+                // "sorts_of": [types] puts every item in each category of those types (seeded
+                // before it), for materials listed by another type's category.
+                boolean shared = spec.has("sorts_of");
                 List<JsonObject> sortList = new ArrayList<>();
-                for (JsonElement s : spec.getAsJsonArray("sorts"))
-                    sortList.add(addSort(type, s.getAsString()));
+                if (shared) {
+                    for (JsonElement t : spec.getAsJsonArray("sorts_of"))
+                        sortList.addAll(sorts(t.getAsString()));
+                } else {
+                    for (JsonElement s : spec.getAsJsonArray("sorts"))
+                        sortList.add(addSort(type, s.getAsString()));
+                }
                 int i = 0;
                 for (JsonElement it : spec.getAsJsonArray("items")) {
                     JsonObject item = it.isJsonObject() ? it.getAsJsonObject().deepCopy() : new JsonObject();
@@ -76,8 +84,8 @@ public final class Store {
                         item.addProperty("name", it.getAsString());
                     if (!item.has("file"))
                         item.addProperty("file", "gen:" + kind);
-                    String category = sortList.get(i++ % sortList.size()).get("id").getAsString();
-                    addMaterial(type, category, item);
+                    for (JsonObject sort : shared ? sortList : List.of(sortList.get(i++ % sortList.size())))
+                        addMaterial(type, sort.get("id").getAsString(), item);
                 }
             }
         }

@@ -428,7 +428,8 @@ public final class StubServer implements HttpHandler {
     /**
      * Material lists: code 0. A path with a "sort" or "type" segment lists the categories of the
      * type; one with "data" lists items; otherwise a request with a category lists items. Items
-     * come as a flat array, or as a page {current_page, last_page, total, data} when a page is sent.
+     * come as a flat array, or as a page {current_page, last_page, total, data} when a page of 1 or
+     * more is sent.
      */
     private void material(String path, Req r) throws IOException {
         String type = r.first("type");
@@ -449,7 +450,7 @@ public final class StubServer implements HttpHandler {
         List<JsonObject> list = store.items(type, category,
                 r.first("keyword", "keyWord", "key", "search", "name"),
                 r.first("exclude", "names", "disable"));
-        if (r.first("page", "page_num", "pageNo", "current_page") == null) {
+        if (r.num(0, "page", "page_num", "pageNo", "current_page") < 1) {
             JsonArray a = new JsonArray();
             list.forEach(a::add);
             send(r.ex, env(0, "ok", a));

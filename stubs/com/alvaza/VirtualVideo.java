@@ -421,7 +421,8 @@ public class VirtualVideo extends BaseVirtual {
      * Writes the video to outPath. A VideoConfig gives a video file: the first video clip remuxed
      * between its trim points (MediaExtractor/MediaMuxer), or a copy of the first media where that
      * is not possible; a stabilisation analysis (VisualFilterConfig.AntiShake) also writes its
-     * analysis file. Any other AudioConfig gives a WAV of the video's sound.
+     * analysis file. Any other AudioConfig, or an audio file name (mp3, wav, aac, m4a), gives a WAV
+     * of the video's sound.
      */
     public void export(Context context, String outPath, AudioConfig config, ExportListener listener) {
         final List<MediaObject> media = new ArrayList<>();
@@ -447,9 +448,13 @@ public class VirtualVideo extends BaseVirtual {
             at += s.getDuration();
         }
         sounds.addAll(musics);
+        // Music alone (no clips) plays for as long as the music does.
+        float soundEnd = 0;
+        for (Music m : musics) soundEnd = Math.max(soundEnd, m.getTimelineEnd());
+        final float audioDuration = duration > 0 ? duration : soundEnd;
         runExport(context, outPath, listener, (out, progress) -> {
-            if (!(config instanceof VideoConfig)) {
-                writeWav(out, config, duration, sounds, progress);
+            if (!(config instanceof VideoConfig) || outPath.matches("(?i).*\\.(mp3|wav|aac|m4a)")) {
+                writeWav(out, config, audioDuration, sounds, progress);
                 return;
             }
             if (media.isEmpty()) throw new IOException("Nothing to export");

@@ -137,6 +137,8 @@ public class DataManager {
         video.clearMusic();
         addMusic(video, handler.getMusicList());
         addMusic(video, handler.getAudios());
+        addMusic(video, handler.getSoundList());
+        addMusic(video, handler.getFictitiousCvList());
     }
 
     private static void addMusic(VirtualVideo video, List<?> list) {

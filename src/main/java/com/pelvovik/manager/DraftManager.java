@@ -79,14 +79,14 @@ public class DraftManager {
     }
 
     /**
-     * Makes info the draft being edited (null: a new project, stored on its first save). A stored
-     * draft is remembered as it is now, so its edits can be given up (reset2Snapshot).
+     * Makes info the draft being edited (null: a new project, a draft stored on its first save). A
+     * stored draft is remembered as it is now, so its edits can be given up (reset2Snapshot).
      */
     public void setShortInfo(ShortVideoInfoImp info) {
         if (info != null && info.getId() >= 0 && !info.hasSnapshot()) {
             info.createSnapshot();
         }
-        mShortVideoInfo = info;
+        mShortVideoInfo = info != null ? info : new ShortVideoInfoImp();
     }
 
     public ShortVideoInfoImp queryOne(int id) {

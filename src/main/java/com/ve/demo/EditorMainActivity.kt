@@ -48,6 +48,10 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         FunctionHandlerLite().registerHandlers(handlers)
         // A short video: recorded (REQUEST_SHORT_RECORD), trimmed (TrimMediaActivity), then made into an MV.
         handlers.put(REQUEST_SHORT_TRIM, ShortvideoTrimResultHandler())
+        // Entries whose tool is in the full editor: album, then the editor at that tool.
+        for (mode in intArrayOf(EDIT_NONE, EDIT_TEXT, EDIT_WATERMARK, EDIT_SUBTITLES, EDIT_SHAKE)) {
+            handlers.put(REQUEST_EDIT_TOOL + mode, AlbumEditResultHandler(mode))
+        }
         showMenu()
     }
 
@@ -132,6 +136,13 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         getString(R.string.aeVideo) to AlbumEntry(2019, ALL, MANY),
         getString(R.string.videoMatting) to AlbumEntry(2024, VIDEO, MANY),
         getString(R.string.shortMV) to AlbumEntry(2023, ALL, MANY),
+        // The text tab holds text to speech and text animation; beat points are on an audio item.
+        getString(R.string.home_page_tts) to AlbumEntry(REQUEST_EDIT_TOOL + EDIT_TEXT, ALL, MANY),
+        getString(R.string.textVideo4) to AlbumEntry(REQUEST_EDIT_TOOL + EDIT_TEXT, ALL, MANY),
+        getString(R.string.home_page_kadian) to AlbumEntry(REQUEST_EDIT_TOOL + EDIT_NONE, ALL, MANY),
+        getString(R.string.home_page_watermark) to AlbumEntry(REQUEST_EDIT_TOOL + EDIT_WATERMARK, ALL, MANY),
+        getString(R.string.home_page_recognition_subtitles) to AlbumEntry(REQUEST_EDIT_TOOL + EDIT_SUBTITLES, VIDEO, MANY),
+        getString(com.pelvovik.R.string.vemultitrack_shake) to AlbumEntry(REQUEST_EDIT_TOOL + EDIT_SHAKE, VIDEO, MANY),
     )
 
     private fun liteEntries(): Map<String, AlbumEntry> = mapOf(
@@ -165,9 +176,13 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            REQUEST_EDIT, REQUEST_DRAFT -> if (resultCode == RESULT_OK) {
-                // The drafts strip of the home page reloads itself in onResume.
-                data?.getStringExtra("edit_result")?.let { showResult(it) }
+            REQUEST_EDIT, REQUEST_DRAFT -> {
+                // The editor is back: a draft opened later starts at no tool.
+                com.pelvovik.api.SdkEntry.getSdkService().getUIConfig().editMode = EDIT_NONE
+                if (resultCode == RESULT_OK) {
+                    // The drafts strip of the home page reloads itself in onResume.
+                    data?.getStringExtra("edit_result")?.let { showResult(it) }
+                }
             }
             REQUEST_RECORD -> if (resultCode == RESULT_OK && data != null) {
                 (data.getStringExtra("intent_key_video_path")
@@ -202,6 +217,13 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         const val REQUEST_RECORD = 601
         const val REQUEST_SHORT_RECORD = 602
         const val REQUEST_SHORT_TRIM = 603
+        /** Album for an entry whose tool is in the full editor, plus the editor's edit mode. */
+        const val REQUEST_EDIT_TOOL = 700
+        private const val EDIT_NONE = 0
+        private const val EDIT_TEXT = 7
+        private const val EDIT_WATERMARK = 14
+        private const val EDIT_SUBTITLES = 18
+        private const val EDIT_SHAKE = 19
         private const val ALL = 0
         private const val VIDEO = 1
         private const val IMAGE = 2

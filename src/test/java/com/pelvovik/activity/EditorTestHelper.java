@@ -82,7 +82,11 @@ public final class EditorTestHelper {
         if (!SdkEntry.onEditDraft(host, info, 500)) {
             throw new AssertionError("draft " + draftId + " not opened");
         }
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        return open(shadowOf(host).getNextStartedActivity(), draftId);
+    }
+
+    /** Opens the editor from the Intent a host started (a new project: draftId -1) and waits for its preview. */
+    public static EditorTestHelper open(Intent intent, int draftId) {
         ActivityController<ProEditActivity> controller =
                 Robolectric.buildActivity(ProEditActivity.class, intent).setup();
         EditorTestHelper editor = new EditorTestHelper(controller, draftId);

@@ -114,6 +114,7 @@ public class AudioFragment extends ToolBaseFragment {
         boolean added = add && end > start;
         if (added) {
             SoundInfo info = new SoundInfo();
+            info.setId(Utils.getRandomId());
             info.setName(getString(R.string.vemultitrack_pad_audio));
             info.setPath(mPath);
             info.setTrimTime(0, end - start);

@@ -164,6 +164,7 @@ public abstract class AudioListFragment extends ToolBaseFragment {
         int start = mListener.getCurrentPosition();
         int length = info.getDuration();
         SoundInfo sound = new SoundInfo();
+        sound.setId(Utils.getRandomId());
         sound.setName(info.getMusicName());
         sound.setPath(path);
         if (length <= 0) {

@@ -13,7 +13,6 @@ import com.pelvovik.model.ISortApi;
 import com.pelvovik.mvp.model.SortModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Materials of one type from the material server (SortModel): the tabs are the sorts, the choices
@@ -49,37 +48,7 @@ public abstract class CategoryListFragment extends ToolBaseFragment {
             mModel.recycle();
         }
         mModel = new SortModel(mContext, config.mResTypeUrl, config.getEffectUrl(), getType(),
-                new SortModel.SortAndDataCallBack<ICategoryApi>() {
-                    @Override
-                    public void onSort(ArrayList<ISortApi> sortList) {
-                        mSortList.clear();
-                        mSortList.addAll(sortList);
-                        ArrayList<String> names = new ArrayList<>();
-                        for (ISortApi api : mSortList) {
-                            names.add(api.getName());
-                        }
-                        setTabs(names);
-                        if (!mSortList.isEmpty()) {
-                            setTab(0);
-                            onTab(0);
-                        }
-                    }
-
-                    @Override
-                    public void onData(List<ICategoryApi> list, String category) {
-                        ISortApi sort = getSort();
-                        if (sort != null && TextUtils.equals(category, sort.getId())) {
-                            mItems.clear();
-                            mItems.addAll(list);
-                            showItems();
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(String msg) {
-                        onToast(msg);
-                    }
-                });
+                sortCallBack(mSortList, mItems, this::showItems));
         if (mSortList.isEmpty() && !TextUtils.isEmpty(config.mResTypeUrl)) {
             mModel.getApiSort();
         }

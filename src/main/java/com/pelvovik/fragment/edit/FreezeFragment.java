@@ -20,7 +20,6 @@ import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.ZipUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Freeze frame of the current clip at the playhead: the tabs are the effect sorts of the material
@@ -67,37 +66,7 @@ public class FreezeFragment extends ToolBaseFragment {
             mModel.recycle();
         }
         mModel = new SortModel(mContext, args.getString(TYPE_URL), args.getString(DATA_URL), "specialeffects",
-                new SortModel.SortAndDataCallBack<EffectFilterInfo>() {
-                    @Override
-                    public void onSort(ArrayList<ISortApi> sortList) {
-                        mSortList.clear();
-                        mSortList.addAll(sortList);
-                        ArrayList<String> names = new ArrayList<>();
-                        for (ISortApi api : mSortList) {
-                            names.add(api.getName());
-                        }
-                        setTabs(names);
-                        if (!mSortList.isEmpty()) {
-                            setTab(0);
-                            onTab(0);
-                        }
-                    }
-
-                    @Override
-                    public void onData(List<EffectFilterInfo> list, String category) {
-                        int tab = getTab();
-                        if (tab >= 0 && tab < mSortList.size() && TextUtils.equals(category, mSortList.get(tab).getId())) {
-                            mItems.clear();
-                            mItems.addAll(list);
-                            showItems();
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(String msg) {
-                        onToast(msg);
-                    }
-                });
+                sortCallBack(mSortList, mItems, this::showItems));
         if (!TextUtils.isEmpty(args.getString(TYPE_URL))) {
             mModel.getApiSort();
         }

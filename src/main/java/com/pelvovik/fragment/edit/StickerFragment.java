@@ -244,6 +244,7 @@ public class StickerFragment extends BaseFragment {
             int end = Math.min(start + DEFAULT_DURATION, mListener.getDuration());
             sticker.setTimelineRange(start, Math.max(end, start + 1));
             getItems().add(sticker);
+            mListener.getParamHandler().getPipSortList().add(sticker);
             mStickerInfo = sticker;
             added = true;
         }

@@ -2,6 +2,7 @@ package com.pelvovik.fragment.edit;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,11 @@ import com.alvaza.models.Scene;
 import com.pelvovik.R;
 import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.model.CollageInfo;
+import com.pelvovik.model.ISortApi;
+import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.ui.ExtSeekBar2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -150,6 +154,44 @@ public abstract class ToolBaseFragment extends BaseFragment {
 
     protected final int getTab() {
         return mTab;
+    }
+
+    /**
+     * The SortModel callback of a panel listing materials by sort: the sorts fill sorts and the
+     * tabs (the first one shown), the items of the sort shown fill items, then showItems runs.
+     */
+    protected final <E> SortModel.SortAndDataCallBack<E> sortCallBack(List<ISortApi> sorts, List<E> items, Runnable showItems) {
+        return new SortModel.SortAndDataCallBack<E>() {
+            @Override
+            public void onSort(ArrayList<ISortApi> sortList) {
+                sorts.clear();
+                sorts.addAll(sortList);
+                ArrayList<String> names = new ArrayList<>();
+                for (ISortApi api : sorts) {
+                    names.add(api.getName());
+                }
+                setTabs(names);
+                if (!sorts.isEmpty()) {
+                    setTab(0);
+                    onTab(0);
+                }
+            }
+
+            @Override
+            public void onData(List<E> list, String category) {
+                int tab = getTab();
+                if (tab >= 0 && tab < sorts.size() && TextUtils.equals(category, sorts.get(tab).getId())) {
+                    items.clear();
+                    items.addAll(list);
+                    showItems.run();
+                }
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                onToast(msg);
+            }
+        };
     }
 
     private void fill(LinearLayout row, List<String> names, boolean tabs) {

@@ -19,7 +19,6 @@ import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.ZipUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The transition from the current clip to the next, and its length (0.1 s up to the maximum the
@@ -69,37 +68,7 @@ public class TransitionFragment extends ToolBaseFragment {
             mModel.recycle();
         }
         mModel = new SortModel(mContext, args.getString(TYPE_URL), args.getString(URL), "transition",
-                new SortModel.SortAndDataCallBack<TransitionInfo>() {
-                    @Override
-                    public void onSort(ArrayList<ISortApi> sortList) {
-                        mSortList.clear();
-                        mSortList.addAll(sortList);
-                        ArrayList<String> names = new ArrayList<>();
-                        for (ISortApi api : mSortList) {
-                            names.add(api.getName());
-                        }
-                        setTabs(names);
-                        if (!mSortList.isEmpty()) {
-                            setTab(0);
-                            onTab(0);
-                        }
-                    }
-
-                    @Override
-                    public void onData(List<TransitionInfo> list, String category) {
-                        int tab = getTab();
-                        if (tab >= 0 && tab < mSortList.size() && TextUtils.equals(category, mSortList.get(tab).getId())) {
-                            mItems.clear();
-                            mItems.addAll(list);
-                            showItems();
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(String msg) {
-                        onToast(msg);
-                    }
-                });
+                sortCallBack(mSortList, mItems, this::showItems));
         if (!TextUtils.isEmpty(args.getString(TYPE_URL))) {
             mModel.getApiSort(args.getInt(MIN_VER));
         }

@@ -11,12 +11,15 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.base.lib.utils.FileUtils;
 import com.pelvovik.R;
 import com.pelvovik.fragment.edit.BaseFragment;
 import com.pelvovik.fragment.subtitle.helper.ChoiceAdapter;
 import com.pelvovik.listener.OnItemClickListener;
 import com.pelvovik.model.flower.Flower;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -84,6 +87,15 @@ public class SubtitleFlowerFragment extends BaseFragment {
         mAdapter.addAll(mList, indexOf(mCheck));
         mAdapter.setOnItemClickListener((OnItemClickListener<Flower>) (position, item) -> {
             mCheck = item;
+            if (item != null && item.getLocalPath() == null) {
+                try {
+                    // The text's effect is drawn from the unpacked package.
+                    item.setLocalPath(FileUtils.unzip(mContext, item.getFile(),
+                            new File(mContext.getCacheDir(), "sub_flower/" + item.getResourceId()).getPath()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (mListener != null) {
                 mListener.onFlower(item);
             }

@@ -99,6 +99,7 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
     private static final String KEY_SOUND = "edit_sound";
     private static final String KEY_CV = "edit_cv";
     private static final String KEY_WATERMARK = "edit_watermark";
+    private static final String KEY_EFFECT = "edit_effect";
 
     private final Context mContext;
     private final View mUndo;
@@ -353,6 +354,7 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         info.setDataList(KEY_AUDIO, mLists.audio);
         info.setDataList(KEY_SOUND, mLists.sound);
         info.setDataList(KEY_CV, mLists.cv);
+        info.setDataList(KEY_EFFECT, mLists.effect);
         ArrayList<CollageInfo> mark = new ArrayList<>();
         if (mLists.watermark != null) {
             mark.add(mLists.watermark);
@@ -384,6 +386,7 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         lists.audio.addAll(this.<SoundInfo>read(info, KEY_AUDIO));
         lists.sound.addAll(this.<SoundInfo>read(info, KEY_SOUND));
         lists.cv.addAll(this.<SoundInfo>read(info, KEY_CV));
+        lists.effect.addAll(this.<ExtEffectInfo>read(info, KEY_EFFECT));
         ArrayList<CollageInfo> mark = read(info, KEY_WATERMARK);
         lists.watermark = mark.isEmpty() ? null : mark.get(0);
         if (info.getCoverInfo() != null) {

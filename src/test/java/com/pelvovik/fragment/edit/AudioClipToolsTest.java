@@ -25,6 +25,7 @@ import com.pelvovik.fragment.particle.ParticleFragment;
 import com.pelvovik.fragment.theme.ThemeFragment;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.ParticleInfo;
+import com.pelvovik.model.SoundInfo;
 import com.pelvovik.utils.helper.VideoObHelper;
 
 import org.junit.Before;
@@ -53,6 +54,9 @@ public class AudioClipToolsTest {
         int id = EditorTestHelper.storeDraft(Color.RED, Color.BLUE);
         UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
         ui.mResTypeUrl = ui.soundTypeUrl = sBase + StubServer.SORT;
+        // The app's tests leave the shared configs in deluxe mode, with a music service (music2).
+        ui.deluxe = false;
+        com.dalrivio.common.api.SdkEntry.getInstance().setNetWorkConfiguration(null);
         ui.soundUrl = ui.transitionUrl = ui.effectUrl = sBase + StubServer.DATA;
         ed = EditorTestHelper.open(id);
         ed.tab(R.id.rb_edit);
@@ -207,5 +211,50 @@ public class AudioClipToolsTest {
         ViewGroup items = f.requireView().findViewById(R.id.ll_items);
         choose(f, items.getChildCount() - 1);
         assertNotNull(ed.scenes().get(1).getAllMedia().get(0).getAnimation(1));
+    }
+
+    /** A music of 2 s on the audio page, selected through its bar. */
+    private SoundInfo selectedMusic() {
+        ed.tab(R.id.rb_audio);
+        SoundInfo music = new SoundInfo();
+        music.setId(7);
+        music.setLineTime(0, 2000);
+        ed.data().addMusic(music, false);
+        ed.activity.onSelectData(7);
+        return music;
+    }
+
+    @Test
+    public void musicVolume() {
+        SoundInfo music = selectedMusic();
+        slide(tool(R.id.btn_volume_volume, VolumeFragment.class, 0), 40);
+        assertEquals(40, music.getMixFactor());
+        assertTrue(ed.data().canUndo());
+    }
+
+    @Test
+    public void musicSpeed() {
+        SoundInfo music = selectedMusic();
+        slide(tool(R.id.btn_speed_conventional, SpeedFragment.class, 0), 20);
+        assertEquals(2f, music.getSpeed(), 0.001f);
+        assertEquals(1000, music.getEnd());
+    }
+
+    @Test
+    public void musicFade() {
+        SoundInfo music = selectedMusic();
+        slide(tool(R.id.btn_audio_dilute, AudioDiluteFragment.class, 2), 15);
+        assertEquals(1.5f, music.getFadeIn(), 0.001f);
+        assertTrue(ed.data().canUndo());
+    }
+
+    @Test
+    public void musicBeats() {
+        SoundInfo music = selectedMusic();
+        KadianFragment f = tool(R.id.btn_kadian, KadianFragment.class, 3);
+        f.onGetCurrentPosition(0.5f);
+        choose(f, 0);
+        assertEquals("[500]", music.getBeatPoints().toString());
+        assertTrue(ed.data().canUndo());
     }
 }

@@ -21,11 +21,14 @@ import androidx.fragment.app.Fragment;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.DewatermarkObject;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.UniformParam;
 import com.alvaza.models.VisualFilterConfig;
 import com.pelvovik.R;
 import com.pelvovik.activity.EditorTestHelper;
 import com.pelvovik.api.SdkEntry;
+import com.pelvovik.fragment.AdjustFragment;
 import com.pelvovik.manager.UIConfiguration;
+import com.pelvovik.model.ExtEffectInfo;
 import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.ui.DoodleView;
@@ -39,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -66,6 +71,7 @@ public class VisualToolsTest {
         UIConfiguration config = SdkEntry.getSdkService().getUIConfig();
         String base = sBase.endsWith("/") ? sBase : sBase + "/";
         config.mResTypeUrl = base + StubServer.SORT;
+        config.deluxe = false; // the app's tests leave the shared config in deluxe mode
         config.filterUrl = config.effectUrl = config.backgroundUrl = base + StubServer.DATA;
         return EditorTestHelper.open(id);
     }
@@ -152,6 +158,7 @@ public class VisualToolsTest {
         choose(ed, panel, 0);
         ed.waitFor(() -> !ed.data().getStickerList().isEmpty(), 10000);
         assertTrue(new File(ed.data().getStickerList().get(0).getPathList().get(0)).exists());
+        assertTrue(ed.data().getPipSortList().contains(ed.data().getStickerList().get(0)));
     }
 
     @Test
@@ -300,5 +307,38 @@ public class VisualToolsTest {
         choose(ed, panel, 1);
         assertNotNull(ed.scenes().get(1).getBackground());
         assertEquals(View.VISIBLE, panel.getView().getVisibility());
+    }
+
+    /** An effect of 1 s with one parameter on the effect page, selected through its bar. */
+    private static ExtEffectInfo effect(EditorTestHelper ed) {
+        tab(ed, R.id.rb_effect);
+        ExtEffectInfo effect = new ExtEffectInfo(1);
+        effect.setLineTime(0, 1000);
+        effect.setUniformParamList(new ArrayList<>(Collections.singletonList(new UniformParam("strength"))));
+        ed.data().addEffect2(effect, false);
+        ed.activity.onSelectData(effect.getId());
+        return effect;
+    }
+
+    @Test
+    public void roleMovesEffectToMainTrack() throws Exception {
+        EditorTestHelper ed = open();
+        ExtEffectInfo effect = effect(ed);
+        Fragment panel = ed.menu(R.id.btn_effect_role);
+        assertTrue(String.valueOf(panel), panel instanceof RoleFragment);
+        ((ViewGroup) panel.getView().findViewById(R.id.ll_items)).getChildAt(0).performClick();
+        assertEquals(1, effect.getApplyRange());
+        assertTrue(ed.data().canUndo());
+    }
+
+    @Test
+    public void adjustSetsEffectParameter() throws Exception {
+        EditorTestHelper ed = open();
+        ExtEffectInfo effect = effect(ed);
+        Fragment panel = ed.menu(R.id.btn_effect_adjust);
+        assertTrue(String.valueOf(panel), panel instanceof AdjustFragment);
+        slide(ed, panel, R.id.sb_volume, 40);
+        assertEquals(0.4f, effect.getUniformParamList().get(0).getFrameArray().get(0).value, 0.001f);
+        assertTrue(ed.data().canUndo());
     }
 }

@@ -2,10 +2,12 @@ package com.pelvovik.fragment.subtitle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.pelvovik.activity.EditorTestHelper;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.SoundInfo;
+import com.pelvovik.model.StickerInfo;
 import com.pelvovik.model.WordBaseExt;
 import com.pelvovik.model.WordInfoExt;
 
@@ -42,8 +45,10 @@ public class TextJobsTest {
     }
 
     private EditorTestHelper open() throws Exception {
-        EditorTestHelper ed = EditorTestHelper.open(EditorTestHelper.storeDraft(Color.RED, Color.BLUE));
+        int id = EditorTestHelper.storeDraft(Color.RED, Color.BLUE);
         UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
+        ui.deluxe = false; // the app's tests leave the shared config in deluxe mode
+        EditorTestHelper ed = EditorTestHelper.open(id);
         ui.mResTypeUrl = sBase + StubServer.SORT;
         ui.subUrl = sBase + StubServer.DATA;
         ui.ixmeVikUrl = sBase;
@@ -124,5 +129,19 @@ public class TextJobsTest {
         Fragment panel = ed.menu(R.id.btn_identify_subtitles);
         assertTrue(String.valueOf(panel), panel instanceof IdentifyFragment);
         assertTrue(panel.isVisible());
+    }
+
+    @Test
+    public void stickerBesideTextTakesOpacity() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_text);
+        type(ed, ed.menu(R.id.btn_new_text), "Hello");
+        StickerInfo sticker = new StickerInfo();
+        sticker.setTimelineRange(0, 1000);
+        ed.data().getStickerList().add(sticker);
+        ed.activity.onSelectData(sticker.getId());
+        SeekBar bar = ed.menu(R.id.btn_sticker_alpha).getView().findViewById(R.id.sb_volume);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);
+        assertEquals(0.4f, sticker.getAlpha(), 0.001f);
     }
 }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.models.Scene;
+import com.pelvovik.model.ExtEffectInfo;
+import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.model.timedata.TimeDataInfo;
 
@@ -88,5 +91,23 @@ public class EditDataHandlerTest {
         undo.performClick();
         assertEquals(Integer.valueOf(-1), restored.get(restored.size() - 1));
         assertEquals(1, scenes.size());
+    }
+
+    @Test
+    public void draftKeepsEffects() {
+        Application app = RuntimeEnvironment.getApplication();
+        EditDataHandler handler = new EditDataHandler(app, new View(app), new View(app));
+        ExtEffectInfo effect = new ExtEffectInfo(7);
+        effect.setApplyRange(1);
+        handler.addEffect2(effect, false);
+        ShortVideoInfoImp draft = new ShortVideoInfoImp();
+        handler.writeDraft(draft);
+        Parcel parcel = Parcel.obtain();
+        draft.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        EditDataHandler reopened = new EditDataHandler(app, new View(app), new View(app));
+        reopened.setShortVideoInfo(ShortVideoInfoImp.CREATOR.createFromParcel(parcel));
+        assertEquals(7, reopened.getEffectList().get(0).getFilterId());
+        assertEquals(1, reopened.getPipSortList().size());
     }
 }

@@ -2,6 +2,8 @@ package com.pelvovik.activity.lite.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,9 +25,9 @@ import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.utils.CommonStyleUtils;
 
 /**
- * The lite editor's text panel: the words and their colour of a new text (from the playhead to
- * the end) or of the text under edit. Done keeps it; speech keeps it and opens text to speech on
- * it; close drops what was typed.
+ * The lite editor's text panel: the words and their colour of a new text (in the middle, from the
+ * playhead to the end) or of the text under edit. Done keeps it; speech keeps it and opens text to
+ * speech on it; close drops what was typed.
  */
 public class TextFragment extends BaseFragment {
     /** Edit mode of texts (draft saves, steps). */
@@ -114,7 +116,9 @@ public class TextFragment extends BaseFragment {
         WordInfoExt word = mWord;
         if (word == null) {
             word = new WordInfoExt();
-            word.initDefault(text, getString(R.string.vemultitrack_lite_text_hint), CommonStyleUtils.DEFAULT_SIZE, mColor, 1f);
+            // A new text is placed in the middle of the preview, where a tap finds it.
+            word.initDefault(text, getString(R.string.vemultitrack_lite_text_hint), CommonStyleUtils.DEFAULT_SIZE,
+                    new PointF(0.5f, 0.5f), null, new RectF(0.2f, 0.45f, 0.8f, 0.55f), true, mColor, 1f);
             int start = mListener.getCurrentPosition();
             word.setTimeline(start, Math.max(mListener.getDuration(), start + 1));
             mListener.getParamHandler().addWordNewInfo(word, true);

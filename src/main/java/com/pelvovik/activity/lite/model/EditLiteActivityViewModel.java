@@ -15,6 +15,7 @@ import com.pelvovik.model.IPip;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.model.StickerInfo;
 import com.pelvovik.model.WordInfoExt;
+import com.pelvovik.model.doodle.DoodleInfo;
 import com.pelvovik.utils.Utils;
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
@@ -32,7 +33,8 @@ import java.util.List;
 /**
  * The lite editor's state: its clips, the text or sticker under edit, whether the main screen (no
  * panel) shows, the delete box a dragged item is dropped on, and the music picked. Builds the
- * preview (and the export) from the clips and the edit data: texts, stickers, effects, music.
+ * preview (and the export) from the clips and the edit data: texts, stickers, doodles, effects,
+ * music and dubs (text to speech).
  */
 public class EditLiteActivityViewModel extends ViewModel {
     private final List<Scene> mSceneList = new ArrayList<>();
@@ -219,7 +221,7 @@ public class EditLiteActivityViewModel extends ViewModel {
         }
     }
 
-    /** Puts the clips, texts, stickers, effects and music in video. */
+    /** Puts the clips, texts, stickers, doodles, effects, music and dubs in video. */
     public void fill(VirtualVideo video) {
         video.enablePIPMode(true);
         for (Scene scene : mSceneList) {
@@ -237,10 +239,17 @@ public class EditLiteActivityViewModel extends ViewModel {
                 video.updateSubtitleObject(object);
             }
         }
+        for (DoodleInfo doodle : mDataHandler.getDoodleList()) {
+            CaptionLiteObject object = new CaptionLiteObject(doodle.getPath(), new RectF(doodle.getShowRectF()));
+            object.setTimelineRange(Utils.ms2s(doodle.getStart()), Utils.ms2s(doodle.getEnd()));
+            video.updateSubtitleObject(object);
+        }
         for (ExtEffectInfo effect : mDataHandler.getEffectList()) {
             video.addPip(effect);
         }
-        for (SoundInfo sound : mDataHandler.getMusicList()) {
+        List<SoundInfo> sounds = new ArrayList<>(mDataHandler.getMusicList());
+        sounds.addAll(mDataHandler.getFictitiousCvList());
+        for (SoundInfo sound : sounds) {
             if (sound.getMusic() != null) {
                 try {
                     video.addMusic(sound.getMusic());

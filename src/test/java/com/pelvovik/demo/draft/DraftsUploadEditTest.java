@@ -1,0 +1,88 @@
+package com.pelvovik.demo.draft;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvovik.api.SdkEntry;
+import com.pelvovik.database.DraftData;
+import com.pelvovik.model.ShortVideoInfoImp;
+import com.ve.demo.VideoListActivity;
+import com.ve.demo.fragment.DraftFragmentNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The app's drafts screen: upload the chosen drafts to the backup space; tap a draft to edit it. */
+@RunWith(RobolectricTestRunner.class)
+public class DraftsUploadEditTest {
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The drafts screen on one stored draft "trip" (its id in [0]). */
+    private static VideoListActivity open(int[] id) throws InterruptedException {
+        DraftData.getInstance().initilize(RuntimeEnvironment.getApplication());
+        for (ShortVideoInfoImp old : DraftData.getInstance().getAll()) {
+            DraftData.getInstance().delete(old.getId()); // the store outlives earlier tests in this JVM
+        }
+        ShortVideoInfoImp trip = new ShortVideoInfoImp();
+        trip.setName("trip");
+        id[0] = DraftData.getInstance().insert(trip);
+        SdkEntry.getSdkService().getUIConfig().backupUrl = StubServer.start(0) + StubServer.BACKUP;
+        VideoListActivity screen = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        RecyclerView rows = screen.findViewById(com.pelvovik.R.id.rv_draft);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        return screen;
+    }
+
+    @Test
+    public void chosenDraftsAreUploaded() throws Exception {
+        int[] id = new int[1];
+        VideoListActivity screen = open(id);
+        DraftFragmentNew drafts = (DraftFragmentNew) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        screen.findViewById(com.ve.demo.R.id.backups).performClick();
+        assertTrue(drafts.isBackupSelecting());
+        drafts.onSelectAll(true);
+        assertTrue(drafts.performBatchAction());
+        assertEquals(View.VISIBLE, screen.findViewById(com.ve.demo.R.id.fragment).getVisibility());
+        await(() -> DraftData.getInstance().queryOne(id[0]).getUBid() != null);
+        RecyclerView uploads = screen.findViewById(com.pelvovik.R.id.rv_upload);
+        assertEquals(1, uploads.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappedDraftOpensInTheEditor() throws Exception {
+        int[] id = new int[1];
+        VideoListActivity screen = open(id);
+        RecyclerView rows = screen.findViewById(com.pelvovik.R.id.rv_draft);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull(edit);
+        assertEquals(DraftFragment.REQUEST_EDIT, edit.requestCode);
+        assertEquals("com.pelvovik.activity.ProEditActivity", edit.intent.getComponent().getClassName());
+        assertEquals(id[0], edit.intent.getIntExtra("intent_extra_short_id", -1));
+    }
+}

@@ -1,0 +1,143 @@
+package com.pelvovik.fragment.subtitle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvovik.R;
+import com.pelvovik.activity.EditorTestHelper;
+import com.pelvovik.api.SdkEntry;
+import com.pelvovik.fragment.edit.MediaAnimFragment;
+import com.pelvovik.fragment.subtitle.effect.EffectJumpFragment;
+import com.pelvovik.manager.UIConfiguration;
+import com.pelvovik.model.AnimInfo;
+import com.pelvovik.model.WordCaptionInfoExt;
+import com.pelvovik.utils.helper.VideoObHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** The caption effect panel (effects, jump pictures) and the paint panel, on the material server's lists. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CaptionEffectsTest {
+
+    private static String sBase;
+
+    @BeforeClass
+    public static void startServer() {
+        sBase = StubServer.start(0);
+    }
+
+    private static EditorTestHelper open() throws Exception {
+        EditorTestHelper ed = EditorTestHelper.open(EditorTestHelper.storeDraft(Color.RED, Color.BLUE));
+        UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
+        ui.mResTypeUrl = sBase + StubServer.SORT;
+        ui.subUrl = ui.effectUrl = sBase + StubServer.DATA;
+        return ed;
+    }
+
+    /** Waits for the row at position of a list, then taps it. */
+    private static void tap(EditorTestHelper ed, RecyclerView rv, int position) {
+        ed.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null, 10000);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ed.idle(50);
+    }
+
+    /** A new caption with the effect tab of its panel open. */
+    private static CaptionFragment caption(EditorTestHelper ed) {
+        ed.tab(R.id.rb_caption);
+        CaptionFragment panel = (CaptionFragment) ed.menu(R.id.btn_new_caption);
+        ed.idle(200);
+        ((EditText) panel.getView().findViewById(R.id.subtitle_et)).setText("Caption");
+        panel.getView().findViewById(R.id.menu_effect).performClick();
+        ed.idle(100);
+        return panel;
+    }
+
+    private static Fragment child(Fragment parent, Class<?> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void effectAnimatesCaption() throws Exception {
+        EditorTestHelper ed = open();
+        CaptionFragment panel = caption(ed);
+        Fragment effects = child(panel, CaptionEffectFragment.class);
+        // the first category's animations: none, then the server's
+        tap(ed, effects.getView().findViewById(R.id.rvData), 1);
+        WordCaptionInfoExt caption = (WordCaptionInfoExt) panel.mCurrentInfo;
+        int line = caption.getCaption().getIndex();
+        ed.waitFor(() -> caption.getAnimTransitionList().get(line) != null, 10000);
+        assertEquals("Shine", caption.getAnimTransitionList().get(line).getName());
+    }
+
+    @Test
+    public void jumpListsServerPictures() throws Exception {
+        EditorTestHelper ed = open();
+        CaptionFragment panel = caption(ed);
+        Fragment effects = child(panel, CaptionEffectFragment.class);
+        tap(ed, effects.getView().findViewById(R.id.rv_sort), 3);
+        RecyclerView pictures = child(effects, EffectJumpFragment.class).getView().findViewById(R.id.rvData);
+        // none, letters alone, album, then the server's two pictures once downloaded
+        ed.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 5, 10000);
+    }
+
+    /** The loop animation of the first clip (null: none). */
+    private static AnimInfo loop(EditorTestHelper ed) {
+        return VideoObHelper.initVideoOb(ed.scenes().get(0).getAllMedia().get(0)).getGroupAnimInfo();
+    }
+
+    @Test
+    public void paintDrawsOverLoopAnimation() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_edit);
+        Fragment anims = ed.menu(R.id.btn_anim);
+        assertTrue(String.valueOf(anims), anims instanceof MediaAnimFragment);
+        ViewGroup tabs = anims.getView().findViewById(R.id.ll_tabs);
+        ed.waitFor(() -> tabs.getChildCount() > 2, 10000);
+        tabs.getChildAt(2).performClick();
+        ViewGroup items = anims.getView().findViewById(R.id.ll_items);
+        // none, the loop animations, draw path, apply to all
+        ed.waitFor(() -> items.getChildCount() > 3, 10000);
+        items.getChildAt(1).performClick();
+        ed.waitFor(() -> loop(ed) != null, 10000);
+        items.getChildAt(items.getChildCount() - 2).performClick();
+        ed.idle(100);
+        // the paints of the animation's category
+        Fragment paints = ed.menuHandler().getCurrent();
+        assertTrue(String.valueOf(paints), paints instanceof AnimPaintFragment);
+        tap(ed, paints.getView().findViewById(R.id.rvData), 0);
+        ed.waitFor(() -> loop(ed).getCustomPaint() != null, 10000);
+        assertTrue(new java.io.File(loop(ed).getCustomPaint().getLocalPath(), "config.json").isFile());
+    }
+
+    @Test
+    public void flowerDrawsCaptionFromItsPackage() throws Exception {
+        EditorTestHelper ed = open();
+        CaptionFragment panel = caption(ed);
+        panel.getView().findViewById(R.id.menu_flower_text).performClick();
+        ed.idle(100);
+        tap(ed, child(panel, SubtitleFlowerFragment.class).getView().findViewById(R.id.rvData), 1);
+        WordCaptionInfoExt caption = (WordCaptionInfoExt) panel.mCurrentInfo;
+        String dir = (String) caption.getCaptionItem().getEffectConfig();
+        assertTrue(dir, new java.io.File(dir, "config.json").isFile());
+    }
+}
