@@ -144,7 +144,14 @@ public class EditMenuFragment extends BaseFragment {
         on(R.id.btn_add_watermark, l::onDeleteWatermark);
         on(R.id.btn_watermark, l::onDeleteWatermark);
         on(R.id.btn_mosaic, l::onMosaic);
-        on(R.id.btn_blurry, l::onBlurry);
+        // on the mosaic page the button adds a blurred region; on a clip or PIP it blurs the item
+        on(R.id.btn_blurry, () -> {
+            if (mPage == 9 && mCurrentLevel == 2) {
+                l.onBlur();
+            } else {
+                l.onBlurry();
+            }
+        });
         on(R.id.btn_add3, l::onAdd3);
         // audio page
         on(R.id.btn_audio, l::onAudio);

@@ -1,26 +1,34 @@
 package com.pelvovik.manager;
 
+import android.graphics.RectF;
+
 import com.alvaza.Music;
 import com.alvaza.VirtualVideo;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.alvaza.models.caption.CaptionLiteObject;
 import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.ExtEffectInfo;
 import com.pelvovik.model.FilterInfo;
+import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.model.IPip;
 import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.MagnifierEffectInfo;
 import com.pelvovik.model.SoundInfo;
+import com.pelvovik.model.StickerInfo;
 import com.pelvovik.model.WordBaseExt;
+import com.pelvovik.model.doodle.DoodleInfo;
+import com.pelvovik.model.doodle.DrawInfo;
+import com.pelvovik.utils.Utils;
 
 import java.util.List;
 
 /**
  * Puts the project's data (edit data handler) into the engine's VirtualVideo: audio, the layers
- * over the main track in their order (PIPs, effects, magnifiers, filters, captions and texts),
- * mosaic regions and the watermark.
+ * over the main track in their order (PIPs, effects, magnifiers, filters, captions and texts,
+ * stickers, graffiti), the doodles, mosaic regions and the watermark.
  */
 public class DataManager {
 
@@ -175,8 +183,26 @@ public class DataManager {
                 video.changeFilter(((FilterInfo) pip).getConfig());
             } else if (pip instanceof WordBaseExt) {
                 video.addSubTemplate(((WordBaseExt) pip).getCaption());
+            } else if (pip instanceof StickerInfo) {
+                StickerInfo sticker = (StickerInfo) pip;
+                for (CaptionLiteObject object : sticker.getList()) {
+                    object.setTimelineRange(Utils.ms2s(sticker.getStart()), Utils.ms2s(sticker.getEnd()));
+                    video.updateSubtitleObject(object);
+                }
+            } else if (pip instanceof GraffitiInfo) {
+                addDrawing(video, (DrawInfo) pip);
             }
         }
+        for (DoodleInfo doodle : handler.getDoodleList()) {
+            addDrawing(video, doodle);
+        }
+    }
+
+    /** A drawing's picture over its rectangle and span. */
+    private static void addDrawing(VirtualVideo video, DrawInfo drawing) {
+        CaptionLiteObject object = new CaptionLiteObject(drawing.getPath(), new RectF(drawing.getShowRectF()));
+        object.setTimelineRange(Utils.ms2s(drawing.getStart()), Utils.ms2s(drawing.getEnd()));
+        video.updateSubtitleObject(object);
     }
 
     /** Texts only (captions and words), for a fresh reload. */

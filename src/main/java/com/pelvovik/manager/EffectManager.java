@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alvaza.AlvaZaHelper;
 import com.alvaza.base.downfile.utils.DownLoadUtils;
 import com.alvaza.base.downfile.utils.IDownListener;
+import com.alvaza.base.lib.utils.FileUtils;
 import com.alvaza.models.UniformParam;
 import com.alvaza.models.customfilter.IEffect;
 import com.pelvovik.model.EffectFilterInfo;
@@ -14,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,10 +40,10 @@ public class EffectManager {
         return sInstance;
     }
 
-    /** Registers the effect's unpacked folder with the engine and keeps its id in the item. */
     /**
-     * Makes a listed effect ready: downloads its file when it has none on disk, registers it with
-     * the engine, then runs onReady, or onFailed when the download or the registration fails.
+     * Makes a listed effect ready: downloads its package (a zip) and unpacks it into a folder when
+     * it has none on disk, registers the folder with the engine, then runs onReady, or onFailed
+     * when the download, the unpacking or the registration fails.
      */
     public void load(Context context, EffectFilterInfo info, Runnable onReady, Runnable onFailed) {
         if (info.getCoreFilterId() != 0) {
@@ -57,14 +59,20 @@ public class EffectManager {
             local = new File(context.getCacheDir(), "effect_" + Math.abs(info.getUrl().hashCode())).getAbsolutePath();
             info.setLocalPath(local);
         }
-        new DownLoadUtils(context, info.getUrl().hashCode(), info.getUrl(), local).DownFile(new IDownListener() {
+        String folder = local;
+        new DownLoadUtils(context, info.getUrl().hashCode(), info.getUrl(), local + ".zip").DownFile(new IDownListener() {
             @Override
             public void onProgress(long id, int progress) {
             }
 
             @Override
             public void Finished(long id, String localPath) {
-                info.setLocalPath(localPath);
+                try {
+                    info.setLocalPath(FileUtils.unzip(localPath, folder));
+                } catch (IOException e) {
+                    onFailed.run();
+                    return;
+                }
                 register(info, onReady, onFailed);
             }
 

@@ -117,7 +117,7 @@ public class ExtEffectInfo extends ItemEffectInfo implements Parcelable {
     }
 
     /** Parameters as: count, then each name, frame count and (time, value) frames. */
-    private static void writeParams(Parcel dest, List<UniformParam> params) {
+    static void writeParams(Parcel dest, List<UniformParam> params) {
         int size = params == null ? 0 : params.size();
         dest.writeInt(size);
         for (int i = 0; i < size; i++) {
@@ -131,7 +131,7 @@ public class ExtEffectInfo extends ItemEffectInfo implements Parcelable {
         }
     }
 
-    private static List<UniformParam> readParams(Parcel in) {
+    static List<UniformParam> readParams(Parcel in) {
         int size = in.readInt();
         List<UniformParam> params = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {

@@ -1,5 +1,7 @@
 package com.pelvovik.model;
 
+import android.os.Parcel;
+
 import com.pelvovik.model.doodle.DrawInfo;
 
 /**
@@ -14,4 +16,18 @@ public class GraffitiInfo extends DrawInfo {
     public GraffitiInfo copy() {
         return copyDrawTo(new GraffitiInfo());
     }
+
+    public static final Creator<GraffitiInfo> CREATOR = new Creator<GraffitiInfo>() {
+        @Override
+        public GraffitiInfo createFromParcel(Parcel in) {
+            GraffitiInfo info = new GraffitiInfo();
+            info.readLayer(in);
+            return info;
+        }
+
+        @Override
+        public GraffitiInfo[] newArray(int size) {
+            return new GraffitiInfo[size];
+        }
+    };
 }

@@ -1,6 +1,8 @@
 package com.pelvovik.model;
 
 import android.graphics.RectF;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.alvaza.models.Pip;
 import com.pelvovik.utils.Utils;
@@ -10,7 +12,7 @@ import com.pelvovik.utils.Utils;
  * span, where it is shown and its angle. Rectangles are 0..1 of the preview, angles degrees,
  * times milliseconds.
  */
-public abstract class LayerInfo implements IPip {
+public abstract class LayerInfo implements IPip, Parcelable {
     protected int id = Utils.getRandomId();
     protected int level;
     protected int start;
@@ -102,5 +104,32 @@ public abstract class LayerInfo implements IPip {
         c.rectOriginal.set(rectOriginal);
         c.angle = angle;
         return c;
+    }
+
+    /** Reads what writeToParcel wrote (a subclass reads its own fields after). */
+    protected void readLayer(Parcel in) {
+        id = in.readInt();
+        level = in.readInt();
+        start = in.readInt();
+        end = in.readInt();
+        showRectF.set(in.readTypedObject(RectF.CREATOR));
+        rectOriginal.set(in.readTypedObject(RectF.CREATOR));
+        angle = in.readFloat();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeInt(level);
+        dest.writeInt(start);
+        dest.writeInt(end);
+        dest.writeTypedObject(showRectF, flags);
+        dest.writeTypedObject(rectOriginal, flags);
+        dest.writeFloat(angle);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvovik.model;
 
 import android.graphics.RectF;
+import android.os.Parcel;
 
 import com.alvaza.models.DewatermarkObject;
 import com.pelvovik.utils.IMediaParamImp;
@@ -88,4 +89,44 @@ public class MOInfo extends LayerInfo {
         c.mediaParamImp = mediaParamImp;
         return c;
     }
+
+    /** The region object comes back from its kind and rectangle, over the item's span. */
+    @Override
+    protected void readLayer(Parcel in) {
+        super.readLayer(in);
+        int kind = in.readInt();
+        RectF rect = in.readTypedObject(RectF.CREATOR);
+        object = kind < 0 ? null : new DewatermarkObject(DewatermarkObject.Type.values()[kind]);
+        if (object != null) {
+            object.setShowRectF(rect);
+            object.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end));
+        }
+        type = in.readInt();
+        styleId = in.readInt();
+        name = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(object == null ? -1 : object.getType().ordinal());
+        dest.writeTypedObject(object == null ? null : object.getShowRectF(), flags);
+        dest.writeInt(type);
+        dest.writeInt(styleId);
+        dest.writeString(name);
+    }
+
+    public static final Creator<MOInfo> CREATOR = new Creator<MOInfo>() {
+        @Override
+        public MOInfo createFromParcel(Parcel in) {
+            MOInfo info = new MOInfo();
+            info.readLayer(in);
+            return info;
+        }
+
+        @Override
+        public MOInfo[] newArray(int size) {
+            return new MOInfo[size];
+        }
+    };
 }

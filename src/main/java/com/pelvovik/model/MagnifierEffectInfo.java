@@ -2,6 +2,8 @@ package com.pelvovik.model;
 
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.List;
 
@@ -13,7 +15,7 @@ import com.pelvovik.utils.MagnifierEffectInfoHelper;
  * (around the source centre) in a frame (around the destination centre). Positions 0..1 of the
  * preview; getter times milliseconds.
  */
-public class MagnifierEffectInfo extends ItemEffectInfo {
+public class MagnifierEffectInfo extends ItemEffectInfo implements Parcelable {
     private final PointF center = new PointF(0.5f, 0.5f);
     private final PointF dstCenter = new PointF(0.5f, 0.5f);
     /** Width of the frame, part of the preview's width. */
@@ -99,4 +101,58 @@ public class MagnifierEffectInfo extends ItemEffectInfo {
         info.setTag(getTag());
         return info;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(getFilterId());
+        dest.writeFloat(getStartTime());
+        dest.writeFloat(getEndTime());
+        ExtEffectInfo.writeParams(dest, getUniformParamList());
+        dest.writeInt(id);
+        dest.writeInt(level);
+        dest.writeTypedObject(center, flags);
+        dest.writeTypedObject(dstCenter, flags);
+        dest.writeFloat(size);
+        dest.writeFloat(angle);
+        dest.writeByte((byte) (enableOffset ? 1 : 0));
+        dest.writeInt(outlineColor);
+        dest.writeInt(getKeyFrames().size());
+        for (EffectKeyFrame frame : getKeyFrames()) {
+            dest.writeFloat(frame.getAtTime());
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<MagnifierEffectInfo> CREATOR = new Creator<MagnifierEffectInfo>() {
+        @Override
+        public MagnifierEffectInfo createFromParcel(Parcel in) {
+            MagnifierEffectInfo info = new MagnifierEffectInfo(in.readInt());
+            float start = in.readFloat();
+            info.setTimelineRange(start, in.readFloat());
+            info.setUniformParamList(ExtEffectInfo.readParams(in));
+            info.id = in.readInt();
+            info.level = in.readInt();
+            info.center.set(in.readTypedObject(PointF.CREATOR));
+            info.dstCenter.set(in.readTypedObject(PointF.CREATOR));
+            info.size = in.readFloat();
+            info.angle = in.readFloat();
+            info.enableOffset = in.readByte() != 0;
+            info.outlineColor = in.readInt();
+            for (int i = in.readInt(); i > 0; i--) {
+                EffectKeyFrame frame = new EffectKeyFrame();
+                frame.setAtTime(in.readFloat());
+                info.getKeyFrames().add(frame);
+            }
+            return info;
+        }
+
+        @Override
+        public MagnifierEffectInfo[] newArray(int size) {
+            return new MagnifierEffectInfo[size];
+        }
+    };
 }

@@ -1,6 +1,7 @@
 package com.pelvovik.model;
 
 import android.graphics.RectF;
+import android.os.Parcel;
 
 import com.alvaza.models.FlipType;
 import com.alvaza.models.caption.CaptionLiteObject;
@@ -118,4 +119,43 @@ public class StickerInfo extends LayerInfo implements ITracker {
         c.anim = anim;
         return c;
     }
+
+    @Override
+    protected void readLayer(Parcel in) {
+        super.readLayer(in);
+        in.readStringList(list);
+        stickerType = in.readInt();
+        int flip = in.readInt();
+        flipType = flip < 0 ? null : FlipType.values()[flip];
+        enableTracking = in.readByte() != 0;
+        mixFactor = in.readInt();
+        alpha = in.readFloat();
+        anim = in.readParcelable(AnimInfo.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeStringList(list);
+        dest.writeInt(stickerType);
+        dest.writeInt(flipType == null ? -1 : flipType.ordinal());
+        dest.writeByte((byte) (enableTracking ? 1 : 0));
+        dest.writeInt(mixFactor);
+        dest.writeFloat(alpha);
+        dest.writeParcelable(anim, flags);
+    }
+
+    public static final Creator<StickerInfo> CREATOR = new Creator<StickerInfo>() {
+        @Override
+        public StickerInfo createFromParcel(Parcel in) {
+            StickerInfo info = new StickerInfo();
+            info.readLayer(in);
+            return info;
+        }
+
+        @Override
+        public StickerInfo[] newArray(int size) {
+            return new StickerInfo[size];
+        }
+    };
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.dalrivio.lite.demo.LiteToolActivity;
 import com.fenlalio.FloatWindow;
+import com.pelvovik.activity.EditorTestHelper;
 import com.ve.demo.fragment.LiteFunctionsFragment;
 import com.ve.demo.ui.MenuView;
 import com.ve.demo.utils.Util;
@@ -26,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -127,5 +132,34 @@ public class AppJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(com.sr.uisdk.api.SdkEntry.l());
         assertTrue(activity.findViewById(R.id.srRecordingLayout).isShown());
+    }
+
+    /** The lite menu's cut (from the play position, on Save) and compress (at once, at most 640) run in the preview tool; the file comes back and is played. */
+    @Test
+    public void liteMenuCutAndCompressRunTheirToolAndTheFileComesBack() throws Exception {
+        Util.setMenuStyle(RuntimeEnvironment.getApplication(), 1);
+        EditorMainActivity home = start();
+        RecyclerView rows = home.findViewById(R.id.rvData);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        String media = EditorTestHelper.picture(home, "pick", Color.GREEN).getAbsolutePath();
+        for (String label : new String[]{home.getString(R.string.aloneVideoIntercept), home.getString(R.string.compressionVideo)}) {
+            ((View) findMenu(rows, label).getParent()).performClick();
+            ShadowActivity.IntentForResult album = shadowOf(home).getNextStartedActivityForResult();
+            shadowOf(home).receiveResult(album.intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra("album_result", new ArrayList<>(Collections.singletonList(media))));
+            ShadowActivity.IntentForResult tool = shadowOf(home).getNextStartedActivityForResult();
+            Activity screen = Robolectric.buildActivity(LiteToolActivity.class, tool.intent).setup().get();
+            if (label.equals(home.getString(R.string.aloneVideoIntercept))) {
+                screen.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
+            }
+            for (long end = System.currentTimeMillis() + 10000; !screen.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String out = shadowOf(screen).getResultIntent().getStringExtra("edit_result");
+            assertTrue(new File(out).length() > 0);
+            shadowOf(home).receiveResult(tool.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+            assertEquals(Collections.singletonList(out), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("extra_media_list"));
+        }
     }
 }

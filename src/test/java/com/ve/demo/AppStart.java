@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,14 @@ public class AppStart {
         String base = StubServer.start(0);
         System.setProperty(UrlConfig.SERVER_PROPERTY, base);
         System.setProperty("bossip.server", base);
+    }
+
+    /** Later tests run without the server: the settings and the common SDK's server addresses are dropped. */
+    @AfterClass
+    public static void dropServer() {
+        System.clearProperty(UrlConfig.SERVER_PROPERTY);
+        System.clearProperty("bossip.server");
+        com.dalrivio.common.api.SdkEntry.getInstance().setNetWorkConfiguration(null);
     }
 
     @Test

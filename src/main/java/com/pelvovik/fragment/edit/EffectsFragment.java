@@ -158,6 +158,9 @@ public class EffectsFragment extends BaseFragment {
             mListener.getParamHandler().addEffect2(effect, true);
             mEffectInfo = effect;
         }
+        // The package's own parameters, read afresh so that no two effects share them.
+        mEffectInfo.setUniformParamList(EffectManager.getInstance().getParamList(info.getLocalPath()));
+        mEffectInfo.setEffectRepeats(EffectManager.getInstance().getRepeatParamList(info.getLocalPath()));
         mListener.onRefresh(false);
         mListener.freshDataGroup();
         mListener.onSelectData(mEffectInfo.getId());

@@ -329,9 +329,10 @@ public class FilterFragment extends BaseFragment {
                     layer.setLevel(mFilterInfo.getLevel());
                     layer.setLineTime(mFilterInfo.getStart(), mFilterInfo.getEnd());
                     int index = layers.indexOf(mFilterInfo);
-                    layers.set(index < 0 ? layers.size() - 1 : index, layer);
                     if (index < 0) {
                         layers.add(layer);
+                    } else {
+                        layers.set(index, layer);
                     }
                 } else {
                     int end = Math.min(mPosition + LAYER_DURATION, mListener.getDuration());

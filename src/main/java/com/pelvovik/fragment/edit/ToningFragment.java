@@ -142,7 +142,7 @@ public class ToningFragment extends BaseFragment {
         mScene = false;
         mPipMedia = null;
         mFilterInfo = null;
-        mPosition = mListener.getCurrentPosition();
+        mPosition = mListener == null ? -1 : mListener.getCurrentPosition(); // -1: not attached yet, the playhead on apply
         mStepSaved = false;
         init();
     }
@@ -202,6 +202,7 @@ public class ToningFragment extends BaseFragment {
             } else {
                 FilterInfo layer = new FilterInfo(config);
                 layer.setName(getString(R.string.vemultitrack_pad_adjust));
+                mPosition = mPosition < 0 ? mListener.getCurrentPosition() : mPosition;
                 int end = Math.min(mPosition + LAYER_DURATION, mListener.getDuration());
                 layer.setLineTime(mPosition, Math.max(end, mPosition + 1));
                 List<FilterInfo> layers = new ArrayList<>(mListener.getParamHandler().getPipSortList().getChildList(FilterInfo.class));

@@ -15,6 +15,7 @@ import com.pelvovik.manager.DraftManager;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.ExtEffectInfo;
 import com.pelvovik.model.FilterInfo;
+import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.model.IPip;
 import com.pelvovik.model.MOInfo;
 import com.pelvovik.model.MagnifierEffectInfo;
@@ -100,6 +101,12 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
     private static final String KEY_CV = "edit_cv";
     private static final String KEY_WATERMARK = "edit_watermark";
     private static final String KEY_EFFECT = "edit_effect";
+    private static final String KEY_STICKER = "edit_sticker";
+    private static final String KEY_DOODLE = "edit_doodle";
+    private static final String KEY_GRAFFITI = "edit_graffiti";
+    private static final String KEY_MASK = "edit_mask";
+    private static final String KEY_MAGNIFIER = "edit_magnifier";
+    private static final String KEY_FILTER = "edit_filter";
 
     private final Context mContext;
     private final View mUndo;
@@ -355,6 +362,12 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         info.setDataList(KEY_SOUND, mLists.sound);
         info.setDataList(KEY_CV, mLists.cv);
         info.setDataList(KEY_EFFECT, mLists.effect);
+        info.setDataList(KEY_STICKER, mLists.sticker);
+        info.setDataList(KEY_DOODLE, mLists.doodle);
+        info.setDataList(KEY_GRAFFITI, mLists.pipSort.getChildList(GraffitiInfo.class));
+        info.setDataList(KEY_MASK, mLists.mask);
+        info.setDataList(KEY_MAGNIFIER, mLists.magnifier);
+        info.setDataList(KEY_FILTER, mLists.filter);
         ArrayList<CollageInfo> mark = new ArrayList<>();
         if (mLists.watermark != null) {
             mark.add(mLists.watermark);
@@ -387,6 +400,11 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         lists.sound.addAll(this.<SoundInfo>read(info, KEY_SOUND));
         lists.cv.addAll(this.<SoundInfo>read(info, KEY_CV));
         lists.effect.addAll(this.<ExtEffectInfo>read(info, KEY_EFFECT));
+        lists.sticker.addAll(this.<StickerInfo>read(info, KEY_STICKER));
+        lists.doodle.addAll(this.<DoodleInfo>read(info, KEY_DOODLE));
+        lists.mask.addAll(this.<MOInfo>read(info, KEY_MASK));
+        lists.magnifier.addAll(this.<MagnifierEffectInfo>read(info, KEY_MAGNIFIER));
+        lists.filter.addAll(this.<FilterInfo>read(info, KEY_FILTER));
         ArrayList<CollageInfo> mark = read(info, KEY_WATERMARK);
         lists.watermark = mark.isEmpty() ? null : mark.get(0);
         if (info.getCoverInfo() != null) {
@@ -398,10 +416,14 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
             else lists.pipSort.addEffectMain(e);
         }
         for (MagnifierEffectInfo m : lists.magnifier) lists.pipSort.addEffectGlobal(m);
+        for (FilterInfo f : lists.filter) lists.pipSort.addFilter(f);
         lists.pipSort.addAll(lists.word);
         lists.pipSort.addAll(lists.caption.stream().filter(w -> w instanceof IPip).map(w -> (IPip) w)
                 .collect(java.util.stream.Collectors.toList()));
         lists.pipSort.addAll(lists.template);
+        lists.pipSort.addAll(lists.sticker);
+        lists.pipSort.addAll(lists.doodle);
+        lists.pipSort.addAll(this.<GraffitiInfo>read(info, KEY_GRAFFITI));
         mLists = lists;
         if (info.getProportionAsp() > 0) {
             mAsp = info.getProportionAsp();

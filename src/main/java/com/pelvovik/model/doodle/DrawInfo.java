@@ -1,5 +1,7 @@
 package com.pelvovik.model.doodle;
 
+import android.os.Parcel;
+
 import com.pelvovik.model.LayerInfo;
 
 /**
@@ -22,5 +24,17 @@ public abstract class DrawInfo extends LayerInfo {
         copyTo(c);
         c.path = path;
         return c;
+    }
+
+    @Override
+    protected void readLayer(Parcel in) {
+        super.readLayer(in);
+        path = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(path);
     }
 }

@@ -147,6 +147,8 @@ public class VisualToolsTest {
         assertTrue(panel instanceof EffectsFragment);
         choose(ed, panel, 0);
         ed.waitFor(() -> !ed.data().getEffectList().isEmpty(), 10000);
+        // The package's config names its parameter; the effect gets its own copy to adjust.
+        assertEquals("intensity", ed.data().getEffectList().get(0).getUniformParamList().get(0).getParamName());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.RectF;
 import android.os.Parcel;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,9 +13,18 @@ import android.widget.FrameLayout;
 import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
 import com.alvaza.models.Scene;
+import com.alvaza.models.VisualFilterConfig;
+import com.alvaza.models.caption.CaptionLiteObject;
+import com.pelvovik.manager.DataManager;
 import com.pelvovik.model.ExtEffectInfo;
+import com.pelvovik.model.FilterInfo;
+import com.pelvovik.model.GraffitiInfo;
+import com.pelvovik.model.MOInfo;
+import com.pelvovik.model.MagnifierEffectInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
 import com.pelvovik.model.SoundInfo;
+import com.pelvovik.model.StickerInfo;
+import com.pelvovik.model.doodle.DoodleInfo;
 import com.pelvovik.model.timedata.TimeDataInfo;
 
 import org.junit.Test;
@@ -24,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Undo puts back the clips and items before a step, redo does it again; the buttons follow. */
@@ -93,6 +105,7 @@ public class EditDataHandlerTest {
         assertEquals(1, scenes.size());
     }
 
+    /** A draft keeps the effects and the layers over the video, and the export shows the latter. */
     @Test
     public void draftKeepsEffects() {
         Application app = RuntimeEnvironment.getApplication();
@@ -100,6 +113,26 @@ public class EditDataHandlerTest {
         ExtEffectInfo effect = new ExtEffectInfo(7);
         effect.setApplyRange(1);
         handler.addEffect2(effect, false);
+        StickerInfo sticker = new StickerInfo();
+        sticker.getPathList().add("star.png");
+        sticker.setTimelineRange(0, 1000);
+        handler.getStickerList().add(sticker);
+        handler.getPipSortList().add(sticker);
+        DoodleInfo doodle = new DoodleInfo();
+        doodle.setPath("doodle.png");
+        handler.getDoodleList().add(doodle);
+        GraffitiInfo graffiti = new GraffitiInfo();
+        graffiti.setPath("graffiti.png");
+        handler.getPipSortList().add(graffiti);
+        MOInfo mask = new MOInfo();
+        mask.setShowRectF(new RectF(0.1f, 0.1f, 0.3f, 0.3f));
+        mask.getObject().setShowRectF(mask.getShowRectF());
+        handler.addMOInfo(mask, false);
+        MagnifierEffectInfo magnifier = new MagnifierEffectInfo(9);
+        magnifier.setSize(0.4f);
+        handler.getMagnifierEffectInfos().add(magnifier);
+        handler.getPipSortList().addEffectGlobal(magnifier);
+        handler.resetFilterList(Collections.singletonList(new FilterInfo(new VisualFilterConfig(0, "lut.png"))));
         ShortVideoInfoImp draft = new ShortVideoInfoImp();
         handler.writeDraft(draft);
         Parcel parcel = Parcel.obtain();
@@ -108,6 +141,17 @@ public class EditDataHandlerTest {
         EditDataHandler reopened = new EditDataHandler(app, new View(app), new View(app));
         reopened.setShortVideoInfo(ShortVideoInfoImp.CREATOR.createFromParcel(parcel));
         assertEquals(7, reopened.getEffectList().get(0).getFilterId());
-        assertEquals(1, reopened.getPipSortList().size());
+        assertEquals("star.png", reopened.getStickerList().get(0).getPathList().get(0));
+        assertEquals(0.1f, reopened.getMaskList().get(0).getObject().getShowRectF().left, 0.001f);
+        assertEquals(0.4f, reopened.getMagnifierEffectInfos().get(0).getSize(), 0.001f);
+        assertEquals(6, reopened.getPipSortList().size());
+        List<String> shown = new ArrayList<>();
+        DataManager.loadExport(new VirtualVideo() {
+            @Override
+            public void updateSubtitleObject(CaptionLiteObject object) {
+                shown.add(object.getMediaPath());
+            }
+        }, reopened, 0, false);
+        assertEquals(Arrays.asList("star.png", "graffiti.png", "doodle.png"), shown);
     }
 }

@@ -188,6 +188,8 @@ public class ExtEffectFragment extends BaseFragment {
         int end = Math.min(start + length, mListener.getDuration());
         effect.setLineTime(start, Math.max(end, start + 1));
         effect.setApplyRange(0);
+        effect.setUniformParamList(EffectManager.getInstance().getParamList(info.getLocalPath()));
+        effect.setEffectRepeats(EffectManager.getInstance().getRepeatParamList(info.getLocalPath()));
         mViewModel.add(effect);
     }
 }
