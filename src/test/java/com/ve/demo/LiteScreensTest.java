@@ -82,4 +82,44 @@ public class LiteScreensTest {
     public void transitionExportsThePickedMedia() throws Exception {
         run(R.string.lite_transition, picture(), com.dalrivio.lite.demo.LiteTransitionActivity.class, LiteScreensTest::confirm);
     }
+    @Test
+    public void speedExportsThePickedVideo() throws Exception {
+        run(R.string.lite_speed, picture(), com.dalrivio.lite.SpeedPreviewActivity.class, LiteScreensTest::confirm);
+    }
+
+    @Test
+    public void gifIsMadeFromThePickedMedia() throws Exception {
+        run(R.string.lite_gif, picture(), com.dalrivio.lite.demo.GIFActivity.class, LiteScreensTest::confirm);
+    }
+
+    @Test
+    public void panelToolsExportOnConfirm() throws Exception {
+        run(R.string.lite_dubbing, picture(), com.dalrivio.lite.demo.LiteDubbingActivity.class, LiteScreensTest::confirm);
+        run(R.string.lite_effect, picture(), com.dalrivio.lite.demo.LiteEffectActivity.class, LiteScreensTest::confirm);
+        run(R.string.lite_beauty, picture(), com.dalrivio.lite.demo.LiteBeautyActivity.class, LiteScreensTest::confirm);
+        run(R.string.lite_voice_effect, picture(), com.dalrivio.lite.demo.LiteSoundEffectActivity.class, LiteScreensTest::confirm);
+        run(R.string.lite_doodle, picture(), com.dalrivio.lite.demo.LiteGraffitiActivity.class, LiteScreensTest::confirm);
+        run(R.string.lite_head_end, picture(), com.dalrivio.lite.demo.LiteCoverActivity.class, LiteScreensTest::confirm);
+        run(R.string.lite_text, picture(), com.dalrivio.lite.demo.LiteSubtitleActivity.class, LiteScreensTest::confirm);
+        run(R.string.lite_pip, picture(), com.dalrivio.lite.demo.LiteCollageActivity.class, LiteScreensTest::confirm);
+    }
+
+    @Test
+    public void extractSoundWritesTheAudioTrack() throws Exception {
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.wav");
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 16000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + 16000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(16000);
+        java.nio.file.Files.write(wav.toPath(), b.array());
+        run(R.string.aloneExtractSound, wav.getPath(), com.dalrivio.lite.demo.ExtractSoundActivity.class, LiteScreensTest::confirm);
+    }
+    @Test
+    public void toningExportsThePickedVideo() throws Exception {
+        run(R.string.lite_toning, picture(), com.dalrivio.lite.demo.VideoFilterActivity.class, LiteScreensTest::confirm);
+    }
+
+    @Test
+    public void dewatermarkExportsThePickedVideo() throws Exception {
+        run(R.string.lite_dewatermark, picture(), com.dalrivio.lite.demo.RemovewatermarkActivity.class, LiteScreensTest::confirm);
+    }
 }

@@ -2,10 +2,13 @@ package com.dalrivio.lite.demo;
 
 import android.os.Bundle;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.fragment.GraffitiFragment;
+import com.dalrivio.publik.ui.PaintView;
 
 /**
  * The graffiti tool: the publik graffiti panel over the picked video; its sure exports.
@@ -20,6 +23,11 @@ public class LiteGraffitiActivity extends LitePanelActivity {
 
     @Override
     public Fragment createPanel() {
-        return GraffitiFragment.newInstance(true, true);
+        GraffitiFragment fragment = GraffitiFragment.newInstance(true, true);
+        // The panel draws on a paint view laid over the preview; it must have it before its view is made.
+        PaintView paintView = new PaintView(this);
+        ((ViewGroup) findViewById(R.id.linear_words)).addView(paintView);
+        fragment.setPaintView(paintView);
+        return fragment;
     }
 }
