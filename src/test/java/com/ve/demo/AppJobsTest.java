@@ -40,37 +40,20 @@ import java.util.Collections;
 /** The home screen's jobs, run from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
-    private static EditorMainActivity start() {
-        EditorMainActivity activity = Robolectric.buildActivity(EditorMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static MenuView findMenu(View view, String label) {
-        if (view instanceof MenuView && label.equals(((MenuView) view).getName())) return (MenuView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MenuView found = findMenu(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void homeScreenShowsBuildDateAndThreeMenuPages() {
-        EditorMainActivity activity = start();
+        EditorMainActivity activity = Home.start();
         TextView time = activity.findViewById(R.id.tvTime);
         assertTrue(time.getText().toString().matches("Build NO\\. \\d{4}/\\d{2}/\\d{2}"));
         ViewPager2 pager = activity.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getItemCount());
-        assertNotNull(findMenu(activity.getWindow().getDecorView(), activity.getString(R.string.home_page_slow_motion)));
+        assertNotNull(Home.findMenu(activity.getWindow().getDecorView(), activity.getString(R.string.home_page_slow_motion)));
     }
 
     @Test
     public void menuEntryOpensAlbumWithItsHandlersCodeAndThePickReachesTheTool() {
-        EditorMainActivity activity = start();
-        findMenu(activity.getWindow().getDecorView(), activity.getString(R.string.home_page_transition)).performClick();
+        EditorMainActivity activity = Home.start();
+        Home.findMenu(activity.getWindow().getDecorView(), activity.getString(R.string.home_page_transition)).performClick();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
         assertEquals("com.dalrivio.publik.SelectMediaActivity", album.intent.getComponent().getClassName());
@@ -116,11 +99,11 @@ public class AppJobsTest {
 
     @Test
     public void recordThisAppShowsTheFloatingWindowAndItsStartRecords() {
-        EditorMainActivity activity = start();
+        EditorMainActivity activity = Home.start();
         ViewPager2 pager = activity.findViewById(R.id.viewPager);
         pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
-        findMenu(activity.getWindow().getDecorView(), activity.getString(R.string.srSample3)).performClick();
+        Home.findMenu(activity.getWindow().getDecorView(), activity.getString(R.string.srSample3)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View status = activity.findViewById(R.id.tv_player_status);
         assertTrue(status.isShown());
@@ -132,34 +115,5 @@ public class AppJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(com.sr.uisdk.api.SdkEntry.l());
         assertTrue(activity.findViewById(R.id.srRecordingLayout).isShown());
-    }
-
-    /** The lite menu's cut (from the play position, on Save) and compress (at once, at most 640) run in the preview tool; the file comes back and is played. */
-    @Test
-    public void liteMenuCutAndCompressRunTheirToolAndTheFileComesBack() throws Exception {
-        Util.setMenuStyle(RuntimeEnvironment.getApplication(), 1);
-        EditorMainActivity home = start();
-        RecyclerView rows = home.findViewById(R.id.rvData);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
-        String media = EditorTestHelper.picture(home, "pick", Color.GREEN).getAbsolutePath();
-        for (String label : new String[]{home.getString(R.string.aloneVideoIntercept), home.getString(R.string.compressionVideo)}) {
-            ((View) findMenu(rows, label).getParent()).performClick();
-            ShadowActivity.IntentForResult album = shadowOf(home).getNextStartedActivityForResult();
-            shadowOf(home).receiveResult(album.intent, Activity.RESULT_OK,
-                    new Intent().putStringArrayListExtra("album_result", new ArrayList<>(Collections.singletonList(media))));
-            ShadowActivity.IntentForResult tool = shadowOf(home).getNextStartedActivityForResult();
-            Activity screen = Robolectric.buildActivity(LiteToolActivity.class, tool.intent).setup().get();
-            if (label.equals(home.getString(R.string.aloneVideoIntercept))) {
-                screen.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
-            }
-            for (long end = System.currentTimeMillis() + 10000; !screen.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            String out = shadowOf(screen).getResultIntent().getStringExtra("edit_result");
-            assertTrue(new File(out).length() > 0);
-            shadowOf(home).receiveResult(tool.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-            assertEquals(Collections.singletonList(out), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("extra_media_list"));
-        }
     }
 }

@@ -35,27 +35,13 @@ import java.util.Collections;
 /** The home entries whose tools are in the full editor: album, then the editor on the pick at the tool. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorEntriesTest {
-    private static EditorMainActivity start() {
-        EditorMainActivity activity = Robolectric.buildActivity(EditorMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void click(View view, String label) {
-        if (view instanceof MenuView && label.equals(((MenuView) view).getName())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) click(((ViewGroup) view).getChildAt(i), label);
-        }
-    }
-
     /** The album's request code and the editor Intent of the last pick. */
     private int albumCode;
     private Intent editorIntent;
 
     /** Taps the entry and picks a picture in its album; the editor the pick starts, loaded. */
     private EditorTestHelper pick(EditorMainActivity home, String label) throws Exception {
-        click(home.getWindow().getDecorView(), label);
+        Home.findMenu(home.getWindow().getDecorView(), label).performClick();
         ShadowActivity.IntentForResult album = shadowOf(home).getNextStartedActivityForResult();
         albumCode = album.requestCode;
         String media = EditorTestHelper.picture(home, "pick", Color.GREEN).getAbsolutePath();
@@ -70,7 +56,7 @@ public class EditorEntriesTest {
 
     @Test
     public void watermarkSubtitlesAndShakeOpenTheEditorAtTheirTool() throws Exception {
-        EditorMainActivity home = start();
+        EditorMainActivity home = Home.start();
         String[][] entries = {
                 {home.getString(R.string.home_page_watermark), "WatermarkFragment"},
                 {home.getString(R.string.home_page_recognition_subtitles), "IdentifyFragment"},
@@ -89,8 +75,8 @@ public class EditorEntriesTest {
     /** Text to speech takes the album and editor path of text animation: the text tab, whose texts have both tools. */
     @Test
     public void textAnimationAndSpeechOpenTheEditorAtTheTextTab() throws Exception {
-        EditorMainActivity home = start();
-        click(home.getWindow().getDecorView(), home.getString(R.string.home_page_tts));
+        EditorMainActivity home = Home.start();
+        Home.findMenu(home.getWindow().getDecorView(), home.getString(R.string.home_page_tts)).performClick();
         int speechAlbum = shadowOf(home).getNextStartedActivityForResult().requestCode;
         EditorTestHelper ed = pick(home, home.getString(R.string.textVideo4));
         assertEquals(speechAlbum, albumCode);
@@ -109,7 +95,7 @@ public class EditorEntriesTest {
     /** Beat points are set on a music of the audio page; the editor's export comes back to the home screen and is played. */
     @Test
     public void beatSyncOpensTheEditorOnThePickAndItsExportComesBack() throws Exception {
-        EditorMainActivity home = start();
+        EditorMainActivity home = Home.start();
         EditorTestHelper ed = pick(home, home.getString(R.string.home_page_kadian));
         assertEquals(1, ed.scenes().size());
         ed.tab(com.pelvovik.R.id.rb_audio);

@@ -35,24 +35,10 @@ import java.io.FileOutputStream;
 /** Home jobs beyond the album entries: template recording, the short-video trim flow, drafts, ASR model, export gate. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeToolsTest {
-    private static EditorMainActivity start() {
-        EditorMainActivity activity = Robolectric.buildActivity(EditorMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void click(View view, String label) {
-        if (view instanceof MenuView && label.equals(((MenuView) view).getName())) {
-            view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) click(((ViewGroup) view).getChildAt(i), label);
-        }
-    }
-
     @Test
     public void templateRecordingListsTheRecorderTemplates() {
-        EditorMainActivity activity = start();
-        click(activity.getWindow().getDecorView(), activity.getString(R.string.record_template));
+        EditorMainActivity activity = Home.start();
+        Home.findMenu(activity.getWindow().getDecorView(), activity.getString(R.string.record_template)).performClick();
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dalrivio.lite.demo.ae.AEListActivity", list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("ae_mode", 1));
@@ -60,7 +46,7 @@ public class HomeToolsTest {
 
     @Test
     public void shortVideoIsTrimmedThenMadeIntoAnMv() throws Exception {
-        EditorMainActivity activity = start();
+        EditorMainActivity activity = Home.start();
         File video = new File(activity.getCacheDir(), "rec.png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", video);
         activity.onActivityResult(EditorMainActivity.REQUEST_SHORT_RECORD, Activity.RESULT_OK,
@@ -77,7 +63,7 @@ public class HomeToolsTest {
 
     @Test
     public void allOpensTheDraftsScreen() {
-        EditorMainActivity activity = start();
+        EditorMainActivity activity = Home.start();
         activity.findViewById(R.id.all_btn).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
@@ -98,7 +84,7 @@ public class HomeToolsTest {
 
     @Test
     public void exportGateContinuesTheExportOnSure() {
-        EditorMainActivity activity = start();
+        EditorMainActivity activity = Home.start();
         Intent[] sent = new Intent[1];
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -114,7 +100,7 @@ public class HomeToolsTest {
     }
     @Test
     public void aFinishedRecordingShowsItsResultCard() throws Exception {
-        EditorMainActivity activity = start();
+        EditorMainActivity activity = Home.start();
         DemoApplication app = (DemoApplication) activity.getApplication();
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         app.getAppSRHandler().start();

@@ -32,26 +32,14 @@ import java.util.function.Consumer;
 /** Lite-menu entries run in their own screens; each output file comes back to the home and is played. */
 @RunWith(RobolectricTestRunner.class)
 public class LiteScreensTest {
-    private static MenuView findMenu(View view, String label) {
-        if (view instanceof MenuView && label.equals(((MenuView) view).getName())) return (MenuView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MenuView found = findMenu(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Picks media for the entry, runs its screen with action, and returns the file the home plays. */
     private static String run(int label, String media, Class<? extends Activity> screenClass, Consumer<Activity> action) throws Exception {
         Util.setMenuStyle(RuntimeEnvironment.getApplication(), 1);
-        EditorMainActivity home = Robolectric.buildActivity(EditorMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        EditorMainActivity home = Home.start();
         RecyclerView rows = home.findViewById(R.id.rvData);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);
-        ((View) findMenu(rows, home.getString(label)).getParent()).performClick();
+        ((View) Home.findMenu(rows, home.getString(label)).getParent()).performClick();
         ShadowActivity.IntentForResult album = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("album_result", new ArrayList<>(Collections.singletonList(media))));
@@ -121,5 +109,12 @@ public class LiteScreensTest {
     @Test
     public void dewatermarkExportsThePickedVideo() throws Exception {
         run(R.string.lite_dewatermark, picture(), com.dalrivio.lite.demo.RemovewatermarkActivity.class, LiteScreensTest::confirm);
+    }
+
+    /** Cut (from the play position, on Save) and compress (at once) run in the preview tool. */
+    @Test
+    public void cutAndCompressRunInThePreviewTool() throws Exception {
+        run(R.string.aloneVideoIntercept, picture(), com.dalrivio.lite.demo.LiteToolActivity.class, LiteScreensTest::confirm);
+        run(R.string.compressionVideo, picture(), com.dalrivio.lite.demo.LiteToolActivity.class, screen -> { });
     }
 }
