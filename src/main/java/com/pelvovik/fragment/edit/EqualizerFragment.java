@@ -102,7 +102,7 @@ public class EqualizerFragment extends ToolBaseFragment {
         if (mode == 4) {
             setSelected(indexOf(mSoundInfo.getEqualizerId()));
         } else {
-            MediaObject media = mode == 5 ? mCollageInfo.getMediaObject() : getSceneMedia();
+            MediaObject media = getTargetMedia(mode, mCollageInfo);
             showMask(media == null);
             setSelected(media == null ? -1 : indexOf(VideoObHelper.initVideoOb(media).getEqualizerId()));
         }
@@ -110,25 +110,8 @@ public class EqualizerFragment extends ToolBaseFragment {
 
     @Override
     protected void onChoice(int index) {
-        int mode = getTargetMode(mCollageInfo, mSoundInfo);
-        MediaObject media = mode == 5 ? mCollageInfo.getMediaObject() : mode == 1 ? getSceneMedia() : null;
-        if (mode != 4 && media == null) {
-            return;
-        }
-        saveStep(mode);
-        if (mode == 4) {
-            mSoundInfo.setEqualizerId(getId(index));
-            mListener.onRefresh(false);
-        } else {
-            VideoObHelper.initVideoOb(media).setEqualizerId(getId(index));
-            media.refresh();
-            if (mode == 5) {
-                refreshPip(mCollageInfo);
-            } else {
-                mListener.onRefresh(false);
-            }
-        }
-        mListener.getParamHandler().onSaveDraft(mode);
+        applySound(mCollageInfo, mSoundInfo, sound -> sound.setEqualizerId(getId(index)),
+                media -> VideoObHelper.initVideoOb(media).setEqualizerId(getId(index)));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class NoiseFragment extends ToolBaseFragment {
         if (mode == 4) {
             setSelected(mSoundInfo.getMusicNsLevel());
         } else {
-            MediaObject media = mode == 5 ? mCollageInfo.getMediaObject() : getSceneMedia();
+            MediaObject media = getTargetMedia(mode, mCollageInfo);
             showMask(media == null);
             setSelected(media == null ? -1 : media.getMusicNsLevel());
         }
@@ -56,24 +56,6 @@ public class NoiseFragment extends ToolBaseFragment {
 
     @Override
     protected void onChoice(int level) {
-        int mode = getTargetMode(mCollageInfo, mSoundInfo);
-        MediaObject media = mode == 5 ? mCollageInfo.getMediaObject() : mode == 1 ? getSceneMedia() : null;
-        if (mode != 4 && media == null) {
-            return;
-        }
-        saveStep(mode);
-        if (mode == 4) {
-            mSoundInfo.setMusicNsLevel(level);
-            mListener.onRefresh(false);
-        } else {
-            media.setMusicNsLevel(level);
-            media.refresh();
-            if (mode == 5) {
-                refreshPip(mCollageInfo);
-            } else {
-                mListener.onRefresh(false);
-            }
-        }
-        mListener.getParamHandler().onSaveDraft(mode);
+        applySound(mCollageInfo, mSoundInfo, sound -> sound.setMusicNsLevel(level), media -> media.setMusicNsLevel(level));
     }
 }

@@ -20,11 +20,13 @@ import com.pelvovik.R;
 import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.ISortApi;
+import com.pelvovik.model.SoundInfo;
 import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.ui.ExtSeekBar2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The common frame of the audio and clip tool panels (layout vemultitrack_fragment_tool_list): a
@@ -288,6 +290,38 @@ public abstract class ToolBaseFragment extends BaseFragment {
             return 4;
         }
         return 1;
+    }
+
+    /** The media of an audio tool's target: the PIP's (mode 5), the current clip's (1), else null. */
+    protected final MediaObject getTargetMedia(int mode, CollageInfo collage) {
+        return mode == 5 ? collage.getMediaObject() : mode == 1 ? getSceneMedia() : null;
+    }
+
+    /**
+     * Applies an audio tool's choice to its target with an undo step (onSound to the audio item,
+     * onMedia to the media of the PIP or the clip), shows it and saves the draft.
+     */
+    protected final void applySound(CollageInfo collage, SoundInfo sound, Consumer<SoundInfo> onSound,
+                                    Consumer<MediaObject> onMedia) {
+        int mode = getTargetMode(collage, sound);
+        MediaObject media = getTargetMedia(mode, collage);
+        if (mode != 4 && media == null) {
+            return;
+        }
+        saveStep(mode);
+        if (mode == 4) {
+            onSound.accept(sound);
+            mListener.onRefresh(false);
+        } else {
+            onMedia.accept(media);
+            media.refresh();
+            if (mode == 5) {
+                refreshPip(collage);
+            } else {
+                mListener.onRefresh(false);
+            }
+        }
+        mListener.getParamHandler().onSaveDraft(mode);
     }
 
     /** Shows a changed PIP in the preview. */

@@ -49,7 +49,7 @@ public class VoiceChangerFragment extends ToolBaseFragment {
         if (mode == 4) {
             setSelected(mSoundInfo.getMusicFilterType());
         } else {
-            MediaObject media = mode == 5 ? mCollageInfo.getMediaObject() : getSceneMedia();
+            MediaObject media = getTargetMedia(mode, mCollageInfo);
             showMask(media == null);
             setSelected(media == null || media.getMusicFilterType() == null ? 0 : media.getMusicFilterType().ordinal());
         }
@@ -57,24 +57,7 @@ public class VoiceChangerFragment extends ToolBaseFragment {
 
     @Override
     protected void onChoice(int index) {
-        int mode = getTargetMode(mCollageInfo, mSoundInfo);
-        MediaObject media = mode == 5 ? mCollageInfo.getMediaObject() : mode == 1 ? getSceneMedia() : null;
-        if (mode != 4 && media == null) {
-            return;
-        }
-        saveStep(mode);
-        if (mode == 4) {
-            mSoundInfo.setMusicFilterType(index);
-            mListener.onRefresh(false);
-        } else {
-            media.setMusicFilterType(MusicFilterType.valueOf(index));
-            media.refresh();
-            if (mode == 5) {
-                refreshPip(mCollageInfo);
-            } else {
-                mListener.onRefresh(false);
-            }
-        }
-        mListener.getParamHandler().onSaveDraft(mode);
+        applySound(mCollageInfo, mSoundInfo, sound -> sound.setMusicFilterType(index),
+                media -> media.setMusicFilterType(MusicFilterType.valueOf(index)));
     }
 }
