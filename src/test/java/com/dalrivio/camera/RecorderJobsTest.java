@@ -123,7 +123,7 @@ public class RecorderJobsTest {
                 && recorder.filterGroupFragment.lookupFragment.filterAdapter.getItemCount() > 0 ? recorder.filterGroupFragment.lookupFragment : null);
         RecyclerView list = lookup.getView().findViewById(R.id.recyclerViewFilter);
         waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView.performClick();
-        VisualFilterConfig filter = waitFor(() -> recorder.cameraViewModel.getFilterLiveData().getValue());
+        VisualFilterConfig filter = awaitDownload(recorder);
         assertEquals(65538, filter.getId());
         assertTrue(new File(filter.getLookupPath()).exists());
 
@@ -137,6 +137,21 @@ public class RecorderJobsTest {
         IMediaParamImp params = waitFor(() -> recorder.cameraViewModel.getToneLiveData().getValue());
         assertEquals(0.5f, params.brightness, 0.01f);
         assertEquals(1, Utils.buildToneList(params).size());
+    }
+
+    @Test
+    public void aFilterPickedBeforeItsListCompletesIsAppliedOnceDownloaded() throws Exception {
+        RecorderActivity recorder = openRecorder();
+        recorder.findViewById(R.id.tvFilter).performClick();
+        FilterFragmentLookup lookup = waitFor(() -> recorder.filterGroupFragment.lookupFragment != null
+                && Boolean.TRUE.equals(recorder.filterGroupFragment.lookupFragment.viewModel.getCompleteLiveData().getValue())
+                ? recorder.filterGroupFragment.lookupFragment : null);
+        RecyclerView list = lookup.getView().findViewById(R.id.recyclerViewFilter);
+        View first = waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView;
+        // the list's completion is queued before the tap, so it runs before the download can finish
+        lookup.viewModel.completionHandler.sendEmptyMessage(lookup.viewModel.doneMessageWhat);
+        first.performClick();
+        assertEquals(65538, awaitDownload(recorder).getId());
     }
 
     @Test
@@ -258,6 +273,15 @@ public class RecorderJobsTest {
                 .put("data".getBytes()).putInt(samples * 2);
         Files.write(file.toPath(), b.array());
         return file;
+    }
+
+    /** Waits for the filter downloads to end, runs what they posted and returns the recorder's filter. */
+    static VisualFilterConfig awaitDownload(RecorderActivity recorder) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("DownLoadUtils-")) t.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return recorder.cameraViewModel.getFilterLiveData().getValue();
     }
 
     static void idle(long ms) {

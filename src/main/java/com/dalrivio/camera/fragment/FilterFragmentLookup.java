@@ -430,16 +430,21 @@ public class FilterFragmentLookup extends BaseFragment {
                 public void Finished(long requestId, String localPath) {
                     if (null != downloadTasks) {
                         // The callbacks treat requestId as the list position that was passed to
-                        // DownLoadUtils. It is used both as the downloadTasks key and as the
-                        // adapter position.
+                        // DownLoadUtils. It is the downloadTasks key.
                         downloadTasks.remove((int) requestId);
                     }
                     if (isRunning && null != handler) {
                         filterInfo.setLocalPath(localPath);
+                        // A list update during the download may have moved the picked filter and
+                        // reset selectedIndex: it is found again and applied if still listed.
+                        int at = filterList.indexOf(filterInfo);
                         if (null != filterAdapter) {
-                            filterAdapter.resetAndSelectPosition((int) requestId);
-                            filterRecyclerView.smoothScrollToPosition((int) requestId);
-                            onSelectedImp((int) requestId);
+                            selectedIndex = -1;
+                            filterAdapter.resetAndSelectPosition(at);
+                            if (at >= 0) {
+                                filterRecyclerView.smoothScrollToPosition(at);
+                                onSelectedImp(at);
+                            }
                         }
                     }
 
