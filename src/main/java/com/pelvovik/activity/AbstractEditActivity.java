@@ -5002,8 +5002,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             });
         } else if (msg.what == 28) {
             // The data group is rebuilt and the previous selection is restored by id, or 0 when
-            // nothing was selected.
-            if (isDeluxe && mLlDataGroupView.getVisibility() == View.VISIBLE) {
+            // nothing was selected. Before the timeline is made (initTimeLine) there is none yet.
+            if (isDeluxe && mDataGroupView != null && mLlDataGroupView.getVisibility() == View.VISIBLE) {
                 int mode;
                 TimeDataInfo<Object> info = mDataGroupView.getCurrentData();
                 if (null != info) {

@@ -14,6 +14,7 @@ import com.dalrivio.lite.api.SdkEntry
 import com.dalrivio.publik.TrimMediaActivity
 import com.alvaza.models.MediaObject
 import com.fenlalio.FloatWindow
+import com.pelvovik.demo.splice.SpliceActivity
 import com.ve.demo.fragment.HomePageFragment
 import com.ve.demo.fragment.IMenuClickListener
 import com.ve.demo.fragment.LiteFunctionsFragment
@@ -52,6 +53,13 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         for (mode in intArrayOf(EDIT_NONE, EDIT_TEXT, EDIT_WATERMARK, EDIT_SUBTITLES, EDIT_SHAKE)) {
             handlers.put(REQUEST_EDIT_TOOL + mode, AlbumEditResultHandler(mode))
         }
+        // The home's splice: the picks laid out on a grid (SpliceActivity), then the full editor on it.
+        handlers.put(REQUEST_SPLICE, object : ActivityResultHandler {
+            override fun handleActivityResult(context: Context, resultCode: Int, data: Intent?) {
+                val media = data?.getParcelableArrayListExtra<MediaObject>("extra_media_list")
+                if (resultCode == RESULT_OK && media != null) SpliceActivity.onSplice(context, media, true, REQUEST_EDIT)
+            }
+        })
         showMenu()
     }
 
@@ -132,7 +140,7 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         getString(R.string.aloneSoundEffect) to AlbumEntry(3004, VIDEO, 1),
         getString(R.string.home_page_picture_gif) to AlbumEntry(3021, IMAGE, MANY),
         getString(R.string.home_page_video_gif) to AlbumEntry(3021, VIDEO, 1),
-        getString(R.string.home_page_video_splice) to AlbumEntry(3033, IMAGE, SPLICE_MAX),
+        getString(R.string.home_page_video_splice) to AlbumEntry(REQUEST_SPLICE, IMAGE, SPLICE_MAX),
         getString(R.string.aeVideo) to AlbumEntry(2019, ALL, MANY),
         getString(R.string.videoMatting) to AlbumEntry(2024, VIDEO, MANY),
         getString(R.string.shortMV) to AlbumEntry(2023, ALL, MANY),
@@ -217,6 +225,7 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         const val REQUEST_RECORD = 601
         const val REQUEST_SHORT_RECORD = 602
         const val REQUEST_SHORT_TRIM = 603
+        const val REQUEST_SPLICE = 3034
         /** Album for an entry whose tool is in the full editor, plus the editor's edit mode. */
         const val REQUEST_EDIT_TOOL = 700
         private const val EDIT_NONE = 0

@@ -489,7 +489,7 @@ public class SpliceActivity extends BaseActivity implements ISpliceHandler, Fram
         if (mediaList.size() == 1 || mediaList.size() > 9) {
             Log.e(TAG, "onCreate: mediaList.size() must 1<?< 9  ");
 
-            onToast(getString(R.string.media_un_exceed_num, 9));
+            onToast(mediaList.size() == 1 ? getString(R.string.select_media_hint) : getString(R.string.media_un_exceed_num, 9));
             finish();
             return;
         }

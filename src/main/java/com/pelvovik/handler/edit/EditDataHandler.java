@@ -1,6 +1,7 @@
 package com.pelvovik.handler.edit;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -217,7 +218,6 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
     private final ArrayList<Step> mUndoList = new ArrayList<>();
     private final ArrayList<Step> mRedoList = new ArrayList<>();
     private ThemeData mThemeInfo;
-    private CaptionLiteObject mCoverCaption;
 
     public EditDataHandler(Context context, View undo, View redo) {
         mContext = context;
@@ -374,6 +374,9 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         }
         info.setDataList(KEY_WATERMARK, parcelables(mark));
         info.setCoverInfo(mLists.cover);
+        if (mLists.cover.isChange()) {
+            info.setCover(mLists.cover.getPath());
+        }
     }
 
     private static ArrayList<Parcelable> parcelables(List<?> list) {
@@ -487,8 +490,9 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         return 0;
     }
 
+    /** The cover as the picture the export puts first (null: no cover picture). */
     public CaptionLiteObject getCover() {
-        return mCoverCaption;
+        return mLists.cover.getPath() != null ? new CaptionLiteObject(mLists.cover.getPath(), new RectF(0, 0, 1, 1)) : null;
     }
 
     public MediaCoverInfo getCoverInfo() {

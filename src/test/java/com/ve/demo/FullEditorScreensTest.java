@@ -1,0 +1,177 @@
+package com.ve.demo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dalrivio.publik.FakeMediaStore;
+import com.dalrivio.publik.SelectMediaActivity;
+import com.dalrivio.publik.adapter.MediaListAdapter;
+import com.dalrivio.publik.fragment.PhotoSelectFragment;
+import com.dalrivio.publik.fragment.VideoPhotoSelectFragment;
+import com.pelvovik.activity.CoverActivity;
+import com.pelvovik.activity.EditorTestHelper;
+import com.pelvovik.demo.splice.SpliceActivity;
+import com.pelvovik.manager.DraftManager;
+import com.pelvovik.model.MediaCoverInfo;
+import com.ve.demo.ui.MenuView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+/** Full-editor jobs from the home: pictures picked in the album's grid, the editor's cover, the splice grid. */
+@RunWith(RobolectricTestRunner.class)
+public class FullEditorScreensTest {
+    private File dir;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        dir.mkdirs();
+    }
+
+    /** A picture of one colour in MediaStore. */
+    private void put(String name, int w, int h, int rgb, long date) throws Exception {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        File file = new File(dir, name);
+        ImageIO.write(image, "png", file);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        row.put(MediaStore.MediaColumns.BUCKET_ID, "dcim");
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "DCIM");
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, date);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    /** Taps the home entry, picks the first count cells of the album's grid and hands the album's answer to the home. */
+    private static void pick(EditorMainActivity home, int label, int count) throws Exception {
+        // The home's pages of entries are swiped to until the entry shows.
+        ViewPager2 pages = home.findViewById(R.id.viewPager);
+        MenuView entry = null;
+        for (int i = 0; entry == null; i++) {
+            pages.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            entry = Home.findMenu(home.getWindow().getDecorView(), home.getString(label));
+        }
+        entry.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        SelectMediaActivity album = Robolectric.buildActivity(SelectMediaActivity.class, started.intent).setup().get();
+        Object page = album.pages[album.currentPage];
+        MediaListAdapter grid = page instanceof PhotoSelectFragment ? ((PhotoSelectFragment) page).adapter
+                : ((VideoPhotoSelectFragment) page).adapter;
+        for (int i = 0; i < 250 && grid.getCount() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < count; i++) {
+            grid.getView(i, null, new FrameLayout(album)).performClick();
+        }
+        album.findViewById(com.dalrivio.publik.R.id.btnImport).performClick();
+        shadowOf(home).receiveResult(started.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    /** Exports the editor's project; the result it answers. */
+    private static Intent export(EditorTestHelper ed) {
+        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        ed.waitFor(ed.activity::isFinishing, 20000);
+        return shadowOf(ed.activity).getResultIntent();
+    }
+
+    @Test
+    public void coverPickedInTheEditorIsExportedAndIsTheDraftCover() throws Exception {
+        put("red.png", 64, 48, 0xFF0000, 2);
+        put("blue.png", 64, 48, 0x0000FF, 1);
+        EditorMainActivity home = Home.start();
+        pick(home, R.string.home_page_kadian, 2);
+        ShadowActivity.IntentForResult editor = shadowOf(home).getNextStartedActivityForResult();
+        EditorTestHelper ed = EditorTestHelper.open(editor.intent, -1);
+
+        ed.tab(com.pelvovik.R.id.rb_cover);
+        ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivityForResult() != null, 10000);
+        ShadowActivity.IntentForResult started = shadowOf(ed.activity).getNextStartedActivityForResult();
+        CoverActivity screen = Robolectric.buildActivity(CoverActivity.class, started.intent).setup().get();
+        ((SeekBar) screen.findViewById(com.pelvovik.R.id.sb_cover_time)).setProgress(800);
+        screen.findViewById(com.pelvovik.R.id.btn_cover_done).performClick();
+        shadowOf(ed.activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        String cover = shadowOf(screen).getResultIntent().<MediaCoverInfo>getParcelableExtra("extra_cover").getPath();
+
+        Intent result = export(ed);
+        // The engine's export starts on the cover: its stand-in copies that first picture.
+        assertArrayEquals(Files.readAllBytes(Paths.get(cover)), Files.readAllBytes(Paths.get(result.getStringExtra("edit_result"))));
+        assertEquals(cover, DraftManager.getInstance().queryOne(result.getIntExtra("edit_result_draft_id", -1)).getCover());
+    }
+
+    @Test
+    public void spliceEntryLaysThePicturesOnAGridThatTheEditorExports() throws Exception {
+        put("a.png", 640, 360, 0xFF0000, 3);
+        put("b.png", 360, 640, 0x00FF00, 2);
+        put("c.png", 400, 400, 0x0000FF, 1);
+        EditorMainActivity home = Home.start();
+        pick(home, R.string.home_page_video_splice, 3);
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SpliceActivity.class.getName(), started.intent.getComponent().getClassName());
+        SpliceActivity splice = Robolectric.buildActivity(SpliceActivity.class, started.intent).setup().get();
+        waitLoaded(splice);
+
+        // The second layout of three pictures, then on to the editor.
+        RecyclerView modes = splice.findViewById(com.pelvovik.R.id.rvMode);
+        modes.measure(0, 0);
+        modes.layout(0, 0, 1080, 300);
+        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitLoaded(splice);
+        splice.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(splice).getNextStartedActivityForResult();
+        EditorTestHelper ed = EditorTestHelper.open(editor.intent, -1);
+        assertEquals(1, ed.scenes().size());
+        assertEquals(2, ed.data().getCollageList().size());
+
+        Intent result = export(ed);
+        shadowOf(splice).receiveResult(editor.intent, Activity.RESULT_OK, result);
+        assertTrue(splice.isFinishing());
+        shadowOf(home).receiveResult(started.intent, shadowOf(splice).getResultCode(), shadowOf(splice).getResultIntent());
+        String out = result.getStringExtra("edit_result");
+        assertArrayEquals(Files.readAllBytes(new File(dir, "a.png").toPath()), Files.readAllBytes(Paths.get(out)));
+        assertEquals(Collections.singletonList(out), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("extra_media_list"));
+    }
+
+    /** Runs the splice screen until its loading dialog is gone. */
+    private static void waitLoaded(SpliceActivity splice) throws Exception {
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
