@@ -19,7 +19,9 @@ import com.alvaza.base.gallery.IVideo;
 import com.alvaza.base.gallery.ImageManager;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.exception.InvalidArgumentException;
+import com.alvaza.VirtualVideo;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
 import com.dalrivio.publik.adapter.DirectoryAdapter;
 import com.dalrivio.publik.adapter.MediaListAdapter;
 import com.dalrivio.publik.fragment.IStateCallBack;
@@ -27,8 +29,10 @@ import com.dalrivio.publik.fragment.PhotoSelectFragment;
 import com.dalrivio.publik.fragment.VideoPhotoSelectFragment;
 import com.dalrivio.publik.fragment.VideoSelectFragment;
 import com.dalrivio.publik.model.ImageItem;
+import com.dalrivio.publik.utils.WeakDataHolder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The album: pages of all media, videos and photos over MediaStore, a folder list, and the
@@ -55,6 +59,8 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
     public static final String ALBUM_RESULT = "album_result";
     /** Request code of the text-picture screen opened from the album's first cell. */
     public static final int REQUEST_TEXT_PIC = 105;
+    /** Request code of the sort screen that orders the picks. */
+    public static final int REQUEST_SORT = 106;
 
     /** One folder of the device: name, cover path and item count. */
     public static class DirectoryInfo {
@@ -190,6 +196,7 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
         directoryList = (RecyclerView) $(R.id.rvDirectory);
         $(R.id.ivAlbumBack).setOnClickListener(v -> onBackPressed());
         $(R.id.btnImport).setOnClickListener(v -> onImport());
+        $(R.id.tvSort).setOnClickListener(v -> onSort());
         $(R.id.tvTabAll).setOnClickListener(v -> showPage(MODE_ALL));
         $(R.id.tvTabVideo).setOnClickListener(v -> showPage(MODE_VIDEO));
         $(R.id.tvTabPhoto).setOnClickListener(v -> showPage(MODE_PHOTO));
@@ -353,6 +360,27 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
         $(R.id.btnImport).setEnabled(!selected.isEmpty());
     }
 
+    /**
+     * The picks, one scene each, in the sort screen (SortMediaActivity), which reorders them,
+     * deletes some or adds more from an album of this mode; its order is what the album answers.
+     */
+    public void onSort() {
+        ArrayList<Scene> scenes = new ArrayList<>();
+        for (ImageItem item : selected) {
+            try {
+                Scene scene = VirtualVideo.createScene();
+                scene.addMedia(new MediaObject(this, item.image.getDataPath()));
+                scenes.add(scene);
+            } catch (InvalidArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        if (!scenes.isEmpty()) {
+            startActivityForResult(new Intent(this, SortMediaActivity.class).putExtra("only_album", mode)
+                    .putParcelableArrayListExtra("intent_extra_scene", scenes), REQUEST_SORT);
+        }
+    }
+
     /** Returns the picks; an AE template that allows repeats gets its slots filled in turn. */
     @Override
     public void onImport() {
@@ -363,6 +391,10 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
         for (ImageItem item : selected) {
             paths.add(item.image.getDataPath());
         }
+        onImport(paths);
+    }
+
+    private void onImport(ArrayList<String> paths) {
         int slots = picNum + videoNum;
         if (slots > 0 && paths.size() < slots) {
             if (!enableRepeat) {
@@ -395,6 +427,13 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
             // The text picture is handed on as it came back.
             setResult(RESULT_OK, data);
             finish();
+        } else if (requestCode == REQUEST_SORT && resultCode == RESULT_OK) {
+            // The sort screen hands its scenes back through WeakDataHolder.
+            ArrayList<String> paths = new ArrayList<>();
+            for (Object scene : (List<?>) WeakDataHolder.getInstance().getData("intent_extra_scene")) {
+                paths.add(((Scene) scene).getAllMedia().get(0).getMediaPath());
+            }
+            onImport(paths);
         }
     }
 

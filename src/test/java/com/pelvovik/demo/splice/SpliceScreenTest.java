@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -100,5 +101,7 @@ public class SpliceScreenTest {
         Intent intent = new Intent(app, SpliceActivity.class).putParcelableArrayListExtra("extra_media_list", media);
         SpliceActivity activity = Robolectric.buildActivity(SpliceActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
+        // The message names the limit that was missed: at least two.
+        assertEquals(app.getString(R.string.select_media_hint), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.provider.MediaStore;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -18,6 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dalrivio.publik.FakeMediaStore;
 import com.dalrivio.publik.SelectMediaActivity;
+import com.dalrivio.publik.SortMediaActivity;
 import com.dalrivio.publik.adapter.MediaListAdapter;
 import com.dalrivio.publik.fragment.PhotoSelectFragment;
 import com.dalrivio.publik.fragment.VideoPhotoSelectFragment;
@@ -41,13 +46,16 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-/** Full-editor jobs from the home: pictures picked in the album's grid, the editor's cover, the splice grid. */
+/** Home jobs on pictures picked in the album's grid: the picks' sort screen, the editor's cover, the splice grid. */
 @RunWith(RobolectricTestRunner.class)
-public class FullEditorScreensTest {
+public class AlbumPickJobsTest {
     private File dir;
 
     @Before
@@ -76,8 +84,11 @@ public class FullEditorScreensTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
     }
 
-    /** Taps the home entry, picks the first count cells of the album's grid and hands the album's answer to the home. */
-    private static void pick(EditorMainActivity home, int label, int count) throws Exception {
+    /**
+     * Taps the home entry, picks the first count cells of the album's grid, orders them on the sort
+     * screen with sort (unless null) or imports them, and hands the album's answer to the home.
+     */
+    private static void pick(EditorMainActivity home, int label, int count, Consumer<SortMediaActivity> sort) throws Exception {
         // The home's pages of entries are swiped to until the entry shows.
         ViewPager2 pages = home.findViewById(R.id.viewPager);
         MenuView entry = null;
@@ -99,8 +110,20 @@ public class FullEditorScreensTest {
         for (int i = 0; i < count; i++) {
             grid.getView(i, null, new FrameLayout(album)).performClick();
         }
-        album.findViewById(com.dalrivio.publik.R.id.btnImport).performClick();
+        if (sort != null) {
+            album.findViewById(com.dalrivio.publik.R.id.tvSort).performClick();
+            ShadowActivity.IntentForResult sorting = shadowOf(album).getNextStartedActivityForResult();
+            SortMediaActivity screen = Robolectric.buildActivity(SortMediaActivity.class, sorting.intent).setup().get();
+            sort.accept(screen);
+            shadowOf(album).receiveResult(sorting.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        } else {
+            album.findViewById(com.dalrivio.publik.R.id.btnImport).performClick();
+        }
         shadowOf(home).receiveResult(started.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+    }
+
+    private static void pick(EditorMainActivity home, int label, int count) throws Exception {
+        pick(home, label, count, null);
     }
 
     /** Exports the editor's project; the result it answers. */
@@ -108,6 +131,34 @@ public class FullEditorScreensTest {
         ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
         ed.waitFor(ed.activity::isFinishing, 20000);
         return shadowOf(ed.activity).getResultIntent();
+    }
+
+    @Test
+    public void picksAreOrderedByADragOnTheSortScreen() throws Exception {
+        put("a.png", 64, 48, 0xFF0000, 3);
+        put("b.png", 64, 48, 0x00FF00, 2);
+        put("c.png", 64, 48, 0x0000FF, 1);
+        EditorMainActivity home = Home.start();
+        pick(home, R.string.home_page_picture_gif, 3, screen -> {
+            // A long press on the first picture, dragged past the third one, then sure.
+            RecyclerView list = screen.findViewById(com.dalrivio.publik.R.id.rvDrag);
+            View first = list.findViewHolderForAdapterPosition(0).itemView;
+            View third = list.findViewHolderForAdapterPosition(2).itemView;
+            float y = first.getTop() + first.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, first.getLeft() + 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+            for (int x = first.getLeft() + 10; x <= third.getRight() + 10; x += 8) {
+                list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, third.getRight() + 10, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            screen.findViewById(com.dalrivio.publik.R.id.ivSure).performClick();
+        });
+        Intent gif = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList(new File(dir, "b.png").getPath(), new File(dir, "c.png").getPath(), new File(dir, "a.png").getPath()),
+                gif.getStringArrayListExtra("extra_media_list"));
     }
 
     @Test
