@@ -57,6 +57,7 @@ public class ExportHandler {
     private AlertDialog dialog;
     private volatile boolean cancelled;
     private int maxSize;
+    private int bitRate;
 
     public ExportHandler(Activity activity, ExportCallBack callBack) {
         this.activity = activity;
@@ -70,6 +71,11 @@ public class ExportHandler {
     /** The longer side of the output (0: the export configuration's). */
     public void setMaxSize(int maxSize) {
         this.maxSize = maxSize;
+    }
+
+    /** The video bit rate of the output (0: the engine's). */
+    public void setBitRate(int bitRate) {
+        this.bitRate = bitRate;
     }
 
     public void export(float ratio, boolean withWatermark) {
@@ -87,6 +93,9 @@ public class ExportHandler {
         }
         VideoConfig videoConfig = new VideoConfig();
         videoConfig.setVideoSize(size.width, size.height);
+        if (bitRate > 0) {
+            videoConfig.setVideoEncodingBitRate(bitRate);
+        }
         VirtualVideo video = new VirtualVideo();
         callBack.addData(video);
         if (withWatermark && !TextUtils.isEmpty(config.getWatermarkPath())) {

@@ -4,16 +4,21 @@ import android.content.Context;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.listener.ExportListener;
+import com.alvaza.models.EffectInfo;
+import com.alvaza.models.EffectType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
 import com.pelvovik.model.VideoObjectPack;
 import com.pelvovik.utils.PathUtils;
 
+import java.util.ArrayList;
+
 /**
- * Reverses a clip: the clip's span is exported by the engine into a file of its own (the reversed
- * video), which comes back as a new media (tagged with a VideoObjectPack that remembers the
- * original span) placed like the old one. The callback gets null when the export failed.
+ * Reverses a clip: the clip's span is exported by the engine, under its REVERSE time effect, into
+ * a file of its own (the reversed video), which comes back as a new media (tagged with a
+ * VideoObjectPack that remembers the original span) placed like the old one. The callback gets
+ * null when the export failed.
  */
 public class ReverseHandler {
 
@@ -46,6 +51,11 @@ public class ReverseHandler {
         Scene scene = VirtualVideo.createScene();
         MediaObject src = new MediaObject(media.getMediaPath());
         src.setTimeRange(media.getTrimStart(), media.getTrimEnd());
+        EffectInfo reverse = new EffectInfo(EffectType.REVERSE);
+        reverse.setTimelineRange(0, src.getDuration());
+        ArrayList<EffectInfo> effects = new ArrayList<>();
+        effects.add(reverse);
+        src.setEffectInfos(effects);
         scene.addMedia(src);
         video.addScene(scene);
         String out = PathUtils.getTempFileNameForSdcard("reverse", "mp4");

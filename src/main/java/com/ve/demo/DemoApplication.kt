@@ -6,6 +6,8 @@ import com.ve.demo.utils.MyGlideModule
 import com.alvaza.AlvaZa
 import com.dalrivio.api.BaseSdkEntry
 import com.dalrivio.common.api.NetWorkConfiguration
+import com.dalrivio.music.MusicEntryHandler
+import com.dalrivio.music.api.MusicEntry
 import com.ixmevik.bossip.MyApplication
 import com.pelvovik.api.SdkEntry
 import com.pelvovik.manager.UIConfiguration
@@ -80,6 +82,8 @@ class DemoApplication : MyApplication() {
             NetWorkConfiguration.Builder().setTypeUrl(sort).setAppDataUrl(data)
                 .setParseUrl(base + "media/parse").get()
         )
+        MusicEntry.init(this)
+        MusicEntryHandler.getInstance().setVideoPickerContract(AlbumVideoContract())
     }
 
     /**

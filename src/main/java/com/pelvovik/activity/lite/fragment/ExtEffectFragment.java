@@ -120,8 +120,8 @@ public class ExtEffectFragment extends BaseFragment {
         } else if (mStepSaved) {
             mListener.getParamHandler().onSaveDraft(MODE);
         }
-        mStepSaved = false;
-        mViewModel.init(mListener.getParamHandler().getEffectList());
+        // The host keeps the panel shown when it closes: the next opening starts from here.
+        opened();
         mListener.onRefresh(false);
         mListener.onSure(false);
     }

@@ -124,7 +124,8 @@ public class ExtVoiceFragment extends BaseFragment {
         } else if (mStepSaved) {
             mListener.getParamHandler().onSaveDraft(MODE);
         }
-        mStepSaved = false;
+        // The host keeps the panel shown when it closes: the next opening starts from here.
+        opened();
         mListener.onRefresh(false);
         mListener.onSure(false);
     }
