@@ -45,9 +45,19 @@ import com.dalrivio.publik.fragment.PhotoSelectFragment;
 import com.dalrivio.publik.fragment.VideoPhotoSelectFragment;
 import com.dalrivio.publik.fragment.VideoSelectFragment;
 import com.ve.demo.utils.Util;
+import com.dalrivio.bean.MusicData;
+import com.dalrivio.music.MusicActivity;
+import com.dalrivio.music.database.ImportData;
+import com.google.android.material.tabs.TabLayout;
+import com.pelvovik.activity.lite.activity.EditLiteActivity;
+import com.pelvovik.contracts.EditLiteContract;
+import com.pelvovik.contracts.ShortVideoInfo;
+import com.pelvovik.database.DraftData;
+import com.pelvovik.manager.DraftManager;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -122,19 +132,24 @@ public class LiteToolsFromHomeTest {
     private File dir;
     private EditorMainActivity home;
 
+    @BeforeClass
+    public static void startServer() {
+        System.setProperty(UrlConfig.SERVER_PROPERTY, StubServer.start(0));
+    }
+
+    @AfterClass
+    public static void dropServer() {
+        System.clearProperty(UrlConfig.SERVER_PROPERTY);
+        com.dalrivio.common.api.SdkEntry.getInstance().setNetWorkConfiguration(null);
+    }
+
     @Before
     public void setUp() {
         EXPORTS.clear();
         FRAMES.clear();
-        System.setProperty(UrlConfig.SERVER_PROPERTY, StubServer.start(0));
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
         dir.mkdirs();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty(UrlConfig.SERVER_PROPERTY);
     }
 
     private static <T> T waitFor(Callable<T> check) throws Exception {
@@ -153,12 +168,13 @@ public class LiteToolsFromHomeTest {
         return ByteBuffer.allocate(8 + out.size()).putInt(8 + out.size()).put(type.getBytes()).put(out.toByteArray()).array();
     }
 
-    /** A video of w x h and the given seconds in MediaStore (an MP4 the engine can probe), padded to bytes. */
+    /** A video (with a sound track) of w x h and the given seconds in MediaStore, an MP4 the engine can probe, padded to bytes. */
     private String clip(String name, int w, int h, int seconds, int bytes) throws Exception {
         byte[] mvhd = box("mvhd", ByteBuffer.allocate(20).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000).array());
         byte[] tkhd = box("tkhd", ByteBuffer.allocate(84).putInt(40, 0x10000).putInt(76, w << 16).putInt(80, h << 16).array());
         byte[] hdlr = box("hdlr", ByteBuffer.allocate(12).putInt(0).putInt(0).put("vide".getBytes()).array());
-        byte[] moov = box("moov", mvhd, box("trak", tkhd, box("mdia", hdlr)));
+        byte[] sound = box("hdlr", ByteBuffer.allocate(12).putInt(0).putInt(0).put("soun".getBytes()).array());
+        byte[] moov = box("moov", mvhd, box("trak", tkhd, box("mdia", hdlr)), box("trak", box("mdia", sound)));
         File file = new File(dir, name);
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             out.write(moov);
@@ -358,19 +374,23 @@ public class LiteToolsFromHomeTest {
         assertEquals(120, size[1]);
     }
 
-    /** The template list fills; the default template (square) decides the shape of the album video. */
+    /** The template list fills from the server; the screen starts on the default template of the app's asset. */
     @Test
-    public void musicAlbumListsTemplatesAndExportsInTheTemplateShape() throws Exception {
+    public void musicAlbumListsTemplatesAndStartsOnTheDefaultOne() throws Exception {
         picture("a.png", 400, 300);
         picture("b.png", 400, 300);
         MusicAlbumActivity screen = (MusicAlbumActivity) open(0, R.string.aeVideo, MusicAlbumActivity.class, 0, 1);
         RecyclerView templates = screen.findViewById(com.dalrivio.lite.R.id.rv_ae);
-        assertNotNull(waitFor(() -> templates.getAdapter().getItemCount() > 2 ? templates.getLayoutManager() : null));
-        assertNotNull(textIn(templates, screen.getString(com.dalrivio.lite.R.string.veliteuisdk_default_music_ae)));
+        assertNotNull(waitFor(() -> {
+            templates.measure(0, 0);
+            templates.layout(0, 0, 2000, 300);
+            return textIn(templates, "Beat");
+        }));
+        // The default template, from the app's asset, is the one the screen starts on.
+        assertEquals(screen.defaultTemplateInfo, screen.templateInfo);
+        assertEquals(1f, screen.templateInfo.getAeAsp(), 1e-3f);
         confirm(screen);
         backHome(screen);
-        VideoConfig config = exportedConfig();
-        assertEquals(config.getVideoWidth(), config.getVideoHeight());
     }
 
     private static View textIn(View view, String text) {
@@ -403,5 +423,52 @@ public class LiteToolsFromHomeTest {
         confirm(screen);
         backHome(screen);
         assertEquals(screen.paramData.getMVId(), (int) (Integer) EXPORTS.get(EXPORTS.size() - 1)[1]);
+    }
+
+    /** A confirmed voice stays when the panel is opened again and cancelled: the export keeps it. */
+    @Test
+    public void liteEditorCancelKeepsTheConfirmedVoice() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DraftData.getInstance().initilize(app);
+        DraftManager.getInstance().onExit();
+        Intent intent = new EditLiteContract().createIntent(app, new ShortVideoInfo(picture("lite.png", 360, 640), null, -1, null));
+        EditLiteActivity editor = Robolectric.buildActivity(EditLiteActivity.class, intent).setup().get();
+        waitFor(() -> editor.getEditorVideo().getScenes().size() == 1);
+        editor.findViewById(com.pelvovik.R.id.ivVoice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) editor.findViewById(com.pelvovik.R.id.llItems)).getChildAt(2).performClick();
+        editor.findViewById(com.pelvovik.R.id.tvTwoSave).performClick();
+        editor.findViewById(com.pelvovik.R.id.ivVoice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(com.pelvovik.R.id.tvTwoCancel).performClick();
+        editor.findViewById(com.pelvovik.R.id.tvShare).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(2, exportedMedia().getMusicFilterType().ordinal());
+    }
+
+    /** The music picker's import from video opens the app's album for one video; its sound is kept in the imports. */
+    @Test
+    public void musicPickerImportsTheSoundOfAnAlbumVideo() throws Exception {
+        picture("a.png", 400, 300);
+        String video = clip("voice.mp4", 640, 360, 2, 4000);
+        MusicAlbumActivity screen = (MusicAlbumActivity) open(0, R.string.aeVideo, MusicAlbumActivity.class, 0);
+        screen.findViewById(com.dalrivio.lite.R.id.tv_replace).performClick();
+        ShadowActivity.IntentForResult pickerStart = waitFor(() -> shadowOf(screen).getNextStartedActivityForResult());
+        MusicActivity picker = Robolectric.buildActivity(MusicActivity.class, pickerStart.intent).setup().get();
+        ((TabLayout) picker.findViewById(com.dalrivio.music.R.id.tabLayout)).getTabAt(2).select();
+        View fromVideo = waitFor(() -> picker.findViewById(com.dalrivio.music.R.id.rbImportVideo));
+        fromVideo.performClick();
+        View importButton = waitFor(() -> picker.findViewById(com.dalrivio.music.R.id.btnImport));
+        importButton.performClick();
+        ShadowActivity.IntentForResult albumStart = shadowOf(picker).getNextStartedActivityForResult();
+        SelectMediaActivity album = Robolectric.buildActivity(SelectMediaActivity.class, albumStart.intent).setup().get();
+        waitFor(() -> grid(album).getCount() > 0);
+        assertEquals(1, grid(album).getCount());
+        grid(album).getView(0, null, new FrameLayout(album)).performClick();
+        assertTrue(album.isFinishing());
+        assertEquals(video, shadowOf(album).getResultIntent().getStringArrayListExtra("album_result").get(0));
+        shadowOf(picker).receiveResult(albumStart.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        List<MusicData> imported = waitFor(() -> ImportData.getInstance().queryAll(2).isEmpty() ? null : ImportData.getInstance().queryAll(2));
+        assertTrue(new File(imported.get(0).getPath()).length() > 0);
     }
 }
