@@ -52,7 +52,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelvovik.activity.lite.activity.EditLiteActivity;
 import com.pelvovik.contracts.EditLiteContract;
 import com.pelvovik.contracts.ShortVideoInfo;
+import com.pelvovik.activity.EditorTestHelper;
 import com.pelvovik.database.DraftData;
+import com.pelvovik.model.ShortVideoInfoImp;
+import com.pelvovik.model.VideoObjectPack;
 import com.pelvovik.manager.DraftManager;
 
 import org.junit.AfterClass;
@@ -470,5 +473,26 @@ public class LiteToolsFromHomeTest {
         shadowOf(picker).receiveResult(albumStart.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         List<MusicData> imported = waitFor(() -> ImportData.getInstance().queryAll(2).isEmpty() ? null : ImportData.getInstance().queryAll(2));
         assertTrue(new File(imported.get(0).getPath()).length() > 0);
+    }
+
+    /** The editor's reverse: the clip's span goes to the engine under its REVERSE effect and comes back in its place. */
+    @Test
+    public void editorReverseHandsTheEngineTheClipBackwards() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        com.pelvovik.api.SdkEntry.init(app, null, null);
+        com.pelvovik.api.SdkEntry.getSdkService().setExportCallBack(null);
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(new MediaObject(app, clip("clip.mp4", 640, 360, 2, 4000)));
+        ShortVideoInfoImp draft = new ShortVideoInfoImp();
+        draft.setSceneList(new ArrayList<>(List.of(scene)));
+        draft.setPreviewSize(640, 360);
+        EditorTestHelper ed = EditorTestHelper.open(DraftData.getInstance().insert(draft));
+        ed.tab(com.pelvovik.R.id.rb_edit);
+        ed.menu(com.pelvovik.R.id.btn_upside_down);
+        ed.waitFor(() -> ed.scenes().get(0).getAllMedia().get(0).getTag() instanceof VideoObjectPack, 10000);
+        assertTrue(((VideoObjectPack) ed.scenes().get(0).getAllMedia().get(0).getTag()).isReverse);
+        EffectInfo effect = exportedMedia().getEffectInfos().get(0);
+        assertEquals(EffectType.REVERSE, effect.getEffectType());
+        assertEquals(2f, effect.getEndTime(), 1e-3f);
     }
 }
