@@ -111,7 +111,7 @@ public class LiteScreensTest {
         run(R.string.lite_dewatermark, picture(), com.dalrivio.lite.demo.RemovewatermarkActivity.class, LiteScreensTest::confirm);
     }
 
-    /** Cut (from the play position, on Save) and compress (at once) run in the preview tool. */
+    /** Cut (the trim bar's range, on Save) and compress (at once) run in the preview tool. */
     @Test
     public void cutAndCompressRunInThePreviewTool() throws Exception {
         run(R.string.aloneVideoIntercept, picture(), com.dalrivio.lite.demo.LiteToolActivity.class, LiteScreensTest::confirm);
