@@ -2,6 +2,7 @@
 package com.alvaza;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.alvaza.models.MVInfo;
 
@@ -43,9 +44,10 @@ public class AlvaZa {
 
     /**
      * App-key licence check. It stays in force: the stand-in has no licence service to ask, so it
-     * always refuses (false).
+     * always refuses (false), and logs that it did.
      */
     public static boolean checkAppKey(Context context) {
+        Log.w("AlvaZa", "app key refused: no licence service");
         return false;
     }
 

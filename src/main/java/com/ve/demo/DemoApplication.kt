@@ -8,6 +8,7 @@ import com.dalrivio.api.BaseSdkEntry
 import com.dalrivio.common.api.NetWorkConfiguration
 import com.ixmevik.bossip.MyApplication
 import com.pelvovik.api.SdkEntry
+import com.pelvovik.api.TemplateEntry
 import com.pelvovik.manager.UIConfiguration
 import com.pelvovik.utils.PathUtils
 import com.ve.demo.asr.AsrViewModel
@@ -58,6 +59,9 @@ class DemoApplication : MyApplication() {
         ui.deluxe = true
         SdkEntry.init(this, ui, null)
         SdkEntry.getSdkService().setExportCallBack(SdkHandler().exportCallBack)
+        // Every export waits for that callback's dialog; the editor offers export as a template.
+        SdkEntry.getSdkService().getExportConfig().useCustomExportGuide = true
+        TemplateEntry.enableTemplate = true
 
         BaseSdkEntry.init(this)
         val liteUi = BaseSdkEntry.getSdkService().getUIConfig()

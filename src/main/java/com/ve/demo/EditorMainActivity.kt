@@ -49,7 +49,7 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         // A short video: recorded (REQUEST_SHORT_RECORD), trimmed (TrimMediaActivity), then made into an MV.
         handlers.put(REQUEST_SHORT_TRIM, ShortvideoTrimResultHandler())
         // Entries whose tool is in the full editor: album, then the editor at that tool.
-        for (mode in intArrayOf(EDIT_NONE, EDIT_TEXT, EDIT_WATERMARK, EDIT_SUBTITLES, EDIT_SHAKE)) {
+        for (mode in intArrayOf(EDIT_NEW, EDIT_NONE, EDIT_TEXT, EDIT_WATERMARK, EDIT_SUBTITLES, EDIT_SHAKE)) {
             handlers.put(REQUEST_EDIT_TOOL + mode, AlbumEditResultHandler(mode))
         }
         showMenu()
@@ -87,6 +87,8 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
                 RecordContract().createIntent(this, true)?.let { startActivityForResult(it, REQUEST_RECORD) }
             getString(R.string.home_page_short_record) ->
                 com.dalrivio.camera.api.SdkEntry.startRecorder(this, REQUEST_SHORT_RECORD)
+            getString(R.string.home_page_record_take_photos) ->
+                RecordContract().createIntent(this, false)?.let { startActivityForResult(it, REQUEST_RECORD) }
             else -> Log.w(TAG, "no screen for menu entry: $name")
         }
     }
@@ -116,6 +118,8 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
     }
 
     private fun deluxeEntries(): Map<String, AlbumEntry> = mapOf(
+        // The home's "Video edit": a new project in the full editor, which offers export as a template.
+        getString(R.string.home_page_video_edit) to AlbumEntry(REQUEST_EDIT_TOOL + EDIT_NEW, ALL, MANY),
         getString(R.string.home_page_transition) to AlbumEntry(3006, ALL, MANY),
         getString(R.string.home_page_toning) to AlbumEntry(3002, VIDEO, 1),
         getString(R.string.home_page_speed) to AlbumEntry(3003, VIDEO, 1),
@@ -197,6 +201,10 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
                 // Language, menu style or recognition model changed: the menus carry their labels
                 // from when they were built, so the screen is built again.
                 (application as DemoApplication).applyAsrModel()
+                // Restored menu pages would keep their old labels: they are dropped, and built anew.
+                supportFragmentManager.beginTransaction().apply {
+                    supportFragmentManager.fragments.forEach { remove(it) }
+                }.commitNow()
                 recreate()
             }
             else -> handlers.get(requestCode)?.handleActivityResult(this, resultCode, data)
@@ -219,6 +227,8 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         const val REQUEST_SHORT_TRIM = 603
         /** Album for an entry whose tool is in the full editor, plus the editor's edit mode. */
         const val REQUEST_EDIT_TOOL = 700
+        /** Edit mode of a new project that shows "export template" (the editor's checkTemplate). */
+        private const val EDIT_NEW = -1
         private const val EDIT_NONE = 0
         private const val EDIT_TEXT = 7
         private const val EDIT_WATERMARK = 14

@@ -21,6 +21,15 @@ final class Home {
         return activity;
     }
 
+    /** Runs the main looper while the app's threads work, until done (at most 10 s). */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
     static MenuView findMenu(View view, String label) {
         if (view instanceof MenuView && label.equals(((MenuView) view).getName())) return (MenuView) view;
         if (view instanceof ViewGroup) {

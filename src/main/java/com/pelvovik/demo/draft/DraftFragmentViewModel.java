@@ -12,10 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stored drafts of one kind (extDraftType: 0 normal, 1 template, 2 lite), the last saved
- * first; backups kept on the server are not listed.
+ * The stored drafts of one kind (extDraftType: 0 normal, 1 template, 2 lite), or of every kind
+ * (ALL_TYPES), the last saved first; backups kept on the server are not listed.
  */
 public class DraftFragmentViewModel extends ViewModel {
+    /** init's kind for the drafts of every kind. */
+    public static final int ALL_TYPES = -1;
     private final MutableLiveData<List<IShortVideoInfo>> mLiveData = new MutableLiveData<>();
     private int mType;
 
@@ -33,7 +35,7 @@ public class DraftFragmentViewModel extends ViewModel {
         ThreadPoolUtils.execute(() -> {
             List<IShortVideoInfo> list = new ArrayList<>();
             for (IShortVideoInfo info : DraftManager.getInstance().getAll()) {
-                if (!info.isBackup() && info.getExtDraftType() == type) {
+                if (!info.isBackup() && (type == ALL_TYPES || info.getExtDraftType() == type)) {
                     list.add(info);
                 }
             }

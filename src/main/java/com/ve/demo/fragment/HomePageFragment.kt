@@ -104,7 +104,8 @@ class HomePageFragment : BaseV4Fragment() {
         binding?.videoRecyclerView?.layoutManager = LinearLayoutManager(context,HORIZONTAL,false)
         binding?.videoRecyclerView?.adapter = videoAdapter
         viewModel = ViewModelProvider(this)[DraftFragmentViewModel::class.java]
-        viewModel.init(0)
+        // The strip lists the local drafts of every kind (its taps open each kind's editor).
+        viewModel.init(DraftFragmentViewModel.ALL_TYPES)
         viewModel.getLiveData().observe(viewLifecycleOwner) { list ->
             draftList.clear()
             if (!list.isNullOrEmpty()) {
@@ -138,6 +139,13 @@ class HomePageFragment : BaseV4Fragment() {
         }
         binding?.backBtn?.setOnClickListener { 
             requireActivity().finish()
+        }
+        // The two large buttons are entries of the host's menu, like the grid's.
+        binding?.videoEdit?.setOnClickListener {
+            listener?.onSmallMenuClick(getString(com.ve.demo.R.string.home_page_video_edit))
+        }
+        binding?.recordTakePhotos?.setOnClickListener {
+            listener?.onSmallMenuClick(getString(com.ve.demo.R.string.home_page_record_take_photos))
         }
     }
 

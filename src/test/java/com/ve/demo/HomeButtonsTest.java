@@ -1,0 +1,177 @@
+package com.ve.demo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupMenu;
+
+import com.dalrivio.publik.FakeMediaStore;
+import com.dalrivio.publik.SelectMediaActivity;
+import com.dalrivio.publik.fragment.VideoPhotoSelectFragment;
+import com.pelvovik.activity.EditorTestHelper;
+import com.pelvovik.activity.ExportGifActivity;
+import com.pelvovik.activity.TemplateActivity;
+import com.pelvovik.api.SdkEntry;
+import com.pelvovik.manager.DraftManager;
+import com.pelvovik.utils.AppConfiguration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The home's two large buttons, and the editor's exports behind the app's dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeButtonsTest {
+    private final List<File> pictures = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        pictures.add(picture("red", Color.RED, 2));
+        pictures.add(picture("blue", Color.BLUE, 1));
+    }
+
+    /** A picture in MediaStore, as the camera leaves it (the album lists the newest first). */
+    private static File picture(String name, int color, long modified) throws Exception {
+        File file = EditorTestHelper.picture(RuntimeEnvironment.getApplication(), name, color);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        row.put(MediaStore.MediaColumns.BUCKET_ID, "dcim");
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "DCIM");
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, modified);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return file;
+    }
+
+    /** Taps "Video edit", ticks both pictures in the album's grid, imports them and opens the editor they start. */
+    private static EditorTestHelper videoEdit(EditorMainActivity home) throws Exception {
+        home.findViewById(R.id.video_edit).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(home).getNextStartedActivityForResult();
+        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, album.intent).setup().get();
+        Home.await(() -> grid(picker).getCount() == 2);
+        grid(picker).getView(0, null, new FrameLayout(picker)).performClick();
+        grid(picker).getView(1, null, new FrameLayout(picker)).performClick();
+        picker.findViewById(com.dalrivio.publik.R.id.btnImport).performClick();
+        shadowOf(home).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowActivity.IntentForResult editor = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SdkEntry.EDIT_ACTIVITY, editor.intent.getComponent().getClassName());
+        assertEquals(EditorMainActivity.REQUEST_EDIT, editor.requestCode);
+        shadowOf(home).clearNextStartedActivities();
+        return EditorTestHelper.open(editor.intent, -1);
+    }
+
+    private static com.dalrivio.publik.adapter.MediaListAdapter grid(SelectMediaActivity picker) {
+        return ((VideoPhotoSelectFragment) picker.pages[picker.currentPage]).adapter;
+    }
+
+    /** The app's dialog (AdDialog), once it shows. */
+    private static Dialog adDialog(EditorTestHelper ed) {
+        ed.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void videoEditOpensTheEditorOnThePicksAndExportsThemAsATemplate() throws Exception {
+        EditorTestHelper ed = videoEdit(Home.start());
+        assertEquals(2, ed.scenes().size());
+        assertEquals(pictures.get(0).getPath(), ed.scenes().get(0).getAllMedia().get(0).getMediaPath());
+
+        View export = ed.activity.findViewById(com.pelvovik.R.id.btn_export_template);
+        assertEquals(View.VISIBLE, export.getVisibility());
+        export.performClick();
+        Dialog ad = adDialog(ed);
+        assertNull(shadowOf(ed.activity).peekNextStartedActivity());
+        ad.findViewById(R.id.btnSure).performClick();
+        ed.idle(50);
+        Intent started = shadowOf(ed.activity).getNextStartedActivity();
+        assertEquals(TemplateActivity.class.getName(), started.getComponent().getClassName());
+        TemplateActivity template = Robolectric.buildActivity(TemplateActivity.class, started).setup().get();
+        template.findViewById(com.pelvovik.R.id.btn_template_make).performClick();
+        ed.waitFor(template::isFinishing, 10000);
+
+        // The template holds the picked media.
+        File media = new File(AppConfiguration.getTemplatePath(), "media");
+        for (File pick : pictures) {
+            assertArrayEquals(Files.readAllBytes(pick.toPath()), Files.readAllBytes(new File(media, pick.getName()).toPath()));
+        }
+    }
+
+    @Test
+    public void recordAndTakePhotosStopsAtTheRecordersLicenceGate() {
+        EditorMainActivity home = Home.start();
+        ShadowLog.clear();
+        home.findViewById(R.id.record_take_photos).performClick();
+        // The camera's availability check refused: not initialised, or the app key refused.
+        List<ShadowLog.LogItem> refused = new ArrayList<>(ShadowLog.getLogsForTag("CameraSdkEntry"));
+        refused.addAll(ShadowLog.getLogsForTag("AlvaZa"));
+        assertFalse(refused.isEmpty());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Picks an entry of the editor's size list (btn_size). */
+    private static void size(EditorTestHelper ed, int title) {
+        ed.activity.findViewById(com.pelvovik.R.id.btn_size).performClick();
+        PopupMenu sizes = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < sizes.getMenu().size(); i++) {
+            MenuItem item = sizes.getMenu().getItem(i);
+            if (item.getTitle().toString().equals(ed.activity.getString(title, 720))) {
+                shadowOf(sizes).getOnMenuItemClickListener().onMenuItemClick(item);
+            }
+        }
+    }
+
+    @Test
+    public void gifAndVideoExportsWaitForTheDialog() throws Exception {
+        EditorTestHelper ed = videoEdit(Home.start());
+
+        // GIF: nothing starts before Sure; then the GIF screen of this draft.
+        size(ed, com.pelvovik.R.string.export_size_gif);
+        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        Dialog ad = adDialog(ed);
+        ed.idle(100);
+        assertNull(shadowOf(ed.activity).peekNextStartedActivity());
+        ad.findViewById(R.id.btnSure).performClick();
+        ed.idle(50);
+        Intent gif = shadowOf(ed.activity).getNextStartedActivity();
+        assertEquals(ExportGifActivity.class.getName(), gif.getComponent().getClassName());
+        assertEquals(DraftManager.getInstance().getShortVideoInfoImp().getId(), gif.getIntExtra("intent_extra_short_id", -1));
+
+        // Video: Cancel stops it; Sure exports what the editor holds (the first pick, the stand-in's copy).
+        size(ed, com.pelvovik.R.string.export_size_p);
+        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        adDialog(ed).findViewById(R.id.btnClose).performClick();
+        ed.idle(300);
+        assertFalse(ed.activity.isFinishing());
+        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        adDialog(ed).findViewById(R.id.btnSure).performClick();
+        ed.waitFor(ed.activity::isFinishing, 20000);
+        assertEquals(Activity.RESULT_OK, shadowOf(ed.activity).getResultCode());
+        File out = new File(shadowOf(ed.activity).getResultIntent().getStringExtra("edit_result"));
+        assertArrayEquals(Files.readAllBytes(pictures.get(0).toPath()), Files.readAllBytes(out.toPath()));
+    }
+}
