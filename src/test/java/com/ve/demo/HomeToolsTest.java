@@ -69,7 +69,7 @@ public class HomeToolsTest {
         assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
         VideoListActivity drafts = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(drafts.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DraftFragmentNew);
+        assertTrue(drafts.getSupportFragmentManager().findFragmentById(com.pelvovik.R.id.fl_fragment_container) instanceof DraftFragmentNew);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class DraftsUploadEditTest {
     public void chosenDraftsAreUploaded() throws Exception {
         int[] id = new int[1];
         VideoListActivity screen = open(id);
-        DraftFragmentNew drafts = (DraftFragmentNew) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        DraftFragmentNew drafts = (DraftFragmentNew) screen.getSupportFragmentManager().findFragmentById(com.pelvovik.R.id.fl_fragment_container);
         screen.findViewById(com.ve.demo.R.id.backups).performClick();
         assertTrue(drafts.isBackupSelecting());
         drafts.onSelectAll(true);
