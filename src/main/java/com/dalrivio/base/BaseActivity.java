@@ -1,5 +1,6 @@
 package com.dalrivio.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -9,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.dalrivio.api.manager.ChangeLanguageHelper;
 import com.dalrivio.permission.PermissionHandler;
 
 /**
@@ -20,6 +22,12 @@ public class BaseActivity extends FragmentActivity {
     /** The panel last shown through changeFragment or replaceFragment. */
     public Fragment currentFragment;
     public PermissionHandler permissionHelper;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The screen's resources follow the language picked in the app's settings.
+        super.attachBaseContext(ChangeLanguageHelper.attachBaseContext(newBase, ChangeLanguageHelper.getAppLanguage(newBase)));
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.bumptech.glide.Glide
 import com.pelvovik.activity.BaseActivity
 import com.pelvovik.api.SdkEntry
 import com.ve.demo.adapter.LanguageAdapter
@@ -255,10 +256,14 @@ class SetUpActivity : BaseActivity() {
     private fun clearCache() {
         SdkEntry.clearThumbNail()
         BaseSdkEntry.clearCache()
-        // The toast and the re-read cache size come one second after clearing is requested.
-        binding.root.postDelayed({
-            onCacheCleared()
-        }, 1000)
+        // Glide's disk cache, which the size counts too, is cleared on a worker thread (Glide's rule).
+        Thread {
+            Glide.get(applicationContext).clearDiskCache()
+            // The toast and the re-read cache size come one second after clearing is done.
+            binding.root.postDelayed({
+                onCacheCleared()
+            }, 1000)
+        }.start()
     }
 
     private fun onCacheCleared() {
