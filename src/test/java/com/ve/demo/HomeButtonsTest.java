@@ -26,6 +26,7 @@ import com.pelvovik.activity.TemplateActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.manager.DraftManager;
 import com.pelvovik.utils.AppConfiguration;
+import com.ve.demo.dialog.AdDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class HomeButtonsTest {
 
     /** The app's dialog (AdDialog), once it shows. */
     private static Dialog adDialog(EditorTestHelper ed) {
-        ed.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ed.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
         return ShadowDialog.getLatestDialog();
     }
 
