@@ -109,6 +109,8 @@ public class EditorEntriesTest {
         ed.activity.onBackPressed();
 
         ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        ed.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 10000);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick(); // the app's export dialog
         ed.waitFor(ed.activity::isFinishing, 20000);
         shadowOf(home).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(ed.activity).getResultIntent());
         String out = shadowOf(ed.activity).getResultIntent().getStringExtra("edit_result");

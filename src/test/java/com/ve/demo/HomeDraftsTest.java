@@ -44,6 +44,7 @@ public class HomeDraftsTest {
         for (ShortVideoInfoImp old : DraftData.getInstance().getAll()) {
             DraftData.getInstance().delete(old.getId()); // the store outlives earlier tests in this JVM
         }
+        DraftManager.getInstance().onExit(); // and so does the draft an earlier test's editor left open
     }
 
     private static int localDrafts() {
