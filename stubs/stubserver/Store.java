@@ -91,11 +91,16 @@ public final class Store {
         }
         File packs = new File(dir, "packs.json");
         if (packs.isFile()) {
-            // whole zips at fixed paths: {"path/of.zip": {"entry/name": JSON or text}}
+            // whole zips at fixed paths: {"path/of.zip": {"entry/name": JSON or text}}, and plain
+            // files: {"path/of.file": "its text"}
             JsonObject all = JsonParser.parseString(read(packs)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : all.entrySet()) {
                 if (e.getKey().startsWith("_"))
                     continue;
+                if (e.getValue().isJsonPrimitive()) {
+                    putFile(e.getKey(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8), "application/octet-stream");
+                    continue;
+                }
                 Map<String, byte[]> entries = new LinkedHashMap<>();
                 for (Map.Entry<String, JsonElement> en : e.getValue().getAsJsonObject().entrySet()) {
                     JsonElement v = en.getValue();

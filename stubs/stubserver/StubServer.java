@@ -119,7 +119,7 @@ public final class StubServer implements HttpHandler {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        String url = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         if (args.length > 1)
             get().setExpectedToken(args[1]);
         System.out.println("stub server at " + url);
@@ -429,12 +429,12 @@ public final class StubServer implements HttpHandler {
      * Material lists: code 0. A path with a "sort" or "type" segment lists the categories of the
      * type; one with "data" lists items; otherwise a request with a category lists items. Items
      * come as a flat array, or as a page {current_page, last_page, total, data} when a page of 1 or
-     * more is sent.
+     * more is sent. A request without a type is no material request: 404, as any unknown path.
      */
     private void material(String path, Req r) throws IOException {
         String type = r.first("type");
         if (type == null) {
-            send(r.ex, env(1, "type missing", null));
+            send(r.ex, 404, env(404, "no such path: " + path, null));
             return;
         }
         List<String> segs = Arrays.asList(path.split("/"));

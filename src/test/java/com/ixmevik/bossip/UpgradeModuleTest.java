@@ -60,6 +60,18 @@ public class UpgradeModuleTest {
     }
 
     @Test
+    public void downloadOfAMissingFileFailsAsMissing() throws Exception {
+        Host host = Host.withServer();
+        String url = StubServer.get().baseUrl() + "apk/app-2.0.apk";
+        host.instance.callMethod(module(host, "1.0"), "downloadFile", "[{\"downloadUrl\":\"" + url + "\"}]", host.callback);
+        // the failure's dialog, with its retry, follows the progress dialog
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("下载失败，请检查网络后重试", message.getText().toString());
+        assertTrue(host.answers.isEmpty());
+    }
+
+    @Test
     public void appVersionAndMaintenanceNotice() {
         Host host = Host.open();
         UpgradeModule upgrade = module(host, "2.5");

@@ -1,0 +1,71 @@
+package com.ve.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvovik.utils.PathUtils;
+import com.ve.demo.asr.AsrActivity;
+import com.ve.demo.utils.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** Settings -> recognition model -> local models: a whisper model is downloaded from the server and chosen. */
+@RunWith(RobolectricTestRunner.class)
+public class AsrModelDownloadTest {
+    @Before
+    public void server() {
+        System.setProperty(UrlConfig.SERVER_PROPERTY, StubServer.start(0));
+    }
+
+    @After
+    public void noServer() {
+        System.clearProperty(UrlConfig.SERVER_PROPERTY);
+    }
+
+    private static RecyclerView laidOut(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 2000);
+        return rows;
+    }
+
+    @Test
+    public void aWhisperModelIsDownloadedThenChosen() throws Exception {
+        EditorMainActivity home = Home.start();
+        home.findViewById(R.id.set_up).performClick();
+        SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.rlModel).performClick();
+        AsrActivity asr = Robolectric.buildActivity(AsrActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        laidOut(asr.findViewById(R.id.rvModel)).getChildAt(2).performClick(); // local models
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView models = laidOut(asr.findViewById(R.id.rcModel));
+        models.getChildAt(0).findViewById(R.id.download).performClick(); // Medium
+        // the download ends in the model's choice, or in a toast
+        while (!"Medium".equals(Util.getAsrKey(asr)) && ShadowToast.getLatestToast() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(ShadowToast.getTextOfLatestToast(), "Medium", Util.getAsrKey(asr));
+        File model = new File(PathUtils.getAssetPath("Medium"));
+        assertTrue(model.isFile());
+        assertEquals(StubServer.get().store().file("asr/ggml-model-whisper-medium-q5_0.bin").data.length, model.length());
+    }
+}
