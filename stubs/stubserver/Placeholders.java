@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -125,6 +127,40 @@ final class Placeholders {
                 return (b.length - 44) / (double) byteRate;
         }
         return b.length / 32000.0;
+    }
+
+    /**
+     * The loud stretches of a 16-bit PCM WAV (or of raw 16 kHz 16-bit mono), as {start, end} in
+     * ms: 10 ms frames at least a tenth as loud as the loudest, joined across pauses under 0.3 s.
+     */
+    static List<int[]> loudStretches(byte[] b) {
+        boolean wav = b.length > 44 && b[0] == 'R' && b[1] == 'I' && b[8] == 'W';
+        int byteRate = wav ? (b[28] & 0xff) | (b[29] & 0xff) << 8 | (b[30] & 0xff) << 16 | (b[31] & 0xff) << 24 : 32000;
+        int frame = Math.max(2, byteRate / 200 * 2);
+        int from = wav ? 44 : 0;
+        int frames = Math.max(0, (b.length - from) / frame);
+        double[] rms = new double[frames];
+        double max = 0;
+        for (int f = 0; f < frames; f++) {
+            double sum = 0;
+            for (int i = from + f * frame; i + 1 < from + (f + 1) * frame; i += 2) {
+                short v = (short) ((b[i] & 0xff) | b[i + 1] << 8);
+                sum += v * v;
+            }
+            rms[f] = Math.sqrt(sum / (frame / 2));
+            max = Math.max(max, rms[f]);
+        }
+        List<int[]> out = new ArrayList<>();
+        for (int f = 0, start = -1, last = -1; f <= frames; f++) {
+            if (f < frames && max > 0 && rms[f] >= max * 0.1) {
+                start = start < 0 ? f : start;
+                last = f;
+            } else if (start >= 0 && (f == frames || f - last > 30)) {
+                out.add(new int[]{start * 10, (last + 1) * 10});
+                start = -1;
+            }
+        }
+        return out;
     }
 
     private static void le(byte[] b, int at, int v, int n) {

@@ -679,9 +679,11 @@ public final class StubServer implements HttpHandler {
                 return;
             case "audioToText": {
                 Store.Blob b = blobOf(r.text("url"));
-                send(r.ex, b == null ? env(404, "no such audio", null)
-                        : ok(new JsonPrimitive(String.format(Locale.ROOT, "Recording of %.1f s",
-                        Placeholders.audioSeconds(b.data)))));
+                List<String> said = new ArrayList<>();
+                if (b != null)
+                    for (JsonElement c : timeline(b.data))
+                        said.add(str(c.getAsJsonObject(), "content"));
+                send(r.ex, b == null ? env(404, "no such audio", null) : ok(new JsonPrimitive(String.join(" ", said))));
                 return;
             }
             default: {
@@ -870,12 +872,13 @@ public final class StubServer implements HttpHandler {
         }
     }
 
-    /** Captions of 2 s each over the length of the audio (ms times), words one per caption. */
+    /** A placeholder caption for each loud stretch of the audio (ms times), words one per caption. */
     private static JsonArray timeline(byte[] audio) {
         JsonArray a = new JsonArray();
-        int ms = (int) Math.round(Placeholders.audioSeconds(audio) * 1000);
-        for (int start = 0, n = 1; start < ms; start += 2000, n++) {
-            int end = Math.min(ms, start + 2000);
+        for (int[] s : Placeholders.loudStretches(audio)) {
+            int start = s[0];
+            int end = s[1];
+            int n = a.size() + 1;
             JsonObject c = new JsonObject();
             c.addProperty("start", start);
             c.addProperty("end", end);

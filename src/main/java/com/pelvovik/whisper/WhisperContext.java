@@ -24,6 +24,21 @@ public class WhisperContext {
 
     /** The sentences of 16 kHz mono samples; stops early (with what it found) after stop(). */
     public ArrayList<ResultText> transcribeData(float[] samples) {
+        ArrayList<ResultText> list = new ArrayList<>();
+        for (int[] s : loudStretches(samples)) {
+            if (mStop) {
+                break;
+            }
+            list.add(new ResultText(String.format(Locale.ROOT, "%d|%d|Segment %d", s[0], s[1], list.size() + 1)));
+        }
+        return list;
+    }
+
+    /**
+     * The loud stretches of 16 kHz mono samples, as {start, end} in 10 ms frames: frames at least
+     * a tenth as loud as the loudest, joined across pauses shorter than 0.3 s.
+     */
+    public static ArrayList<int[]> loudStretches(float[] samples) {
         int frames = samples.length / FRAME;
         float[] rms = new float[frames];
         float max = 0;
@@ -35,10 +50,10 @@ public class WhisperContext {
             rms[f] = (float) Math.sqrt(sum / FRAME);
             max = Math.max(max, rms[f]);
         }
-        ArrayList<ResultText> list = new ArrayList<>();
+        ArrayList<int[]> list = new ArrayList<>();
         int start = -1;
         int lastLoud = -1;
-        for (int f = 0; f <= frames && !mStop; f++) {
+        for (int f = 0; f <= frames; f++) {
             boolean loud = f < frames && max > 0 && rms[f] >= max * SILENCE;
             if (loud) {
                 if (start < 0) {
@@ -46,7 +61,7 @@ public class WhisperContext {
                 }
                 lastLoud = f;
             } else if (start >= 0 && (f == frames || f - lastLoud > MIN_PAUSE)) {
-                list.add(new ResultText(String.format(Locale.ROOT, "%d|%d|Segment %d", start, lastLoud + 1, list.size() + 1)));
+                list.add(new int[]{start, lastLoud + 1});
                 start = -1;
             }
         }

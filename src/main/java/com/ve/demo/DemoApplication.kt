@@ -41,6 +41,8 @@ class DemoApplication : MyApplication() {
     private fun initSdks(base: String) {
         val sort = base + "material/sort"
         val data = base + "material/data"
+        // the matting models, their libraries and the keyword dictionary
+        com.dalrivio.matting.mode.ModelAssetHelper.baseUrl = base + "vesystem/ai/model/"
         val ui = UIConfiguration()
         ui.mResTypeUrl = sort
         ui.soundTypeUrl = sort

@@ -20,6 +20,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,19 +39,20 @@ public class AliyunAsrTest {
         if (StubServer.get() != null) StubServer.get().setExpectedToken(null);
     }
 
-    /** A silent WAV of the length (8 kHz, 16-bit mono). */
-    private static String wav(double seconds) throws Exception {
-        int data = (int) (seconds * 16000);
-        byte[] b = new byte[44 + data];
-        System.arraycopy("RIFF".getBytes(), 0, b, 0, 4);
-        System.arraycopy("WAVEfmt ".getBytes(), 0, b, 8, 8);
-        b[28] = (byte) (16000 & 0xff);
-        b[29] = (byte) (16000 >> 8);
-        File f = File.createTempFile("asr", ".wav");
+    /** A 16 kHz 16-bit mono WAV of the length: silence, with a tone over each {from, to} (seconds). */
+    static File wav(File f, double seconds, double[]... tones) throws Exception {
+        int samples = (int) (seconds * 16000);
+        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
+        for (double[] t : tones)
+            for (int i = (int) (t[0] * 16000); i < (int) (t[1] * 16000); i++)
+                b.putShort(44 + i * 2, (short) (Math.sin(i * 0.17) * 8000));
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(b);
+            out.write(b.array());
         }
-        return f.getAbsolutePath();
+        return f;
     }
 
     private Object recognize(String token, String audio) throws Exception {
@@ -71,20 +74,23 @@ public class AliyunAsrTest {
     }
 
     @Test
-    public void soundBecomesTimedSentences() throws Exception {
-        List<?> nodes = (List<?>) recognize("Bearer t", wav(5));
-        assertEquals(3, nodes.size());
-        TextNode last = (TextNode) nodes.get(2);
-        assertEquals("Segment 3", last.getText());
-        assertEquals(4f, last.getBegin(), 0.001f);
-        assertEquals(5f, last.getEnd(), 0.001f);
+    public void eachSpokenStretchBecomesATimedSentence() throws Exception {
+        File voice = wav(File.createTempFile("asr", ".wav"), 5, new double[]{0.5, 1.5}, new double[]{3, 4});
+        List<?> nodes = (List<?>) recognize("Bearer t", voice.getPath());
+        assertEquals(2, nodes.size());
+        TextNode first = (TextNode) nodes.get(0);
+        TextNode second = (TextNode) nodes.get(1);
+        assertEquals(0.5f, first.getBegin(), 0.001f);
+        assertEquals(1.5f, first.getEnd(), 0.001f);
+        assertEquals(3f, second.getBegin(), 0.001f);
+        assertEquals(4f, second.getEnd(), 0.001f);
     }
 
     @Test
     public void refusedTokenFails() throws Exception {
         StubServer.start(0);
         StubServer.get().setExpectedToken("good");
-        Object answer = recognize("Bearer bad", wav(1));
+        Object answer = recognize("Bearer bad", wav(File.createTempFile("asr", ".wav"), 1).getPath());
         assertTrue(answer instanceof String);
     }
 }

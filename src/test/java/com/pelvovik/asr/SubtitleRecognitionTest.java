@@ -25,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.List;
 
@@ -41,27 +38,15 @@ public class SubtitleRecognitionTest {
         SdkEntry.getSdkService().getUIConfig().asrModel = null;
     }
 
-    /** A silent 16 kHz 16-bit mono WAV of the length. */
-    private static String wav(int seconds) throws Exception {
-        int data = seconds * 32000;
-        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000)
-                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.wav");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(b.array());
-        }
-        return f.getAbsolutePath();
-    }
-
     @Test
     public void recognizedSentencesBecomeTexts() throws Exception {
         int draft = EditorTestHelper.storeDraft(Color.RED, Color.BLUE);
         SdkEntry.getSdkService().getUIConfig().asrModel = "funasr";
         EditorTestHelper ed = EditorTestHelper.open(draft);
         SoundInfo voice = new SoundInfo();
-        voice.setPath(wav(4));
+        // sound from 0.5 to 1.5 s and from 2.5 to 3.5 s, silence between
+        voice.setPath(AliyunAsrTest.wav(new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.wav"), 4,
+                new double[]{0.5, 1.5}, new double[]{2.5, 3.5}).getPath());
         voice.setLineTime(0, 4000);
         ed.data().addMusic(voice, false);
 
@@ -78,9 +63,10 @@ public class SubtitleRecognitionTest {
         }
 
         List<WordInfoExt> texts = ed.data().getWordNewList();
-        assertEquals("Segment 1", texts.get(0).getText());
-        assertEquals(0, texts.get(0).getStart());
-        assertEquals(2000, texts.get(0).getEnd());
-        assertEquals("Segment 2", texts.get(1).getText());
+        assertEquals(2, texts.size());
+        assertEquals(500, texts.get(0).getStart());
+        assertEquals(1500, texts.get(0).getEnd());
+        assertEquals(2500, texts.get(1).getStart());
+        assertEquals(3500, texts.get(1).getEnd());
     }
 }

@@ -1,14 +1,16 @@
 package com.pelvovik.asr.internal;
 
 import com.pelvovik.model.TextNode;
+import com.pelvovik.whisper.WhisperUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Captions written by the host ("asr_write_mall"): the given text is laid over the audio, one
- * sentence after the other, each for a share of the time as long as its share of the letters.
- * Without text it answers as the other stand-ins ({@link StandInAsr}).
+ * Stand-in for the caption-alignment service ("asr_write_mall"), which this build cannot reach:
+ * the text the host wrote is laid over the audio, one sentence after the other, each for a share
+ * of the time as long as its share of the letters. Without text it answers as the other
+ * stand-ins ({@link StandInAsr}).
  */
 public class IxmeVikAsr extends StandInAsr {
     private final String mText;
@@ -18,7 +20,8 @@ public class IxmeVikAsr extends StandInAsr {
     }
 
     @Override
-    List<TextNode> sentences(float duration) {
+    List<TextNode> sentences(float[] samples) {
+        float duration = samples.length / (float) WhisperUtils.SAMPLE_RATE;
         List<String> parts = new ArrayList<>();
         if (mText != null) {
             for (String s : mText.split("(?<=[。！？!?.;；])|[\\r\\n]+")) {
@@ -28,7 +31,7 @@ public class IxmeVikAsr extends StandInAsr {
             }
         }
         if (parts.isEmpty()) {
-            return super.sentences(duration);
+            return super.sentences(samples);
         }
         int total = 0;
         for (String s : parts) {

@@ -3,6 +3,7 @@ package com.pelvovik.utils.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pelvovik.api.SdkEntry;
 import com.pelvovik.utils.PathUtils;
 import com.alvaza.base.downfile.utils.DownLoadUtils;
 import com.alvaza.base.downfile.utils.IDownFileListener;
@@ -72,7 +73,9 @@ public class SpecialEffectHelper {
      */
     public void init(final Context context, final int version, final Callback callback) {
 
-        final String md5 = MD5.getMD5("https://media-files.example/filemanage/init/text_template/SpecialEffects.zip");
+        // The package sits on the editor's server (the UI configuration's ixmeVikUrl).
+        final String url = SdkEntry.getSdkService().getUIConfig().getIxmeVikUrl() + "filemanage/init/text_template/SpecialEffects.zip";
+        final String md5 = MD5.getMD5(url);
         final String local = PathUtils.getFilePath(PathUtils.getRdSpecialEffect(), "specialEffect_" + md5 + ".zip");
         String targetPath = PathUtils.getSpecialEffectPath(1, 1);
         File file = new File(targetPath);
@@ -89,7 +92,7 @@ public class SpecialEffectHelper {
             }
         }
         if (!file.exists()) {
-            DownLoadUtils utils = new DownLoadUtils(context, -1459751915, "https://media-files.example/filemanage/init/text_template/SpecialEffects.zip", local);
+            DownLoadUtils utils = new DownLoadUtils(context, -1459751915, url, local);
             callback.start();
             utils.DownFile(new IDownFileListener() {
                 @Override

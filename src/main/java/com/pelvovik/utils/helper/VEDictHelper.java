@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alvaza.base.downfile.utils.DownLoadUtils;
 import com.alvaza.base.downfile.utils.IDownFileListener;
 import com.alvaza.keyword.KeyWordExtractor;
+import com.dalrivio.matting.mode.ModelAssetHelper;
 
 import java.io.File;
 
@@ -33,9 +34,10 @@ public class VEDictHelper {
         final File dictFile = new File(context.getCacheDir(), assetName);
         // File presence is the only check, so any existing file is used as it is.
         if (!dictFile.exists()) {
-            String url = "https://model-files.example/vesystem/ai/model/" + assetName;
+            // The dictionary sits in the model server's folder (ModelAssetHelper.baseUrl).
+            String url = ModelAssetHelper.baseUrl == null ? null : ModelAssetHelper.baseUrl + assetName;
             // The download id comes from the URL's hash, so the same URL always gets the same id.
-            DownLoadUtils utils = new DownLoadUtils(context, url.hashCode(), url, dictFile.getAbsolutePath());
+            DownLoadUtils utils = new DownLoadUtils(context, String.valueOf(url).hashCode(), url, dictFile.getAbsolutePath());
             callback.start();
             utils.DownFile(new IDownFileListener() {
                 @Override

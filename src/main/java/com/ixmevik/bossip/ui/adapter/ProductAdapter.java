@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmevik.bossip.R;
+import com.ixmevik.bossip.base.Config;
 import com.ixmevik.bossip.ui.model.ProductBean;
 import com.ixmevik.bossip.utils.AppUtils;
 
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyHolder> {
 
-    public static String defaultImageUrl = "https://assets.example/images/service.png";
+    public static String defaultImageUrl = Config.getBaseUrl() + "images/service.png";
 
     public OnRecyclerItemListener listener;
     public List<ProductBean> products;
