@@ -109,6 +109,8 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     public VirtualVideo filterVideo;
 
     public VirtualVideo copiedVideo;
+    /** The filter picked in the panel: the preview, the cover and the export take it. */
+    public VisualFilterConfig filterConfig;
     public FilterGroupFragment filterFragment;
     public int backState = 0;
 
@@ -590,6 +592,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         // changes.
         if (previewView == null) return;
         if (previewView.isPlaying()) pause();
+        filterConfig = visualFilterConfig;
         try {
             filterVideo.changeFilter(visualFilterConfig);
         } catch (InvalidArgumentException e) {
@@ -636,6 +639,9 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         int size = sceneList.size();
         for (int i = 0; i < size; i++) {
             editor.addScene(sceneList.get(i));
+        }
+        if (filterConfig != null) {
+            editor.changeFilter(filterConfig);
         }
     }
 
