@@ -4,9 +4,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.alvaza.VirtualVideo;
 import com.alvaza.VirtualVideoView;
+import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
-import com.alvaza.models.Scene;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.lite.R;
@@ -16,8 +17,8 @@ import com.dalrivio.publik.listener.IEffectHandler;
 import java.util.ArrayList;
 
 /**
- * The effect tool: the publik effects panel over the picked video; the panel edits the media of
- * the scenes through IEffectHandler. Its sure exports.
+ * The effect tool: the publik effects panel over the picked video; the panel edits the video's
+ * effects through IEffectHandler. Its sure exports.
  */
 public class LiteEffectActivity extends LitePanelActivity implements IEffectHandler {
 
@@ -33,38 +34,47 @@ public class LiteEffectActivity extends LitePanelActivity implements IEffectHand
         return EffectsFragment.newInstance(config.mResTypeUrl, config.mAEUrl, true, false);
     }
 
+    /** The effects the preview shows and the export takes (EffectInfo, times on the video's timeline). */
+    public final ArrayList<EffectInfo> effects = new ArrayList<>();
+
+    /** A copy of the effects, which the panel takes as its working list. */
     @Override
     public ArrayList getMediaObjects() {
-        ArrayList<MediaObject> list = new ArrayList<>();
-        for (Scene scene : sceneList) {
-            list.addAll(scene.getAllMedia());
-        }
-        return list;
+        return new ArrayList<>(effects);
     }
 
-    /** The scenes become one per media of list. */
+    /** The panel's effects, confirmed. */
     @Override
     public void setMediaObjects(ArrayList list) {
-        sceneList.clear();
-        insertMediaObjects(list, 0);
+        showEffects(list);
     }
 
+    /** The panel's effects, with a time effect put in. */
     @Override
     public void insertMediaObjects(ArrayList list, int insertIndex) {
-        int at = Math.max(0, Math.min(insertIndex, sceneList.size()));
-        for (Object o : list) {
-            Scene scene = new Scene();
-            scene.addMedia((MediaObject) o);
-            sceneList.add(at++, scene);
-        }
+        showEffects(list);
     }
 
+    /** The panel's effects after a change, or the one effect it lets the user try. */
     @Override
     public void removeMediaObjects(ArrayList list) {
-        for (int i = sceneList.size() - 1; i >= 0; i--) {
-            if (list.contains(sceneList.get(i).getAllMedia().get(0))) {
-                sceneList.remove(i);
-            }
+        showEffects(list);
+    }
+
+    private void showEffects(ArrayList list) {
+        effects.clear();
+        for (Object o : list) {
+            effects.add((EffectInfo) o);
+        }
+        reload(false);
+    }
+
+    /** The scenes with the effects over them. */
+    @Override
+    public void addScenes(VirtualVideo video) {
+        super.addScenes(video);
+        for (EffectInfo effect : effects) {
+            video.addPip(effect);
         }
     }
 

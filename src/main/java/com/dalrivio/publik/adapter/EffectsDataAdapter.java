@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import com.alvaza.VirtualVideoView;
 import com.bumptech.glide.RequestManager;
 import com.dalrivio.publik.model.EffectFilterInfo;
+import com.dalrivio.publik.utils.EffectManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The effects of one sort; a tap goes to the callback. The sort shown is remembered so that the
- * check is only drawn in the sort it belongs to.
+ * The effects of one sort; a tap goes to the callback once the effect is loaded. The sort shown
+ * is remembered so that the check is only drawn in the sort it belongs to.
  */
 public class EffectsDataAdapter extends BaseRVAdapter<IconTextHolder> {
 
@@ -103,10 +104,32 @@ public class EffectsDataAdapter extends BaseRVAdapter<IconTextHolder> {
         public void onClick(View v) {
             if (lastCheck != position || enableRepeatClick) {
                 setChecked(position);
+                EffectFilterInfo info = list.get(position);
                 if (callBack != null) {
-                    callBack.onItemClick(list.get(position));
+                    load(info, () -> callBack.onItemClick(info));
                 }
             }
         }
+    }
+
+    /**
+     * Runs then once the effect is registered with the engine: a server effect not yet bound in
+     * EffectManager is first downloaded and registered (the editor's EffectManager.load), and
+     * bound under its file. A failed load leaves nothing checked.
+     */
+    private void load(EffectFilterInfo info, Runnable then) {
+        if (info.getUrl() == null || EffectManager.getInstance().getFilterId(info.getFile()) != 0) {
+            then.run();
+            return;
+        }
+        com.pelvovik.model.EffectFilterInfo item = new com.pelvovik.model.EffectFilterInfo(info.getName(),
+                info.getUrl(), info.getCover(), info.getUpdatetime(), info.getType());
+        item.setLocalPath(info.getLocalPath());
+        com.pelvovik.manager.EffectManager.getInstance().load(context, item, () -> {
+            info.setLocalPath(item.getLocalPath());
+            info.setCoreFilterId(item.getCoreFilterId());
+            EffectManager.getInstance().bindFilterId(info.getFile(), item.getCoreFilterId());
+            then.run();
+        }, this::clearChecked);
     }
 }
