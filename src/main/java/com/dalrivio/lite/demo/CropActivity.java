@@ -312,6 +312,14 @@ public class CropActivity extends LiteBaseActivity {
         // A copy is exported, so the preview media stays unclipped if export returns here.
         exportMedia = media.copy();
         exportMedia.setClipRectF(rectF);
+        // A caller that asks for no export (need_export) gets the cropped scene back.
+        if (!getIntent().getBooleanExtra("need_export", false)) {
+            Scene cropped = VirtualVideo.createScene();
+            cropped.addMedia(exportMedia);
+            setResult(RESULT_OK, new Intent().putExtra("intent_extra_scene", cropped));
+            finish();
+            return;
+        }
 
         startExport();
     }
