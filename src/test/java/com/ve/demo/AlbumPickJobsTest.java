@@ -129,6 +129,8 @@ public class AlbumPickJobsTest {
     /** Exports the editor's project; the result it answers. */
     private static Intent export(EditorTestHelper ed) {
         ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        ed.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 10000);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick(); // the app's export dialog
         ed.waitFor(ed.activity::isFinishing, 20000);
         return shadowOf(ed.activity).getResultIntent();
     }
