@@ -49,6 +49,11 @@ public class FileUtils {
 
     /** Downloads a font file into the font folder; a font already there is answered at once. */
     public static void downloadFontFamily(Context context, String url, CompositeDisposable disposables, HttpCallBackListener listener) {
+        if (url == null) {
+            // the font list's "none" entry has no file
+            listener.onError(new IOException("no font file"));
+            return;
+        }
         File dir = context.getExternalFilesDir(FONT_DIR);
         if (dir == null) {
             dir = new File(context.getFilesDir(), FONT_DIR);
