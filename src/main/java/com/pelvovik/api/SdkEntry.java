@@ -150,6 +150,9 @@ public class SdkEntry {
 
     /** Opens the camera to record a clip for the editor; the result comes under requestCode. */
     public static void record(Activity activity, int requestCode) {
+        if (com.dalrivio.camera.api.SdkEntry.isSdkUnavailable(activity)) {
+            return;
+        }
         com.dalrivio.camera.api.SdkEntry.startRecorderForEdit(activity, requestCode);
     }
 

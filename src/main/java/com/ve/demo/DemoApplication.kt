@@ -80,6 +80,15 @@ class DemoApplication : MyApplication() {
             NetWorkConfiguration.Builder().setTypeUrl(sort).setAppDataUrl(data)
                 .setParseUrl(base + "media/parse").get()
         )
+
+        // The camera SDK (its init also opens the music picker's stores), on the same servers.
+        com.dalrivio.camera.api.SdkEntry.init(this, null, null)
+        val camera = com.dalrivio.camera.api.SdkEntry.getSdkService()
+        camera.setConfigurations(com.dalrivio.camera.api.manager.NetWorkConfiguration().also {
+            it.mTypeUrl = sort
+            it.mAppDataUrl = data
+            it.mSoundUrl = data
+        }, camera.cameraConfiguration)
     }
 
     /**

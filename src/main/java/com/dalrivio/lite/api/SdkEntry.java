@@ -235,6 +235,9 @@ public class SdkEntry {
 
     /** Records on an AE template in the camera; the result carries intent_key_video_path etc. */
     public static void recordAE(Activity activity, AETemplateInfo info, int requestCode) {
+        if (com.dalrivio.camera.api.SdkEntry.isSdkUnavailable(activity)) {
+            return;
+        }
         com.dalrivio.camera.model.AETemplateInfo template = new com.dalrivio.camera.model.AETemplateInfo();
         template.setName(info.getName());
         template.setIconPath(info.getIconPath());
