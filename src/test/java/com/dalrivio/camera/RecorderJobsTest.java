@@ -97,7 +97,29 @@ public class RecorderJobsTest {
 
     @Test
     public void recordsAClipAndReturnsIt() throws Exception {
-        RecorderActivity recorder = openRecorder();
+        recordAndComplete(openRecorder());
+    }
+
+    /** Started on a template (as the lite template screen does behind the gate), it records on that template. */
+    @Test
+    public void recordsOnTheTemplateItIsStartedWith() throws Exception {
+        File dir = new File(PathUtils.getCacheDirectory(), "frame_ae");
+        dir.mkdirs();
+        Files.write(new File(dir, "config.json").toPath(), "{\"name\":\"Frame\"}".getBytes());
+        AETemplateInfo info = new AETemplateInfo();
+        info.setName("Frame");
+        info.setDataPath(dir.getPath());
+        SdkEntry.startRecorderWithTemplate(host, info, 7);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, intent).setup().get();
+        AETemplateInfo template = waitFor(() -> recorder.cameraViewModel.getTemplateLiveData().getValue());
+        assertEquals(dir.getPath(), template.getDataPath());
+        assertEquals(103, ((RecorderProgressViewNew) recorder.findViewById(R.id.btnRecorder)).getStatue());
+        recordAndComplete(recorder);
+        assertEquals(template, recorder.cameraViewModel.getTemplateLiveData().getValue());
+    }
+
+    private static void recordAndComplete(RecorderActivity recorder) throws Exception {
         View button = recorder.findViewById(R.id.btnRecorder);
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         waitFor(() -> recorder.recording ? true : null);

@@ -30,9 +30,11 @@ public class SdkEntry {
     public static SdkService service;
 
     /**
-     * context must be an Activity because of the cast. This skips the availability check.
+     * context must be an Activity because of the cast. This skips the availability check. The
+     * recorder reads ae_Info only in a template UI type (4 or 5), so the configuration is set to 4.
      */
     public static void startRecorderWithTemplate(Context context, AETemplateInfo info, int requestCode) {
+        getSdkService().getCameraConfiguration().cameraUIType = 4;
         Intent intent = new Intent(context, RecorderActivity.class);
         intent.putExtra("ae_Info", info);
         ((Activity) context).startActivityForResult(intent, requestCode);
