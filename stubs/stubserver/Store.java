@@ -67,13 +67,14 @@ public final class Store {
                 JsonObject spec = e.getValue().getAsJsonObject();
                 String kind = spec.has("file") ? spec.get("file").getAsString() : "zip";
                 // "sorts_of": [types] puts every item in each category of those types (seeded
-                // before it), for materials listed by another type's category.
+                // before it) and of its own "sorts", for materials listed by another type's category.
                 boolean shared = spec.has("sorts_of");
                 List<JsonObject> sortList = new ArrayList<>();
                 if (shared) {
                     for (JsonElement t : spec.getAsJsonArray("sorts_of"))
                         sortList.addAll(sorts(t.getAsString()));
-                } else {
+                }
+                if (spec.has("sorts")) {
                     for (JsonElement s : spec.getAsJsonArray("sorts"))
                         sortList.add(addSort(type, s.getAsString()));
                 }

@@ -78,10 +78,10 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         }
         when (name) {
             getString(R.string.srSample3) -> recordThisApp()
-            getString(R.string.home_theme) -> startActivity(Intent().setClassName(this, "com.dalrivio.lite.demo.ae.AEListActivity"))
+            getString(R.string.home_theme) -> startActivityForResult(Intent().setClassName(this, "com.dalrivio.lite.demo.ae.AEListActivity"), REQUEST_AE)
             // The recorder's templates: AEListActivity's mode 2 lists "recorderAE" and records with the one picked.
-            getString(R.string.record_template) -> startActivity(
-                Intent().setClassName(this, "com.dalrivio.lite.demo.ae.AEListActivity").putExtra("ae_mode", 2)
+            getString(R.string.record_template) -> startActivityForResult(
+                Intent().setClassName(this, "com.dalrivio.lite.demo.ae.AEListActivity").putExtra("ae_mode", 2), REQUEST_AE
             )
             getString(R.string.home_page_slow_motion) ->
                 RecordContract().createIntent(this, true)?.let { startActivityForResult(it, REQUEST_RECORD) }
@@ -188,6 +188,10 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
                 (data.getStringExtra("intent_key_video_path")
                     ?: data.getStringExtra("intent_key_picture_path"))?.let { showResult(it) }
             }
+            // The template screens: an AE video (edit_result) or a recording on a template.
+            REQUEST_AE -> if (resultCode == RESULT_OK && data != null) {
+                (data.getStringExtra("edit_result") ?: data.getStringExtra("intent_key_video_path"))?.let { showResult(it) }
+            }
             REQUEST_SHORT_RECORD -> if (resultCode == RESULT_OK && data != null) {
                 data.getStringExtra("intent_key_video_path")?.let {
                     TrimMediaActivity.onMusicTrim(this, MediaObject(it), REQUEST_SHORT_TRIM)
@@ -217,6 +221,7 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
         const val REQUEST_RECORD = 601
         const val REQUEST_SHORT_RECORD = 602
         const val REQUEST_SHORT_TRIM = 603
+        const val REQUEST_AE = 604
         /** Album for an entry whose tool is in the full editor, plus the editor's edit mode. */
         const val REQUEST_EDIT_TOOL = 700
         private const val EDIT_NONE = 0

@@ -222,7 +222,7 @@ public class LiteEditorJobsTest {
         ShadowActivity.IntentForResult editor = shadowOf(detail).getNextStartedActivityForResult();
         assertTrue(editor.intent.getComponent().getClassName().endsWith("MusicAlbumActivity"));
         AETemplateInfo template = editor.intent.getParcelableExtra("default_ae");
-        assertTrue(new File(template.getDataPath(), "config.json").exists());
+        assertTrue(new File(template.getDataPath()).getName().equals("data.json"));
         assertEquals(picture, editor.intent.getStringArrayListExtra("extra_media_list").get(0));
 
         shadowOf(detail).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("edit_result", "/out.mp4"));

@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Reads an AE template package: a zip (unzipped next to it) or a folder holding config.json
  * with name, width, height, fps, opening, ending (s), music, background (file names),
- * picNum, textNum, videoNum and swDecode.
+ * picNum, textNum, videoNum and swDecode, and the template's composition data.json.
  */
 public class AETemplateUtils {
 
@@ -40,7 +40,10 @@ public class AETemplateUtils {
         JSONObject json = new JSONObject(FileUtils.readTxtFile(config));
         AETemplateInfo info = new AETemplateInfo();
         info.setName(json.optString("name"));
-        info.setDataPath(dir.getAbsolutePath());
+        // The engine loads the template from its composition file; a package without one (a
+        // recording template) is named by its folder.
+        File data = new File(dir, "data.json");
+        info.setDataPath((data.exists() ? data : dir).getAbsolutePath());
         info.setZipFile(source.isFile() ? source.getAbsolutePath() : null);
         int width = json.optInt("width");
         int height = json.optInt("height");

@@ -254,12 +254,13 @@ public class AEListActivity extends BaseActivity implements ILoading {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful edit's "edit_result" is passed on to this activity's caller and the list
-        // closes. Other result codes are ignored.
+        // A successful edit's "edit_result" (or a recording's "intent_key_video_path") is passed
+        // on to this activity's caller and the list closes. Other result codes are ignored.
         if (resultCode == RESULT_OK) {
             String result = data.getStringExtra("edit_result");
             Intent intent = new Intent();
             intent.putExtra("edit_result", result);
+            intent.putExtra("intent_key_video_path", data.getStringExtra("intent_key_video_path"));
             setResult(RESULT_OK, intent);
             finish();
         }
