@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.VirtualAudio;
 import com.alvaza.infer.bean.Sticker;
 import com.alvaza.models.BeautyValue;
 import com.alvaza.models.EffectInfo;
@@ -117,6 +118,16 @@ public class RecorderJobsTest {
         assertEquals(103, ((RecorderProgressViewNew) recorder.findViewById(R.id.btnRecorder)).getStatue());
         recordAndComplete(recorder);
         assertEquals(template, recorder.cameraViewModel.getTemplateLiveData().getValue());
+    }
+
+    @Test
+    public void countdownPlaysItsSound() throws Exception {
+        RecorderActivity recorder = openRecorder();
+        recorder.findViewById(R.id.tvCountDown).performClick();
+        waitFor(() -> recorder.delayFragment.getView()).findViewById(R.id.ivSure).performClick();
+        waitFor(() -> recorder.delayAudio);
+        File sound = new File(PathUtils.getCacheDirectory(), "camera_delay.mp3");
+        assertTrue(VirtualAudio.getMediaInfo(sound.getPath(), null) >= 3.2f);
     }
 
     private static void recordAndComplete(RecorderActivity recorder) throws Exception {
