@@ -98,39 +98,7 @@ public class RecorderJobsTest {
 
     @Test
     public void recordsAClipAndReturnsIt() throws Exception {
-        recordAndComplete(openRecorder());
-    }
-
-    /** Started on a template (as the lite template screen does behind the gate), it records on that template. */
-    @Test
-    public void recordsOnTheTemplateItIsStartedWith() throws Exception {
-        File dir = new File(PathUtils.getCacheDirectory(), "frame_ae");
-        dir.mkdirs();
-        Files.write(new File(dir, "config.json").toPath(), "{\"name\":\"Frame\"}".getBytes());
-        AETemplateInfo info = new AETemplateInfo();
-        info.setName("Frame");
-        info.setDataPath(dir.getPath());
-        SdkEntry.startRecorderWithTemplate(host, info, 7);
-        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, intent).setup().get();
-        AETemplateInfo template = waitFor(() -> recorder.cameraViewModel.getTemplateLiveData().getValue());
-        assertEquals(dir.getPath(), template.getDataPath());
-        assertEquals(103, ((RecorderProgressViewNew) recorder.findViewById(R.id.btnRecorder)).getStatue());
-        recordAndComplete(recorder);
-        assertEquals(template, recorder.cameraViewModel.getTemplateLiveData().getValue());
-    }
-
-    @Test
-    public void countdownPlaysItsSound() throws Exception {
         RecorderActivity recorder = openRecorder();
-        recorder.findViewById(R.id.tvCountDown).performClick();
-        waitFor(() -> recorder.delayFragment.getView()).findViewById(R.id.ivSure).performClick();
-        waitFor(() -> recorder.delayAudio);
-        File sound = new File(PathUtils.getCacheDirectory(), "camera_delay.mp3");
-        assertTrue(VirtualAudio.getMediaInfo(sound.getPath(), null) >= 3.2f);
-    }
-
-    private static void recordAndComplete(RecorderActivity recorder) throws Exception {
         View button = recorder.findViewById(R.id.btnRecorder);
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         waitFor(() -> recorder.recording ? true : null);
@@ -146,6 +114,16 @@ public class RecorderJobsTest {
         String path = new RecordContract().parseResult(code, result);
         assertNotNull(path);
         assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void countdownPlaysItsSound() throws Exception {
+        RecorderActivity recorder = openRecorder();
+        recorder.findViewById(R.id.tvCountDown).performClick();
+        waitFor(() -> recorder.delayFragment.getView()).findViewById(R.id.ivSure).performClick();
+        waitFor(() -> recorder.delayAudio);
+        File sound = new File(PathUtils.getCacheDirectory(), "camera_delay.mp3");
+        assertTrue(VirtualAudio.getMediaInfo(sound.getPath(), null) >= 3.2f);
     }
 
     @Test

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -23,6 +26,9 @@ import com.alvaza.VirtualVideo;
 import com.alvaza.listener.ExportListener;
 import com.alvaza.models.AEFragmentInfo;
 import com.alvaza.models.AudioConfig;
+import com.alvaza.recorder.api.RecorderCore;
+import com.dalrivio.camera.activity.RecorderActivity;
+import com.dalrivio.camera.model.AETemplateInfo;
 import com.dalrivio.lite.adapter.AEModeAdapter;
 import com.dalrivio.lite.adapter.AEPreviewAdapter;
 import com.dalrivio.lite.demo.MusicAlbumActivity;
@@ -39,17 +45,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,7 +66,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** The camera's licence gate on the home's recorder entries, and the template screens from the home. */
+/** The camera's licence gate on the home's recorder entries, and the template screens from the home, their file back at the home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TemplateScreensTest.ExportedVideo.class)
 public class TemplateScreensTest {
@@ -82,21 +91,51 @@ public class TemplateScreensTest {
         Home.findMenu(root, home.getString(R.string.home_page_short_record)).performClick();
         com.pelvovik.api.SdkEntry.record(home, 601);
         assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("CameraSdkEntry").isEmpty());
+    }
 
-        // Template recording lists the recording templates; recording on one stops at the gate too.
-        ((ViewPager2) home.findViewById(R.id.viewPager)).setCurrentItem(0, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        Home.findMenu(root, home.getString(R.string.record_template)).performClick();
-        AEListActivity list = Robolectric.buildActivity(AEListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    @Test
+    public void templateRecordingRecordsOnTheTemplateAndTheHomePlaysIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RecorderCore.cleanUp();
+        EditorMainActivity home = Home.start();
+        ShadowStatFs.registerStats(com.dalrivio.helper.PathUtils.getRecordDirectory(), 100000, 100000, 100000);
+        Home.findMenu(home.getWindow().getDecorView(), home.getString(R.string.record_template)).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(home).getNextStartedActivityForResult();
+        AEListActivity list = Robolectric.buildActivity(AEListActivity.class, toList.intent).setup().get();
         RecyclerView grid = waitFor(() -> list.viewPager.getAdapter() == null ? null : list.viewPager.findViewById(com.dalrivio.lite.R.id.recyclerView));
         RecyclerView.ViewHolder first = waitFor(() -> grid.findViewHolderForAdapterPosition(0));
         assertEquals("Frame", ((AEModeAdapter) grid.getAdapter()).getTemplate(0).getName());
         first.itemView.performClick();
-        AEDetailActivity detail = Robolectric.buildActivity(AEDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult toDetail = shadowOf(list).getNextStartedActivityForResult();
+        AEDetailActivity detail = Robolectric.buildActivity(AEDetailActivity.class, toDetail.intent).setup().get();
         previewButton(detail).performClick();
-        waitFor(() -> detail.selectedTemplate);
-        assertNull(shadowOf(detail).getNextStartedActivity());
-        assertTrue(ShadowLog.getLogsForTag("CameraSdkEntry").isEmpty());
+        com.dalrivio.publik.model.particle.AETemplateInfo picked = waitFor(() -> detail.selectedTemplate);
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+
+        // Just behind the licence gate: the recorder started on the template as recordAE hands it on.
+        AETemplateInfo template = new AETemplateInfo();
+        template.setName(picked.getName());
+        template.setDataPath(picked.getDataPath());
+        com.dalrivio.camera.api.SdkEntry.startRecorderWithTemplate(detail, template, detail.requestRecordAE);
+        ShadowActivity.IntentForResult toRecorder = shadowOf(detail).getNextStartedActivityForResult();
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, toRecorder.intent).setup().get();
+        assertEquals(picked.getDataPath(), waitFor(() -> recorder.cameraViewModel.getTemplateLiveData().getValue()).getDataPath());
+        View button = recorder.findViewById(com.dalrivio.camera.R.id.btnRecorder);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> recorder.recording ? true : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> recorder.cameraViewModel.getMediaListLiveData().getValue().size() == 1 ? true : null);
+        recorder.findViewById(com.dalrivio.camera.R.id.ivComplete).performClick();
+        assertEquals(template, recorder.cameraViewModel.getTemplateLiveData().getValue());
+
+        String video = shadowOf(recorder).getResultIntent().getStringExtra("intent_key_video_path");
+        assertTrue(new File(video).length() > 0);
+        shadowOf(detail).receiveResult(toRecorder.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        shadowOf(list).receiveResult(toDetail.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        shadowOf(home).receiveResult(toList.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals(Arrays.asList(video), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("extra_media_list"));
     }
 
     @Test
