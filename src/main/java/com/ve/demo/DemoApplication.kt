@@ -7,7 +7,6 @@ import com.alvaza.AlvaZa
 import com.dalrivio.api.BaseSdkEntry
 import com.dalrivio.common.api.NetWorkConfiguration
 import com.dalrivio.music.MusicEntryHandler
-import com.dalrivio.music.api.MusicEntry
 import com.ixmevik.bossip.MyApplication
 import com.pelvovik.api.SdkEntry
 import com.pelvovik.api.TemplateEntry
@@ -88,7 +87,15 @@ class DemoApplication : MyApplication() {
             NetWorkConfiguration.Builder().setTypeUrl(sort).setAppDataUrl(data)
                 .setParseUrl(base + "media/parse").get()
         )
-        MusicEntry.init(this)
+
+        // The camera SDK (its init also opens the music picker's stores), on the same servers.
+        com.dalrivio.camera.api.SdkEntry.init(this, null, null)
+        val camera = com.dalrivio.camera.api.SdkEntry.getSdkService()
+        camera.setConfigurations(com.dalrivio.camera.api.manager.NetWorkConfiguration().also {
+            it.mTypeUrl = sort
+            it.mAppDataUrl = data
+            it.mSoundUrl = data
+        }, camera.cameraConfiguration)
         MusicEntryHandler.getInstance().setVideoPickerContract(AlbumVideoContract())
     }
 
