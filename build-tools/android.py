@@ -14,7 +14,7 @@
    <out>/app.ap_ and the R classes of every package the code names (<out>/r), less the committed
    ones. Writes Robolectric's com/android/tools/test_config.properties into <out>/test-config.
 """
-import fnmatch, glob, io, os, re, shutil, subprocess, sys, zipfile
+import fnmatch, glob, hashlib, io, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 OUT = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, 'target', 'android'))
@@ -145,7 +145,7 @@ def aars():
     names = sorted(n for n in os.listdir(aar_dir) if n.endswith('.aar')) if os.path.isdir(aar_dir) else []
     stamp = os.path.join(OUT, 'aar.stamp')
     packages, res_dirs = [], []
-    key = '\n'.join(names)
+    key = '\n'.join(names + [hashlib.md5(open(__file__, 'rb').read()).hexdigest()])
     fresh = os.path.exists(stamp) and open(stamp).read() == key and os.path.exists(marker) \
         and os.path.exists(os.path.join(OUT, 'aar-dropped.txt'))
     if not fresh:
@@ -166,7 +166,7 @@ def aars():
             for e in res_files:
                 if '/values' in e:
                     text = raw[n][e].decode('utf-8', 'replace')
-                    for a in re.findall(r'<attr\b[^>]*>(?:\s*<(?:enum|flag))?', text):
+                    for a in re.findall(r'<attr\b[^>]*>(?:\s*<!--.*?-->)*(?:\s*<(?:enum|flag))?', text, re.S):
                         name = re.search(r'name="([^":]+)"', a)
                         if name and ('format=' in a or a.endswith(('<enum', '<flag'))):
                             defined_attrs.add(name.group(1))
