@@ -1,0 +1,196 @@
+package com.ve.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.Music;
+import com.alvaza.VirtualVideo;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.caption.CaptionExtObject;
+import com.alvaza.models.caption.CaptionLiteObject;
+import com.dalrivio.publik.FakeMediaStore;
+import com.dalrivio.publik.SelectMediaActivity;
+import com.dalrivio.publik.SelectMediaActivity2;
+import com.dalrivio.publik.fragment.VideoSelectFragment;
+import com.ve.demo.utils.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The home's lite panel tools, as a user runs them: entry, a clip picked in the album's grid, the
+ * tool operated through its views, OK; what the tool's export hands the engine, and the file back
+ * at the home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LitePanelsTest {
+    private File dir;
+    private EditorMainActivity home;
+    private ShadowActivity.IntentForResult tool;
+
+    /** What an export is handed: the screen's export callback fills one of these. */
+    static class Handed extends VirtualVideo {
+        final List<Object> overlays = new ArrayList<>();
+        int originalMix = 100;
+
+        List<Music> music() {
+            return musics;
+        }
+
+        @Override
+        public void addSubTemplate(CaptionExtObject caption) {
+            super.addSubTemplate(caption);
+            overlays.add(caption);
+        }
+
+        @Override
+        public void updateSubtitleObject(CaptionLiteObject object) {
+            super.updateSubtitleObject(object);
+            overlays.add(object);
+        }
+
+        @Override
+        public void setOriginalMixFactor(int factor) {
+            super.setOriginalMixFactor(factor);
+            originalMix = factor;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        Util.setMenuStyle(RuntimeEnvironment.getApplication(), 1);
+        dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        dir.mkdirs();
+        clip("a.mp4");
+        clip("b.mp4");
+    }
+
+    private static byte[] box(String type, byte[] body) {
+        return ByteBuffer.allocate(8 + body.length).putInt(8 + body.length).put(type.getBytes()).put(body).array();
+    }
+
+    /** A 2 s MP4 with one video track, in MediaStore's video table. */
+    private void clip(String name) throws Exception {
+        byte[] mvhd = box("mvhd", ByteBuffer.allocate(20).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(2000).array());
+        byte[] trak = box("trak", box("mdia", box("hdlr", ByteBuffer.allocate(12).putInt(0).putInt(0).put("vide".getBytes()).array())));
+        ByteArrayOutputStream moov = new ByteArrayOutputStream();
+        moov.write(mvhd);
+        moov.write(trak);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(box("moov", moov.toByteArray()));
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.MediaColumns.BUCKET_ID, "dcim");
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "DCIM");
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, (long) name.charAt(0));
+        row.put(MediaStore.MediaColumns.DURATION, 2000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps the lite entry and picks a.mp4 in its album's grid; the tool screen the pick opens. */
+    private <T extends Activity> T open(int label, Class<T> screenClass) throws Exception {
+        home = Home.start();
+        RecyclerView rows = home.findViewById(R.id.rvData);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        ((View) Home.findMenu(rows, home.getString(label)).getParent()).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(home).getNextStartedActivityForResult();
+        SelectMediaActivity grid = Robolectric.buildActivity(SelectMediaActivity.class, album.intent).setup().get();
+        VideoSelectFragment page = (VideoSelectFragment) grid.pages[grid.currentPage];
+        waitFor(() -> page.adapter.getCount() == 2);
+        page.adapter.getView(1, null, new FrameLayout(grid)).performClick();
+        assertTrue(grid.isFinishing());
+        shadowOf(home).receiveResult(album.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        tool = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(screenClass.getName(), tool.intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(screenClass, tool.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Waits for the screen's export; its file comes back to the home, which plays it. */
+    private void backHome(Activity screen) throws Exception {
+        waitFor(screen::isFinishing);
+        Intent result = shadowOf(screen).getResultIntent();
+        String out = result.getStringExtra("edit_result");
+        assertTrue(new File(out).length() > 0);
+        shadowOf(home).receiveResult(tool.intent, shadowOf(screen).getResultCode(), result);
+        assertEquals(Collections.singletonList(out), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("extra_media_list"));
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The collage's picker (SelectMediaActivity2): folder, then clip; its pick goes back to the screen. */
+    private static void pickInPicker(Activity screen, int cell) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        SelectMediaActivity2 picker = Robolectric.buildActivity(SelectMediaActivity2.class, pick.intent).setup().get();
+        waitFor(() -> picker.dirAdapter.getItemCount() == 1);
+        RecyclerView dirs = picker.dirRecyclerView;
+        dirs.measure(0, 0);
+        dirs.layout(0, 0, 1080, 1920);
+        click(dirs.findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView clips = picker.mediaRecyclerView;
+        clips.measure(0, 0);
+        clips.layout(0, 0, 1080, 1920);
+        click(clips.findViewHolderForAdapterPosition(cell).itemView);
+        waitFor(picker::isFinishing);
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Picture in picture: a clip picked in the collage's own picker lies over the video the export is handed. */
+    @Test
+    public void collageExportsThePickedClipOverTheVideo() throws Exception {
+        com.dalrivio.lite.demo.LiteCollageActivity screen = open(R.string.lite_pip, com.dalrivio.lite.demo.LiteCollageActivity.class);
+        View panel = screen.panel.getView();
+        click(panel.findViewById(com.dalrivio.lite.R.id.btn_add_item));
+        pickInPicker(screen, 0);
+        click(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
+        click(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
+        backHome(screen);
+        Handed handed = new Handed();
+        screen.addScenes(handed);
+        assertEquals(1, handed.getPips().size());
+        assertEquals(new File(dir, "b.mp4").getPath(), ((MediaObject) handed.getPips().get(0)).getMediaPath());
+        assertEquals(new File(dir, "a.mp4").getPath(), handed.getScenes().get(0).getAllMedia().get(0).getMediaPath());
+    }
+}
