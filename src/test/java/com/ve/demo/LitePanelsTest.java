@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +26,7 @@ import com.dalrivio.publik.FakeMediaStore;
 import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.SelectMediaActivity2;
 import com.dalrivio.publik.fragment.VideoSelectFragment;
+import com.dalrivio.publik.ui.speed.RulerSeekbar;
 import com.ve.demo.utils.Util;
 
 import org.junit.Before;
@@ -192,5 +196,30 @@ public class LitePanelsTest {
         assertEquals(1, handed.getPips().size());
         assertEquals(new File(dir, "b.mp4").getPath(), ((MediaObject) handed.getPips().get(0)).getMediaPath());
         assertEquals(new File(dir, "a.mp4").getPath(), handed.getScenes().get(0).getAllMedia().get(0).getMediaPath());
+    }
+
+    /** Speed: 2x set on the ruler is the speed of the clip the export is handed; a drag past the ruler's end stops at 10x. */
+    @Test
+    public void speedSetOnTheRulerIsTheExportedClipsSpeed() throws Exception {
+        com.dalrivio.lite.SpeedPreviewActivity screen = open(R.string.lite_speed, com.dalrivio.lite.SpeedPreviewActivity.class);
+        RulerSeekbar ruler = screen.findViewById(com.dalrivio.publik.R.id.rs_speed);
+        TextView speed = screen.findViewById(com.dalrivio.publik.R.id.tv_speed);
+        drag(ruler, ruler.getWidth() * 2);
+        assertEquals("x10.00", speed.getText().toString());
+        drag(ruler, ruler.valueToX(2f));
+        assertEquals("x2.00", speed.getText().toString());
+        click(screen.findViewById(com.dalrivio.lite.R.id.btnRight));
+        backHome(screen);
+        assertEquals(2f, screen.savedScene.getAllMedia().get(0).getSpeed(), 0.001f);
+    }
+
+    private static void drag(View view, float x) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t, action, x, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

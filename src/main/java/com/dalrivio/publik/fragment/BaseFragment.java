@@ -167,7 +167,6 @@ public class BaseFragment extends Fragment {
             fm.beginTransaction().hide(currentFragment).commitAllowingStateLoss();
         }
         if (!fragment.isAdded()) {
-            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
             fm.beginTransaction().add(resId, fragment).show(fragment).commitAllowingStateLoss();
         } else {
             fm.beginTransaction().show(fragment).commitAllowingStateLoss();
