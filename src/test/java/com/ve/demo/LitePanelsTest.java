@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -29,18 +31,22 @@ import com.dalrivio.publik.fragment.VideoSelectFragment;
 import com.dalrivio.publik.ui.speed.RulerSeekbar;
 import com.ve.demo.utils.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -56,6 +62,7 @@ public class LitePanelsTest {
     private File dir;
     private EditorMainActivity home;
     private ShadowActivity.IntentForResult tool;
+    private ActivityController<?> screenController;
 
     /** What an export is handed: the screen's export callback fills one of these. */
     static class Handed extends VirtualVideo {
@@ -93,6 +100,14 @@ public class LitePanelsTest {
         dir.mkdirs();
         clip("a.mp4");
         clip("b.mp4");
+    }
+
+    /** The finished screen is destroyed, as the system does after finish(); the tools keep their edits in statics until then. */
+    @After
+    public void tearDown() {
+        if (screenController != null) {
+            screenController.pause().stop().destroy();
+        }
     }
 
     private static byte[] box(String type, byte[] body) {
@@ -144,9 +159,10 @@ public class LitePanelsTest {
         shadowOf(home).receiveResult(album.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         tool = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(screenClass.getName(), tool.intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(screenClass, tool.intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screenClass, tool.intent).setup();
+        screenController = controller;
         shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return controller.get();
     }
 
     /** Waits for the screen's export; its file comes back to the home, which plays it. */
@@ -211,6 +227,37 @@ public class LitePanelsTest {
         click(screen.findViewById(com.dalrivio.lite.R.id.btnRight));
         backHome(screen);
         assertEquals(2f, screen.savedScene.getAllMedia().get(0).getSpeed(), 0.001f);
+    }
+
+    /** Text: two typed texts are the captions the export is handed; sure on an empty text adds none. */
+    @Test
+    public void textExportsTheTypedTexts() throws Exception {
+        com.dalrivio.lite.demo.LiteSubtitleActivity screen = open(R.string.lite_text, com.dalrivio.lite.demo.LiteSubtitleActivity.class);
+        View panel = screen.panel.getView();
+        withKeyboard(screen);
+        for (String text : new String[]{"", "Hello", "World"}) {
+            click(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ((EditText) panel.findViewById(com.dalrivio.publik.R.id.subtitle_et)).setText(text);
+            click(panel.findViewById(com.dalrivio.publik.R.id.ivAddSubSure));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        click(panel.findViewById(com.dalrivio.publik.R.id.btnRight));
+        backHome(screen);
+        Handed handed = new Handed();
+        screen.addScenes(handed);
+        assertEquals(2, handed.overlays.size());
+        assertEquals("Hello", ((CaptionExtObject) handed.overlays.get(0)).getText());
+        assertEquals("World", ((CaptionExtObject) handed.overlays.get(1)).getText());
+    }
+
+    /** Robolectric has no soft keyboard: as the app shows or hides it, the window's visible frame (the display here) shrinks by it or grows back. */
+    private static void withKeyboard(Activity screen) {
+        int height = ShadowDisplay.getDefaultDisplay().getHeight();
+        shadowOf(screen.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? height / 4 : height);
+            screen.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        });
     }
 
     private static void drag(View view, float x) {

@@ -213,7 +213,8 @@ public abstract class LitePanelActivity extends LiteBaseActivity implements IVid
 
     @Override
     public int getDuration() {
-        return (int) (previewView.getDuration() * 1000);
+        // The video's own length: the panel asks for it before the preview has prepared.
+        return (int) (previewVideo.getDuration() * 1000);
     }
 
     @Override

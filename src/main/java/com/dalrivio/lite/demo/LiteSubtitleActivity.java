@@ -27,7 +27,8 @@ public class LiteSubtitleActivity extends LitePanelActivity {
     @Override
     public Fragment createPanel() {
         UIConfiguration config = BaseSdkEntry.getSdkService().getUIConfig();
-        return SubtitleFragment.newInstance(config.subUrl, config.fontUrl, false, true, 0, null);
+        return SubtitleFragment.newInstance(config.subUrl, config.fontUrl, false, true, 0, null)
+                .setInputView(container);
     }
 
     /** The exported and snapshot videos take the saved subtitles; the panel draws its own on the preview. */
