@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -220,9 +221,9 @@ public class LitePanelsTest {
         com.dalrivio.lite.SpeedPreviewActivity screen = open(R.string.lite_speed, com.dalrivio.lite.SpeedPreviewActivity.class);
         RulerSeekbar ruler = screen.findViewById(com.dalrivio.publik.R.id.rs_speed);
         TextView speed = screen.findViewById(com.dalrivio.publik.R.id.tv_speed);
-        drag(ruler, ruler.getWidth() * 2);
+        touch(ruler, ruler.getWidth() * 2, 0, ruler.getWidth() * 2, 0);
         assertEquals("x10.00", speed.getText().toString());
-        drag(ruler, ruler.valueToX(2f));
+        touch(ruler, ruler.valueToX(2f), 0, ruler.valueToX(2f), 0);
         assertEquals("x2.00", speed.getText().toString());
         click(screen.findViewById(com.dalrivio.lite.R.id.btnRight));
         backHome(screen);
@@ -260,13 +261,38 @@ public class LitePanelsTest {
         });
     }
 
-    private static void drag(View view, float x) {
+    /** A finger on view through the points (x, y, ...): down at the first, moves, up at the last. */
+    private static void touch(View view, float... xy) {
         long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(t, t, action, x, view.getHeight() / 2f, 0);
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0);
             view.dispatchTouchEvent(event);
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Graffiti: two drawings are pictures over the video the export is handed; sure on an empty canvas adds none. */
+    @Test
+    public void graffitiExportsTheDrawnPictures() throws Exception {
+        com.dalrivio.lite.demo.LiteGraffitiActivity screen = open(R.string.lite_doodle, com.dalrivio.lite.demo.LiteGraffitiActivity.class);
+        View panel = screen.panel.getView();
+        View paint = ((ViewGroup) screen.findViewById(com.dalrivio.lite.R.id.linear_words)).getChildAt(0);
+        for (int strokes = 0; strokes <= 2; strokes++) {
+            click(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
+            for (int k = 0; k < strokes; k++) {
+                touch(paint, 10, 10 + 20 * k, 60, 20 + 20 * k, 110, 30 + 20 * k);
+            }
+            click(panel.findViewById(com.dalrivio.publik.R.id.btnSure));
+        }
+        click(panel.findViewById(com.dalrivio.publik.R.id.btnRight));
+        backHome(screen);
+        Handed handed = new Handed();
+        screen.addScenes(handed);
+        assertEquals(2, handed.overlays.size());
+        for (Object drawing : handed.overlays) {
+            assertTrue(new File(((CaptionLiteObject) drawing).getMediaPath()).length() > 0);
+        }
     }
 }
