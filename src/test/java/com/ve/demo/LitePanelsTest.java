@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -294,5 +296,40 @@ public class LitePanelsTest {
         for (Object drawing : handed.overlays) {
             assertTrue(new File(((CaptionLiteObject) drawing).getMediaPath()).length() > 0);
         }
+    }
+
+    /**
+     * Dubbing: a voice recorded over the video joins the sound the export is handed, at the volume
+     * set for it, and the video's own sound at its own; a tap before the microphone is allowed asks
+     * for it and records nothing.
+     */
+    @Test
+    public void dubbingExportsTheRecordedVoiceAtItsVolume() throws Exception {
+        com.dalrivio.lite.demo.LiteDubbingActivity screen = open(R.string.lite_dubbing, com.dalrivio.lite.demo.LiteDubbingActivity.class);
+        click(screen.recordButton);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(null, screen.dubPath);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(screen.recordButton);
+        assertTrue(screen.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(screen.recordButton);
+        assertTrue(new File(screen.dubPath).length() > 44);
+        View panel = screen.panel.getView();
+        SeekBar voice = panel.findViewById(com.dalrivio.publik.R.id.sbAudio);
+        SeekBar video = panel.findViewById(com.dalrivio.publik.R.id.sbarVideo);
+        touch(voice, voice.getWidth() / 4f, 0, voice.getWidth() / 4f, 0);
+        touch(video, voice.getWidth() / 2f, 0, voice.getWidth() / 2f, 0);
+        click(panel.findViewById(com.dalrivio.publik.R.id.ivSure));
+        backHome(screen);
+        Handed handed = new Handed();
+        screen.addScenes(handed);
+        assertEquals(1, handed.music().size());
+        Music dub = handed.music().get(0);
+        assertEquals(screen.dubPath, dub.getMusicPath());
+        assertTrue(voice.getProgress() < 50 && voice.getProgress() > 0);
+        assertEquals(voice.getProgress(), dub.getMixFactor());
+        assertTrue(video.getProgress() < 100 && video.getProgress() > voice.getProgress());
+        assertEquals(video.getProgress(), handed.originalMix);
     }
 }

@@ -104,11 +104,12 @@ public abstract class LitePanelActivity extends LiteBaseActivity implements IVid
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_container, panel).commitNow();
     }
 
-    /** Puts the scenes (and the filter) into video. */
+    /** Puts the scenes (and the filter) into video, the scenes' sound at the panel's volume. */
     public void addScenes(VirtualVideo video) {
         for (Scene scene : sceneList) {
             video.addScene(scene);
         }
+        video.setOriginalMixFactor(paramData.getFactor());
         if (filterConfig != null) {
             try {
                 video.changeFilter(filterConfig);
