@@ -32,10 +32,15 @@ import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.SelectMediaActivity2;
 import com.dalrivio.publik.fragment.VideoSelectFragment;
 import com.dalrivio.publik.ui.speed.RulerSeekbar;
+import com.google.gson.JsonObject;
+import com.pelvovik.activity.EditorTestHelper;
+import com.pelvovik.manager.DataManager;
 import com.ve.demo.utils.Util;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +59,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
 
 /**
  * The home's lite panel tools, as a user runs them: entry, a clip picked in the album's grid, the
@@ -93,6 +100,25 @@ public class LitePanelsTest {
             super.setOriginalMixFactor(factor);
             originalMix = factor;
         }
+    }
+
+    /** The servers: the editor's stickers (English users see only the categories of fixed ids) come from here. */
+    @BeforeClass
+    public static void startServer() {
+        String base = StubServer.start(0);
+        System.setProperty(UrlConfig.SERVER_PROPERTY, base);
+        JsonObject sort = StubServer.get().store().addSort("stickers", "Shapes");
+        sort.addProperty("id", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2");
+        JsonObject star = new JsonObject();
+        star.addProperty("name", "star");
+        star.addProperty("file", "gen:png");
+        StubServer.get().store().addMaterial("stickers", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2", star);
+    }
+
+    @AfterClass
+    public static void dropServer() {
+        System.clearProperty(UrlConfig.SERVER_PROPERTY);
+        com.dalrivio.common.api.SdkEntry.getInstance().setNetWorkConfiguration(null);
     }
 
     @Before
@@ -148,6 +174,15 @@ public class LitePanelsTest {
 
     /** Taps the lite entry and picks a.mp4 in its album's grid; the tool screen the pick opens. */
     private <T extends Activity> T open(int label, Class<T> screenClass) throws Exception {
+        pick(label, screenClass.getName());
+        ActivityController<T> controller = Robolectric.buildActivity(screenClass, tool.intent).setup();
+        screenController = controller;
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Taps the lite entry and picks a.mp4 in its album's grid, which starts the screen named screenClass. */
+    private void pick(int label, String screenClass) throws Exception {
         home = Home.start();
         RecyclerView rows = home.findViewById(R.id.rvData);
         rows.measure(0, 0);
@@ -161,11 +196,7 @@ public class LitePanelsTest {
         assertTrue(grid.isFinishing());
         shadowOf(home).receiveResult(album.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         tool = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(screenClass.getName(), tool.intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screenClass, tool.intent).setup();
-        screenController = controller;
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        assertEquals(screenClass, tool.intent.getComponent().getClassName());
     }
 
     /** Waits for the screen's export; its file comes back to the home, which plays it. */
@@ -331,5 +362,42 @@ public class LitePanelsTest {
         assertEquals(voice.getProgress(), dub.getMixFactor());
         assertTrue(video.getProgress() < 100 && video.getProgress() > voice.getProgress());
         assertEquals(video.getProgress(), handed.originalMix);
+    }
+
+    /**
+     * Sticker: the entry opens the full editor on the pick at its sticker tool; two stickers chosen
+     * there lie over the video the editor's export is handed, and the export comes back home.
+     */
+    @Test
+    public void stickerOpensTheEditorWhoseExportCarriesTheSticker() throws Exception {
+        pick(R.string.lite_sticker, com.pelvovik.api.SdkEntry.EDIT_ACTIVITY);
+        EditorTestHelper ed = EditorTestHelper.open(tool.intent, -1);
+        screenController = ed.controller;
+        for (int n = 1; n <= 2; n++) {
+            if (n == 2) {
+                ed.activity.findViewById(com.pelvovik.R.id.rb_cancel_3).performClick(); // from the chosen sticker's menu back to the text and sticker menu
+            }
+            View add = ed.activity.findViewById(com.pelvovik.R.id.btn_sticker);
+            ed.waitFor(add::isShown, 5000);
+            add.performClick();
+            ed.idle(50);
+            View panel = ed.menuHandler().getCurrent().getView();
+            ViewGroup items = panel.findViewById(com.pelvovik.R.id.llItems);
+            ed.waitFor(() -> items.getChildCount() > 0, 5000);
+            items.getChildAt(0).performClick();
+            int count = n;
+            ed.waitFor(() -> ed.data().getStickerList().size() == count, 5000);
+            panel.findViewById(com.pelvovik.R.id.btnSure).performClick();
+            ed.idle(50);
+        }
+        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        backHome(ed.activity);
+        assertEquals(0, com.pelvovik.api.SdkEntry.getSdkService().getUIConfig().getEditMode());
+        Handed handed = new Handed();
+        DataManager.loadExport(handed, ed.data(), 0, false);
+        assertEquals(2, handed.overlays.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(ed.data().getStickerList().get(i).getPathList().get(0), ((CaptionLiteObject) handed.overlays.get(i)).getMediaPath());
+        }
     }
 }

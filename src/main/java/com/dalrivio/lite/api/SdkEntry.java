@@ -14,6 +14,7 @@ import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.api.manager.EditObject;
 import com.dalrivio.lite.R;
 import com.dalrivio.publik.model.particle.AETemplateInfo;
+import com.pelvovik.contracts.EditContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,8 +209,12 @@ public class SdkEntry {
         tool(context, DEMO + "LiteSubtitleActivity", TOOL_SUBTITLE, path, requestCode);
     }
 
+    /** The sticker tool is the full editor's: the editor opens on the clip at it (its edit mode 6). */
     public static void videoStiker(Context context, String path, int requestCode) throws InvalidArgumentException {
-        tool(context, DEMO + "LiteToolActivity", TOOL_STICKER, path, requestCode);
+        ArrayList<Scene> scenes = new ArrayList<>();
+        scenes.add(createScene(path));
+        com.pelvovik.api.SdkEntry.getSdkService().getUIConfig().editMode = 6;
+        start(context, new EditContract().createIntent(context, new EditContract.IParam(false, false, scenes)), requestCode);
     }
 
     public static void videoEffect(Context context, String path, int requestCode) throws InvalidArgumentException {
