@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -214,8 +214,8 @@ public class LitePanelsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The collage's picker (SelectMediaActivity2): folder, then clip; its pick goes back to the screen. */
-    private static void pickInPicker(Activity screen, int cell) throws Exception {
+    /** The collage's picker (SelectMediaActivity2): the folder, then its first clip; the pick goes back to the screen. */
+    private static void pickInPicker(Activity screen) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         SelectMediaActivity2 picker = Robolectric.buildActivity(SelectMediaActivity2.class, pick.intent).setup().get();
         waitFor(() -> picker.dirAdapter.getItemCount() == 1);
@@ -226,7 +226,7 @@ public class LitePanelsTest {
         RecyclerView clips = picker.mediaRecyclerView;
         clips.measure(0, 0);
         clips.layout(0, 0, 1080, 1920);
-        click(clips.findViewHolderForAdapterPosition(cell).itemView);
+        click(clips.findViewHolderForAdapterPosition(0).itemView);
         waitFor(picker::isFinishing);
         shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -237,7 +237,7 @@ public class LitePanelsTest {
         com.dalrivio.lite.demo.LiteCollageActivity screen = open(R.string.lite_pip, com.dalrivio.lite.demo.LiteCollageActivity.class);
         View panel = screen.panel.getView();
         click(panel.findViewById(com.dalrivio.lite.R.id.btn_add_item));
-        pickInPicker(screen, 0);
+        pickInPicker(screen);
         click(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
         click(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
         backHome(screen);
@@ -350,7 +350,7 @@ public class LitePanelsTest {
         SeekBar voice = panel.findViewById(com.dalrivio.publik.R.id.sbAudio);
         SeekBar video = panel.findViewById(com.dalrivio.publik.R.id.sbarVideo);
         touch(voice, voice.getWidth() / 4f, 0, voice.getWidth() / 4f, 0);
-        touch(video, voice.getWidth() / 2f, 0, voice.getWidth() / 2f, 0);
+        touch(video, video.getWidth() / 2f, 0, video.getWidth() / 2f, 0);
         click(panel.findViewById(com.dalrivio.publik.R.id.ivSure));
         backHome(screen);
         Handed handed = new Handed();
