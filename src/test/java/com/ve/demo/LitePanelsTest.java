@@ -1,0 +1,403 @@
+package com.ve.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvaza.Music;
+import com.alvaza.VirtualVideo;
+import com.alvaza.models.MediaObject;
+import com.alvaza.models.caption.CaptionExtObject;
+import com.alvaza.models.caption.CaptionLiteObject;
+import com.dalrivio.publik.FakeMediaStore;
+import com.dalrivio.publik.SelectMediaActivity;
+import com.dalrivio.publik.SelectMediaActivity2;
+import com.dalrivio.publik.fragment.VideoSelectFragment;
+import com.dalrivio.publik.ui.speed.RulerSeekbar;
+import com.google.gson.JsonObject;
+import com.pelvovik.activity.EditorTestHelper;
+import com.pelvovik.manager.DataManager;
+import com.ve.demo.utils.Util;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The home's lite panel tools, as a user runs them: entry, a clip picked in the album's grid, the
+ * tool operated through its views, OK; what the tool's export hands the engine, and the file back
+ * at the home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LitePanelsTest {
+    private File dir;
+    private EditorMainActivity home;
+    private ShadowActivity.IntentForResult tool;
+    private ActivityController<?> screenController;
+
+    /** What an export is handed: the screen's export callback fills one of these. */
+    static class Handed extends VirtualVideo {
+        final List<Object> overlays = new ArrayList<>();
+        int originalMix = 100;
+
+        List<Music> music() {
+            return musics;
+        }
+
+        @Override
+        public void addSubTemplate(CaptionExtObject caption) {
+            super.addSubTemplate(caption);
+            overlays.add(caption);
+        }
+
+        @Override
+        public void updateSubtitleObject(CaptionLiteObject object) {
+            super.updateSubtitleObject(object);
+            overlays.add(object);
+        }
+
+        @Override
+        public void setOriginalMixFactor(int factor) {
+            super.setOriginalMixFactor(factor);
+            originalMix = factor;
+        }
+    }
+
+    /** The servers: the editor's stickers (English users see only the categories of fixed ids) come from here. */
+    @BeforeClass
+    public static void startServer() {
+        String base = StubServer.start(0);
+        System.setProperty(UrlConfig.SERVER_PROPERTY, base);
+        JsonObject sort = StubServer.get().store().addSort("stickers", "Shapes");
+        sort.addProperty("id", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2");
+        JsonObject star = new JsonObject();
+        star.addProperty("name", "star");
+        star.addProperty("file", "gen:png");
+        StubServer.get().store().addMaterial("stickers", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2", star);
+    }
+
+    @AfterClass
+    public static void dropServer() {
+        System.clearProperty(UrlConfig.SERVER_PROPERTY);
+        com.dalrivio.common.api.SdkEntry.getInstance().setNetWorkConfiguration(null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        Util.setMenuStyle(RuntimeEnvironment.getApplication(), 1);
+        dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        dir.mkdirs();
+        clip("a.mp4");
+        clip("b.mp4");
+    }
+
+    /** The finished screen is destroyed, as the system does after finish(); the tools keep their edits in statics until then. */
+    @After
+    public void tearDown() {
+        if (screenController != null) {
+            screenController.pause().stop().destroy();
+        }
+    }
+
+    private static byte[] box(String type, byte[] body) {
+        return ByteBuffer.allocate(8 + body.length).putInt(8 + body.length).put(type.getBytes()).put(body).array();
+    }
+
+    /** A 2 s MP4 with one video track, in MediaStore's video table. */
+    private void clip(String name) throws Exception {
+        byte[] mvhd = box("mvhd", ByteBuffer.allocate(20).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(2000).array());
+        byte[] trak = box("trak", box("mdia", box("hdlr", ByteBuffer.allocate(12).putInt(0).putInt(0).put("vide".getBytes()).array())));
+        ByteArrayOutputStream moov = new ByteArrayOutputStream();
+        moov.write(mvhd);
+        moov.write(trak);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(box("moov", moov.toByteArray()));
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        row.put(MediaStore.MediaColumns.BUCKET_ID, "dcim");
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "DCIM");
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, (long) name.charAt(0));
+        row.put(MediaStore.MediaColumns.DURATION, 2000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps the lite entry and picks a.mp4 in its album's grid; the tool screen the pick opens. */
+    private <T extends Activity> T open(int label, Class<T> screenClass) throws Exception {
+        pick(label, screenClass.getName());
+        ActivityController<T> controller = Robolectric.buildActivity(screenClass, tool.intent).setup();
+        screenController = controller;
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Taps the lite entry and picks a.mp4 in its album's grid, which starts the screen named screenClass. */
+    private void pick(int label, String screenClass) throws Exception {
+        home = Home.start();
+        RecyclerView rows = home.findViewById(R.id.rvData);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 4000);
+        ((View) Home.findMenu(rows, home.getString(label)).getParent()).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(home).getNextStartedActivityForResult();
+        SelectMediaActivity grid = Robolectric.buildActivity(SelectMediaActivity.class, album.intent).setup().get();
+        VideoSelectFragment page = (VideoSelectFragment) grid.pages[grid.currentPage];
+        waitFor(() -> page.adapter.getCount() == 2);
+        page.adapter.getView(1, null, new FrameLayout(grid)).performClick();
+        assertTrue(grid.isFinishing());
+        shadowOf(home).receiveResult(album.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        tool = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(screenClass, tool.intent.getComponent().getClassName());
+    }
+
+    /** Waits for the screen's export; its file comes back to the home, which plays it. */
+    private void backHome(Activity screen) throws Exception {
+        waitFor(screen::isFinishing);
+        Intent result = shadowOf(screen).getResultIntent();
+        String out = result.getStringExtra("edit_result");
+        assertTrue(new File(out).length() > 0);
+        shadowOf(home).receiveResult(tool.intent, shadowOf(screen).getResultCode(), result);
+        assertEquals(Collections.singletonList(out), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("extra_media_list"));
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The collage's picker (SelectMediaActivity2): the folder, then its first clip; the pick goes back to the screen. */
+    private static void pickInPicker(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        SelectMediaActivity2 picker = Robolectric.buildActivity(SelectMediaActivity2.class, pick.intent).setup().get();
+        waitFor(() -> picker.dirAdapter.getItemCount() == 1);
+        RecyclerView dirs = picker.dirRecyclerView;
+        dirs.measure(0, 0);
+        dirs.layout(0, 0, 1080, 1920);
+        click(dirs.findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView clips = picker.mediaRecyclerView;
+        clips.measure(0, 0);
+        clips.layout(0, 0, 1080, 1920);
+        click(clips.findViewHolderForAdapterPosition(0).itemView);
+        waitFor(picker::isFinishing);
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Picture in picture: a clip picked in the collage's own picker lies over the video the export is handed. */
+    @Test
+    public void collageExportsThePickedClipOverTheVideo() throws Exception {
+        com.dalrivio.lite.demo.LiteCollageActivity screen = open(R.string.lite_pip, com.dalrivio.lite.demo.LiteCollageActivity.class);
+        View panel = screen.panel.getView();
+        click(panel.findViewById(com.dalrivio.lite.R.id.btn_add_item));
+        pickInPicker(screen);
+        click(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
+        click(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
+        backHome(screen);
+        Handed handed = new Handed();
+        screen.addScenes(handed);
+        assertEquals(1, handed.getPips().size());
+        assertEquals(new File(dir, "b.mp4").getPath(), ((MediaObject) handed.getPips().get(0)).getMediaPath());
+        assertEquals(new File(dir, "a.mp4").getPath(), handed.getScenes().get(0).getAllMedia().get(0).getMediaPath());
+    }
+
+    /** Speed: 2x set on the ruler is the speed of the clip the export is handed; a drag past the ruler's end stops at 10x. */
+    @Test
+    public void speedSetOnTheRulerIsTheExportedClipsSpeed() throws Exception {
+        com.dalrivio.lite.SpeedPreviewActivity screen = open(R.string.lite_speed, com.dalrivio.lite.SpeedPreviewActivity.class);
+        RulerSeekbar ruler = screen.findViewById(com.dalrivio.publik.R.id.rs_speed);
+        TextView speed = screen.findViewById(com.dalrivio.publik.R.id.tv_speed);
+        touch(ruler, ruler.getWidth() * 2, 0, ruler.getWidth() * 2, 0);
+        assertEquals("x10.00", speed.getText().toString());
+        touch(ruler, ruler.valueToX(2f), 0, ruler.valueToX(2f), 0);
+        assertEquals("x2.00", speed.getText().toString());
+        click(screen.findViewById(com.dalrivio.lite.R.id.btnRight));
+        backHome(screen);
+        assertEquals(2f, screen.savedScene.getAllMedia().get(0).getSpeed(), 0.001f);
+    }
+
+    /** Text: two typed texts are the captions the export is handed; sure on an empty text adds none. */
+    @Test
+    public void textExportsTheTypedTexts() throws Exception {
+        com.dalrivio.lite.demo.LiteSubtitleActivity screen = open(R.string.lite_text, com.dalrivio.lite.demo.LiteSubtitleActivity.class);
+        View panel = screen.panel.getView();
+        withKeyboard(screen);
+        for (String text : new String[]{"", "Hello", "World"}) {
+            click(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ((EditText) panel.findViewById(com.dalrivio.publik.R.id.subtitle_et)).setText(text);
+            click(panel.findViewById(com.dalrivio.publik.R.id.ivAddSubSure));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        click(panel.findViewById(com.dalrivio.publik.R.id.btnRight));
+        backHome(screen);
+        Handed handed = new Handed();
+        screen.addScenes(handed);
+        assertEquals(2, handed.overlays.size());
+        assertEquals("Hello", ((CaptionExtObject) handed.overlays.get(0)).getText());
+        assertEquals("World", ((CaptionExtObject) handed.overlays.get(1)).getText());
+    }
+
+    /** Robolectric has no soft keyboard: as the app shows or hides it, the window's visible frame (the display here) shrinks by it or grows back. */
+    private static void withKeyboard(Activity screen) {
+        int height = ShadowDisplay.getDefaultDisplay().getHeight();
+        shadowOf(screen.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? height / 4 : height);
+            screen.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        });
+    }
+
+    /** A finger on view through the points (x, y, ...): down at the first, moves, up at the last. */
+    private static void touch(View view, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i, action, xy[i], xy[i + 1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Graffiti: two drawings are pictures over the video the export is handed; sure on an empty canvas adds none. */
+    @Test
+    public void graffitiExportsTheDrawnPictures() throws Exception {
+        com.dalrivio.lite.demo.LiteGraffitiActivity screen = open(R.string.lite_doodle, com.dalrivio.lite.demo.LiteGraffitiActivity.class);
+        View panel = screen.panel.getView();
+        View paint = ((ViewGroup) screen.findViewById(com.dalrivio.lite.R.id.linear_words)).getChildAt(0);
+        for (int strokes = 0; strokes <= 2; strokes++) {
+            click(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
+            for (int k = 0; k < strokes; k++) {
+                touch(paint, 10, 10 + 20 * k, 60, 20 + 20 * k, 110, 30 + 20 * k);
+            }
+            click(panel.findViewById(com.dalrivio.publik.R.id.btnSure));
+        }
+        click(panel.findViewById(com.dalrivio.publik.R.id.btnRight));
+        backHome(screen);
+        Handed handed = new Handed();
+        screen.addScenes(handed);
+        assertEquals(2, handed.overlays.size());
+        for (Object drawing : handed.overlays) {
+            assertTrue(new File(((CaptionLiteObject) drawing).getMediaPath()).length() > 0);
+        }
+    }
+
+    /**
+     * Dubbing: a voice recorded over the video joins the sound the export is handed, at the volume
+     * set for it, and the video's own sound at its own; a tap before the microphone is allowed asks
+     * for it and records nothing.
+     */
+    @Test
+    public void dubbingExportsTheRecordedVoiceAtItsVolume() throws Exception {
+        com.dalrivio.lite.demo.LiteDubbingActivity screen = open(R.string.lite_dubbing, com.dalrivio.lite.demo.LiteDubbingActivity.class);
+        click(screen.recordButton);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(null, screen.dubPath);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(screen.recordButton);
+        assertTrue(screen.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        click(screen.recordButton);
+        assertTrue(new File(screen.dubPath).length() > 44);
+        View panel = screen.panel.getView();
+        SeekBar voice = panel.findViewById(com.dalrivio.publik.R.id.sbAudio);
+        SeekBar video = panel.findViewById(com.dalrivio.publik.R.id.sbarVideo);
+        touch(voice, voice.getWidth() / 4f, 0, voice.getWidth() / 4f, 0);
+        touch(video, video.getWidth() / 2f, 0, video.getWidth() / 2f, 0);
+        click(panel.findViewById(com.dalrivio.publik.R.id.ivSure));
+        backHome(screen);
+        Handed handed = new Handed();
+        screen.addScenes(handed);
+        assertEquals(1, handed.music().size());
+        Music dub = handed.music().get(0);
+        assertEquals(screen.dubPath, dub.getMusicPath());
+        assertTrue(voice.getProgress() < 50 && voice.getProgress() > 0);
+        assertEquals(voice.getProgress(), dub.getMixFactor());
+        assertTrue(video.getProgress() < 100 && video.getProgress() > voice.getProgress());
+        assertEquals(video.getProgress(), handed.originalMix);
+    }
+
+    /**
+     * Sticker: the entry opens the full editor on the pick at its sticker tool; two stickers chosen
+     * there lie over the video the editor's export is handed, and the export comes back home.
+     */
+    @Test
+    public void stickerOpensTheEditorWhoseExportCarriesTheSticker() throws Exception {
+        pick(R.string.lite_sticker, com.pelvovik.api.SdkEntry.EDIT_ACTIVITY);
+        EditorTestHelper ed = EditorTestHelper.open(tool.intent, -1);
+        screenController = ed.controller;
+        for (int n = 1; n <= 2; n++) {
+            if (n == 2) {
+                ed.activity.findViewById(com.pelvovik.R.id.rb_cancel_3).performClick(); // from the chosen sticker's menu back to the text and sticker menu
+            }
+            View add = ed.activity.findViewById(com.pelvovik.R.id.btn_sticker);
+            ed.waitFor(add::isShown, 5000);
+            add.performClick();
+            ed.idle(50);
+            View panel = ed.menuHandler().getCurrent().getView();
+            ViewGroup items = panel.findViewById(com.pelvovik.R.id.llItems);
+            ed.waitFor(() -> items.getChildCount() > 0, 5000);
+            items.getChildAt(0).performClick();
+            int count = n;
+            ed.waitFor(() -> ed.data().getStickerList().size() == count, 5000);
+            panel.findViewById(com.pelvovik.R.id.btnSure).performClick();
+            ed.idle(50);
+        }
+        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        backHome(ed.activity);
+        assertEquals(0, com.pelvovik.api.SdkEntry.getSdkService().getUIConfig().getEditMode());
+        Handed handed = new Handed();
+        DataManager.loadExport(handed, ed.data(), 0, false);
+        assertEquals(2, handed.overlays.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(ed.data().getStickerList().get(i).getPathList().get(0), ((CaptionLiteObject) handed.overlays.get(i)).getMediaPath());
+        }
+    }
+}
