@@ -391,6 +391,8 @@ public class LitePanelsTest {
             ed.idle(50);
         }
         ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        ed.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 10000);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick(); // the app's export dialog
         backHome(ed.activity);
         assertEquals(0, com.pelvovik.api.SdkEntry.getSdkService().getUIConfig().getEditMode());
         Handed handed = new Handed();

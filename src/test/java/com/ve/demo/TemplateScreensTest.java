@@ -104,7 +104,7 @@ public class TemplateScreensTest {
         ShadowActivity.IntentForResult toList = shadowOf(home).getNextStartedActivityForResult();
         AEListActivity list = Robolectric.buildActivity(AEListActivity.class, toList.intent).setup().get();
         RecyclerView grid = waitFor(() -> list.viewPager.getAdapter() == null ? null : list.viewPager.findViewById(com.dalrivio.lite.R.id.recyclerView));
-        RecyclerView.ViewHolder first = waitFor(() -> grid.findViewHolderForAdapterPosition(0));
+        RecyclerView.ViewHolder first = waitFor(() -> ((AEModeAdapter) grid.getAdapter()).getList().isEmpty() ? null : grid.findViewHolderForAdapterPosition(0));
         assertEquals("Frame", ((AEModeAdapter) grid.getAdapter()).getTemplate(0).getName());
         first.itemView.performClick();
         ShadowActivity.IntentForResult toDetail = shadowOf(list).getNextStartedActivityForResult();
@@ -147,7 +147,7 @@ public class TemplateScreensTest {
         ShadowActivity.IntentForResult toList = shadowOf(home).getNextStartedActivityForResult();
         AEListActivity list = Robolectric.buildActivity(AEListActivity.class, toList.intent).setup().get();
         RecyclerView grid = waitFor(() -> list.viewPager.getAdapter() == null ? null : list.viewPager.findViewById(com.dalrivio.lite.R.id.recyclerView));
-        waitFor(() -> grid.findViewHolderForAdapterPosition(0)).itemView.performClick();
+        waitFor(() -> ((AEModeAdapter) grid.getAdapter()).getList().isEmpty() ? null : grid.findViewHolderForAdapterPosition(0)).itemView.performClick();
         ShadowActivity.IntentForResult toDetail = shadowOf(list).getNextStartedActivityForResult();
         AEDetailActivity detail = Robolectric.buildActivity(AEDetailActivity.class, toDetail.intent).setup().get();
         previewButton(detail).performClick();
