@@ -27,6 +27,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.alvaza.VirtualVideo;
 import com.alvaza.listener.ExportListener;
+import com.alvaza.models.AEFragmentInfo;
 import com.alvaza.models.AudioConfig;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.EffectType;
@@ -80,6 +81,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -98,7 +100,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiteToolsFromHomeTest.Engine.class, instrumentedPackages = "com.alvaza")
 public class LiteToolsFromHomeTest {
-    /** What each export was handed: the video's scenes, its MV and the output settings. */
+    /** What each export was handed: the video's scenes, its MV, the output settings, its template layers (name=media) and its effects over the scenes. */
     static final List<Object[]> EXPORTS = new ArrayList<>();
     /** The times (s) of the frames asked of the engine. */
     static final List<Float> FRAMES = new ArrayList<>();
@@ -110,8 +112,23 @@ public class LiteToolsFromHomeTest {
         VirtualVideo real;
 
         @Implementation
-        protected void export(Context context, String out, AudioConfig config, ExportListener listener) {
-            EXPORTS.add(new Object[]{new ArrayList<>(real.getScenes()), real.getMV(), config});
+        @SuppressWarnings("unchecked")
+        protected void export(Context context, String out, AudioConfig config, ExportListener listener) throws Exception {
+            List<String> layers = new ArrayList<>();
+            Field fragments = VirtualVideo.class.getDeclaredField("aeFragments");
+            fragments.setAccessible(true);
+            for (Object[] f : (List<Object[]>) fragments.get(real)) {
+                for (AEFragmentInfo.LayerInfo layer : ((AEFragmentInfo) f[0]).getLayers()) {
+                    layers.add(layer.getName() + "=" + layer.getMediaObject().getMediaPath());
+                }
+            }
+            Field pips = VirtualVideo.class.getDeclaredField("pips");
+            pips.setAccessible(true);
+            int effects = 0;
+            for (Object pip : (List<Object>) pips.get(real)) {
+                if (pip instanceof EffectInfo) effects++;
+            }
+            EXPORTS.add(new Object[]{new ArrayList<>(real.getScenes()), real.getMV(), config, layers, effects});
             reflector(Calls.class, real).export(context, out, config, listener);
         }
 
@@ -376,11 +393,11 @@ public class LiteToolsFromHomeTest {
         assertEquals(120, size[1]);
     }
 
-    /** The template list fills from the server; the screen starts on the default template of the app's asset. */
+    /** The template list fills from the server; the screen starts on the default template of the app's asset and exports the picks in it. */
     @Test
-    public void musicAlbumListsTemplatesAndStartsOnTheDefaultOne() throws Exception {
-        picture("a.png", 400, 300);
-        picture("b.png", 400, 300);
+    public void musicAlbumExportsThePicksInTheDefaultTemplate() throws Exception {
+        String a = picture("a.png", 400, 300);
+        String b = picture("b.png", 400, 300);
         MusicAlbumActivity screen = (MusicAlbumActivity) open(0, R.string.aeVideo, MusicAlbumActivity.class, 0, 1);
         RecyclerView templates = screen.findViewById(com.dalrivio.lite.R.id.rv_ae);
         assertNotNull(waitFor(() -> {
@@ -393,6 +410,8 @@ public class LiteToolsFromHomeTest {
         assertEquals(1f, screen.templateInfo.getAeAsp(), 1e-3f);
         confirm(screen);
         backHome(screen);
+        // What the export read: the template's composition once per picture (it has one picture layer), in the order picked.
+        assertEquals(List.of("ReplaceableVideoOrPic1=" + b, "ReplaceableVideoOrPic1=" + a), EXPORTS.get(EXPORTS.size() - 1)[3]);
     }
 
     private static View textIn(View view, String text) {
@@ -427,25 +446,54 @@ public class LiteToolsFromHomeTest {
         assertEquals(screen.paramData.getMVId(), (int) (Integer) EXPORTS.get(EXPORTS.size() - 1)[1]);
     }
 
-    /** A confirmed voice stays when the panel is opened again and cancelled: the export keeps it. */
+    /**
+     * A lite draft (saved by the lite editor as the user leaves it) opened from the home's drafts
+     * strip: a confirmed voice and effect stay when their panel is opened again and cancelled; the
+     * export keeps them and goes back to the home, which plays it.
+     */
     @Test
-    public void liteEditorCancelKeepsTheConfirmedVoice() throws Exception {
+    public void liteEditorCancelKeepsTheConfirmedVoiceAndEffect() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DraftData.getInstance().initilize(app);
+        for (ShortVideoInfoImp old : DraftData.getInstance().getAll()) {
+            DraftData.getInstance().delete(old.getId()); // the store outlives earlier tests in this JVM
+        }
         DraftManager.getInstance().onExit();
-        Intent intent = new EditLiteContract().createIntent(app, new ShortVideoInfo(picture("lite.png", 360, 640), null, -1, null));
-        EditLiteActivity editor = Robolectric.buildActivity(EditLiteActivity.class, intent).setup().get();
+        Intent first = new EditLiteContract().createIntent(app, new ShortVideoInfo(picture("lite.png", 360, 640), null, -1, null));
+        EditLiteActivity saving = Robolectric.buildActivity(EditLiteActivity.class, first).setup().get();
+        waitFor(() -> saving.getEditorVideo().getScenes().size() == 1);
+        saving.onBackPressed();
+        waitFor(() -> DraftData.getInstance().getAll().size() == 1);
+
+        home = Home.start();
+        RecyclerView strip = home.findViewById(R.id.video_recycler_view);
+        waitFor(() -> strip.getAdapter().getItemCount() == 1);
+        strip.measure(0, 0);
+        strip.layout(0, 0, 1080, 1920);
+        strip.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
+        EditLiteActivity editor = Robolectric.buildActivity(EditLiteActivity.class, open.intent).setup().get();
         waitFor(() -> editor.getEditorVideo().getScenes().size() == 1);
-        editor.findViewById(com.pelvovik.R.id.ivVoice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) editor.findViewById(com.pelvovik.R.id.llItems)).getChildAt(2).performClick();
-        editor.findViewById(com.pelvovik.R.id.tvTwoSave).performClick();
-        editor.findViewById(com.pelvovik.R.id.ivVoice).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        editor.findViewById(com.pelvovik.R.id.tvTwoCancel).performClick();
+        // Each panel (voice, then effect): its third item confirmed, then the panel reopened and cancelled.
+        for (int panel : new int[]{com.pelvovik.R.id.ivVoice, com.pelvovik.R.id.ivEffect}) {
+            editor.findViewById(panel).performClick();
+            ViewGroup items = waitFor(() -> editor.mCurrentFragment.getView().findViewById(com.pelvovik.R.id.llItems));
+            waitFor(() -> items.getChildCount() > 2);
+            items.getChildAt(2).performClick();
+            waitFor(() -> editor.getParamHandler().getEffectList().size() == (panel == com.pelvovik.R.id.ivEffect ? 1 : 0));
+            editor.findViewById(com.pelvovik.R.id.tvTwoSave).performClick();
+            editor.findViewById(panel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            editor.findViewById(com.pelvovik.R.id.tvTwoCancel).performClick();
+        }
         editor.findViewById(com.pelvovik.R.id.tvShare).performClick();
         waitFor(editor::isFinishing);
         assertEquals(2, exportedMedia().getMusicFilterType().ordinal());
+        assertEquals(1, EXPORTS.get(EXPORTS.size() - 1)[4]);
+        shadowOf(home).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        String out = ((ShortVideoInfo) shadowOf(editor).getResultIntent().getParcelableExtra("imgPath")).getExportPath();
+        assertEquals(out, shadowOf(home).getNextStartedActivity().getData().getPath());
+        assertTrue(new File(out).length() > 0);
     }
 
     /** The music picker's import from video opens the app's album for one video; its sound is kept in the imports. */
