@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,24 +13,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.provider.MediaStore;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.dalrivio.publik.FakeMediaStore;
 import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.SortMediaActivity;
-import com.dalrivio.publik.adapter.MediaListAdapter;
-import com.dalrivio.publik.fragment.PhotoSelectFragment;
-import com.dalrivio.publik.fragment.VideoPhotoSelectFragment;
 import com.pelvovik.activity.CoverActivity;
 import com.pelvovik.activity.EditorTestHelper;
 import com.pelvovik.demo.splice.SpliceActivity;
 import com.pelvovik.manager.DraftManager;
 import com.pelvovik.model.MediaCoverInfo;
-import com.ve.demo.ui.MenuView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,13 +68,7 @@ public class AlbumPickJobsTest {
         }
         File file = new File(dir, name);
         ImageIO.write(image, "png", file);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, file.getPath());
-        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        row.put(MediaStore.MediaColumns.BUCKET_ID, "dcim");
-        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "DCIM");
-        row.put(MediaStore.MediaColumns.DATE_MODIFIED, date);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Home.inAlbum(file, "image/png", date, 0);
     }
 
     /**
@@ -89,26 +76,12 @@ public class AlbumPickJobsTest {
      * screen with sort (unless null) or imports them, and hands the album's answer to the home.
      */
     private static void pick(EditorMainActivity home, int label, int count, Consumer<SortMediaActivity> sort) throws Exception {
-        // The home's pages of entries are swiped to until the entry shows.
-        ViewPager2 pages = home.findViewById(R.id.viewPager);
-        MenuView entry = null;
-        for (int i = 0; entry == null; i++) {
-            pages.setCurrentItem(i, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            entry = Home.findMenu(home.getWindow().getDecorView(), home.getString(label));
-        }
-        entry.performClick();
+        Home.tapOnPages(home, label);
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
-        SelectMediaActivity album = Robolectric.buildActivity(SelectMediaActivity.class, started.intent).setup().get();
-        Object page = album.pages[album.currentPage];
-        MediaListAdapter grid = page instanceof PhotoSelectFragment ? ((PhotoSelectFragment) page).adapter
-                : ((VideoPhotoSelectFragment) page).adapter;
-        for (int i = 0; i < 250 && grid.getCount() < count; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SelectMediaActivity album = Home.album(started);
+        assertEquals(count, Home.grid(album).getCount());
         for (int i = 0; i < count; i++) {
-            grid.getView(i, null, new FrameLayout(album)).performClick();
+            Home.tap(album, i);
         }
         if (sort != null) {
             album.findViewById(com.dalrivio.publik.R.id.tvSort).performClick();
@@ -124,15 +97,6 @@ public class AlbumPickJobsTest {
 
     private static void pick(EditorMainActivity home, int label, int count) throws Exception {
         pick(home, label, count, null);
-    }
-
-    /** Exports the editor's project; the result it answers. */
-    private static Intent export(EditorTestHelper ed) {
-        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
-        ed.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 10000);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick(); // the app's export dialog
-        ed.waitFor(ed.activity::isFinishing, 20000);
-        return shadowOf(ed.activity).getResultIntent();
     }
 
     @Test
@@ -173,7 +137,7 @@ public class AlbumPickJobsTest {
         EditorTestHelper ed = EditorTestHelper.open(editor.intent, -1);
 
         ed.tab(com.pelvovik.R.id.rb_cover);
-        ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivityForResult() != null, 10000);
+        ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(ed.activity).getNextStartedActivityForResult();
         CoverActivity screen = Robolectric.buildActivity(CoverActivity.class, started.intent).setup().get();
         ((SeekBar) screen.findViewById(com.pelvovik.R.id.sb_cover_time)).setProgress(800);
@@ -181,7 +145,7 @@ public class AlbumPickJobsTest {
         shadowOf(ed.activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         String cover = shadowOf(screen).getResultIntent().<MediaCoverInfo>getParcelableExtra("extra_cover").getPath();
 
-        Intent result = export(ed);
+        Intent result = Home.export(ed);
         // The engine's export starts on the cover: its stand-in copies that first picture.
         assertArrayEquals(Files.readAllBytes(Paths.get(cover)), Files.readAllBytes(Paths.get(result.getStringExtra("edit_result"))));
         assertEquals(cover, DraftManager.getInstance().queryOne(result.getIntExtra("edit_result_draft_id", -1)).getCover());
@@ -204,14 +168,14 @@ public class AlbumPickJobsTest {
         modes.measure(0, 0);
         modes.layout(0, 0, 1080, 300);
         modes.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitLoaded(splice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the preview's reload, posted 200 ms behind the new grid
         splice.findViewById(com.pelvovik.R.id.btnExport).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(splice).getNextStartedActivityForResult();
         EditorTestHelper ed = EditorTestHelper.open(editor.intent, -1);
         assertEquals(1, ed.scenes().size());
         assertEquals(2, ed.data().getCollageList().size());
 
-        Intent result = export(ed);
+        Intent result = Home.export(ed);
         shadowOf(splice).receiveResult(editor.intent, Activity.RESULT_OK, result);
         assertTrue(splice.isFinishing());
         shadowOf(home).receiveResult(started.intent, shadowOf(splice).getResultCode(), shadowOf(splice).getResultIntent());
@@ -222,9 +186,6 @@ public class AlbumPickJobsTest {
 
     /** Runs the splice screen until its loading dialog is gone. */
     private static void waitLoaded(SpliceActivity splice) throws Exception {
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Home.await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }

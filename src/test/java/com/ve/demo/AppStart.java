@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
-
 /**
  * The app's start: the local server replacement on 127.0.0.1, then the manifest's launcher
  * activity; prints the screen's texts and saves a screenshot (target/app-start.png, or the file
@@ -36,17 +34,14 @@ import stubserver.StubServer;
 public class AppStart {
     @BeforeClass
     public static void startServer() {
-        String base = StubServer.start(0);
-        System.setProperty(UrlConfig.SERVER_PROPERTY, base);
-        System.setProperty("bossip.server", base);
+        System.setProperty("bossip.server", Home.useServer());
     }
 
     /** Later tests run without the server: the settings and the common SDK's server addresses are dropped. */
     @AfterClass
     public static void dropServer() {
-        System.clearProperty(UrlConfig.SERVER_PROPERTY);
         System.clearProperty("bossip.server");
-        com.dalrivio.common.api.SdkEntry.getInstance().setNetWorkConfiguration(null);
+        Home.dropServer();
     }
 
     @Test

@@ -13,8 +13,8 @@ import com.pelvovik.utils.PathUtils;
 import com.ve.demo.asr.AsrActivity;
 import com.ve.demo.utils.Util;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +28,14 @@ import stubserver.StubServer;
 /** Settings -> recognition model -> local models: a whisper model is downloaded from the server and chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class AsrModelDownloadTest {
-    @Before
-    public void server() {
-        System.setProperty(UrlConfig.SERVER_PROPERTY, StubServer.start(0));
+    @BeforeClass
+    public static void startServer() {
+        Home.useServer();
     }
 
-    @After
-    public void noServer() {
-        System.clearProperty(UrlConfig.SERVER_PROPERTY);
+    @AfterClass
+    public static void dropServer() {
+        Home.dropServer();
     }
 
     private static RecyclerView laidOut(RecyclerView rows) {
@@ -59,10 +59,7 @@ public class AsrModelDownloadTest {
         RecyclerView models = laidOut(asr.findViewById(R.id.rcModel));
         models.getChildAt(0).findViewById(R.id.download).performClick(); // Medium
         // the download ends in the model's choice, or in a toast
-        while (!"Medium".equals(Util.getAsrKey(asr)) && ShadowToast.getLatestToast() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Home.await(() -> "Medium".equals(Util.getAsrKey(asr)) || ShadowToast.getLatestToast() != null);
         assertEquals(ShadowToast.getTextOfLatestToast(), "Medium", Util.getAsrKey(asr));
         File model = new File(PathUtils.getAssetPath("Medium"));
         assertTrue(model.isFile());

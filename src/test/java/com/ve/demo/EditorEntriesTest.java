@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -64,7 +65,7 @@ public class EditorEntriesTest {
         };
         for (String[] entry : entries) {
             EditorTestHelper ed = pick(home, entry[0]);
-            ed.waitFor(() -> ed.menuHandler().getCurrent() != null, 5000);
+            ed.waitFor(() -> ed.menuHandler().getCurrent() != null);
             Fragment tool = ed.menuHandler().getCurrent();
             assertEquals(entry[1], tool.getClass().getSimpleName());
             shadowOf(home).receiveResult(editorIntent, Activity.RESULT_CANCELED, null);
@@ -82,10 +83,10 @@ public class EditorEntriesTest {
         assertEquals(speechAlbum, albumCode);
         assertEquals(3, ed.data().getEditMode());
         Fragment panel = ed.menu(com.pelvovik.R.id.btn_new_text);
-        ed.idle(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the panel's delayed set-up
         ((EditText) panel.requireView().findViewById(com.pelvovik.R.id.subtitle_et)).setText("Hello");
         panel.requireView().findViewById(com.pelvovik.R.id.subtitle_save).performClick();
-        ed.idle(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the saved text is selected 100 ms after its redraw
         assertTrue(ed.menu(com.pelvovik.R.id.btn_text_anim) instanceof SubtitleNewFragment);
         ed.activity.onBackPressed();
         assertTrue(ed.menu(com.pelvovik.R.id.btn_text_to_speech) instanceof TextToSpeechFragment);
@@ -108,12 +109,9 @@ public class EditorEntriesTest {
         ed.activity.onBackPressed();
         ed.activity.onBackPressed();
 
-        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
-        ed.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 10000);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick(); // the app's export dialog
-        ed.waitFor(ed.activity::isFinishing, 20000);
-        shadowOf(home).receiveResult(editorIntent, Activity.RESULT_OK, shadowOf(ed.activity).getResultIntent());
-        String out = shadowOf(ed.activity).getResultIntent().getStringExtra("edit_result");
+        Intent result = Home.export(ed);
+        shadowOf(home).receiveResult(editorIntent, Activity.RESULT_OK, result);
+        String out = result.getStringExtra("edit_result");
         assertTrue(new File(out).length() > 0);
         assertEquals(Collections.singletonList(out), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("extra_media_list"));
     }

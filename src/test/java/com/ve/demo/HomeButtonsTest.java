@@ -4,17 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 
 import com.dalrivio.publik.FakeMediaStore;
@@ -26,7 +26,6 @@ import com.pelvovik.activity.TemplateActivity;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.manager.DraftManager;
 import com.pelvovik.utils.AppConfiguration;
-import com.ve.demo.dialog.AdDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -59,41 +57,21 @@ public class HomeButtonsTest {
     /** A picture in MediaStore, as the camera leaves it (the album lists the newest first). */
     private static File picture(String name, int color, long modified) throws Exception {
         File file = EditorTestHelper.picture(RuntimeEnvironment.getApplication(), name, color);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, file.getPath());
-        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        row.put(MediaStore.MediaColumns.BUCKET_ID, "dcim");
-        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "DCIM");
-        row.put(MediaStore.MediaColumns.DATE_MODIFIED, modified);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        Home.inAlbum(file, "image/png", modified, 0);
         return file;
     }
 
     /** Taps "Video edit", ticks both pictures in the album's grid, imports them and opens the editor they start. */
     private static EditorTestHelper videoEdit(EditorMainActivity home) throws Exception {
         home.findViewById(R.id.video_edit).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(home).getNextStartedActivityForResult();
-        SelectMediaActivity picker = Robolectric.buildActivity(SelectMediaActivity.class, album.intent).setup().get();
-        Home.await(() -> grid(picker).getCount() == 2);
-        grid(picker).getView(0, null, new FrameLayout(picker)).performClick();
-        grid(picker).getView(1, null, new FrameLayout(picker)).performClick();
-        picker.findViewById(com.dalrivio.publik.R.id.btnImport).performClick();
-        shadowOf(home).receiveResult(album.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        SelectMediaActivity picker = Home.pick(home, shadowOf(home).getNextStartedActivityForResult(), 0, 1);
+        assertTrue(picker.pages[picker.currentPage] instanceof VideoPhotoSelectFragment);
+        assertEquals(2, Home.grid(picker).getCount());
         ShadowActivity.IntentForResult editor = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(SdkEntry.EDIT_ACTIVITY, editor.intent.getComponent().getClassName());
         assertEquals(EditorMainActivity.REQUEST_EDIT, editor.requestCode);
         shadowOf(home).clearNextStartedActivities();
         return EditorTestHelper.open(editor.intent, -1);
-    }
-
-    private static com.dalrivio.publik.adapter.MediaListAdapter grid(SelectMediaActivity picker) {
-        return ((VideoPhotoSelectFragment) picker.pages[picker.currentPage]).adapter;
-    }
-
-    /** The app's dialog (AdDialog), once it shows. */
-    private static Dialog adDialog(EditorTestHelper ed) {
-        ed.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -105,15 +83,15 @@ public class HomeButtonsTest {
         View export = ed.activity.findViewById(com.pelvovik.R.id.btn_export_template);
         assertEquals(View.VISIBLE, export.getVisibility());
         export.performClick();
-        Dialog ad = adDialog(ed);
+        Dialog ad = Home.exportDialog(ed);
         assertNull(shadowOf(ed.activity).peekNextStartedActivity());
         ad.findViewById(R.id.btnSure).performClick();
-        ed.idle(50);
+        ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(ed.activity).getNextStartedActivity();
         assertEquals(TemplateActivity.class.getName(), started.getComponent().getClassName());
         TemplateActivity template = Robolectric.buildActivity(TemplateActivity.class, started).setup().get();
         template.findViewById(com.pelvovik.R.id.btn_template_make).performClick();
-        ed.waitFor(template::isFinishing, 10000);
+        ed.waitFor(template::isFinishing);
 
         // The template holds the picked media.
         File media = new File(AppConfiguration.getTemplatePath(), "media");
@@ -153,11 +131,11 @@ public class HomeButtonsTest {
         // GIF: nothing starts before Sure; then the GIF screen of this draft.
         size(ed, com.pelvovik.R.string.export_size_gif);
         ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
-        Dialog ad = adDialog(ed);
-        ed.idle(100);
+        Dialog ad = Home.exportDialog(ed);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(ed.activity).peekNextStartedActivity());
         ad.findViewById(R.id.btnSure).performClick();
-        ed.idle(50);
+        ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivity() != null);
         Intent gif = shadowOf(ed.activity).getNextStartedActivity();
         assertEquals(ExportGifActivity.class.getName(), gif.getComponent().getClassName());
         assertEquals(DraftManager.getInstance().getShortVideoInfoImp().getId(), gif.getIntExtra("intent_extra_short_id", -1));
@@ -165,14 +143,12 @@ public class HomeButtonsTest {
         // Video: Cancel stops it; Sure exports what the editor holds (the first pick, the stand-in's copy).
         size(ed, com.pelvovik.R.string.export_size_p);
         ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
-        adDialog(ed).findViewById(R.id.btnClose).performClick();
-        ed.idle(300);
+        Home.exportDialog(ed).findViewById(R.id.btnClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ed.activity.isFinishing());
-        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
-        adDialog(ed).findViewById(R.id.btnSure).performClick();
-        ed.waitFor(ed.activity::isFinishing, 20000);
+        Intent result = Home.export(ed);
         assertEquals(Activity.RESULT_OK, shadowOf(ed.activity).getResultCode());
-        File out = new File(shadowOf(ed.activity).getResultIntent().getStringExtra("edit_result"));
+        File out = new File(result.getStringExtra("edit_result"));
         assertArrayEquals(Files.readAllBytes(pictures.get(0).toPath()), Files.readAllBytes(out.toPath()));
     }
 }

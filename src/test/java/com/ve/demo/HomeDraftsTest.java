@@ -21,6 +21,7 @@ import com.pelvovik.database.DraftData;
 import com.pelvovik.manager.DraftManager;
 import com.pelvovik.model.ShortVideoInfoImp;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ import stubserver.StubServer;
 /** The drafts from the home: its strip of every kind, and the drafts screen's batch and backup bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDraftsTest {
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
 
     @Before
     public void setUp() {

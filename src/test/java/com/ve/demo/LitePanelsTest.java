@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,15 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.Music;
-import com.alvaza.VirtualVideo;
 import com.alvaza.models.MediaObject;
+import com.alvaza.models.Scene;
 import com.alvaza.models.caption.CaptionExtObject;
 import com.alvaza.models.caption.CaptionLiteObject;
 import com.dalrivio.publik.FakeMediaStore;
@@ -34,7 +32,7 @@ import com.dalrivio.publik.fragment.VideoSelectFragment;
 import com.dalrivio.publik.ui.speed.RulerSeekbar;
 import com.google.gson.JsonObject;
 import com.pelvovik.activity.EditorTestHelper;
-import com.pelvovik.manager.DataManager;
+import com.pelvovik.fragment.edit.StickerFragment;
 import com.ve.demo.utils.Util;
 
 import org.junit.After;
@@ -47,18 +45,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -68,45 +64,17 @@ import stubserver.StubServer;
  * at the home.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.alvaza", shadows = EngineSpy.class)
 public class LitePanelsTest {
     private File dir;
     private EditorMainActivity home;
     private ShadowActivity.IntentForResult tool;
     private ActivityController<?> screenController;
 
-    /** What an export is handed: the screen's export callback fills one of these. */
-    static class Handed extends VirtualVideo {
-        final List<Object> overlays = new ArrayList<>();
-        int originalMix = 100;
-
-        List<Music> music() {
-            return musics;
-        }
-
-        @Override
-        public void addSubTemplate(CaptionExtObject caption) {
-            super.addSubTemplate(caption);
-            overlays.add(caption);
-        }
-
-        @Override
-        public void updateSubtitleObject(CaptionLiteObject object) {
-            super.updateSubtitleObject(object);
-            overlays.add(object);
-        }
-
-        @Override
-        public void setOriginalMixFactor(int factor) {
-            super.setOriginalMixFactor(factor);
-            originalMix = factor;
-        }
-    }
-
     /** The servers: the editor's stickers (English users see only the categories of fixed ids) come from here. */
     @BeforeClass
     public static void startServer() {
-        String base = StubServer.start(0);
-        System.setProperty(UrlConfig.SERVER_PROPERTY, base);
+        Home.useServer();
         JsonObject sort = StubServer.get().store().addSort("stickers", "Shapes");
         sort.addProperty("id", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2");
         JsonObject star = new JsonObject();
@@ -117,12 +85,12 @@ public class LitePanelsTest {
 
     @AfterClass
     public static void dropServer() {
-        System.clearProperty(UrlConfig.SERVER_PROPERTY);
-        com.dalrivio.common.api.SdkEntry.getInstance().setNetWorkConfiguration(null);
+        Home.dropServer();
     }
 
     @Before
     public void setUp() throws Exception {
+        EngineSpy.clear();
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         Util.setMenuStyle(RuntimeEnvironment.getApplication(), 1);
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
@@ -139,37 +107,13 @@ public class LitePanelsTest {
         }
     }
 
-    private static byte[] box(String type, byte[] body) {
-        return ByteBuffer.allocate(8 + body.length).putInt(8 + body.length).put(type.getBytes()).put(body).array();
-    }
-
     /** A 2 s MP4 with one video track, in MediaStore's video table. */
     private void clip(String name) throws Exception {
-        byte[] mvhd = box("mvhd", ByteBuffer.allocate(20).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(2000).array());
-        byte[] trak = box("trak", box("mdia", box("hdlr", ByteBuffer.allocate(12).putInt(0).putInt(0).put("vide".getBytes()).array())));
-        ByteArrayOutputStream moov = new ByteArrayOutputStream();
-        moov.write(mvhd);
-        moov.write(trak);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(box("moov", moov.toByteArray()));
+            out.write(Home.mp4(64, 48, 2, false));
         }
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DATA, file.getPath());
-        row.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-        row.put(MediaStore.MediaColumns.BUCKET_ID, "dcim");
-        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, "DCIM");
-        row.put(MediaStore.MediaColumns.DATE_MODIFIED, (long) name.charAt(0));
-        row.put(MediaStore.MediaColumns.DURATION, 2000);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+        Home.inAlbum(file, "video/mp4", name.charAt(0), 2000);
     }
 
     /** Taps the lite entry and picks a.mp4 in its album's grid; the tool screen the pick opens. */
@@ -184,29 +128,33 @@ public class LitePanelsTest {
     /** Taps the lite entry and picks a.mp4 in its album's grid, which starts the screen named screenClass. */
     private void pick(int label, String screenClass) throws Exception {
         home = Home.start();
-        RecyclerView rows = home.findViewById(R.id.rvData);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
-        ((View) Home.findMenu(rows, home.getString(label)).getParent()).performClick();
-        ShadowActivity.IntentForResult album = shadowOf(home).getNextStartedActivityForResult();
-        SelectMediaActivity grid = Robolectric.buildActivity(SelectMediaActivity.class, album.intent).setup().get();
-        VideoSelectFragment page = (VideoSelectFragment) grid.pages[grid.currentPage];
-        waitFor(() -> page.adapter.getCount() == 2);
-        page.adapter.getView(1, null, new FrameLayout(grid)).performClick();
-        assertTrue(grid.isFinishing());
-        shadowOf(home).receiveResult(album.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        Home.tapInList(home, label);
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        SelectMediaActivity album = Home.album(started);
+        assertTrue(album.pages[album.currentPage] instanceof VideoSelectFragment);
+        assertEquals(2, Home.grid(album).getCount());
+        Home.tap(album, 1);
+        assertTrue(album.isFinishing());
+        shadowOf(home).receiveResult(started.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         tool = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(screenClass, tool.intent.getComponent().getClassName());
     }
 
     /** Waits for the screen's export; its file comes back to the home, which plays it. */
     private void backHome(Activity screen) throws Exception {
-        waitFor(screen::isFinishing);
+        Home.await(screen::isFinishing);
         Intent result = shadowOf(screen).getResultIntent();
         String out = result.getStringExtra("edit_result");
         assertTrue(new File(out).length() > 0);
         shadowOf(home).receiveResult(tool.intent, shadowOf(screen).getResultCode(), result);
         assertEquals(Collections.singletonList(out), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("extra_media_list"));
+    }
+
+    /** The captions and pictures laid over the video the last export was handed. */
+    private static List<Object> overlays() {
+        List<Object> overlays = new ArrayList<>(EngineSpy.<List<Object>>exported("subTemplates"));
+        overlays.addAll(EngineSpy.<List<Object>>exported("subtitles"));
+        return overlays;
     }
 
     private static void click(View view) {
@@ -218,7 +166,7 @@ public class LitePanelsTest {
     private static void pickInPicker(Activity screen) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         SelectMediaActivity2 picker = Robolectric.buildActivity(SelectMediaActivity2.class, pick.intent).setup().get();
-        waitFor(() -> picker.dirAdapter.getItemCount() == 1);
+        Home.await(() -> picker.dirAdapter.getItemCount() == 1);
         RecyclerView dirs = picker.dirRecyclerView;
         dirs.measure(0, 0);
         dirs.layout(0, 0, 1080, 1920);
@@ -227,7 +175,7 @@ public class LitePanelsTest {
         clips.measure(0, 0);
         clips.layout(0, 0, 1080, 1920);
         click(clips.findViewHolderForAdapterPosition(0).itemView);
-        waitFor(picker::isFinishing);
+        Home.await(picker::isFinishing);
         shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -241,11 +189,10 @@ public class LitePanelsTest {
         click(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
         click(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
         backHome(screen);
-        Handed handed = new Handed();
-        screen.addScenes(handed);
-        assertEquals(1, handed.getPips().size());
-        assertEquals(new File(dir, "b.mp4").getPath(), ((MediaObject) handed.getPips().get(0)).getMediaPath());
-        assertEquals(new File(dir, "a.mp4").getPath(), handed.getScenes().get(0).getAllMedia().get(0).getMediaPath());
+        List<Object> pips = EngineSpy.exported("pips");
+        assertEquals(1, pips.size());
+        assertEquals(new File(dir, "b.mp4").getPath(), ((MediaObject) pips.get(0)).getMediaPath());
+        assertEquals(new File(dir, "a.mp4").getPath(), EngineSpy.<List<Scene>>exported("scenes").get(0).getAllMedia().get(0).getMediaPath());
     }
 
     /** Speed: 2x set on the ruler is the speed of the clip the export is handed; a drag past the ruler's end stops at 10x. */
@@ -260,7 +207,7 @@ public class LitePanelsTest {
         assertEquals("x2.00", speed.getText().toString());
         click(screen.findViewById(com.dalrivio.lite.R.id.btnRight));
         backHome(screen);
-        assertEquals(2f, screen.savedScene.getAllMedia().get(0).getSpeed(), 0.001f);
+        assertEquals(2f, EngineSpy.<List<Scene>>exported("scenes").get(0).getAllMedia().get(0).getSpeed(), 0.001f);
     }
 
     /** Text: two typed texts are the captions the export is handed; sure on an empty text adds none. */
@@ -278,11 +225,10 @@ public class LitePanelsTest {
         }
         click(panel.findViewById(com.dalrivio.publik.R.id.btnRight));
         backHome(screen);
-        Handed handed = new Handed();
-        screen.addScenes(handed);
-        assertEquals(2, handed.overlays.size());
-        assertEquals("Hello", ((CaptionExtObject) handed.overlays.get(0)).getText());
-        assertEquals("World", ((CaptionExtObject) handed.overlays.get(1)).getText());
+        List<Object> overlays = overlays();
+        assertEquals(2, overlays.size());
+        assertEquals("Hello", ((CaptionExtObject) overlays.get(0)).getText());
+        assertEquals("World", ((CaptionExtObject) overlays.get(1)).getText());
     }
 
     /** Robolectric has no soft keyboard: as the app shows or hides it, the window's visible frame (the display here) shrinks by it or grows back. */
@@ -321,10 +267,9 @@ public class LitePanelsTest {
         }
         click(panel.findViewById(com.dalrivio.publik.R.id.btnRight));
         backHome(screen);
-        Handed handed = new Handed();
-        screen.addScenes(handed);
-        assertEquals(2, handed.overlays.size());
-        for (Object drawing : handed.overlays) {
+        List<Object> overlays = overlays();
+        assertEquals(2, overlays.size());
+        for (Object drawing : overlays) {
             assertTrue(new File(((CaptionLiteObject) drawing).getMediaPath()).length() > 0);
         }
     }
@@ -353,15 +298,14 @@ public class LitePanelsTest {
         touch(video, video.getWidth() / 2f, 0, video.getWidth() / 2f, 0);
         click(panel.findViewById(com.dalrivio.publik.R.id.ivSure));
         backHome(screen);
-        Handed handed = new Handed();
-        screen.addScenes(handed);
-        assertEquals(1, handed.music().size());
-        Music dub = handed.music().get(0);
+        List<Music> music = EngineSpy.exported("musics");
+        assertEquals(1, music.size());
+        Music dub = music.get(0);
         assertEquals(screen.dubPath, dub.getMusicPath());
         assertTrue(voice.getProgress() < 50 && voice.getProgress() > 0);
         assertEquals(voice.getProgress(), dub.getMixFactor());
         assertTrue(video.getProgress() < 100 && video.getProgress() > voice.getProgress());
-        assertEquals(video.getProgress(), handed.originalMix);
+        assertEquals(video.getProgress(), (int) EngineSpy.<Integer>exported("originalMixFactor"));
     }
 
     /**
@@ -378,28 +322,25 @@ public class LitePanelsTest {
                 ed.activity.findViewById(com.pelvovik.R.id.rb_cancel_3).performClick(); // from the chosen sticker's menu back to the text and sticker menu
             }
             View add = ed.activity.findViewById(com.pelvovik.R.id.btn_sticker);
-            ed.waitFor(add::isShown, 5000);
+            ed.waitFor(add::isShown);
             add.performClick();
-            ed.idle(50);
+            ed.waitFor(() -> ed.menuHandler().getCurrent() instanceof StickerFragment && ed.menuHandler().getCurrent().getView() != null);
             View panel = ed.menuHandler().getCurrent().getView();
             ViewGroup items = panel.findViewById(com.pelvovik.R.id.llItems);
-            ed.waitFor(() -> items.getChildCount() > 0, 5000);
+            ed.waitFor(() -> items.getChildCount() > 0);
             items.getChildAt(0).performClick();
             int count = n;
-            ed.waitFor(() -> ed.data().getStickerList().size() == count, 5000);
+            ed.waitFor(() -> ed.data().getStickerList().size() == count);
             panel.findViewById(com.pelvovik.R.id.btnSure).performClick();
-            ed.idle(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
-        ed.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 10000);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick(); // the app's export dialog
+        Home.export(ed);
         backHome(ed.activity);
         assertEquals(0, com.pelvovik.api.SdkEntry.getSdkService().getUIConfig().getEditMode());
-        Handed handed = new Handed();
-        DataManager.loadExport(handed, ed.data(), 0, false);
-        assertEquals(2, handed.overlays.size());
+        List<Object> overlays = overlays();
+        assertEquals(2, overlays.size());
         for (int i = 0; i < 2; i++) {
-            assertEquals(ed.data().getStickerList().get(i).getPathList().get(0), ((CaptionLiteObject) handed.overlays.get(i)).getMediaPath());
+            assertEquals(ed.data().getStickerList().get(i).getPathList().get(0), ((CaptionLiteObject) overlays.get(i)).getMediaPath());
         }
     }
 }

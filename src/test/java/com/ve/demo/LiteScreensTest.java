@@ -48,9 +48,7 @@ public class LiteScreensTest {
         Activity screen = Robolectric.buildActivity(screenClass, tool.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         action.accept(screen);
-        for (long end = System.currentTimeMillis() + 10000; !screen.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Home.await(screen::isFinishing);
         String out = shadowOf(screen).getResultIntent().getStringExtra("edit_result");
         assertTrue(new File(out).length() > 0);
         shadowOf(home).receiveResult(tool.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
