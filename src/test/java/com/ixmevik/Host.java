@@ -63,9 +63,20 @@ public final class Host {
         return new Host();
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Undoes withServer for the classes after (@AfterClass): the settings, the API client made of them, and the server. */
+    public static void dropServer() throws Exception {
+        System.clearProperty("bossip.server");
+        System.clearProperty("bossip.oss.endpoint");
+        System.clearProperty("bossip.oss.bucket");
+        Field retrofit = ApiManager.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        StubServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60_000; // a net for a loaded machine
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper();

@@ -10,6 +10,7 @@ import com.ixmevik.bossip.ui.widget.PosterEditorView;
 import com.ixmevik.plugin.filepicker.FilePickerModule;
 import com.ixmevik.plugin.permission.PermissionModule;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import io.dcloud.feature.uniapp.ui.component.UniComponent;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginExampleTest {
+    /** The plug-in's server settings and the server go with this class. */
+    @AfterClass
+    public static void dropServer() throws Exception {
+        Host.dropServer();
+    }
 
     @Test
     public void hostDrivesModulesAndComponents() throws Exception {

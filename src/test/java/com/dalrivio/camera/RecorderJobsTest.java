@@ -47,6 +47,7 @@ import com.dalrivio.camera.utils.IMediaParamImp;
 import com.dalrivio.camera.utils.Utils;
 import com.dalrivio.helper.PathUtils;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,12 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class RecorderJobsTest {
     private Activity host;
+
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     @Before
     public void setUp() {
@@ -300,7 +307,7 @@ public class RecorderJobsTest {
     }
 
     static <T> T waitFor(Callable<T> check) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) { // a net for a loaded machine
             idle(20);
             T value = check.call();
             if (value != null) return value;

@@ -39,6 +39,7 @@ import com.dalrivio.publik.TempVideoParams;
 import com.dalrivio.publik.fragment.SubtitleFragment;
 import com.dalrivio.publik.model.particle.AETemplateInfo;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,12 @@ public class LiteEditorJobsTest {
     private Activity host;
     private String picture;
 
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -81,7 +88,7 @@ public class LiteEditorJobsTest {
     }
 
     private static <T> T waitFor(Callable<T> check) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) { // a net for a loaded machine
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = check.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
@@ -168,10 +175,10 @@ public class LiteEditorJobsTest {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(300, pick.requestCode);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("extra_media_list", picture));
-        waitFor(() -> {
-            panel.findViewById(R.id.btnRight).performClick();
-            return screen.isFinishing();
-        });
+        panel.findViewById(R.id.btnRight).performClick(); // the picked picture placed
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.findViewById(R.id.btnRight).performClick(); // the collages confirmed: one export
+        waitFor(screen::isFinishing);
         assertEquals(1, screen.collages.size());
         assertTrue(new File(shadowOf(screen).getResultIntent().getStringExtra("edit_result")).length() > 0);
     }

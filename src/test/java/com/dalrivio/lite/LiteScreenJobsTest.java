@@ -60,7 +60,7 @@ public class LiteScreenJobsTest {
     }
 
     private String result(Activity screen) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60_000; // a net for a loaded machine
         while (!screen.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

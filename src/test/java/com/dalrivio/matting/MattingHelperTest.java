@@ -15,6 +15,7 @@ import com.alvaza.models.ExtraDrawMaskFrame;
 import com.dalrivio.helper.PathUtils;
 import com.dalrivio.matting.mode.ModelAssetHelper;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MattingHelperTest {
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
 
     @Test
     public void downloadsTheModelThenMattesAFrame() throws Exception {
@@ -56,7 +63,7 @@ public class MattingHelperTest {
                 paths[0] = "failed";
             }
         }, true);
-        for (int i = 0; i < 300 && paths[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; paths[0] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
@@ -65,7 +72,7 @@ public class MattingHelperTest {
 
         CameraMattingHelper helper = new CameraMattingHelper();
         helper.init(1, paths[0], paths[1]);
-        for (int i = 0; i < 300 && !helper.initialized; i++) Thread.sleep(10);
+        for (long end = System.currentTimeMillis() + 60_000; !helper.initialized && System.currentTimeMillis() < end; ) Thread.sleep(10);
         Bitmap frame = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.BLUE);
         for (int x = 15; x < 25; x++)

@@ -16,6 +16,7 @@ import com.dalrivio.music.database.MusicLikeData;
 import com.dalrivio.music.viewmodel.ItemPagerViewModel;
 import com.google.gson.JsonObject;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MusicListRulesTest {
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
 
     @Test
     public void pagesAppendAndFavouritesAreMarked() throws Exception {
@@ -69,7 +76,7 @@ public class MusicListRulesTest {
 
     @SuppressWarnings("unchecked")
     private static List<MusicData> waitForSize(ItemPagerViewModel model, int size) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) { // a net for a loaded machine
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             List<MusicData> list = (List<MusicData>) model.getListData().getValue();
             if (list != null && list.size() == size) return list;

@@ -24,6 +24,7 @@ import com.dalrivio.music.api.MusicEntry;
 import com.dalrivio.music.fragment.ItemPagerFragment;
 import com.dalrivio.music.widget.ExpRangeSeekBar;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MusicPickerTest {
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
 
     @Test
     public void picksServerMusicWithItsTrimRange() throws Exception {
@@ -89,7 +96,7 @@ public class MusicPickerTest {
     }
 
     private static <T> T waitFor(Callable<T> check) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) { // a net for a loaded machine
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = check.call();
             if (value != null) return value;

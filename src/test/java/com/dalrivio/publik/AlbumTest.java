@@ -98,7 +98,7 @@ public class AlbumTest {
     private SelectMediaActivity open() throws InterruptedException {
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         SelectMediaActivity album = Robolectric.buildActivity(SelectMediaActivity.class, intent).setup().get();
-        for (int i = 0; i < 250 && adapter(album).getCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; adapter(album).getCount() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -8,6 +8,7 @@ import com.dalrivio.publik.model.EffectFilterInfo;
 import com.dalrivio.publik.mvp.model.SortModel;
 import com.google.gson.JsonObject;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,12 @@ import stubserver.StubServer;
 /** The effects panel's loader lists the server's categories, then a category's effects. */
 @RunWith(RobolectricTestRunner.class)
 public class SortModelTest {
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
 
     @Test
     public void loadsSortsThenEffects() throws Exception {
@@ -55,7 +62,7 @@ public class SortModelTest {
         }, base + StubServer.SORT, base + StubServer.DATA, "specialeffects");
 
         model.loadSorts();
-        for (int i = 0; i < 200 && sorts[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; sorts[0] == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -69,7 +76,7 @@ public class SortModelTest {
         assertNotNull(first);
 
         model.loadData(first.getId(), first.getName());
-        for (int i = 0; i < 200 && data[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; data[0] == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -12,6 +12,7 @@ import com.ixmevik.Host;
 import com.ixmevik.bossip.utils.FileUtils;
 import com.ixmevik.bossip.utils.SPUtils;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import stubserver.StubServer;
 /** The upgrade module's jobs: upgrade check, download, clear cache, app version, maintenance notice. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeModuleTest {
+    /** The plug-in's server settings and the server go with this class. */
+    @AfterClass
+    public static void dropServer() throws Exception {
+        Host.dropServer();
+    }
 
     private static UpgradeModule module(Host host, String versionName) {
         shadowOf(host.page.getPackageManager()).getInternalMutablePackageInfo(host.page.getPackageName()).versionName = versionName;

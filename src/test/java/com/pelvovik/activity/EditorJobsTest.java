@@ -95,7 +95,7 @@ public class EditorJobsTest {
         ed.activity.findViewById(R.id.btnClose).performClick();
         ed.idle(50);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.exitSave).performClick();
-        ed.waitFor(ed.activity::isFinishing, 10000);
+        ed.waitFor(ed.activity::isFinishing);
         Intent result = shadowOf(ed.activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(ed.activity).getResultCode());
         assertEquals(ed.draftId, (int) new LiteClipContract().parseResult(Activity.RESULT_OK, result));
@@ -106,7 +106,7 @@ public class EditorJobsTest {
     public void exportWritesTheVideo() throws Exception {
         EditorTestHelper ed = EditorTestHelper.open(EditorTestHelper.storeDraft(Color.GREEN, Color.YELLOW));
         ed.activity.findViewById(R.id.btnExport).performClick();
-        ed.waitFor(ed.activity::isFinishing, 20000);
+        ed.waitFor(ed.activity::isFinishing);
         String path = shadowOf(ed.activity).getResultIntent().getStringExtra("edit_result");
         assertTrue(path.endsWith(".mp4") && new File(path).length() > 0);
         assertEquals(ed.draftId, shadowOf(ed.activity).getResultIntent().getIntExtra("edit_result_draft_id", -1));

@@ -32,7 +32,7 @@ public class EditorScreensTest {
         assertEquals(screen.getName(), started.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, started).setup().get();
         activity.findViewById(doneId).performClick();
-        ed.waitFor(activity::isFinishing, 10000);
+        ed.waitFor(activity::isFinishing);
         Intent data = shadowOf(activity).getResultIntent();
         shadowOf(ed.activity).receiveResult(started, shadowOf(activity).getResultCode(), data);
         ed.idle(50);
@@ -43,7 +43,7 @@ public class EditorScreensTest {
     public void templateIsSavedAndTheEditorCloses() throws Exception {
         EditorTestHelper ed = EditorTestHelper.open(EditorTestHelper.storeDraft(Color.RED));
         ed.activity.findViewById(R.id.btn_export_template).performClick();
-        ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivity() != null, 10000);
+        ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivity() != null);
         answer(ed, TemplateActivity.class, R.id.btn_template_make);
         assertTrue(new File(AppConfiguration.getTemplatePath(), "draft.data").length() > 0);
         assertTrue(ed.activity.isFinishing());
@@ -54,7 +54,7 @@ public class EditorScreensTest {
     public void coverPickedOnTheCoverScreenBecomesTheDraftCover() throws Exception {
         EditorTestHelper ed = EditorTestHelper.open(EditorTestHelper.storeDraft(Color.RED, Color.BLUE));
         ed.tab(R.id.rb_cover);
-        ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivity() != null, 10000);
+        ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivity() != null);
         Intent data = answer(ed, CoverActivity.class, R.id.btn_cover_done);
         MediaCoverInfo cover = data.getParcelableExtra("extra_cover");
         assertTrue(new File(cover.getPath()).length() > 0);

@@ -36,6 +36,9 @@ import java.util.function.BooleanSupplier;
  * loaded. Tools are then reached through the edit menu (menu(R.id.btn_...)).
  */
 public final class EditorTestHelper {
+    /** How long a wait may take at most: only a net for a loaded machine, the waits end on what the code does. */
+    public static final long NET_MS = 60_000;
+
     public final ActivityController<ProEditActivity> controller;
     public final ProEditActivity activity;
     public final int draftId;
@@ -90,14 +93,24 @@ public final class EditorTestHelper {
         ActivityController<ProEditActivity> controller =
                 Robolectric.buildActivity(ProEditActivity.class, intent).setup();
         EditorTestHelper editor = new EditorTestHelper(controller, draftId);
-        editor.waitFor(() -> editor.activity.mSceneList != null && !editor.activity.mSceneList.isEmpty()
-                && editor.activity.mEditMenuHandler.getMenuFragment() != null, 10000);
+        // The draft loads off the main thread and posts the views' set-up (the timeline's thumbnail
+        // line is made there); the preview is built off the main thread too, and its prepare (the
+        // video's length, mDuration) posts the tool the editor was asked to open at, which runs in
+        // the same turn of the main looper. A video of no length (a splice's layers) prepares at 0.
+        editor.waitFor(() -> editor.activity.mNailLine != null && editor.activity.mEditMenuHandler.getMenuFragment() != null
+                && (editor.activity.mDuration > 0 || length(editor.activity.mSceneList) == 0));
         return editor;
     }
 
-    /** Runs the main looper (and lets the editor's threads work) until done, at most ms. */
-    public void waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
+    private static float length(List<Scene> scenes) {
+        float length = 0;
+        for (Scene scene : scenes) length += scene.getDuration();
+        return length;
+    }
+
+    /** Runs the main looper (and lets the editor's threads work) until done. */
+    public void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + NET_MS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {

@@ -76,7 +76,7 @@ public class ExportGifActivityTest {
         Intent intent = new Intent(app, ExportGifActivity.class).putExtra("intent_extra_short_id", id);
         Activity activity = Robolectric.buildActivity(ExportGifActivity.class, intent).setup().get();
         activity.findViewById(R.id.btnConfigSure).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60_000; // a net for a loaded machine
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

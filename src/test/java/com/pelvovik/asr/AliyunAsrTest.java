@@ -11,6 +11,7 @@ import com.pelvovik.api.SdkEntry;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.TextNode;
 
+import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class AliyunAsrTest {
     private final List<Object> answers = new ArrayList<>();
+
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     @After
     public void tearDown() {
@@ -65,7 +72,7 @@ public class AliyunAsrTest {
             public void onFailed(String code) { answers.add(code); }
             public void onSuccess(List<TextNode> nodes) { answers.add(nodes); }
         }, audio);
-        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; answers.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

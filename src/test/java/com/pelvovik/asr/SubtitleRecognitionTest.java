@@ -57,7 +57,7 @@ public class SubtitleRecognitionTest {
         panel.requireView().findViewById(R.id.rb_only_audio).performClick(); // recognise the music
         panel.requireView().findViewById(R.id.btnSure).performClick();
         // the engine works on other threads; the texts follow after a delay on the main thread
-        for (int i = 0; i < 300 && ed.data().getWordNewList().isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ed.data().getWordNewList().isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

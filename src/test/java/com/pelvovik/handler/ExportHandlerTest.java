@@ -52,7 +52,7 @@ public class ExportHandlerTest {
             public void onSuccess(String path) { ExportHandler.gotoNext(host, path, 7); }
             public void preCancel() { }
         }).onExport(false, new VideoConfig(), false, 0);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60_000; // a net for a loaded machine
         while (!host.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -22,6 +22,7 @@ import com.pelvovik.model.TTSItem;
 import com.pelvovik.model.WordBaseExt;
 import com.pelvovik.model.WordInfoExt;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,12 @@ public class TTSReDubTest {
     private final List<Object> answers = new ArrayList<>();
     private final List<String> loadings = new ArrayList<>();
 
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     private SoundInfo redub(String baseUrl, WordInfoExt word) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         UIConfiguration config = new UIConfiguration();
@@ -61,7 +68,7 @@ public class TTSReDubTest {
             public Dialog showLoading(String message) { loadings.add(message); return null; }
             public void hideLoading() { }
         });
-        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; answers.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

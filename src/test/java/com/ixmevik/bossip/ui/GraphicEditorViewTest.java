@@ -21,6 +21,7 @@ import com.ixmevik.bossip.ui.crop.HighlightControlView;
 import com.ixmevik.bossip.ui.widget.GraphicEditorView;
 import com.ixmevik.bossip.utils.SPUtils;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphicEditorViewTest {
+    /** The plug-in's server settings and the server go with this class. */
+    @AfterClass
+    public static void dropServer() throws Exception {
+        Host.dropServer();
+    }
 
     private static GraphicEditorView open(Host host) {
         GraphicEditorView editor = host.instance.createComponent(GraphicEditorView.class, host.page.getPageContainer(), "editor");

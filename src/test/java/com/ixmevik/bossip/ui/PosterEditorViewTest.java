@@ -10,6 +10,7 @@ import com.ixmevik.bossip.R;
 import com.ixmevik.bossip.ui.crop.PosterCurtainView;
 import com.ixmevik.bossip.ui.widget.PosterEditorView;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import stubserver.StubServer;
 /** The poster editor: background from the page, logo layer, its buttons' actions and saving. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterEditorViewTest {
+    /** The plug-in's server settings and the server go with this class. */
+    @AfterClass
+    public static void dropServer() throws Exception {
+        Host.dropServer();
+    }
 
     @Test
     public void posterTakesBackgroundAndLogoAndReportsButtons() throws Exception {

@@ -26,6 +26,7 @@ import com.ixmevik.bossip.ui.widget.GraphicEditorView;
 import com.ixmevik.bossip.ui.widget.PosterEditorView;
 import com.ixmevik.bossip.utils.SPUtils;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextPanelAndMaterialStripTest {
+    /** The plug-in's server settings and the server go with this class. */
+    @AfterClass
+    public static void dropServer() throws Exception {
+        Host.dropServer();
+    }
 
     @Test
     public void textPanelOfTheGraphicEditorSetsFontAndStyle() throws Exception {

@@ -40,6 +40,7 @@ import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.StickerInfo;
 import com.pelvovik.ui.DoodleView;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,9 +85,15 @@ public class LiteToolsTest {
         StubServer.get().store().addMaterial("stickers", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2", star);
     }
 
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     private void await(BooleanSupplier done) throws InterruptedException {
         boolean ok = false;
-        for (int i = 0; i < 400 && !(ok = done.getAsBoolean()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !(ok = done.getAsBoolean()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

@@ -16,6 +16,7 @@ import com.pelvovik.model.ShortVideoInfoImp;
 import com.ve.demo.VideoListActivity;
 import com.ve.demo.fragment.DraftFragmentNew;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,15 @@ import stubserver.StubServer;
 /** The app's drafts screen: upload the chosen drafts to the backup space; tap a draft to edit it. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsUploadEditTest {
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

@@ -28,6 +28,7 @@ import com.pelvovik.model.ParticleInfo;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.utils.helper.VideoObHelper;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,6 +48,12 @@ public class AudioClipToolsTest {
     @BeforeClass
     public static void server() {
         sBase = StubServer.start(0);
+    }
+
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
     }
 
     @Before
@@ -70,7 +77,7 @@ public class AudioClipToolsTest {
     private <T extends Fragment> T tool(int button, Class<T> type, int n) {
         Fragment f = ed.menu(button);
         assertTrue(String.valueOf(f), type.isInstance(f));
-        ed.waitFor(() -> ((ViewGroup) f.requireView().findViewById(R.id.ll_items)).getChildCount() >= n, 5000);
+        ed.waitFor(() -> ((ViewGroup) f.requireView().findViewById(R.id.ll_items)).getChildCount() >= n);
         return type.cast(f);
     }
 
@@ -122,7 +129,7 @@ public class AudioClipToolsTest {
     @Test
     public void transition() {
         choose(tool(R.id.btn_transition, TransitionFragment.class, 2), 1);
-        ed.waitFor(() -> ed.scenes().get(0).getTransition() != null, 5000);
+        ed.waitFor(() -> ed.scenes().get(0).getTransition() != null);
         assertTrue(ed.scenes().get(0).getTransition().getFilterId() > 0);
     }
 
@@ -140,7 +147,7 @@ public class AudioClipToolsTest {
         ed.idle(500);
         f.requireView().findViewById(R.id.btnSure).performClick();
         // The clip is split at 0.5 s and the frame goes between the halves.
-        ed.waitFor(() -> ed.scenes().size() == 4, 5000);
+        ed.waitFor(() -> ed.scenes().size() == 4);
     }
 
     @Test
@@ -148,32 +155,32 @@ public class AudioClipToolsTest {
         ed.tab(R.id.rb_theme);
         Fragment f = ed.menuHandler().getCurrent();
         assertTrue(f instanceof ThemeFragment);
-        ed.waitFor(() -> ((ViewGroup) f.requireView().findViewById(R.id.ll_items)).getChildCount() > 1, 5000);
+        ed.waitFor(() -> ((ViewGroup) f.requireView().findViewById(R.id.ll_items)).getChildCount() > 1);
         choose(f, 1);
-        ed.waitFor(() -> ed.scenes().size() == 3, 5000);
+        ed.waitFor(() -> ed.scenes().size() == 3);
         assertNotNull(ed.data().getThemeInfo());
     }
 
     @Test
     public void particle() {
         choose(tool(R.id.btn_particle, ParticleFragment.class, 1), 0);
-        ed.waitFor(() -> ed.data().getPipSortList().stream().anyMatch(p -> p instanceof ParticleInfo), 5000);
+        ed.waitFor(() -> ed.data().getPipSortList().stream().anyMatch(p -> p instanceof ParticleInfo));
     }
 
     @Test
     public void soundEffect() {
         ed.tab(R.id.rb_audio);
-        ed.waitFor(() -> ed.menu(R.id.btn_sound_effects) instanceof SoundFragment, 5000);
+        ed.waitFor(() -> ed.menu(R.id.btn_sound_effects) instanceof SoundFragment);
         choose(tool(R.id.btn_sound_effects, SoundFragment.class, 1), 0);
-        ed.waitFor(() -> ed.data().getSoundList().size() == 1, 5000);
+        ed.waitFor(() -> ed.data().getSoundList().size() == 1);
     }
 
     @Test
     public void music() {
         ed.tab(R.id.rb_audio);
-        ed.waitFor(() -> ed.menu(R.id.btn_music_many) instanceof MusicFragment, 5000);
+        ed.waitFor(() -> ed.menu(R.id.btn_music_many) instanceof MusicFragment);
         choose(tool(R.id.btn_music_many, MusicFragment.class, 2), 1);
-        ed.waitFor(() -> ed.data().getMusicList().size() == 1, 5000);
+        ed.waitFor(() -> ed.data().getMusicList().size() == 1);
         // A file of the device: picked outside, handed back by the editor (request 100).
         choose(tool(R.id.btn_music_many, MusicFragment.class, 1), 0);
         Intent pick = shadowOf(ed.activity).getNextStartedActivityForResult().intent;
@@ -206,7 +213,7 @@ public class AudioClipToolsTest {
     public void mediaAnim() {
         MediaAnimFragment f = tool(R.id.btn_anim, MediaAnimFragment.class, 3);
         choose(f, 1);
-        ed.waitFor(() -> VideoObHelper.initVideoOb(clip()).getInAnimInfo() != null, 5000);
+        ed.waitFor(() -> VideoObHelper.initVideoOb(clip()).getInAnimInfo() != null);
         assertTrue(clip().getAnimation(1) != null);
         ViewGroup items = f.requireView().findViewById(R.id.ll_items);
         choose(f, items.getChildCount() - 1);

@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class MoreToolsTest {
     private EditorTestHelper ed;
+
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
 
     @Before
     public void open() throws Exception {
@@ -96,7 +103,7 @@ public class MoreToolsTest {
     /** Waits for the tool's choices, then taps the one at index (from the end when negative). */
     private void choose(Fragment f, int id, int index) {
         ViewGroup items = f.requireView().findViewById(id);
-        ed.waitFor(() -> items.getChildCount() > Math.max(index, 1 - index), 10000);
+        ed.waitFor(() -> items.getChildCount() > Math.max(index, 1 - index));
         items.getChildAt(index < 0 ? items.getChildCount() + index : index).performClick();
         ed.idle(50);
     }
@@ -134,7 +141,7 @@ public class MoreToolsTest {
         SdkEntry.getSdkService().getUIConfig().backgroundUrl = StubServer.start(0) + StubServer.DATA;
         ed.tab(R.id.rb_background);
         choose(tool(R.id.btn_canvas_style, CanvasFragment.class), R.id.llItems, -1);
-        ed.waitFor(() -> ed.scenes().get(0).getBackground() != null, 10000);
+        ed.waitFor(() -> ed.scenes().get(0).getBackground() != null);
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.pelvovik.ui.DoodleView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class VisualToolsTest {
         star.addProperty("name", "star");
         star.addProperty("file", "gen:png");
         StubServer.get().store().addMaterial("stickers", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2", star);
+    }
+
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
     }
 
     /** A draft of two picture clips open in the editor; the material lists come from the stub server. */
@@ -101,7 +108,7 @@ public class VisualToolsTest {
     /** Waits for the server's choices, then taps the one at index. */
     private static void choose(EditorTestHelper ed, Fragment panel, int index) {
         ViewGroup items = panel.getView().findViewById(R.id.llItems);
-        ed.waitFor(() -> items.getChildCount() > index, 10000);
+        ed.waitFor(() -> items.getChildCount() > index);
         items.getChildAt(index).performClick();
         ed.idle(50);
     }
@@ -146,7 +153,7 @@ public class VisualToolsTest {
         Fragment panel = ed.menu(R.id.btn_effects_add);
         assertTrue(panel instanceof EffectsFragment);
         choose(ed, panel, 0);
-        ed.waitFor(() -> !ed.data().getEffectList().isEmpty(), 10000);
+        ed.waitFor(() -> !ed.data().getEffectList().isEmpty());
         // The package's config names its parameter; the effect gets its own copy to adjust.
         assertEquals("intensity", ed.data().getEffectList().get(0).getUniformParamList().get(0).getParamName());
     }
@@ -158,7 +165,7 @@ public class VisualToolsTest {
         Fragment panel = ed.menu(R.id.btn_sticker_add);
         assertTrue(panel instanceof StickerFragment);
         choose(ed, panel, 0);
-        ed.waitFor(() -> !ed.data().getStickerList().isEmpty(), 10000);
+        ed.waitFor(() -> !ed.data().getStickerList().isEmpty());
         assertTrue(new File(ed.data().getStickerList().get(0).getPathList().get(0)).exists());
         assertTrue(ed.data().getPipSortList().contains(ed.data().getStickerList().get(0)));
     }
@@ -170,7 +177,7 @@ public class VisualToolsTest {
         Fragment panel = ed.menu(R.id.btn_shelter_from);
         assertTrue(panel instanceof ShelterFromFragment);
         choose(ed, panel, 0);
-        ed.waitFor(() -> !ed.data().getShelterFromStickerList().isEmpty(), 10000);
+        ed.waitFor(() -> !ed.data().getShelterFromStickerList().isEmpty());
     }
 
     @Test
@@ -241,7 +248,7 @@ public class VisualToolsTest {
         EditorTestHelper ed = open();
         tab(ed, R.id.rb_edit);
         ed.menuFragment().onMenu(R.id.btn_cutout);
-        ed.waitFor(() -> ed.menuHandler().getCurrent() instanceof CutoutFragment, 10000);
+        ed.waitFor(() -> ed.menuHandler().getCurrent() instanceof CutoutFragment);
         ((CutoutFragment) ed.menuHandler().getCurrent()).setColor(Color.GREEN);
         assertEquals(Color.GREEN, clip(ed).getChromaKey());
     }

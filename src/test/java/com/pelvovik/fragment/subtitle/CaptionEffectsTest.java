@@ -21,6 +21,7 @@ import com.pelvovik.model.AnimInfo;
 import com.pelvovik.model.WordCaptionInfoExt;
 import com.pelvovik.utils.helper.VideoObHelper;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class CaptionEffectsTest {
         sBase = StubServer.start(0);
     }
 
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     private static EditorTestHelper open() throws Exception {
         EditorTestHelper ed = EditorTestHelper.open(EditorTestHelper.storeDraft(Color.RED, Color.BLUE));
         UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
@@ -51,7 +58,7 @@ public class CaptionEffectsTest {
 
     /** Waits for the row at position of a list, then taps it. */
     private static void tap(EditorTestHelper ed, RecyclerView rv, int position) {
-        ed.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null, 10000);
+        ed.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         ed.idle(50);
     }
@@ -85,7 +92,7 @@ public class CaptionEffectsTest {
         tap(ed, effects.getView().findViewById(R.id.rvData), 1);
         WordCaptionInfoExt caption = (WordCaptionInfoExt) panel.mCurrentInfo;
         int line = caption.getCaption().getIndex();
-        ed.waitFor(() -> caption.getAnimTransitionList().get(line) != null, 10000);
+        ed.waitFor(() -> caption.getAnimTransitionList().get(line) != null);
         assertEquals("Shine", caption.getAnimTransitionList().get(line).getName());
     }
 
@@ -97,7 +104,7 @@ public class CaptionEffectsTest {
         tap(ed, effects.getView().findViewById(R.id.rv_sort), 3);
         RecyclerView pictures = child(effects, EffectJumpFragment.class).getView().findViewById(R.id.rvData);
         // none, letters alone, album, then the server's two pictures once downloaded
-        ed.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 5, 10000);
+        ed.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 5);
     }
 
     /** The loop animation of the first clip (null: none). */
@@ -112,20 +119,20 @@ public class CaptionEffectsTest {
         Fragment anims = ed.menu(R.id.btn_anim);
         assertTrue(String.valueOf(anims), anims instanceof MediaAnimFragment);
         ViewGroup tabs = anims.getView().findViewById(R.id.ll_tabs);
-        ed.waitFor(() -> tabs.getChildCount() > 2, 10000);
+        ed.waitFor(() -> tabs.getChildCount() > 2);
         tabs.getChildAt(2).performClick();
         ViewGroup items = anims.getView().findViewById(R.id.ll_items);
         // none, the loop animations, draw path, apply to all
-        ed.waitFor(() -> items.getChildCount() > 3, 10000);
+        ed.waitFor(() -> items.getChildCount() > 3);
         items.getChildAt(1).performClick();
-        ed.waitFor(() -> loop(ed) != null, 10000);
+        ed.waitFor(() -> loop(ed) != null);
         items.getChildAt(items.getChildCount() - 2).performClick();
         ed.idle(100);
         // the paints of the animation's category
         Fragment paints = ed.menuHandler().getCurrent();
         assertTrue(String.valueOf(paints), paints instanceof AnimPaintFragment);
         tap(ed, paints.getView().findViewById(R.id.rvData), 0);
-        ed.waitFor(() -> loop(ed).getCustomPaint() != null, 10000);
+        ed.waitFor(() -> loop(ed).getCustomPaint() != null);
         assertTrue(new java.io.File(loop(ed).getCustomPaint().getLocalPath(), "config.json").isFile());
     }
 

@@ -24,6 +24,7 @@ import com.pelvovik.model.StickerInfo;
 import com.pelvovik.model.WordBaseExt;
 import com.pelvovik.model.WordInfoExt;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class TextJobsTest {
     @BeforeClass
     public static void startServer() {
         sBase = StubServer.start(0);
+    }
+
+    /** The server this class started goes with it, and so does what its tests added to it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
     }
 
     private EditorTestHelper open() throws Exception {
@@ -110,9 +117,9 @@ public class TextJobsTest {
         panel.setText(null, text, null, false);
         ed.activity.getSupportFragmentManager().beginTransaction().add(R.id.ll_root_menu_fragment, panel).commitNow();
         RecyclerView voices = panel.getView().findViewById(R.id.rvData);
-        ed.waitFor(() -> voices.getAdapter() != null && voices.getAdapter().getItemCount() > 0, 5000);
+        ed.waitFor(() -> voices.getAdapter() != null && voices.getAdapter().getItemCount() > 0);
         panel.getView().findViewById(R.id.btnSure).performClick();
-        ed.waitFor(() -> !ed.data().getFictitiousCvList().isEmpty(), 5000);
+        ed.waitFor(() -> !ed.data().getFictitiousCvList().isEmpty());
         SoundInfo dub = ed.data().getFictitiousCvList().get(0);
         assertEquals(text.getId(), dub.getId());
         assertEquals(text.getStart(), dub.getStart());

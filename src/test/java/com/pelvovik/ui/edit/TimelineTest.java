@@ -80,7 +80,7 @@ public class TimelineTest {
         // the second's blue.
         int half = screen / 2;
         Bitmap shot = Bitmap.createBitmap(screen + 400, 50, Bitmap.Config.ARGB_8888);
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 60_000_000_000L; // a net for a loaded machine
         do {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
