@@ -25,6 +25,7 @@ import com.ve.demo.fragment.LiteFunctionsFragment;
 import com.ve.demo.ui.MenuView;
 import com.ve.demo.utils.Util;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,12 @@ import java.util.Collections;
 /** The home screen's jobs, run from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
+    /** The screen recorder's stand-in keeps its state in statics: each test leaves it idle. */
+    @After
+    public void stopRecording() {
+        com.sr.uisdk.api.SdkEntry.y(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void homeScreenShowsBuildDateAndThreeMenuPages() {
         EditorMainActivity activity = Home.start();
@@ -112,7 +119,13 @@ public class AppJobsTest {
         long now = SystemClock.uptimeMillis();
         floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // The window's snap to the edge repeats for 400 ms of the wall clock, each of its frames
+        // moving the looper's clock on, and 5 s on that clock after the start the lite window
+        // takes over: the looper runs task by task until the start's broadcast has shown it.
+        View recording = activity.findViewById(R.id.srRecordingLayout);
+        for (int task = 0; task < 10_000 && !recording.isShown(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertTrue(com.sr.uisdk.api.SdkEntry.l());
         assertTrue(activity.findViewById(R.id.srRecordingLayout).isShown());
     }
