@@ -288,7 +288,7 @@ public class LitePanelsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         click(screen.recordButton);
         assertTrue(screen.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Home.await(() -> new File(com.hongri.multimedia.audio.AudioRecordManager.c().a()).length() > 44);
         click(screen.recordButton);
         assertTrue(new File(screen.dubPath).length() > 44);
         View panel = screen.panel.getView();
