@@ -30,7 +30,6 @@ import com.dalrivio.publik.SelectMediaActivity;
 import com.dalrivio.publik.SelectMediaActivity2;
 import com.dalrivio.publik.fragment.VideoSelectFragment;
 import com.dalrivio.publik.ui.speed.RulerSeekbar;
-import com.google.gson.JsonObject;
 import com.pelvovik.activity.EditorTestHelper;
 import com.pelvovik.fragment.edit.StickerFragment;
 import com.ve.demo.utils.Util;
@@ -56,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.StubServer;
 
 /**
  * The home's lite panel tools, as a user runs them: entry, a clip picked in the album's grid, the
@@ -75,12 +73,7 @@ public class LitePanelsTest {
     @BeforeClass
     public static void startServer() {
         Home.useServer();
-        JsonObject sort = StubServer.get().store().addSort("stickers", "Shapes");
-        sort.addProperty("id", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2");
-        JsonObject star = new JsonObject();
-        star.addProperty("name", "star");
-        star.addProperty("file", "gen:png");
-        StubServer.get().store().addMaterial("stickers", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2", star);
+        EditorTestHelper.seedStickerCategory();
     }
 
     @AfterClass

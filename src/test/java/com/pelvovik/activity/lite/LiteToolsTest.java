@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.AlvaZa;
 import com.dalrivio.bean.MusicData;
-import com.google.gson.JsonObject;
 import com.pelvovik.R;
+import com.pelvovik.activity.EditorTestHelper;
 import com.pelvovik.activity.lite.activity.EditLiteActivity;
 import com.pelvovik.activity.lite.fragment.TrackFragment;
 import com.pelvovik.activity.lite.fragment.TrimDurationFragment;
@@ -76,13 +76,7 @@ public class LiteToolsTest {
     @BeforeClass
     public static void startServer() {
         sBase = StubServer.start(0);
-        // English users see only the sticker categories of fixed ids (StickerViewModel): one of them.
-        JsonObject sort = StubServer.get().store().addSort("stickers", "Shapes");
-        sort.addProperty("id", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2");
-        JsonObject star = new JsonObject();
-        star.addProperty("name", "star");
-        star.addProperty("file", "gen:png");
-        StubServer.get().store().addMaterial("stickers", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2", star);
+        EditorTestHelper.seedStickerCategory();
     }
 
     /** The server this class started goes with it, and so does what its tests added to it. */

@@ -33,7 +33,6 @@ import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.ui.DoodleView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,13 +56,7 @@ public class VisualToolsTest {
     @BeforeClass
     public static void startServer() {
         sBase = StubServer.start(0);
-        // English users see only the sticker categories of fixed ids (StickerViewModel): one of them.
-        JsonObject sort = StubServer.get().store().addSort("stickers", "Shapes");
-        sort.addProperty("id", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2");
-        JsonObject star = new JsonObject();
-        star.addProperty("name", "star");
-        star.addProperty("file", "gen:png");
-        StubServer.get().store().addMaterial("stickers", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2", star);
+        EditorTestHelper.seedStickerCategory();
     }
 
     /** The server this class started goes with it, and so does what its tests added to it. */
