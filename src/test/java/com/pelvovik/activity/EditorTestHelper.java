@@ -20,6 +20,7 @@ import com.pelvovik.handler.EditMenuHandler;
 import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.manager.DraftManager;
 import com.pelvovik.model.ShortVideoInfoImp;
+import com.ve.demo.Tap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -172,13 +173,13 @@ public final class EditorTestHelper {
 
     /** Taps a first-level tab of the editor (R.id.rb_edit, rb_audio, rb_text ...). */
     public void tab(int rbId) {
-        activity.findViewById(rbId).performClick();
+        Tap.on(activity.findViewById(rbId));
         idle(50);
     }
 
     /** Taps an edit-menu button (R.id.btn_...) and returns the tool panel it shows (or null). */
     public androidx.fragment.app.Fragment menu(int buttonId) {
-        menuFragment().onMenu(buttonId);
+        Tap.on(menuFragment().requireView().findViewById(buttonId));
         idle(50);
         return menuHandler().getCurrent();
     }

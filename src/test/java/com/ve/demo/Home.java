@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.AbsListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -90,9 +90,14 @@ final class Home {
     /** Taps the entry in the home's tool list (menu style 1). */
     static void tapInList(EditorMainActivity home, int label) {
         RecyclerView rows = home.findViewById(R.id.rvData);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 4000);
-        ((View) findMenu(rows, home.getString(label)).getParent()).performClick();
+        MenuView entry = null;
+        for (int row = 0; entry == null && row < rows.getAdapter().getItemCount(); row++) {
+            rows.scrollToPosition(row);
+            shadowOf(Looper.getMainLooper()).idle();
+            entry = findMenu(rows, home.getString(label));
+        }
+        assertNotNull(entry);
+        Tap.on((View) entry.getParent());
     }
 
     /** Swipes the home's pages of entries (menu style 0) until the entry shows, and taps it. */
@@ -105,7 +110,7 @@ final class Home {
             entry = findMenu(home.getWindow().getDecorView(), home.getString(label));
         }
         assertNotNull(entry);
-        entry.performClick();
+        Tap.on(entry);
     }
 
     /** The grid of the album's page (all media, videos or pictures). */
@@ -123,11 +128,25 @@ final class Home {
         return album;
     }
 
-    /** Taps the cells of the album's grid in turn. */
+    /** Taps the cells of the album's grid in turn, each scrolled into sight. */
     static void tap(SelectMediaActivity album, int... cells) {
         for (int cell : cells) {
-            grid(album).getView(cell, null, new FrameLayout(album)).performClick();
+            AbsListView gridView = (AbsListView) findGrid(album.getWindow().getDecorView());
+            gridView.setSelection(cell);
+            shadowOf(Looper.getMainLooper()).idle();
+            Tap.on(gridView.getChildAt(cell - gridView.getFirstVisiblePosition()));
         }
+    }
+
+    private static View findGrid(View view) {
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /**
@@ -138,7 +157,7 @@ final class Home {
         SelectMediaActivity album = album(started);
         tap(album, cells);
         if (!album.isFinishing()) {
-            album.findViewById(com.dalrivio.publik.R.id.btnImport).performClick();
+            Tap.on(album.findViewById(com.dalrivio.publik.R.id.btnImport));
         }
         shadowOf(from).receiveResult(started.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         return album;
@@ -181,8 +200,8 @@ final class Home {
 
     /** Exports the editor's project: its export button, Sure on the app's export dialog, until the editor is done; the result it answers. */
     static Intent export(EditorTestHelper ed) {
-        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
-        exportDialog(ed).findViewById(R.id.btnSure).performClick();
+        Tap.on(ed.activity.findViewById(com.pelvovik.R.id.btnExport));
+        Tap.on(exportDialog(ed).findViewById(R.id.btnSure));
         ed.waitFor(ed.activity::isFinishing);
         return shadowOf(ed.activity).getResultIntent();
     }
