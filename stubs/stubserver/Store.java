@@ -75,8 +75,13 @@ public final class Store {
                         sortList.addAll(sorts(t.getAsString()));
                 }
                 if (spec.has("sorts")) {
-                    for (JsonElement s : spec.getAsJsonArray("sorts"))
-                        sortList.add(addSort(type, s.getAsString()));
+                    // a category is its name, or {"name", "id"} for one the app asks for by id
+                    for (JsonElement s : spec.getAsJsonArray("sorts")) {
+                        JsonObject sort = addSort(type, s.isJsonObject() ? s.getAsJsonObject().get("name").getAsString() : s.getAsString());
+                        if (s.isJsonObject() && s.getAsJsonObject().has("id"))
+                            sort.add("id", s.getAsJsonObject().get("id"));
+                        sortList.add(sort);
+                    }
                 }
                 int i = 0;
                 for (JsonElement it : spec.getAsJsonArray("items")) {
@@ -92,8 +97,8 @@ public final class Store {
         }
         File packs = new File(dir, "packs.json");
         if (packs.isFile()) {
-            // whole zips at fixed paths: {"path/of.zip": {"entry/name": JSON or text}}, and plain
-            // files: {"path/of.file": "its text"}
+            // whole zips at fixed paths: {"path/of.zip": {"entry/name": JSON or text, or
+            // "gen:wav:SECONDS" for a tone}}, and plain files: {"path/of.file": "its text"}
             JsonObject all = JsonParser.parseString(read(packs)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : all.entrySet()) {
                 if (e.getKey().startsWith("_"))
@@ -106,7 +111,9 @@ public final class Store {
                 for (Map.Entry<String, JsonElement> en : e.getValue().getAsJsonObject().entrySet()) {
                     JsonElement v = en.getValue();
                     String text = v.isJsonPrimitive() ? v.getAsString() : v.toString();
-                    entries.put(en.getKey(), text.getBytes(StandardCharsets.UTF_8));
+                    entries.put(en.getKey(), text.startsWith("gen:wav:")
+                            ? Placeholders.wav(Double.parseDouble(text.substring(8)), 440)
+                            : text.getBytes(StandardCharsets.UTF_8));
                 }
                 putFile(e.getKey(), Placeholders.zipOf(entries), "application/zip");
             }

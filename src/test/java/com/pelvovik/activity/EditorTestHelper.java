@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.alvaza.VirtualVideo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
-import com.google.gson.JsonObject;
 import com.dalrivio.helper.PathUtils;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.database.DraftData;
@@ -32,8 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 /**
  * Opens the full editor under Robolectric the way a user does: a draft of picture clips is stored,
  * SdkEntry.onEditDraft starts the editor on it, and the editor is run until its preview is
@@ -51,16 +48,6 @@ public final class EditorTestHelper {
         this.controller = controller;
         this.activity = controller.get();
         this.draftId = draftId;
-    }
-
-    /** English users see only the sticker categories of fixed ids (StickerViewModel): one of them, with a sticker, on the running stub server. */
-    public static void seedStickerCategory() {
-        JsonObject sort = StubServer.get().store().addSort("stickers", "Shapes");
-        sort.addProperty("id", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2");
-        JsonObject star = new JsonObject();
-        star.addProperty("name", "star");
-        star.addProperty("file", "gen:png");
-        StubServer.get().store().addMaterial("stickers", "ec40d7f5-cf57-4c1a-adf1-d6c3020870c2", star);
     }
 
     /** A colour picture (PNG) to use as a clip. */

@@ -73,7 +73,6 @@ public class LitePanelsTest {
     @BeforeClass
     public static void startServer() {
         Home.useServer();
-        EditorTestHelper.seedStickerCategory();
     }
 
     @AfterClass

@@ -273,6 +273,21 @@ public class LiteToolsFromHomeTest {
         assertEquals(List.of("ReplaceableVideoOrPic1=" + b, "ReplaceableVideoOrPic1=" + a), EngineSpy.layers());
     }
 
+    /** A template of the server's list, tapped, is downloaded, and the export lays the picks out in its composition. */
+    @Test
+    public void musicAlbumExportsThePicksInAServedTemplate() throws Exception {
+        String a = picture("a.png", 400, 300);
+        String b = picture("b.png", 400, 300);
+        MusicAlbumActivity screen = (MusicAlbumActivity) open(0, R.string.aeVideo, MusicAlbumActivity.class, 0, 1);
+        RecyclerView templates = screen.findViewById(com.dalrivio.lite.R.id.rv_ae);
+        Tap.on(Home.await(() -> textIn(templates, "Beat")));
+        Home.await(() -> "Beat".equals(screen.templateInfo.getName()) ? screen.templateInfo.getAEFragmentInfo() : null);
+        Tap.on(screen.findViewById(com.dalrivio.lite.R.id.btnRight));
+        backHome(screen);
+        // Its two picture layers, each holding a pick, in the order picked (the album lists the newest first).
+        assertEquals(List.of("ReplaceableVideoOrPic1=" + b, "ReplaceableVideoOrPic2=" + a), EngineSpy.layers());
+    }
+
     private static View textIn(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {

@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -108,6 +109,10 @@ public class TemplateScreensTest {
         ShadowActivity.IntentForResult toRecorder = shadowOf(detail).getNextStartedActivityForResult();
         RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, toRecorder.intent).setup().get();
         assertEquals(picked.getDataPath(), Home.await(() -> recorder.cameraViewModel.getTemplateLiveData().getValue()).getDataPath());
+        // The template's settings, from its config: a 5 s limit, its music, person cut-out.
+        assertEquals(5000, recorder.maxTime);
+        assertEquals(new File(picked.getDataPath(), "music.wav").getPath(), recorder.cameraViewModel.getMusicMutableLiveData().getValue().getMusicPath());
+        assertTrue(ReflectionHelpers.<Boolean>getField(recorder.beautyModel, "segmentation"));
         View button = recorder.findViewById(com.dalrivio.camera.R.id.btnRecorder);
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
         Home.await(() -> recorder.recording);

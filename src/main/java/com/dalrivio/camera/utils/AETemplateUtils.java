@@ -35,20 +35,33 @@ public class AETemplateUtils {
                 return null;
             }
         }
-        String dataPath = new File(config).getParent();
-        JSONObject object = new JSONObject(PathUtils.readJsonContent(dataPath, "config.json"));
         AETemplateInfo info = new AETemplateInfo();
-        info.setName(object.optString("name"));
-        info.setDataPath(dataPath);
+        info.setDataPath(new File(config).getParent());
+        info.setName(readConfig(info).optString("name"));
+        return info;
+    }
+
+    /**
+     * Sets the duration, music and preprocess steps of the template from the config.json in its
+     * data folder (a template handed in by the app carries only its folder); the config.
+     */
+    public static JSONObject readConfig(AETemplateInfo info) throws JSONException, IOException {
+        String dataPath = info.getDataPath();
+        String json = PathUtils.readJsonContent(dataPath, "config.json");
+        if (json == null) {
+            throw new IOException("no config.json in " + dataPath);
+        }
+        JSONObject object = new JSONObject(json);
         info.durationMs = (int) Math.round(object.optDouble("duration", 0) * 1000);
         String music = object.optString("music");
         if (!TextUtils.isEmpty(music) && new File(dataPath, music).exists()) {
             info.music = new File(dataPath, music).getAbsolutePath();
         }
+        info.processInfoList.clear();
         JSONArray steps = object.optJSONArray("preprocess");
         for (int i = 0; steps != null && i < steps.length(); i++) {
             info.processInfoList.add(new PreProcessInfo(steps.getJSONObject(i).optString("type")));
         }
-        return info;
+        return object;
     }
 }

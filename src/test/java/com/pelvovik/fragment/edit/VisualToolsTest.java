@@ -56,7 +56,6 @@ public class VisualToolsTest {
     @BeforeClass
     public static void startServer() {
         sBase = StubServer.start(0);
-        EditorTestHelper.seedStickerCategory();
     }
 
     /** The server this class started goes with it, and so does what its tests added to it. */
