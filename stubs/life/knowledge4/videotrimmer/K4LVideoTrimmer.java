@@ -1,20 +1,17 @@
 // Stand-in for the K4L video trimmer view (life.knowledge4.videotrimmer, not served by Maven
 // Central): plays the video set with setVideoURI above a range bar whose two handles pick the part
 // to keep (at most the maximum duration, in seconds); onSaveClicked copies that part, without
-// re-encoding, into an MP4 in the cache folder (MediaExtractor into MediaMuxer, from the key frame
-// at or before the range's start) and hands its path to the OnTrimVideoListener.
+// re-encoding, into an MP4 in the cache folder (with the mp4parser library, org.mp4parser isoparser
+// and muxer, in plain Java: the samples of every audio and video track from the key frame at or
+// before the range's start to its end) and hands its path to the OnTrimVideoListener.
 package life.knowledge4.videotrimmer;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.media.MediaCodec;
-import android.media.MediaExtractor;
-import android.media.MediaFormat;
-import android.media.MediaMetadataRetriever;
-import android.media.MediaMuxer;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,11 +20,21 @@ import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
 
 import life.knowledge4.videotrimmer.interfaces.OnK4LVideoListener;
 import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
+
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.RandomAccessSource;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.mp4parser.muxer.tracks.ClippedTrack;
 
 public class K4LVideoTrimmer extends FrameLayout {
     private final VideoView videoView;
@@ -88,25 +95,14 @@ public class K4LVideoTrimmer extends FrameLayout {
     public void setVideoURI(Uri uri) {
         videoUri = uri;
         durationMs = 0;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            if (isFile(uri)) {
-                retriever.setDataSource(uri.getPath());
-            } else {
-                retriever.setDataSource(getContext(), uri);
+        try (FileChannel channel = open(uri)) {
+            long duration = 0;
+            for (Track track : read(channel, uri).getTracks()) {
+                duration = Math.max(duration, track.getDuration() * 1000 / track.getTrackMetaData().getTimescale());
             }
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if (duration != null) {
-                setDuration(Long.parseLong(duration));
-            }
-        } catch (RuntimeException e) {
-            // The player reports the duration once it is prepared.
-        } finally {
-            try {
-                retriever.release();
-            } catch (IOException ignored) {
-                // nothing held
-            }
+            setDuration(duration);
+        } catch (IOException | RuntimeException e) {
+            // Not an MP4 that can be read: the player reports the duration once it is prepared.
         }
         videoView.setVideoURI(uri);
     }
@@ -159,70 +155,90 @@ public class K4LVideoTrimmer extends FrameLayout {
         return uri.getScheme() == null || "file".equals(uri.getScheme());
     }
 
-    /** Copies the samples of every audio and video track from fromUs to toUs into out. */
-    private void trim(Uri source, long fromUs, long toUs, File out) throws IOException {
-        MediaExtractor extractor = new MediaExtractor();
-        MediaMuxer muxer = null;
-        try {
-            if (isFile(source)) {
-                extractor.setDataSource(source.getPath());
-            } else {
-                extractor.setDataSource(getContext(), source, null);
+    /** The file or content behind uri, read from its start. */
+    private FileChannel open(Uri uri) throws IOException {
+        if (isFile(uri)) {
+            return new FileInputStream(uri.getPath()).getChannel();
+        }
+        ParcelFileDescriptor fd = getContext().getContentResolver().openFileDescriptor(uri, "r");
+        if (fd == null) {
+            throw new IOException("cannot open " + uri);
+        }
+        return new ParcelFileDescriptor.AutoCloseInputStream(fd).getChannel();
+    }
+
+    /** The MP4's tracks; their samples are read from the channel while it is open. */
+    private static Movie read(FileChannel channel, Uri uri) throws IOException {
+        return MovieCreator.build(channel, new RandomAccessSource() {
+            @Override
+            public ByteBuffer get(long offset, long size) throws IOException {
+                return channel.map(FileChannel.MapMode.READ_ONLY, offset, size);
             }
-            muxer = new MediaMuxer(out.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            int[] outTrack = new int[extractor.getTrackCount()];
-            int bufferSize = 1 << 20;
-            int tracks = 0;
-            for (int i = 0; i < outTrack.length; i++) {
-                MediaFormat format = extractor.getTrackFormat(i);
-                String mime = format.getString(MediaFormat.KEY_MIME);
-                outTrack[i] = -1;
-                if (mime == null || !(mime.startsWith("video/") || mime.startsWith("audio/"))) {
+
+            @Override
+            public void close() {
+                // the channel is closed by its opener
+            }
+        }, uri.toString());
+    }
+
+    /** The time of each sample of the track, in microseconds, and its end as the last entry. */
+    private static long[] sampleTimesUs(Track track) {
+        long[] durations = track.getSampleDurations();
+        long scale = track.getTrackMetaData().getTimescale();
+        long[] times = new long[durations.length + 1];
+        long time = 0;
+        for (int i = 0; i < durations.length; i++) {
+            times[i] = time * 1_000_000 / scale;
+            time += durations[i];
+        }
+        times[durations.length] = time * 1_000_000 / scale;
+        return times;
+    }
+
+    /** Copies the samples of every audio and video track from the key frame at or before fromUs to toUs into out. */
+    private void trim(Uri source, long fromUs, long toUs, File out) throws IOException {
+        try (FileChannel channel = open(source)) {
+            Movie movie = read(channel, source);
+            Movie cut = new Movie();
+            cut.setMatrix(movie.getMatrix());
+            // the cut starts on a key frame of the first track that has them (a video's)
+            for (Track track : movie.getTracks()) {
+                long[] sync = track.getSyncSamples();
+                if (sync != null && sync.length > 0) {
+                    long[] times = sampleTimesUs(track);
+                    long startUs = times[(int) sync[0] - 1];
+                    for (long sample : sync) {
+                        if (times[(int) sample - 1] <= fromUs) {
+                            startUs = times[(int) sample - 1];
+                        }
+                    }
+                    fromUs = startUs;
+                    break;
+                }
+            }
+            for (Track track : movie.getTracks()) {
+                if (!"vide".equals(track.getHandler()) && !"soun".equals(track.getHandler())) {
                     continue;
                 }
-                if (mime.startsWith("video/") && format.containsKey("rotation-degrees")) {
-                    muxer.setOrientationHint(format.getInteger("rotation-degrees"));
+                long[] times = sampleTimesUs(track);
+                int first = 0, end = 0;
+                while (first < times.length - 1 && times[first] < fromUs) {
+                    first++;
                 }
-                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-                    bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+                while (end < times.length - 1 && times[end] < toUs) {
+                    end++;
                 }
-                extractor.selectTrack(i);
-                outTrack[i] = muxer.addTrack(format);
-                tracks++;
+                if (end > first) {
+                    cut.addTrack(new ClippedTrack(track, first, end));
+                }
             }
-            if (tracks == 0) {
+            if (cut.getTracks().isEmpty()) {
                 throw new IOException("no audio or video track");
             }
-            muxer.start();
-            extractor.seekTo(fromUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            long baseUs = Math.max(0, extractor.getSampleTime());
-            ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            int track;
-            while ((track = extractor.getSampleTrackIndex()) >= 0) {
-                long time = extractor.getSampleTime();
-                if (time > toUs) {
-                    extractor.unselectTrack(track);
-                    continue;
-                }
-                if (time >= baseUs) {
-                    info.offset = 0;
-                    info.size = extractor.readSampleData(buffer, 0);
-                    info.presentationTimeUs = time - baseUs;
-                    info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
-                            ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-                    if (info.size > 0) {
-                        muxer.writeSampleData(outTrack[track], buffer, info);
-                    }
-                }
-                extractor.advance();
+            try (FileOutputStream file = new FileOutputStream(out)) {
+                new DefaultMp4Builder().build(cut).writeContainer(file.getChannel());
             }
-            muxer.stop();
-        } finally {
-            if (muxer != null) {
-                muxer.release();
-            }
-            extractor.release();
         }
     }
 
