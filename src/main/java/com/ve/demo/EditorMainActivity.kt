@@ -5,8 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.util.SparseArray
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.dalrivio.api.BaseSdkEntry
 import com.dalrivio.api.manager.ChangeLanguageHelper
 import com.dalrivio.camera.api.contract.RecordContract
@@ -60,6 +62,12 @@ class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
                 if (resultCode == RESULT_OK && media != null) SpliceActivity.onSplice(context, media, true, REQUEST_EDIT)
             }
         })
+        // The tool list's layout has the home's settings control too: it opens Settings, as the home pages' does.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is LiteFunctionsFragment) v.findViewById<View>(R.id.set_up).setOnClickListener { onMoreClick() }
+            }
+        }, false)
         showMenu()
     }
 

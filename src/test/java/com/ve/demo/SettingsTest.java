@@ -94,4 +94,29 @@ public class SettingsTest {
         assertNotNull(Home.findMenu(decor, "慢动作"));
         assertTrue(texts(decor, new ArrayList<>()).contains("视频编辑"));
     }
+
+    @Test
+    public void theToolListHomeReachesSettingsAndSwitchesBackToTheHomePages() {
+        com.ve.demo.utils.Util.setMenuStyle(RuntimeEnvironment.getApplication(), 1);
+        ActivityController<EditorMainActivity> home = Robolectric.buildActivity(EditorMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.get().findViewById(R.id.rvData).isShown());
+        Tap.on(home.get().findViewById(R.id.set_up));
+        ShadowActivity.IntentForResult open = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(EditorMainActivity.REQUEST_SETTINGS, open.requestCode);
+
+        SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class, open.intent).setup().get();
+        Tap.on(settings.findViewById(R.id.rlMenuBar));
+        // the second style is the home pages
+        RecyclerView styles = settings.findViewById(R.id.rvMenuBar);
+        Tap.on(styles.getChildAt(1).findViewById(R.id.rlLanguage));
+        // back closes the styles, then leaves Settings
+        Tap.on(settings.findViewById(R.id.back_iv));
+        Tap.on(settings.findViewById(R.id.back_iv));
+        assertTrue(settings.isFinishing());
+
+        shadowOf(home.get()).receiveResult(open.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.get().findViewById(R.id.viewPager).isShown());
+    }
 }
