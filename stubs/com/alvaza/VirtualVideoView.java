@@ -1,7 +1,7 @@
 // Stands in for the video engine (renderer): the preview view. It plays a built VirtualVideo on a
-// main-thread clock: onPlayerPrepared after build, onGetCurrentPosition (seconds) while playing,
-// onPlayerCompletion at the end. It shows the frame at the current position (VirtualVideo.getSnapshot)
-// when prepared, paused or sought; there is no sound.
+// main-thread clock: onPlayerPrepared after build (after the onEnd of a worker task that built it),
+// onGetCurrentPosition (seconds) while playing, onPlayerCompletion at the end. It shows the frame
+// at the current position (VirtualVideo.getSnapshot) when prepared, paused or sought; no sound.
 package com.alvaza;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.MediaObject;
 
@@ -89,7 +90,7 @@ public class VirtualVideoView extends FrameLayout {
         synchronized (this) {
             gen = ++generation;
         }
-        handler.post(() -> {
+        ThreadPoolUtils.postAfterTask(() -> {
             if (gen != generation) return;
             this.video = video;
             duration = d;

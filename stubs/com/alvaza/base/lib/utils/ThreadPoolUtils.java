@@ -1,10 +1,13 @@
 // Stand-in for the video engine's worker pool: a task runs onBackground() on a worker thread and
 // then onEnd() on the main thread; publishProgress() reaches onprogressUpdate() on the main thread.
+// An engine answer asked for in onBackground (postAfterTask: a player's prepare) follows onEnd.
 package com.alvaza.base.lib.utils;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -12,6 +15,7 @@ public class ThreadPoolUtils {
     private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
     static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ThreadLocal<List<Runnable>> AFTER_TASK = new ThreadLocal<>();
 
     /** Runs tasks one after another, in submission order. */
     public static void execute(Runnable runnable) {
@@ -21,6 +25,19 @@ public class ThreadPoolUtils {
     /** Runs the task at once on a pooled thread. */
     public static void executeEx(Runnable runnable) {
         POOL.execute(runnable);
+    }
+
+    /**
+     * Posts to the main thread; from a task's onBackground, after the task's onEnd, as the engine
+     * answers later than the task that asked.
+     */
+    public static void postAfterTask(Runnable runnable) {
+        List<Runnable> after = AFTER_TASK.get();
+        if (after != null) {
+            after.add(runnable);
+        } else {
+            MAIN.post(runnable);
+        }
     }
 
     public abstract static class ThreadPoolRunnable implements Runnable {
@@ -41,10 +58,17 @@ public class ThreadPoolUtils {
 
         @Override
         public void run() {
+            List<Runnable> outer = AFTER_TASK.get();
+            List<Runnable> after = new ArrayList<>();
+            AFTER_TASK.set(after);
             try {
                 onBackground();
             } finally {
+                AFTER_TASK.set(outer);
                 MAIN.post(this::onEnd);
+                for (Runnable r : after) {
+                    MAIN.post(r);
+                }
             }
         }
     }
