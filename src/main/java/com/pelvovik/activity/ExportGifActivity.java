@@ -15,8 +15,9 @@ import com.pelvovik.manager.DraftManager;
 import com.pelvovik.model.ShortVideoInfoImp;
 
 /**
- * The GIF screen: a stored draft ("intent_extra_short_id") is made into a GIF of the chosen size
- * (shortest side) and frame rate; the answer carries its path under "edit_result".
+ * The GIF screen: a stored draft ("intent_extra_short_id"; below 0, the draft being edited, stored
+ * first) is made into a GIF of the chosen size (shortest side) and frame rate; the answer carries
+ * its path under "edit_result".
  */
 public class ExportGifActivity extends BaseActivity {
     /** Shortest sides and frame rates of the bars' five stops. */
@@ -33,7 +34,18 @@ public class ExportGifActivity extends BaseActivity {
         mBinding = VemultitrackGifSizeLayoutBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
         DraftData.getInstance().initilize(getApplicationContext());
-        mInfo = DraftManager.getInstance().queryOne(getIntent().getIntExtra("intent_extra_short_id", 0));
+        int id = getIntent().getIntExtra("intent_extra_short_id", 0);
+        if (id < 0) {
+            // A project never saved (the draft being edited has no id yet) is stored first.
+            DraftManager.getInstance().onSaveDraft(() -> runOnUiThread(() ->
+                    open(DraftManager.getInstance().getShortVideoInfoImp().getId())));
+        } else {
+            open(id);
+        }
+    }
+
+    private void open(int id) {
+        mInfo = DraftManager.getInstance().queryOne(id);
         if (mInfo == null || mInfo.getSceneList() == null || mInfo.getSceneList().isEmpty()) {
             setResult(RESULT_CANCELED);
             finish();

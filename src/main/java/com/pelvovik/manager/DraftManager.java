@@ -111,6 +111,14 @@ public class DraftManager {
         execute(new RunnablePriority(PRIORITY_SAVE, () -> save(-1)));
     }
 
+    /** Saves the draft (a new project is stored and gets its id), then runs then on the manager's thread. */
+    public void onSaveDraft(Runnable then) {
+        execute(new RunnablePriority(PRIORITY_SAVE, () -> {
+            save(-1);
+            then.run();
+        }));
+    }
+
     /** Saves the draft, then tells the listener (onEnd). */
     public void onSaveDraftAll() {
         saveAll(-1);
