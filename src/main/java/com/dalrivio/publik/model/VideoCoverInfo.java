@@ -8,7 +8,8 @@ public class VideoCoverInfo {
 
     private String path;
     private String localCover;
-    private float duration;
+    /** As long as the text put on the cover shows at the start of the cover screen's export. */
+    private float duration = 0.3f;
 
     public String getPath() {
         return path;
