@@ -639,15 +639,11 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         }
     }
 
+    /** The collages; the callers put them in the layer order (getPipSortList) themselves. */
     public void setCollageList(List<CollageInfo> list) {
-        for (CollageInfo c : mLists.collage) {
-            mLists.pipSort.remove(c);
-        }
         mLists.collage.clear();
         if (list != null) {
-            for (CollageInfo c : list) {
-                addCollage(c, false);
-            }
+            mLists.collage.addAll(list);
         }
     }
 
