@@ -1,11 +1,13 @@
 // Stand-in for io.dcloud.PandoraEntry (uni-app SDK, not served by any registry): the runtime's
 // entry activity. Here it is the host of one page: it owns the UniSDKInstance, registers itself in
 // DCLoudApplicationImpl.topActiveMap while alive, and hands its results and lifecycle to the
-// instance's modules and components.
+// instance's modules and components. A uni-app page fills the window (it draws its own navigation
+// bar), so the page has no action bar and its components are laid out over the whole screen.
 package io.dcloud;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -24,6 +26,7 @@ public class PandoraEntry extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         FrameLayout page = new FrameLayout(this);
         setContentView(page);
         pageContainer = new AbsVContainer(page);
