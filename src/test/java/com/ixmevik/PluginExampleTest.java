@@ -9,6 +9,7 @@ import com.ixmevik.bossip.ui.widget.CopyWritingEditor;
 import com.ixmevik.bossip.ui.widget.PosterEditorView;
 import com.ixmevik.plugin.filepicker.FilePickerModule;
 import com.ixmevik.plugin.permission.PermissionModule;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class PluginExampleTest {
         page.callMethod(copy, "addPauseAudio", "[]");
         page.callMethod(copy, "getText", "[]", print(host, "getText"));
         UniComponent<?> poster = page.createComponent(PosterEditorView.class, host.page.getPageContainer(), "poster");
-        poster.getHostView().findViewById(R.id.qrcode_tv).performClick();
+        Tap.on(poster.getHostView().findViewById(R.id.qrcode_tv));
 
         Host.waitFor(() -> host.answers.size() == 4 && host.events.size() == 1);
         assertEquals("1.0", host.answers.get(3)); // the server offers version 1.0

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixmevik.Host;
 import com.ixmevik.bossip.utils.FileUtils;
 import com.ixmevik.bossip.utils.SPUtils;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -87,7 +88,7 @@ public class UpgradeModuleTest {
         host.instance.callMethod(upgrade, "showSystemMaintainDialog", "[{\"maintainMsg\":\"Back at 10:00\"}]");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Back at 10:00", ((TextView) dialog.findViewById(R.id.content_tv)).getText().toString());
-        dialog.findViewById(R.id.confirm_tv).performClick();
+        Tap.on(dialog.findViewById(R.id.confirm_tv));
         assertFalse(dialog.isShowing());
     }
 }

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import com.ixmevik.Host;
 import com.ixmevik.bossip.R;
 import com.ixmevik.plugin.permission.PermissionModule;
+import com.ve.demo.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +68,7 @@ public class PermissionModuleTest {
         PermissionModule module = host.instance.createModule(PermissionModule.class);
         host.instance.callMethod(module, "checkOrRequestStoragePermission", "[]", host.callback);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.confirm_tv).performClick();
+        Tap.on(dialog.findViewById(R.id.confirm_tv));
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, shadowOf(host.page).getNextStartedActivity().getAction());
         // the user allows it in the settings and comes back
         appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, host.page.getApplicationInfo().uid, pkg, AppOpsManager.MODE_ALLOWED);

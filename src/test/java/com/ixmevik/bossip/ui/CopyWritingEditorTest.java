@@ -1,21 +1,26 @@
 package com.ixmevik.bossip.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.text.Editable;
-import android.text.style.ClickableSpan;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.ixmevik.Host;
 import com.ixmevik.bossip.R;
 import com.ixmevik.bossip.ui.widget.CopyWritingEditor;
+import com.ve.demo.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The copy editor: text with pause markers; a tapped marker's pause is changed in a sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +34,37 @@ public class CopyWritingEditorTest {
         host.instance.callMethod(editor, "addPauseAudio", "[]");
         host.instance.callMethod(editor, "getText", "[]", host.callback);
 
-        // a marker at the very end of the text can be edited too
-        Editable text = ((EditText) editor.getHostView()).getEditableText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(editor.getHostView());
+        // a marker at the very end of the text can be edited too: the finger goes on the marker
+        tapTextAt((EditText) editor.getHostView(), 0);
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((SeekBar) sheet.findViewById(R.id.volume_bar)).setProgress(19);
-        sheet.findViewById(R.id.close_iv).performClick();
+        Tap.on(sheet.findViewById(R.id.close_iv));
         host.instance.callMethod(editor, "getText", "[]", host.callback);
         assertEquals("(0.5s)", host.answers.get(0));
         assertEquals("(2.0s)", host.answers.get(1));
+    }
+
+    /**
+     * A finger on the character at offset in a shown text view, through its window (Tap.on touches
+     * a view's middle only; a span is a part of the text).
+     */
+    private static void tapTextAt(EditText text, int offset) {
+        ShadowLooper.idleMainLooper();
+        Rect shown = new Rect();
+        assertTrue(text.isShown() && text.getGlobalVisibleRect(shown));
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 1;
+        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        assertTrue(shown.contains((int) x, (int) y));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            text.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

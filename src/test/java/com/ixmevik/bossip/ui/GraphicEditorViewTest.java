@@ -20,6 +20,7 @@ import com.ixmevik.bossip.ui.crop.CropCurtainView;
 import com.ixmevik.bossip.ui.crop.HighlightControlView;
 import com.ixmevik.bossip.ui.widget.GraphicEditorView;
 import com.ixmevik.bossip.utils.SPUtils;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -65,10 +66,10 @@ public class GraphicEditorViewTest {
         host.instance.callMethod(editor, "updateText", "[\"A copy text that is long enough\", \"My title\"]");
         CropCurtainView curtain = editor.getHostView().findViewById(R.id.previewCurtain);
         Host.waitFor(() -> curtain.findWidgetBean(0, 0).getChildView(HighlightControlView.ViewMode.DigitalHuman) != null);
-        editor.getHostView().findViewById(R.id.title_cbx).performClick(); // show the title layer
+        Tap.on(editor.getHostView().findViewById(R.id.title_cbx)); // show the title layer
         draw(editor.getHostView());
 
-        editor.getHostView().findViewById(R.id.btnPreview).performClick();
+        Tap.on(editor.getHostView().findViewById(R.id.btnPreview));
         Host.waitFor(() -> host.action("12") != null);
         assertNotNull(host.action("28"));
         JSONObject request = JSON.parseObject((String) host.action("12").get("params"));
@@ -91,15 +92,15 @@ public class GraphicEditorViewTest {
         Host host = Host.withServer();
         SPUtils.putToken(host.page, "token-1");
         GraphicEditorView editor = open(host);
-        int[] openers = {R.id.btn_background, R.id.btn_dubbing, R.id.btn_image, R.id.btn_music,
-                R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5};
+        int[] openers = {R.id.btn_ip, R.id.add_video_end_flt, R.id.btn_background, R.id.btn_dubbing, R.id.btn_image,
+                R.id.btn_music, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5};
         for (int opener : openers) {
             closeOpenPanel(host);
-            editor.getHostView().findViewById(opener).performClick();
+            Tap.on(editor.getHostView().findViewById(opener));
             Host.waitFor(() -> listed(openPanel(host)) > 0);
             if (opener == R.id.btn_music) {
                 RecyclerView list = openPanel(host).getView().findViewById(R.id.recycler_view);
-                list.getChildAt(0).performClick();
+                Tap.on(list.getChildAt(0));
                 Host.waitFor(() -> host.action("10") != null);
             }
         }
@@ -118,7 +119,7 @@ public class GraphicEditorViewTest {
         View close = f.getView().findViewById(R.id.close_iv);
         if (close == null) close = f.getView().findViewById(R.id.iv_close);
         if (close == null) return; // a tab's panel stays until another tab is chosen
-        close.performClick();
+        Tap.on(close);
         Host.waitFor(() -> !f.isVisible());
     }
 

@@ -9,6 +9,7 @@ import com.ixmevik.Host;
 import com.ixmevik.bossip.R;
 import com.ixmevik.bossip.ui.crop.PosterCurtainView;
 import com.ixmevik.bossip.ui.widget.PosterEditorView;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class PosterEditorViewTest {
         Host.waitFor(() -> curtain.getBackgroundView().bitmap != null && curtain.views.size() == 2);
 
         for (int id : new int[]{R.id.iv_close, R.id.qrcode_tv, R.id.logo_tv, R.id.download_bg_v}) {
-            poster.getHostView().findViewById(id).performClick();
+            Tap.on(poster.getHostView().findViewById(id));
         }
         assertEquals(Arrays.asList("1", "2", "3", "4"), Arrays.asList(host.action("1").get("action"),
                 host.action("2").get("action"), host.action("3").get("action"), host.action("4").get("action")));

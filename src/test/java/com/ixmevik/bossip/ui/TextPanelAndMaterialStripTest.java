@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +23,7 @@ import com.ixmevik.bossip.ui.crop.PosterCurtainView;
 import com.ixmevik.bossip.ui.widget.GraphicEditorView;
 import com.ixmevik.bossip.ui.widget.PosterEditorView;
 import com.ixmevik.bossip.utils.SPUtils;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class TextPanelAndMaterialStripTest {
         GraphicEditorView editor = host.instance.createComponent(GraphicEditorView.class, host.page.getPageContainer(), "editor");
         Host.waitFor(() -> editor.getHostView().getWidth() > 0);
         CropCurtainView curtain = editor.getHostView().findViewById(R.id.previewCurtain);
-        editor.getHostView().findViewById(R.id.btn_text).performClick();
+        Tap.on(editor.getHostView().findViewById(R.id.btn_text));
         pickFontAndStyle(host, "font", () -> curtain.findWidgetBean(0, 0).getChildView(HighlightControlView.ViewMode.Text));
     }
 
@@ -65,7 +64,7 @@ public class TextPanelAndMaterialStripTest {
         PosterEditorView poster = host.instance.createComponent(PosterEditorView.class, host.page.getPageContainer(), "poster");
         PosterCurtainView curtain = poster.getHostView().findViewById(R.id.posterCurtain);
         Host.waitFor(() -> curtain.getBackgroundView() != null);
-        poster.getHostView().findViewById(R.id.text_tv).performClick();
+        Tap.on(poster.getHostView().findViewById(R.id.text_tv));
         pickFontAndStyle(host, "font_poster", () -> {
             for (Object v : curtain.views) {
                 if (((HighlightControlView) v).viewMode == HighlightControlView.ViewMode.Text) return (HighlightControlView) v;
@@ -82,12 +81,12 @@ public class TextPanelAndMaterialStripTest {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertNotNull(layer.get());
         ViewGroup tabs = panel.getView().findViewById(R.id.tab_layout);
-        tabs.findViewWithTag(1).performClick(); // the style tab
+        Tap.on(tabs.findViewWithTag(1)); // the style tab
         RecyclerView fonts = panel.getView().findViewById(R.id.font_family_view);
         RecyclerView styles = panel.getView().findViewById(R.id.font_style_view);
         Host.waitFor(() -> fonts.getAdapter().getItemCount() > 1 && styles.getAdapter().getItemCount() > 2);
-        item(fonts, 1).performClick();
-        item(styles, 2).performClick();
+        Tap.on(item(fonts, 1));
+        Tap.on(item(styles, 2));
         HighlightControlView text = layer.get();
         Host.waitFor(() -> text.getTypeface() != null);
         assertEquals(((FontFamilyAdapter) fonts.getAdapter()).getItem(1).getId(), text.getFontId());
@@ -108,21 +107,21 @@ public class TextPanelAndMaterialStripTest {
         CropCurtainView curtain = editor.getHostView().findViewById(R.id.previewCurtain);
         Host.waitFor(() -> curtain.findWidgetBean(0, 0).getChildView(HighlightControlView.ViewMode.DigitalHuman) != null);
 
-        editor.getHostView().findViewById(R.id.tab2).performClick();
+        Tap.on(editor.getHostView().findViewById(R.id.tab2));
         Host.waitFor(() -> host.page.getSupportFragmentManager().findFragmentByTag("tabMaterial") != null);
         Fragment materials = host.page.getSupportFragmentManager().findFragmentByTag("tabMaterial");
         RecyclerView strip = materials.getView().findViewById(R.id.recycler_view);
         View add = item(strip, 0).findViewById(R.id.add_material_lyt);
-        tap(strip, add);
+        Tap.on(add);
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog disk = ShadowDialog.getLatestDialog();
         RecyclerView files = disk.findViewById(R.id.recycler_view);
         Host.waitFor(() -> files.getAdapter().getItemCount() > 1);
         String url = StubServer.get().store().records("diskFiles").get(0).getAsJsonObject().get("url").getAsString();
-        item(files, 1).performClick();
+        Tap.on(item(files, 1));
 
         draw(editor.getHostView());
-        editor.getHostView().findViewById(R.id.btnPreview).performClick();
+        Tap.on(editor.getHostView().findViewById(R.id.btnPreview));
         Host.waitFor(() -> host.action("12") != null);
         JSONObject request = JSON.parseObject((String) host.action("12").get("params"));
         assertEquals(1, request.getJSONArray("materials").size());
@@ -135,16 +134,6 @@ public class TextPanelAndMaterialStripTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A finger's tap on the middle of a view in the list, as the list receives it. */
-    private static void tap(RecyclerView list, View view) {
-        int[] at = new int[2], origin = new int[2];
-        view.getLocationInWindow(at);
-        list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
 
     private static void draw(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixmevik.Host;
 import com.ixmevik.bossip.R;
 import com.ixmevik.bossip.ui.widget.VideoCallView;
+import com.ve.demo.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +41,8 @@ public class VideoCallViewTest {
 
         host.instance.callMethod(call, "setCallingTime", "[\"00:42\"]");
         assertEquals("00:42", ((TextView) call.getHostView().findViewById(R.id.tv_calling_time)).getText().toString());
-        call.getHostView().findViewById(R.id.btn_mute_audio).performClick();
-        call.getHostView().findViewById(R.id.btn_hangup).performClick();
+        Tap.on(call.getHostView().findViewById(R.id.btn_mute_audio));
+        Tap.on(call.getHostView().findViewById(R.id.btn_hangup));
         assertNotNull(host.action("3"));
         assertNotNull(host.action("1"));
     }
