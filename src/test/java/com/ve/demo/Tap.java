@@ -22,6 +22,11 @@ public final class Tap {
     }
 
     public static void on(View view) {
+        at(view, -1, -1);
+    }
+
+    /** A tap at (x, y) in the view's own coordinates (a part of it, such as a span of its text); -1, -1 is its middle. */
+    public static void at(View view, int x, int y) {
         shadowOf(Looper.getMainLooper()).idle();
         // as a user's swipe does, a scrolling parent brings the view into sight first
         if (view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
@@ -35,10 +40,21 @@ public final class Tap {
         if (!view.isShown() || !view.getGlobalVisibleRect(area) || area.isEmpty()) {
             throw new AssertionError(name(view) + " has no area on screen");
         }
+        if (x >= 0) {
+            int[] origin = new int[2];
+            view.getLocationInWindow(origin);
+            x += origin[0];
+            y += origin[1];
+            if (!area.contains(x, y)) {
+                throw new AssertionError(name(view) + ": the point is not shown, area " + area.toShortString());
+            }
+        } else {
+            x = area.centerX();
+            y = area.centerY();
+        }
         View root = view.getRootView();
         int[] window = new int[2];
         root.getLocationOnScreen(window);
-        int x = area.centerX(), y = area.centerY();
         if (x + window[0] < 0 || y + window[1] < 0 || x + window[0] >= screen.widthPixels || y + window[1] >= screen.heightPixels) {
             throw new AssertionError(name(view) + " lies outside the screen at " + area.toShortString());
         }

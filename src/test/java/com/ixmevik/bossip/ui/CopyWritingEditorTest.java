@@ -1,13 +1,9 @@
 package com.ixmevik.bossip.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Rect;
-import android.os.SystemClock;
 import android.text.Layout;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -44,27 +40,12 @@ public class CopyWritingEditorTest {
         assertEquals("(2.0s)", host.answers.get(1));
     }
 
-    /**
-     * A finger on the character at offset in a shown text view, through its window (Tap.on touches
-     * a view's middle only; a span is a part of the text).
-     */
+    /** A finger on the character at offset in a shown text view (a span is a part of the text). */
     private static void tapTextAt(EditText text, int offset) {
         ShadowLooper.idleMainLooper();
-        Rect shown = new Rect();
-        assertTrue(text.isShown() && text.getGlobalVisibleRect(shown));
         Layout layout = text.getLayout();
         int line = layout.getLineForOffset(offset);
-        int[] at = new int[2];
-        text.getLocationInWindow(at);
-        float x = at[0] + text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 1;
-        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        assertTrue(shown.contains((int) x, (int) y));
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            text.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        ShadowLooper.idleMainLooper();
+        Tap.at(text, (int) (text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 1),
+                text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2);
     }
 }
