@@ -46,6 +46,7 @@ import com.dalrivio.camera.ui.RecorderProgressViewNew;
 import com.dalrivio.camera.utils.IMediaParamImp;
 import com.dalrivio.camera.utils.Utils;
 import com.dalrivio.helper.PathUtils;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -106,13 +107,8 @@ public class RecorderJobsTest {
     @Test
     public void recordsAClipAndReturnsIt() throws Exception {
         RecorderActivity recorder = openRecorder();
-        View button = recorder.findViewById(R.id.btnRecorder);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-        waitFor(() -> recorder.recording ? true : null);
-        idle(1500);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-        waitFor(() -> recorder.cameraViewModel.getMediaListLiveData().getValue().size() == 1 ? true : null);
-        recorder.findViewById(R.id.ivComplete).performClick();
+        recordClip(recorder);
+        Tap.on(recorder.findViewById(R.id.ivComplete));
 
         assertTrue(recorder.isFinishing());
         int code = shadowOf(recorder).getResultCode();
@@ -126,8 +122,8 @@ public class RecorderJobsTest {
     @Test
     public void countdownPlaysItsSound() throws Exception {
         RecorderActivity recorder = openRecorder();
-        recorder.findViewById(R.id.tvCountDown).performClick();
-        waitFor(() -> recorder.delayFragment.getView()).findViewById(R.id.ivSure).performClick();
+        Tap.on(recorder.findViewById(R.id.tvCountDown));
+        Tap.on(waitFor(() -> recorder.delayFragment.getView()).findViewById(R.id.ivSure));
         waitFor(() -> recorder.delayAudio);
         File sound = new File(PathUtils.getCacheDirectory(), "camera_delay.mp3");
         assertTrue(VirtualAudio.getMediaInfo(sound.getPath(), null) >= 3.2f);
@@ -136,16 +132,16 @@ public class RecorderJobsTest {
     @Test
     public void appliesAFilterAndATone() throws Exception {
         RecorderActivity recorder = openRecorder();
-        recorder.findViewById(R.id.tvFilter).performClick();
+        Tap.on(recorder.findViewById(R.id.tvFilter));
         FilterFragmentLookup lookup = waitFor(() -> recorder.filterGroupFragment.lookupFragment != null
                 && recorder.filterGroupFragment.lookupFragment.filterAdapter.getItemCount() > 0 ? recorder.filterGroupFragment.lookupFragment : null);
         RecyclerView list = lookup.getView().findViewById(R.id.recyclerViewFilter);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView.performClick();
+        Tap.on(waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView);
         VisualFilterConfig filter = awaitDownload(recorder);
         assertEquals(65538, filter.getId());
         assertTrue(new File(filter.getLookupPath()).exists());
 
-        recorder.findViewById(R.id.rbFilterConfig).performClick();
+        Tap.on(recorder.findViewById(R.id.rbFilterConfig));
         FilterConfigFragment tone = waitFor(() -> recorder.filterGroupFragment.configFragment.isResumed() ? recorder.filterGroupFragment.configFragment : null);
         idle(100);
         tone.seekBar.setProgress(75);
@@ -160,7 +156,7 @@ public class RecorderJobsTest {
     @Test
     public void aFilterPickedBeforeItsListCompletesIsAppliedOnceDownloaded() throws Exception {
         RecorderActivity recorder = openRecorder();
-        recorder.findViewById(R.id.tvFilter).performClick();
+        Tap.on(recorder.findViewById(R.id.tvFilter));
         FilterFragmentLookup lookup = waitFor(() -> recorder.filterGroupFragment.lookupFragment != null
                 && Boolean.TRUE.equals(recorder.filterGroupFragment.lookupFragment.viewModel.getCompleteLiveData().getValue())
                 ? recorder.filterGroupFragment.lookupFragment : null);
@@ -168,16 +164,16 @@ public class RecorderJobsTest {
         View first = waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView;
         // the list's completion is queued before the tap, so it runs before the download can finish
         lookup.viewModel.completionHandler.sendEmptyMessage(lookup.viewModel.doneMessageWhat);
-        first.performClick();
+        Tap.on(first);
         assertEquals(65538, awaitDownload(recorder).getId());
     }
 
     @Test
     public void beautyValueReachesTheRecorder() throws Exception {
         RecorderActivity recorder = openRecorder();
-        recorder.findViewById(R.id.tvBeautify).performClick();
+        Tap.on(recorder.findViewById(R.id.tvBeautify));
         View thinFace = waitFor(() -> recorder.findViewById(R.id.btn_new_thin_face));
-        thinFace.performClick();
+        Tap.on(thinFace);
         SeekBar bar = recorder.findViewById(R.id.sb_beauty);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);
         BeautyValue value = recorder.beautyViewModel.getBeautyValueLiveData().getValue();
@@ -188,7 +184,7 @@ public class RecorderJobsTest {
     @Test
     public void downloadsAndAppliesACameraEffect() throws Exception {
         RecorderActivity recorder = openRecorder();
-        recorder.findViewById(R.id.tvEffects).performClick();
+        Tap.on(recorder.findViewById(R.id.tvEffects));
         RecyclerView list = waitFor(() -> {
             EffectsFragment effects = recorder.effectsFragment;
             if (effects.pageAdapter == null || effects.pageAdapter.fragments.size() < 2) return null;
@@ -196,7 +192,7 @@ public class RecorderJobsTest {
             RecyclerView rv = page == null ? null : page.findViewById(R.id.rv_data);
             return rv != null && rv.findViewHolderForAdapterPosition(0) != null ? rv : null;
         });
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Tap.on(list.findViewHolderForAdapterPosition(0).itemView);
         EffectInfo effect = waitFor(() -> recorder.effectsViewModel.getEffectsLiveData().getValue());
         assertTrue(effect.getFilterId() != 0);
         assertEquals(effect.getFilterId(), EffectManager.getInstance().getEffectId(recorder.effectsViewModel.getSelectedEffectLiveData().getValue().getFile()));
@@ -205,13 +201,16 @@ public class RecorderJobsTest {
     @Test
     public void putsADownloadedStickerOnTheFace() throws Exception {
         RecorderActivity recorder = openRecorder();
-        recorder.findViewById(R.id.ll_sticker).performClick();
+        // On a phone the sticker entry shows once a recording round has left no clip.
+        recordClip(recorder);
+        Tap.on(recorder.findViewById(R.id.ivDelete));
+        Tap.on(recorder.findViewById(R.id.ll_sticker));
         RecyclerView list = waitFor(() -> {
             View root = recorder.stickerFragment.getView();
             RecyclerView rv = root == null ? null : root.findViewById(R.id.rv_data);
             return rv != null && rv.getAdapter().getItemCount() > 1 && rv.findViewHolderForAdapterPosition(1) != null ? rv : null;
         });
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon).performClick();
+        Tap.on(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon));
         Sticker sticker = waitFor(() -> recorder.beautyModel.getStickerLiveData().getValue());
         AETemplateInfo chosen = recorder.stickerViewModel.getSelectedStickerLiveData().getValue();
         assertEquals(chosen.getDataPath(), sticker.getPath());
@@ -223,7 +222,7 @@ public class RecorderJobsTest {
         com.dalrivio.common.api.SdkEntry.getInstance().setNetWorkConfiguration(new com.dalrivio.common.api.NetWorkConfiguration.Builder()
                 .setTypeUrl(StubServer.start(0) + StubServer.SORT).setAppDataUrl(StubServer.start(0) + StubServer.DATA).get());
         RecorderActivity recorder = openRecorder();
-        recorder.findViewById(R.id.tv_music).performClick();
+        Tap.on(recorder.findViewById(R.id.tv_music));
         Intent picker = waitFor(() -> {
             ShadowActivity.IntentForResult started = shadowOf(recorder).getNextStartedActivityForResult();
             return started == null ? null : started.intent;
@@ -240,7 +239,7 @@ public class RecorderJobsTest {
     @Test
     public void appliesADownloadedTemplate() throws Exception {
         RecorderActivity recorder = openRecorder();
-        recorder.findViewById(R.id.ivRecorderTemplet).performClick();
+        Tap.on(recorder.findViewById(R.id.ivRecorderTemplet));
         RecyclerView list = waitFor(() -> {
             for (Fragment f : recorder.templateFragment.getChildFragmentManager().getFragments()) {
                 RecorderTempFragment page = (RecorderTempFragment) f;
@@ -251,7 +250,7 @@ public class RecorderJobsTest {
             }
             return null;
         });
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivItemImage2).performClick();
+        Tap.on(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivItemImage2));
         AETemplateInfo template = waitFor(() -> recorder.cameraViewModel.getTemplateLiveData().getValue());
         assertTrue(new File(template.getDataPath(), "config.json").exists());
         assertEquals(103, ((RecorderProgressViewNew) recorder.findViewById(R.id.btnRecorder)).getStatue());
@@ -281,6 +280,16 @@ public class RecorderJobsTest {
         Bitmap result = waitFor(() -> mask[0]);
         assertTrue(result.getWidth() > 1);
         engine.release();
+    }
+
+    /** Holds the record button for 1.5 s of the looper's clock, until the recorder keeps the clip. */
+    static void recordClip(RecorderActivity recorder) throws Exception {
+        View button = recorder.findViewById(R.id.btnRecorder);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+        waitFor(() -> recorder.recording ? true : null);
+        idle(1500);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> recorder.cameraViewModel.getMediaListLiveData().getValue().size() == 1 ? true : null);
     }
 
     static File wav(File file) throws Exception {

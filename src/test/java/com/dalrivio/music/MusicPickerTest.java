@@ -23,6 +23,7 @@ import com.dalrivio.music.api.MusicContract;
 import com.dalrivio.music.api.MusicEntry;
 import com.dalrivio.music.fragment.ItemPagerFragment;
 import com.dalrivio.music.widget.ExpRangeSeekBar;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -74,8 +75,8 @@ public class MusicPickerTest {
         });
         assertEquals("Tune one", page.adapter.getItem(0).getName());
 
-        page.adapter.startDown(0);
         RecyclerView list = page.binding.recyclerView;
+        Tap.on(waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView.findViewById(R.id.down_state));
         View row = waitFor(() -> page.adapter.getItem(0).isDownloaded() && list.findViewHolderForAdapterPosition(0) != null
                 ? list.findViewHolderForAdapterPosition(0).itemView : null);
         ExpRangeSeekBar seek = waitFor(() -> {
@@ -83,7 +84,7 @@ public class MusicPickerTest {
             return s.isShown() && s.listener != null ? s : null;
         });
         seek.listener.onRangeSeekBarValuesChanged(seek, 1000, 3000);
-        row.findViewById(R.id.item_add).performClick();
+        Tap.on(row.findViewById(R.id.item_add));
 
         assertTrue(picker.isFinishing());
         shadowOf(host).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

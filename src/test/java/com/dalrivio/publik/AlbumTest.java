@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.FrameLayout;
+import android.widget.AbsListView;
 
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.MediaType;
@@ -19,6 +19,7 @@ import com.dalrivio.publik.adapter.MediaListAdapter;
 import com.dalrivio.publik.fragment.PhotoSelectFragment;
 import com.dalrivio.publik.fragment.VideoPhotoSelectFragment;
 import com.dalrivio.publik.fragment.VideoSelectFragment;
+import com.ve.demo.Tap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,9 +113,12 @@ public class AlbumTest {
                 : ((PhotoSelectFragment) page).adapter;
     }
 
-    /** Taps cell position of the album's grid. */
+    /** Taps cell position of the album's grid, scrolled into sight. */
     private static void tap(SelectMediaActivity album, int position) {
-        adapter(album).getView(position, null, new FrameLayout(album)).performClick();
+        AbsListView grid = album.pages[album.currentPage].getView().findViewById(R.id.gridVideosSelector);
+        grid.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(grid.getChildAt(position - grid.getFirstVisiblePosition()));
     }
 
     private static ArrayList<String> paths(SelectMediaActivity album) {
@@ -129,7 +133,7 @@ public class AlbumTest {
         assertEquals(3, adapter(album).getCount());
         tap(album, 2);
         tap(album, 0);
-        album.findViewById(R.id.btnImport).performClick();
+        Tap.on(album.findViewById(R.id.btnImport));
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         ArrayList<MediaObject> media = shadowOf(album).getResultIntent().getParcelableArrayListExtra("extra_media_list");
         assertEquals(2, media.size());
@@ -172,12 +176,12 @@ public class AlbumTest {
         tap(album, 1);
         tap(album, 2);
         assertEquals(1, album.selected.size());
-        album.onImport();
+        Tap.on(album.findViewById(R.id.btnImport));
         assertFalse(album.isFinishing());
         SelectMediaActivity.onAEMedia(host, 1, 1, 11, true);
         album = open();
         tap(album, 1);
-        album.onImport();
+        Tap.on(album.findViewById(R.id.btnImport));
         assertEquals(2, paths(album).size());
         assertEquals(paths(album).get(0), paths(album).get(1));
     }

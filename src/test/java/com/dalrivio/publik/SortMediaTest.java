@@ -11,6 +11,7 @@ import com.alvaza.VirtualVideo;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.dalrivio.publik.utils.WeakDataHolder;
+import com.ve.demo.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,7 @@ public class SortMediaTest {
         activity.sortAdapter.onItemRemove(0);
         activity.sortAdapter.onItemRemove(0);
         activity.sortAdapter.onItemRemove(0);
-        activity.findViewById(R.id.ivSure).performClick();
+        Tap.on(activity.findViewById(R.id.ivSure));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(2, shadowOf(activity).getResultIntent().getByteExtra("extra_sort_op", (byte) 0));

@@ -7,22 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.dalrivio.lite.demo.LiteToolActivity;
-import com.fenlalio.FloatWindow;
-import com.pelvovik.activity.EditorTestHelper;
+import com.dalrivio.publik.FakeMediaStore;
 import com.ve.demo.fragment.LiteFunctionsFragment;
-import com.ve.demo.ui.MenuView;
 import com.ve.demo.utils.Util;
 
 import org.junit.After;
@@ -35,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.Collections;
 
 /** The home screen's jobs, run from the launcher activity. */
@@ -58,20 +51,22 @@ public class AppJobsTest {
     }
 
     @Test
-    public void menuEntryOpensAlbumWithItsHandlersCodeAndThePickReachesTheTool() {
+    public void menuEntryOpensAlbumWithItsHandlersCodeAndThePickReachesTheTool() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.mp4");
+        Files.write(clip.toPath(), Home.mp4(640, 360, 2, true));
+        Home.inAlbum(clip, "video/mp4", 1, 2000);
         EditorMainActivity activity = Home.start();
-        Home.findMenu(activity.getWindow().getDecorView(), activity.getString(R.string.home_page_transition)).performClick();
+        Home.tapOnPages(activity, R.string.home_page_transition);
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
         assertEquals("com.dalrivio.publik.SelectMediaActivity", album.intent.getComponent().getClassName());
         assertEquals(3006, album.requestCode);
 
-        Intent pick = new Intent().putStringArrayListExtra("album_result",
-                new ArrayList<>(Collections.singletonList("/sdcard/DCIM/a.mp4")));
-        shadow.receiveResult(album.intent, Activity.RESULT_OK, pick);
+        Home.pick(activity, album, 0);
         ShadowActivity.IntentForResult tool = shadow.getNextStartedActivityForResult();
         assertEquals(EditorMainActivity.REQUEST_EDIT, tool.requestCode);
-        assertEquals(pick.getStringArrayListExtra("album_result"), tool.intent.getStringArrayListExtra("extra_media_list"));
+        assertEquals(Collections.singletonList(clip.getPath()), tool.intent.getStringArrayListExtra("extra_media_list"));
 
         // The tool's output file comes back with 202 and is played.
         shadow.receiveResult(tool.intent, Activity.RESULT_OK, new Intent().putExtra("edit_result", "/sdcard/out.mp4"));
@@ -83,17 +78,14 @@ public class AppJobsTest {
     public void settingsChangeTheMenuStyleAndTheHomeScreenIsRebuiltWithIt() {
         ActivityController<EditorMainActivity> home = Robolectric.buildActivity(EditorMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        home.get().findViewById(R.id.set_up).performClick();
+        Tap.on(home.get().findViewById(R.id.set_up));
         ShadowActivity.IntentForResult open = shadowOf(home.get()).getNextStartedActivityForResult();
         assertEquals(EditorMainActivity.REQUEST_SETTINGS, open.requestCode);
 
         SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class, open.intent).setup().get();
-        settings.findViewById(R.id.rlMenuBar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(settings.findViewById(R.id.rlMenuBar));
         RecyclerView styles = settings.findViewById(R.id.rvMenuBar);
-        styles.measure(0, 0);
-        styles.layout(0, 0, 1080, 1000);
-        styles.getChildAt(0).findViewById(R.id.rlLanguage).performClick();
+        Tap.on(styles.getChildAt(0).findViewById(R.id.rlLanguage));
         settings.onBackPressed();
         settings.onBackPressed();
         assertEquals(1, Util.getMenuStyle(settings));
@@ -107,25 +99,8 @@ public class AppJobsTest {
     @Test
     public void recordThisAppShowsTheFloatingWindowAndItsStartRecords() {
         EditorMainActivity activity = Home.start();
-        ViewPager2 pager = activity.findViewById(R.id.viewPager);
-        pager.setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        Home.findMenu(activity.getWindow().getDecorView(), activity.getString(R.string.srSample3)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View status = activity.findViewById(R.id.tv_player_status);
-        assertTrue(status.isShown());
-
-        View floating = FloatWindow.getFloatingView().getView();
-        long now = SystemClock.uptimeMillis();
-        floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        // The window's snap to the edge repeats for 400 ms of the wall clock, each of its frames
-        // moving the looper's clock on, and 5 s on that clock after the start the lite window
-        // takes over: the looper runs task by task until the start's broadcast has shown it.
-        View recording = activity.findViewById(R.id.srRecordingLayout);
-        for (int task = 0; task < 10_000 && !recording.isShown(); task++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        Home.tapOnPages(activity, R.string.srSample3);
+        Tap.on(activity.findViewById(R.id.tv_player_status));
         assertTrue(com.sr.uisdk.api.SdkEntry.l());
         assertTrue(activity.findViewById(R.id.srRecordingLayout).isShown());
     }

@@ -51,16 +51,13 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(EditorMainActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
 
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("Server: " + UrlConfig.serverUrl());
         System.out.println("Screen of " + activity.getClass().getName() + ":\n" + texts);
 
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("app.start.png", "target/app-start.png"));
         png.getAbsoluteFile().getParentFile().mkdirs();

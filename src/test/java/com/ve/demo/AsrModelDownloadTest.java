@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,26 +36,18 @@ public class AsrModelDownloadTest {
         Home.dropServer();
     }
 
-    private static RecyclerView laidOut(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 2000);
-        return rows;
-    }
-
     @Test
     public void aWhisperModelIsDownloadedThenChosen() throws Exception {
         EditorMainActivity home = Home.start();
-        home.findViewById(R.id.set_up).performClick();
+        Tap.on(home.findViewById(R.id.set_up));
         SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.rlModel).performClick();
+        Tap.on(settings.findViewById(R.id.rlModel));
         AsrActivity asr = Robolectric.buildActivity(AsrActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
-        laidOut(asr.findViewById(R.id.rvModel)).getChildAt(2).performClick(); // local models
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView models = laidOut(asr.findViewById(R.id.rcModel));
-        models.getChildAt(0).findViewById(R.id.download).performClick(); // Medium
+        Tap.on(((RecyclerView) asr.findViewById(R.id.rvModel)).getChildAt(2)); // local models
+        RecyclerView models = asr.findViewById(R.id.rcModel);
+        Tap.on(models.getChildAt(0).findViewById(R.id.download)); // Medium
         // the download ends in the model's choice, or in a toast
         Home.await(() -> "Medium".equals(Util.getAsrKey(asr)) || ShadowToast.getLatestToast() != null);
         assertEquals(ShadowToast.getTextOfLatestToast(), "Medium", Util.getAsrKey(asr));

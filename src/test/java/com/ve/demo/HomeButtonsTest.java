@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.PopupMenu;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrivio.publik.FakeMediaStore;
 import com.dalrivio.publik.SelectMediaActivity;
@@ -33,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +67,7 @@ public class HomeButtonsTest {
 
     /** Taps "Video edit", ticks both pictures in the album's grid, imports them and opens the editor they start. */
     private static EditorTestHelper videoEdit(EditorMainActivity home) throws Exception {
-        home.findViewById(R.id.video_edit).performClick();
+        Tap.on(home.findViewById(R.id.video_edit));
         SelectMediaActivity picker = Home.pick(home, shadowOf(home).getNextStartedActivityForResult(), 0, 1);
         assertTrue(picker.pages[picker.currentPage] instanceof VideoPhotoSelectFragment);
         assertEquals(2, Home.grid(picker).getCount());
@@ -82,15 +86,15 @@ public class HomeButtonsTest {
 
         View export = ed.activity.findViewById(com.pelvovik.R.id.btn_export_template);
         assertEquals(View.VISIBLE, export.getVisibility());
-        export.performClick();
+        Tap.on(export);
         Dialog ad = Home.exportDialog(ed);
         assertNull(shadowOf(ed.activity).peekNextStartedActivity());
-        ad.findViewById(R.id.btnSure).performClick();
+        Tap.on(ad.findViewById(R.id.btnSure));
         ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivity() != null);
         Intent started = shadowOf(ed.activity).getNextStartedActivity();
         assertEquals(TemplateActivity.class.getName(), started.getComponent().getClassName());
         TemplateActivity template = Robolectric.buildActivity(TemplateActivity.class, started).setup().get();
-        template.findViewById(com.pelvovik.R.id.btn_template_make).performClick();
+        Tap.on(template.findViewById(com.pelvovik.R.id.btn_template_make));
         ed.waitFor(template::isFinishing);
 
         // The template holds the picked media.
@@ -104,7 +108,7 @@ public class HomeButtonsTest {
     public void recordAndTakePhotosStopsAtTheRecordersLicenceGate() {
         EditorMainActivity home = Home.start();
         ShadowLog.clear();
-        home.findViewById(R.id.record_take_photos).performClick();
+        Tap.on(home.findViewById(R.id.record_take_photos));
         // The camera's availability check refused: not initialised, or the app key refused.
         List<ShadowLog.LogItem> refused = new ArrayList<>(ShadowLog.getLogsForTag("CameraSdkEntry"));
         refused.addAll(ShadowLog.getLogsForTag("AlvaZa"));
@@ -114,14 +118,29 @@ public class HomeButtonsTest {
 
     /** Picks an entry of the editor's size list (btn_size). */
     private static void size(EditorTestHelper ed, int title) {
-        ed.activity.findViewById(com.pelvovik.R.id.btn_size).performClick();
-        PopupMenu sizes = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < sizes.getMenu().size(); i++) {
-            MenuItem item = sizes.getMenu().getItem(i);
-            if (item.getTitle().toString().equals(ed.activity.getString(title, 720))) {
-                shadowOf(sizes).getOnMenuItemClickListener().onMenuItemClick(item);
+        Tap.on(ed.activity.findViewById(com.pelvovik.R.id.btn_size));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(ed.activity.getWindowManager())).getViews();
+        ListView sizes = findList(windows.get(windows.size() - 1));
+        for (int i = 0; i < sizes.getChildCount(); i++) {
+            View row = sizes.getChildAt(i);
+            if (row.findViewById(android.R.id.title) instanceof TextView
+                    && ((TextView) row.findViewById(android.R.id.title)).getText().toString().equals(ed.activity.getString(title, 720))) {
+                Tap.on(row);
+                // a list runs its item's click once the row's pressed state has shown
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+                return;
             }
         }
+        throw new AssertionError("no size entry");
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -130,11 +149,13 @@ public class HomeButtonsTest {
 
         // GIF: nothing starts before Sure; then the GIF screen of this draft.
         size(ed, com.pelvovik.R.string.export_size_gif);
-        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        View export = ed.activity.findViewById(com.pelvovik.R.id.btnExport);
+        ed.waitFor(export::isEnabled); // once the preview is prepared
+        Tap.on(export);
         Dialog ad = Home.exportDialog(ed);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(ed.activity).peekNextStartedActivity());
-        ad.findViewById(R.id.btnSure).performClick();
+        Tap.on(ad.findViewById(R.id.btnSure));
         ed.waitFor(() -> shadowOf(ed.activity).peekNextStartedActivity() != null);
         Intent gif = shadowOf(ed.activity).getNextStartedActivity();
         assertEquals(ExportGifActivity.class.getName(), gif.getComponent().getClassName());
@@ -142,8 +163,8 @@ public class HomeButtonsTest {
 
         // Video: Cancel stops it; Sure exports what the editor holds (the first pick, the stand-in's copy).
         size(ed, com.pelvovik.R.string.export_size_p);
-        ed.activity.findViewById(com.pelvovik.R.id.btnExport).performClick();
-        Home.exportDialog(ed).findViewById(R.id.btnClose).performClick();
+        Tap.on(export);
+        Tap.on(Home.exportDialog(ed).findViewById(R.id.btnClose));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ed.activity.isFinishing());
         Intent result = Home.export(ed);

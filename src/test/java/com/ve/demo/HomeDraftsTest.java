@@ -62,12 +62,6 @@ public class HomeDraftsTest {
         return n;
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     @Test
     public void stripShowsLiteAndTemplateDraftsAndOpensTheirEditors() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -88,10 +82,9 @@ public class HomeDraftsTest {
         RecyclerView strip = home.findViewById(R.id.video_recycler_view);
         Home.await(() -> strip.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, home.findViewById(R.id.video_layout).getVisibility());
-        laidOut(strip);
         Map<String, Intent> opened = new HashMap<>();
         for (int i = 0; i < 2; i++) {
-            strip.getChildAt(i).performClick();
+            Tap.on(strip.getChildAt(i));
             ShadowActivity.IntentForResult editor = shadowOf(home).getNextStartedActivityForResult();
             opened.put(editor.intent.getComponent().getClassName(), editor.intent);
         }
@@ -106,7 +99,7 @@ public class HomeDraftsTest {
         EditorTestHelper.storeDraft(Color.BLUE);
         EditorMainActivity home = Home.start();
         SdkEntry.getSdkService().getUIConfig().backupUrl = StubServer.start(0) + StubServer.BACKUP;
-        home.findViewById(R.id.all_btn).performClick();
+        Tap.on(home.findViewById(R.id.all_btn));
         VideoListActivity screen = Robolectric.buildActivity(VideoListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = screen.findViewById(com.pelvovik.R.id.rv_draft);
@@ -115,10 +108,10 @@ public class HomeDraftsTest {
         assertEquals(View.GONE, bar.getVisibility());
 
         // Back up: select all, then the bar's action uploads both.
-        screen.findViewById(R.id.backups).performClick();
+        Tap.on(screen.findViewById(R.id.backups));
         assertEquals(View.VISIBLE, bar.getVisibility());
-        screen.findViewById(R.id.tv_select_all).performClick();
-        screen.findViewById(R.id.backups_name).performClick();
+        Tap.on(screen.findViewById(R.id.tv_select_all));
+        Tap.on(screen.findViewById(R.id.backups_name));
         Home.await(() -> {
             for (IShortVideoInfo d : DraftManager.getInstance().getAll()) {
                 if (d.getUBid() == null) return false;
@@ -126,19 +119,20 @@ public class HomeDraftsTest {
             return true;
         });
         assertEquals(View.GONE, bar.getVisibility());
+        Tap.on(screen.findViewById(com.pelvovik.R.id.tv_upload_close)); // the upload list closes
 
         // Manage: select all, then the bar's action deletes the local drafts.
-        screen.findViewById(R.id.batch_management).performClick();
+        Tap.on(screen.findViewById(R.id.batch_management));
         assertEquals(View.VISIBLE, bar.getVisibility());
-        screen.findViewById(R.id.tv_select_all).performClick();
-        screen.findViewById(R.id.backups_name).performClick();
+        Tap.on(screen.findViewById(R.id.tv_select_all));
+        Tap.on(screen.findViewById(R.id.backups_name));
         Home.await(() -> localDrafts() == 0 && rows.getAdapter().getItemCount() == 0);
 
         // The backups page restores one from the server replacement.
-        screen.findViewById(R.id.backup).performClick();
+        Tap.on(screen.findViewById(R.id.backup));
         RecyclerView backups = screen.findViewById(com.pelvovik.R.id.rv_backup);
         Home.await(() -> backups.getAdapter().getItemCount() == 2);
-        laidOut(backups).getChildAt(0).findViewById(com.pelvovik.R.id.tv_backup_restore).performClick();
+        Tap.on(backups.getChildAt(0).findViewById(com.pelvovik.R.id.tv_backup_restore));
         Home.await(() -> localDrafts() == 1);
         ShortVideoInfoImp restored = DraftData.getInstance().getAll().get(0);
         assertEquals(1, restored.getSceneList().size());

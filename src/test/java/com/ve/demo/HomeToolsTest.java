@@ -1,6 +1,7 @@
 package com.ve.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalrivio.publik.FakeMediaStore;
+import com.dalrivio.publik.TrimMediaActivity;
 import com.ve.demo.asr.AsrActivity;
-import com.ve.demo.fragment.DraftFragmentNew;
-import com.ve.demo.ui.MenuView;
 import com.ve.demo.utils.Util;
 
 import org.junit.Test;
@@ -27,18 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
-/** Home jobs beyond the album entries: template recording, the short-video trim flow, drafts, ASR model, export gate. */
+/** Home jobs beyond the album entries: template recording, the short-video trim flow, ASR model, export gate, the recording's result card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeToolsTest {
     @Test
     public void templateRecordingListsTheRecorderTemplates() {
         EditorMainActivity activity = Home.start();
-        Home.findMenu(activity.getWindow().getDecorView(), activity.getString(R.string.record_template)).performClick();
+        Home.tapOnPages(activity, R.string.record_template);
         Intent list = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dalrivio.lite.demo.ae.AEListActivity", list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("ae_mode", 1));
@@ -47,38 +52,27 @@ public class HomeToolsTest {
     @Test
     public void shortVideoIsTrimmedThenMadeIntoAnMv() throws Exception {
         EditorMainActivity activity = Home.start();
-        File video = new File(activity.getCacheDir(), "rec.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", video);
+        File video = new File(activity.getCacheDir(), "rec.mp4");
+        Files.write(video.toPath(), Home.mp4(640, 360, 2, true));
+        // The recorder stops at its licence gate here: its answer is handed in.
         activity.onActivityResult(EditorMainActivity.REQUEST_SHORT_RECORD, Activity.RESULT_OK,
                 new Intent().putExtra("intent_key_video_path", video.getPath()));
         ShadowActivity.IntentForResult trim = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.dalrivio.publik.TrimMediaActivity", trim.intent.getComponent().getClassName());
         assertEquals(EditorMainActivity.REQUEST_SHORT_TRIM, trim.requestCode);
+        TrimMediaActivity trimmer = Robolectric.buildActivity(TrimMediaActivity.class, trim.intent).setup().get();
+        Tap.on(trimmer.findViewById(com.dalrivio.publik.R.id.ivTrimSure));
+        assertEquals(video.getPath(), shadowOf(trimmer).getResultIntent().getStringExtra("trim_media_path"));
 
-        shadowOf(activity).receiveResult(trim.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("trim_media_path", video.getPath()).putExtra("trim_start_time", 0.5f).putExtra("trim_end_time", 2f));
+        shadowOf(activity).receiveResult(trim.intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
         ShadowActivity.IntentForResult mv = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(EditorMainActivity.REQUEST_EDIT, mv.requestCode);
-    }
-
-    @Test
-    public void allOpensTheDraftsScreen() {
-        EditorMainActivity activity = Home.start();
-        activity.findViewById(R.id.all_btn).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
-        VideoListActivity drafts = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(drafts.getSupportFragmentManager().findFragmentById(com.pelvovik.R.id.fl_fragment_container) instanceof DraftFragmentNew);
     }
 
     @Test
     public void asrModelScreenStoresThePickedCloudKey() {
         AsrActivity asr = Robolectric.buildActivity(AsrActivity.class).setup().get();
         RecyclerView rows = asr.findViewById(R.id.rvModel);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 2000);
-        rows.getChildAt(0).performClick();
+        Tap.on(rows.getChildAt(0));
         assertEquals(Util.getPrivateCloudKey(asr), Util.getAsrKey(asr));
     }
 
@@ -93,18 +87,19 @@ public class HomeToolsTest {
             }
         }, new IntentFilter("msg_export"));
         new SdkHandler().getExportCallBack().onExport(activity, false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSure).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
         assertTrue(sent[0] != null);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
     @Test
     public void aFinishedRecordingShowsItsResultCard() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         EditorMainActivity activity = Home.start();
-        DemoApplication app = (DemoApplication) activity.getApplication();
+        Context app = activity.getApplication();
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        app.getAppSRHandler().start();
-        shadowOf(Looper.getMainLooper()).idle();
+        Home.tapOnPages(activity, R.string.srSample3);
+        Tap.on(activity.findViewById(R.id.tv_player_status));
+        // The recorder's stand-in captures no screen: the file it would report is made here.
         File video = new File(activity.getCacheDir(), "sr.mp4");
         new FileOutputStream(video).close();
         java.util.ArrayList<String> files = new java.util.ArrayList<>();
@@ -112,13 +107,21 @@ public class HomeToolsTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(
                 new Intent("action_record_end").putStringArrayListExtra("intent_extra_end", files));
         shadowOf(Looper.getMainLooper()).idle();
-        com.sr.uisdk.api.SdkEntry.y(app); // the recorder stand-in keeps its state in statics: leave it idle
-        boolean card = false;
-        android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
-            TextView info = v.findViewById(R.id.tvSrInfo);
-            card |= info != null && info.getText().toString().equals(app.getString(R.string.sr_record_success));
+        com.sr.uisdk.api.SdkEntry.y(activity.getApplication()); // the stand-in keeps its state in statics: leave it idle
+        View card = overlay(app, R.id.tvSrInfo);
+        assertEquals(app.getString(R.string.sr_record_success), ((TextView) card.findViewById(R.id.tvSrInfo)).getText().toString());
+        // Its delete asks first; yes deletes the recording.
+        Tap.on(card.findViewById(R.id.ivDelete));
+        Tap.on(overlay(app, R.id.sr_alert_delete_yes).findViewById(R.id.sr_alert_delete_yes));
+        assertFalse(video.exists());
+    }
+
+    /** The app's overlay window (a WindowManager view) that holds the view id. */
+    private static View overlay(Context app, int id) {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.findViewById(id) != null) return v;
         }
-        assertTrue(card);
+        throw new AssertionError("no window holds " + app.getResources().getResourceEntryName(id));
     }
 }

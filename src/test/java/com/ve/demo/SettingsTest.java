@@ -37,7 +37,7 @@ public class SettingsTest {
     private ActivityController<SetUpActivity> openSettings() {
         home = Robolectric.buildActivity(EditorMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        home.get().findViewById(R.id.set_up).performClick();
+        Tap.on(home.get().findViewById(R.id.set_up));
         open = shadowOf(home.get()).getNextStartedActivityForResult();
         return Robolectric.buildActivity(SetUpActivity.class, open.intent).setup();
     }
@@ -70,19 +70,16 @@ public class SettingsTest {
         SetUpActivity settings = openSettings().get();
         TextView size = settings.findViewById(R.id.tvCleanCache);
         assertEquals("3.0 MB", size.getText().toString());
-        size.performClick();
+        Tap.on(size);
         Home.await(() -> size.getText().toString().equals("0.0 MB"));
     }
 
     @Test
     public void chineseShowsOnSettingsAndOnTheHome() throws Exception {
         ActivityController<SetUpActivity> settings = openSettings();
-        settings.get().findViewById(R.id.rlLanguage).performClick();
+        Tap.on(settings.get().findViewById(R.id.rlLanguage));
         RecyclerView languages = settings.get().findViewById(R.id.rcLanguage);
-        languages.measure(0, 0);
-        languages.layout(0, 0, 1080, 1000);
-        languages.getChildAt(1).findViewById(R.id.rlLanguage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(languages.getChildAt(1).findViewById(R.id.rlLanguage));
         List<String> words = texts(settings.get().getWindow().getDecorView(), new ArrayList<>());
         assertTrue(words.toString(), words.contains("设置") && words.contains("语言") && words.contains("版本号"));
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.model.ShortVideoInfoImp;
+import com.ve.demo.Tap;
 import com.ve.demo.VideoListActivity;
 import com.ve.demo.fragment.DraftFragmentNew;
 
@@ -68,10 +69,10 @@ public class DraftsUploadEditTest {
         int[] id = new int[1];
         VideoListActivity screen = open(id);
         DraftFragmentNew drafts = (DraftFragmentNew) screen.getSupportFragmentManager().findFragmentById(com.pelvovik.R.id.fl_fragment_container);
-        screen.findViewById(com.ve.demo.R.id.backups).performClick();
+        Tap.on(screen.findViewById(com.ve.demo.R.id.backups));
         assertTrue(drafts.isBackupSelecting());
-        drafts.onSelectAll(true);
-        assertTrue(drafts.performBatchAction());
+        Tap.on(screen.findViewById(com.ve.demo.R.id.tv_select_all));
+        Tap.on(screen.findViewById(com.ve.demo.R.id.backups_name));
         assertEquals(View.VISIBLE, screen.findViewById(com.ve.demo.R.id.fragment).getVisibility());
         await(() -> DraftData.getInstance().queryOne(id[0]).getUBid() != null);
         RecyclerView uploads = screen.findViewById(com.pelvovik.R.id.rv_upload);
@@ -83,9 +84,7 @@ public class DraftsUploadEditTest {
         int[] id = new int[1];
         VideoListActivity screen = open(id);
         RecyclerView rows = screen.findViewById(com.pelvovik.R.id.rv_draft);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(0).performClick();
+        Tap.on(rows.getChildAt(0));
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull(edit);
         assertEquals(DraftFragment.REQUEST_EDIT, edit.requestCode);
