@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.models.AspectRatioFitMode;
 import com.alvaza.models.MediaObject;
 
@@ -89,7 +90,8 @@ public class VirtualVideoView extends FrameLayout {
         synchronized (this) {
             gen = ++generation;
         }
-        handler.post(() -> {
+        // as the engine's player, prepared after the build: a worker task's end (onEnd) comes first
+        ThreadPoolUtils.postMain(() -> {
             if (gen != generation) return;
             this.video = video;
             duration = d;
