@@ -633,7 +633,9 @@ public class EditMenuFragment extends BaseFragment {
                 show.addAll(buttonsOf(R.id.ll_menu_pip));
                 break;
             case 5:
+                // effects, and the other items laid over the video: particles, face-blocking stickers
                 show.addAll(buttonsOf(R.id.ll_menu_effect));
+                show.addAll(ids(R.id.btn_particle, R.id.btn_shelter_from));
                 break;
             case 6:
                 show.addAll(ids(R.id.btn_new_filter, R.id.btn_new_filter_add, R.id.btn_new_adjust, R.id.btn_new_adjust_add));
@@ -729,8 +731,8 @@ public class EditMenuFragment extends BaseFragment {
         mCurrentLevel = 4;
         List<View> show = buttonsOf(rowId);
         if (rowId == R.id.ll_menu3_volume) {
-            // the volume sub menu also shows the item's volume
-            show.addAll(ids(R.id.btn_volume_volume, R.id.tv_volume));
+            // the volume sub menu also shows the item's volume and its noise and equalizer tools
+            show.addAll(ids(R.id.btn_volume_volume, R.id.tv_volume, R.id.btn_noise, R.id.btn_equalizer));
             setVolume();
         }
         showOnly(show);

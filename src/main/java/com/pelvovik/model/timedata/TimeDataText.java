@@ -18,6 +18,11 @@ public class TimeDataText extends TimeDataInfo<WordBaseExt> {
     }
 
     @Override
+    public boolean getIsExtractWord() {
+        return data.getIsExtractWord();
+    }
+
+    @Override
     public TimeDataText copy() {
         WordBaseExt info = data.copy();
         info.setId(Utils.getRandomId());
