@@ -1,8 +1,10 @@
 package com.pelvovik.fragment.edit;
 
-import android.media.MediaRecorder;
 import android.util.Log;
 
+import com.hongri.multimedia.audio.AudioRecordManager;
+import com.hongri.multimedia.audio.state.AudioRecordStatus;
+import com.hongri.multimedia.audio.state.RecordConfig;
 import com.pelvovik.R;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.utils.PathUtils;
@@ -28,7 +30,7 @@ public class AudioFragment extends ToolBaseFragment {
     }
 
     private OnAudioListener mAudioListener;
-    private MediaRecorder mRecorder;
+    private boolean mRecording;
     private String mPath;
     /** Where the recording began and the playhead now, seconds. */
     private float mStart, mPosition;
@@ -49,12 +51,12 @@ public class AudioFragment extends ToolBaseFragment {
 
     @Override
     protected void init() {
-        setSelected(mRecorder != null ? 0 : -1);
+        setSelected(mRecording ? 0 : -1);
     }
 
     @Override
     protected void onChoice(int index) {
-        if (mRecorder == null) {
+        if (!mRecording) {
             start();
         } else {
             stop(true);
@@ -67,25 +69,23 @@ public class AudioFragment extends ToolBaseFragment {
     }
 
     private void start() {
-        mPath = PathUtils.getTempFileNameForSdcard("dub_", "m4a");
         mStart = mListener.getCurrentPosition() / 1000f;
         mPosition = mStart;
-        MediaRecorder recorder = new MediaRecorder();
-        try {
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(mPath);
-            recorder.prepare();
-            recorder.start();
-        } catch (Exception e) {
-            Log.e(TAG, "start: " + e);
-            recorder.release();
+        // the app's recorder: the microphone into a WAV file of the record folder
+        AudioRecordManager recorder = AudioRecordManager.c();
+        RecordConfig config = new RecordConfig();
+        config.l(PathUtils.getRecordDirectory());
+        recorder.e(config);
+        recorder.f(null);
+        recorder.g(AudioRecordStatus.AUDIO_RECORD_START);
+        if (recorder.d() != AudioRecordStatus.AUDIO_RECORD_START) {
+            Log.e(TAG, "start: the microphone did not start");
             setSelected(-1);
             onToast(R.string.vemultitrack_record_failed);
             return;
         }
-        mRecorder = recorder;
+        mRecording = true;
+        mPath = recorder.a();
         setSelected(0);
         if (mAudioListener != null) {
             mAudioListener.onStartRecord();
@@ -95,19 +95,13 @@ public class AudioFragment extends ToolBaseFragment {
 
     /** Ends a recording; add puts it on the timeline when it has a length. */
     private void stop(boolean add) {
-        MediaRecorder recorder = mRecorder;
-        if (recorder == null) {
+        if (!mRecording) {
             return;
         }
         // Cleared first: pausing the video comes back here through pause().
-        mRecorder = null;
+        mRecording = false;
         mListener.onVideoPause();
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            Log.e(TAG, "stop: " + e);
-        }
-        recorder.release();
+        AudioRecordManager.c().g(AudioRecordStatus.AUDIO_RECORD_STOP);
         setSelected(-1);
         int start = Utils.s2ms(mStart);
         int end = Utils.s2ms(mPosition);
