@@ -108,8 +108,12 @@ public class Utils {
         if (view == null || scrollView == null) {
             return;
         }
-        int x = view.getLeft() + view.getWidth() / 2 - scrollView.getWidth() / 2;
-        scrollView.smoothScrollTo(Math.max(0, x), 0);
+        int max = scrollView.getChildCount() == 0 ? 0 : Math.max(0, scrollView.getChildAt(0).getWidth() - scrollView.getWidth());
+        int x = Math.min(max, Math.max(0, view.getLeft() + view.getWidth() / 2 - scrollView.getWidth() / 2));
+        // a scroll of no distance would still hold the next touch until its time ran out
+        if (x != scrollView.getScrollX()) {
+            scrollView.smoothScrollTo(x, 0);
+        }
     }
 
     /** The distance between the first two pointers, or fallback while fewer than two are down. */

@@ -71,7 +71,10 @@ public class CustomLoadingView extends LinearLayout {
         });
         buttons.addView(mCancel);
         addView(buttons);
-        showLoading(null);
+        // the spinner, shown once the view is (the layout may start it hidden)
+        mMessage.setVisibility(GONE);
+        mRetry.setVisibility(GONE);
+        mCancel.setVisibility(GONE);
     }
 
     public void setListener(OnCustomLoadingListener listener) {
