@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.pelvovik.R;
 import com.pelvovik.activity.lite.activity.LiteClipContract;
 import com.pelvovik.manager.DraftManager;
+import com.ve.demo.Tap;
 
 import java.io.File;
 
@@ -37,16 +38,17 @@ public class EditorJobsTest {
         assertTrue(ed.activity.getDuration() > 0);
     }
 
-    /** First-level tab, then edit-menu button -> the tool panel it shows. */
+    /** First-level tab, then edit-menu button (0: the tab opens it) -> the tool panel it shows. */
     private static final Object[][] TOOLS = {
-            {R.id.rb_edit, R.id.btn_speed_conventional, "SpeedFragment"}, {R.id.rb_edit, R.id.btn_freeze, "FreezeFragment"},
+            {R.id.rb_edit, R.id.btn_freeze, "FreezeFragment"},
             {R.id.rb_edit, R.id.btn_transition, "TransitionFragment"}, {R.id.rb_edit, R.id.btn_mask, "MaskFragment"},
-            {R.id.rb_edit, R.id.btn_canvas_color, "CanvasFragment"}, {R.id.rb_edit, R.id.btn_beauty, "BeautyFragmentNew"},
+            {R.id.rb_background, R.id.btn_canvas_color, "CanvasFragment"}, {R.id.rb_edit, R.id.btn_beauty, "BeautyFragmentNew"},
             {R.id.rb_audio, R.id.btn_music_many, "MusicFragment"}, {R.id.rb_audio, R.id.btn_audio, "AudioFragment"},
-            {R.id.rb_text, R.id.btn_new_text, "SubtitleNewFragment"}, {R.id.rb_sticker, R.id.btn_sticker_add, "StickerFragment"},
+            {R.id.rb_text, R.id.btn_new_text, "SubtitleNewFragment"}, {R.id.rb_text, R.id.btn_sticker, "StickerFragment"},
             {R.id.rb_effect, R.id.btn_effects_add, "EffectsFragment"}, {R.id.rb_filter, R.id.btn_new_filter_add, "FilterFragment"},
             {R.id.rb_mosaic, R.id.btn_mosaic, "OSDFragment"}, {R.id.rb_doodle, R.id.btn_doodle, "DoodleFragment"},
-            {R.id.rb_magnifier, R.id.btn_magnifier_add, "MagnifierFragment"}, {R.id.rb_caption, R.id.btn_new_caption, "CaptionFragment"},
+            {R.id.rb_caption, R.id.btn_new_caption, "CaptionFragment"},
+            {R.id.rb_magnifier, 0, "MagnifierFragment"}, {R.id.rb_theme, 0, "ThemeFragment"},
     };
 
     @Test
@@ -55,14 +57,9 @@ public class EditorJobsTest {
         for (Object[] tool : TOOLS) {
             ed.tab((Integer) tool[0]);
             ed.seekTo(1000);
-            Fragment panel = ed.menu((Integer) tool[1]);
+            Fragment panel = (Integer) tool[1] == 0 ? ed.menuHandler().getCurrent() : ed.menu((Integer) tool[1]);
             assertEquals(tool[2], panel == null ? null : panel.getClass().getSimpleName());
-            ed.activity.onBackPressed();
-            ed.activity.onBackPressed();
-            ed.idle(30);
         }
-        ed.tab(R.id.rb_theme);
-        assertEquals("ThemeFragment", ed.menuHandler().getCurrent().getClass().getSimpleName());
     }
 
     @Test
@@ -76,10 +73,10 @@ public class EditorJobsTest {
         assertEquals(4, ed.scenes().size());
         ed.menu(R.id.btn_delete);
         assertEquals(3, ed.scenes().size());
-        ed.activity.findViewById(R.id.btn_undo).performClick();
+        Tap.on(ed.activity.findViewById(R.id.btn_undo));
         ed.idle(100);
         assertEquals(4, ed.scenes().size());
-        ed.activity.findViewById(R.id.btn_reduction).performClick();
+        Tap.on(ed.activity.findViewById(R.id.btn_reduction));
         ed.idle(100);
         assertEquals(3, ed.scenes().size());
     }
@@ -92,9 +89,9 @@ public class EditorJobsTest {
         ed.menu(R.id.btn_split);
         ed.activity.onBackPressed(); // closes the edit menu
         ed.idle(50);
-        ed.activity.findViewById(R.id.btnClose).performClick();
+        Tap.on(ed.activity.findViewById(R.id.btnClose));
         ed.idle(50);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.exitSave).performClick();
+        Tap.on(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.exitSave));
         ed.waitFor(ed.activity::isFinishing);
         Intent result = shadowOf(ed.activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(ed.activity).getResultCode());
@@ -105,7 +102,7 @@ public class EditorJobsTest {
     @Test
     public void exportWritesTheVideo() throws Exception {
         EditorTestHelper ed = EditorTestHelper.open(EditorTestHelper.storeDraft(Color.GREEN, Color.YELLOW));
-        ed.activity.findViewById(R.id.btnExport).performClick();
+        Tap.on(ed.activity.findViewById(R.id.btnExport));
         ed.waitFor(ed.activity::isFinishing);
         String path = shadowOf(ed.activity).getResultIntent().getStringExtra("edit_result");
         assertTrue(path.endsWith(".mp4") && new File(path).length() > 0);

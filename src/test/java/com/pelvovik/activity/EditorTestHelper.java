@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.alvaza.VirtualVideo;
@@ -13,13 +14,16 @@ import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.google.gson.JsonObject;
 import com.dalrivio.helper.PathUtils;
+import com.pelvovik.R;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.fragment.EditMenuFragment;
 import com.pelvovik.handler.EditMenuHandler;
 import com.pelvovik.handler.edit.EditDataHandler;
 import com.pelvovik.manager.DraftManager;
+import com.pelvovik.model.CollageInfo;
 import com.pelvovik.model.ShortVideoInfoImp;
+import com.pelvovik.model.SoundInfo;
 import com.ve.demo.Tap;
 
 import org.robolectric.Robolectric;
@@ -171,10 +175,22 @@ public final class EditorTestHelper {
         return activity.mSceneList;
     }
 
-    /** Taps a first-level tab of the editor (R.id.rb_edit, rb_audio, rb_text ...). */
+    /**
+     * Taps a first-level tab of the editor (R.id.rb_edit, rb_audio, rb_text ...). The tabs are
+     * hidden while a page or tool is open: as a user does, Back is pressed until they show.
+     */
     public void tab(int rbId) {
+        backTo(rbId);
         Tap.on(activity.findViewById(rbId));
         idle(50);
+    }
+
+    /** Presses Back, as a user leaving open tools and menus does, until the editor's view shows. */
+    public void backTo(int id) {
+        for (int i = 0; i < 4 && !activity.findViewById(id).isShown(); i++) {
+            activity.onBackPressed();
+            idle(50);
+        }
     }
 
     /** Taps an edit-menu button (R.id.btn_...) and returns the tool panel it shows (or null). */
@@ -182,6 +198,30 @@ public final class EditorTestHelper {
         Tap.on(menuFragment().requireView().findViewById(buttonId));
         idle(50);
         return menuHandler().getCurrent();
+    }
+
+    /** A picture PIP of the first two seconds on the PIP page, selected as a tap on its bar does. */
+    public CollageInfo pip() throws Exception {
+        String path = picture(activity, "pip", Color.GREEN).getAbsolutePath();
+        CollageInfo pip = new CollageInfo(new MediaObject(activity, path), path);
+        pip.updateLineTime(0f, 2f);
+        data().addCollage(pip, false);
+        tab(R.id.rb_pip);
+        activity.onSelectData(pip.getId());
+        idle(50);
+        return pip;
+    }
+
+    /** A music of 2 s on the audio page, selected as a tap on its bar does. */
+    public SoundInfo music() {
+        SoundInfo music = new SoundInfo();
+        music.setId(7);
+        music.setLineTime(0, 2000);
+        data().addMusic(music, false);
+        tab(R.id.rb_audio);
+        activity.onSelectData(7);
+        idle(50);
+        return music;
     }
 
     /** Moves the play position to ms and lets the editor follow. */

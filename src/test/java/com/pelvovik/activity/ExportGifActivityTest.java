@@ -19,6 +19,7 @@ import com.dalrivio.helper.PathUtils;
 import com.pelvovik.R;
 import com.pelvovik.database.DraftData;
 import com.pelvovik.manager.DraftManager;
+import com.ve.demo.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +76,7 @@ public class ExportGifActivityTest {
 
         Intent intent = new Intent(app, ExportGifActivity.class).putExtra("intent_extra_short_id", id);
         Activity activity = Robolectric.buildActivity(ExportGifActivity.class, intent).setup().get();
-        activity.findViewById(R.id.btnConfigSure).performClick();
+        Tap.on(activity.findViewById(R.id.btnConfigSure));
         long end = System.currentTimeMillis() + 60_000; // a net for a loaded machine
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import com.pelvovik.api.SdkEntry;
 import com.pelvovik.fragment.subtitle.IdentifyFragment;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.model.WordInfoExt;
+import com.ve.demo.Tap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,8 +55,8 @@ public class SubtitleRecognitionTest {
         Fragment panel = ed.menu(R.id.btn_identify_subtitles);
         assertTrue(String.valueOf(panel), panel instanceof IdentifyFragment);
         ed.idle(100);
-        panel.requireView().findViewById(R.id.rb_only_audio).performClick(); // recognise the music
-        panel.requireView().findViewById(R.id.btnSure).performClick();
+        Tap.on(panel.requireView().findViewById(R.id.rb_only_audio)); // recognise the music
+        Tap.on(panel.requireView().findViewById(R.id.btnSure));
         // the engine works on other threads; the texts follow after a delay on the main thread
         for (long end = System.currentTimeMillis() + 60_000; ed.data().getWordNewList().isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

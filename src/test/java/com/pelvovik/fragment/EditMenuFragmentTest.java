@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pelvovik.R;
 import com.pelvovik.listener.OnEditMenuListener;
+import com.ve.demo.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class EditMenuFragmentTest {
         menu.onClickMenu(1);
         assertTrue(menu.isSpecialMark());
         assertEquals(6, menu.getSpecialMark());
-        root.findViewById(R.id.btn_split).performClick();
+        Tap.on(root.findViewById(R.id.btn_split));
         assertEquals(6, menu.resetOriginal());
         assertFalse(menu.isSpecialMark());
         assertEquals(0, menu.resetOriginal());
@@ -56,12 +57,12 @@ public class EditMenuFragmentTest {
         menu.onClickModeLevel3(4, 32);
         menu.menu3Audio(true);
         assertEquals(3, menu.getCurrentLevel());
-        root.findViewById(R.id.btn_audio_change).performClick();
+        Tap.on(root.findViewById(R.id.btn_audio_change));
         menu.onClickModeLevel3(1, 1);
-        root.findViewById(R.id.btn_subtle_left).performClick();
-        root.findViewById(R.id.btn_speed).performClick();
+        Tap.on(root.findViewById(R.id.btn_subtle_left));
+        Tap.on(root.findViewById(R.id.btn_speed));
         assertEquals(4, menu.getCurrentLevel());
-        root.findViewById(R.id.btn_speed_curve).performClick();
+        Tap.on(root.findViewById(R.id.btn_speed_curve));
         assertEquals(4, menu.onBackPressed());
         assertEquals(3, menu.onBackPressed());
         assertEquals(2, menu.getCurrentLevel());

@@ -84,13 +84,13 @@ public class AlbumPickJobsTest {
             Home.tap(album, i);
         }
         if (sort != null) {
-            album.findViewById(com.dalrivio.publik.R.id.tvSort).performClick();
+            Tap.on(album.findViewById(com.dalrivio.publik.R.id.tvSort));
             ShadowActivity.IntentForResult sorting = shadowOf(album).getNextStartedActivityForResult();
             SortMediaActivity screen = Robolectric.buildActivity(SortMediaActivity.class, sorting.intent).setup().get();
             sort.accept(screen);
             shadowOf(album).receiveResult(sorting.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         } else {
-            album.findViewById(com.dalrivio.publik.R.id.btnImport).performClick();
+            Tap.on(album.findViewById(com.dalrivio.publik.R.id.btnImport));
         }
         shadowOf(home).receiveResult(started.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
@@ -120,7 +120,7 @@ public class AlbumPickJobsTest {
             }
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, third.getRight() + 10, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            screen.findViewById(com.dalrivio.publik.R.id.ivSure).performClick();
+            Tap.on(screen.findViewById(com.dalrivio.publik.R.id.ivSure));
         });
         Intent gif = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Arrays.asList(new File(dir, "b.png").getPath(), new File(dir, "c.png").getPath(), new File(dir, "a.png").getPath()),
@@ -141,7 +141,7 @@ public class AlbumPickJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(ed.activity).getNextStartedActivityForResult();
         CoverActivity screen = Robolectric.buildActivity(CoverActivity.class, started.intent).setup().get();
         ((SeekBar) screen.findViewById(com.pelvovik.R.id.sb_cover_time)).setProgress(800);
-        screen.findViewById(com.pelvovik.R.id.btn_cover_done).performClick();
+        Tap.on(screen.findViewById(com.pelvovik.R.id.btn_cover_done));
         shadowOf(ed.activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         String cover = shadowOf(screen).getResultIntent().<MediaCoverInfo>getParcelableExtra("extra_cover").getPath();
 
@@ -165,11 +165,9 @@ public class AlbumPickJobsTest {
 
         // The second layout of three pictures, then on to the editor.
         RecyclerView modes = splice.findViewById(com.pelvovik.R.id.rvMode);
-        modes.measure(0, 0);
-        modes.layout(0, 0, 1080, 300);
-        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Tap.on(modes.findViewHolderForAdapterPosition(1).itemView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the preview's reload, posted 200 ms behind the new grid
-        splice.findViewById(com.pelvovik.R.id.btnExport).performClick();
+        Tap.on(splice.findViewById(com.pelvovik.R.id.btnExport));
         ShadowActivity.IntentForResult editor = shadowOf(splice).getNextStartedActivityForResult();
         EditorTestHelper ed = EditorTestHelper.open(editor.intent, -1);
         assertEquals(1, ed.scenes().size());

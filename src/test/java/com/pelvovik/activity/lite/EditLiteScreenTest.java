@@ -9,19 +9,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.lifecycle.ViewModelProvider;
 
 import com.pelvovik.R;
 import com.pelvovik.activity.lite.activity.EditLiteActivity;
-import com.pelvovik.activity.lite.fragment.ExtEffectFragmentViewModel;
 import com.pelvovik.contracts.EditLiteContract;
 import com.pelvovik.contracts.ShortVideoInfo;
 import com.pelvovik.database.DraftData;
-import com.pelvovik.model.ExtEffectInfo;
+import com.pelvovik.api.SdkEntry;
+import com.pelvovik.manager.UIConfiguration;
 import com.alvaza.AlvaZa;
+import com.ve.demo.Tap;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +38,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import stubserver.StubServer;
+
 /** The lite editor on a picture: a text, an effect undone and redone, then saved to the album. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EditLiteScreenTest {
+    private static String sBase;
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
@@ -49,10 +54,24 @@ public class EditLiteScreenTest {
         assertTrue(done.getAsBoolean());
     }
 
+    @BeforeClass
+    public static void startServer() {
+        sBase = StubServer.start(0);
+    }
+
+    /** The server this class started goes with it. */
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
     @Test
     public void textEffectAndSaveToAlbum() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AlvaZa.init(app);
+        UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
+        ui.mResTypeUrl = sBase + StubServer.SORT;
+        ui.effectUrl = sBase + StubServer.DATA;
         DraftData.getInstance().initilize(app);
         File png = new File(app.getCacheDir(), "lite.png");
         ImageIO.write(new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -60,30 +79,30 @@ public class EditLiteScreenTest {
         EditLiteActivity activity = Robolectric.buildActivity(EditLiteActivity.class, intent).setup().get();
         await(() -> activity.getEditorVideo().getScenes().size() == 1);
 
-        activity.findViewById(R.id.ivText).performClick();
+        Tap.on(activity.findViewById(R.id.ivText));
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.etText)).setText("Hello");
-        activity.findViewById(R.id.btnSure).performClick();
+        Tap.on(activity.findViewById(R.id.btnSure));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hello", activity.getParamHandler().getWordNewList().get(0).getText());
 
         // Effects: one added, undone and done again from the editor's bar.
-        activity.findViewById(R.id.ivEffect).performClick();
+        Tap.on(activity.findViewById(R.id.ivEffect));
         shadowOf(Looper.getMainLooper()).idle();
-        ExtEffectFragmentViewModel effects = new ViewModelProvider(activity).get(ExtEffectFragmentViewModel.class);
-        effects.add(new ExtEffectInfo(7));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, activity.getParamHandler().getEffectList().size());
-        activity.findViewById(R.id.ivRevoke).performClick();
+        ViewGroup effects = activity.mCurrentFragment.requireView().findViewById(R.id.llItems);
+        await(() -> effects.getChildCount() > 0);
+        Tap.on(effects.getChildAt(0));
+        await(() -> activity.getParamHandler().getEffectList().size() == 1);
+        Tap.on(activity.findViewById(R.id.ivRevoke));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.getParamHandler().getEffectList().size());
-        activity.findViewById(R.id.ivRedo).performClick();
+        Tap.on(activity.findViewById(R.id.ivRedo));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.getParamHandler().getEffectList().size());
-        activity.findViewById(R.id.tvTwoSave).performClick();
+        Tap.on(activity.findViewById(R.id.tvTwoSave));
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.tvAlbum).performClick();
+        Tap.on(activity.findViewById(R.id.tvAlbum));
         await(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK);
         ShortVideoInfo result = shadowOf(activity).getResultIntent().getParcelableExtra("imgPath");
         assertNotNull(result.getAlbumPath());

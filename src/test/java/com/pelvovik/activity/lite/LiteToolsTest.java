@@ -13,7 +13,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -39,6 +38,7 @@ import com.pelvovik.manager.DraftManager;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.StickerInfo;
 import com.pelvovik.ui.DoodleView;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -125,7 +125,7 @@ public class LiteToolsTest {
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
+        Tap.on(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -137,7 +137,7 @@ public class LiteToolsTest {
     private void choose(int index) throws InterruptedException {
         ViewGroup items = panel().getView().findViewById(R.id.llItems);
         await(() -> items.getChildCount() > index);
-        items.getChildAt(index).performClick();
+        Tap.on(items.getChildAt(index));
     }
 
     /** Taps the middle of the preview, then the action of the tapped item's menu. */
@@ -149,7 +149,7 @@ public class LiteToolsTest {
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (((TextView) menu.getChildAt(i)).getText().toString().equals(activity.getString(action))) {
-                menu.getChildAt(i).performClick();
+                Tap.on(menu.getChildAt(i));
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,7 +162,7 @@ public class LiteToolsTest {
         choose(0);
         await(() -> !data.getStickerList().isEmpty());
         assertTrue(new File(data.getStickerList().get(0).getPathList().get(0)).isFile());
-        panel().getView().findViewById(R.id.btnSure).performClick();
+        Tap.on(panel().getView().findViewById(R.id.btnSure));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomMenu).getVisibility());
     }
 
@@ -176,7 +176,7 @@ public class LiteToolsTest {
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 150, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 150, 0));
-        panel().getView().findViewById(R.id.btnSure).performClick();
+        Tap.on(panel().getView().findViewById(R.id.btnSure));
         assertTrue(new File(data.getDoodleList().get(0).getPath()).length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
     }
@@ -210,7 +210,7 @@ public class LiteToolsTest {
         assertTrue(panel() instanceof TextToSpeechFragment);
         RecyclerView voices = panel().getView().findViewById(R.id.rvData);
         await(() -> voices.getAdapter() != null && voices.getAdapter().getItemCount() > 0);
-        panel().getView().findViewById(R.id.btnSure).performClick();
+        Tap.on(panel().getView().findViewById(R.id.btnSure));
         await(() -> !data.getFictitiousCvList().isEmpty());
         assertEquals(data.getWordNewList().get(0).getId(), data.getFictitiousCvList().get(0).getId());
         assertEquals(View.GONE, activity.findViewById(R.id.flTextToSpeech).getVisibility());
@@ -260,10 +260,10 @@ public class LiteToolsTest {
         click(R.id.ivSticker);
         choose(0);
         await(() -> !data.getStickerList().isEmpty());
-        panel().getView().findViewById(R.id.btnSure).performClick();
+        Tap.on(panel().getView().findViewById(R.id.btnSure));
         tapItem(R.string.vemultitrack_lite_track);
         assertTrue(panel() instanceof TrackFragment);
-        ((CompoundButton) panel().getView().findViewById(R.id.swTrack)).setChecked(true);
+        Tap.on(panel().getView().findViewById(R.id.swTrack));
         StickerInfo sticker = data.getStickerList().get(0);
         assertTrue(sticker.isEnableTracking());
         assertTrue(activity.isTracking());

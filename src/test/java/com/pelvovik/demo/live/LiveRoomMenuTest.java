@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.pelvovik.R;
 import com.pelvovik.demo.live.fragment.MenuMainFragment;
 import com.pelvovik.demo.live.listener.LiveMenuListener;
+import com.ve.demo.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,24 +54,24 @@ public class LiveRoomMenuTest {
         LiveRoomViewModel vm = new ViewModelProvider(room).get(LiveRoomViewModel.class);
         View root = menu.requireView();
 
-        root.findViewById(R.id.menu_iv_open).performClick();
+        Tap.on(root.findViewById(R.id.menu_iv_open));
         assertEquals(View.VISIBLE, root.findViewById(R.id.menu_live_all).getVisibility());
 
         // Camera off: no switching; the dependent items are disabled.
-        root.findViewById(R.id.iv_camera).performClick();
+        Tap.on(root.findViewById(R.id.iv_camera));
         assertTrue(vm.isCloseCamera());
         assertFalse(root.findViewById(R.id.menu_switch).isEnabled());
 
-        root.findViewById(R.id.btnRecord).performClick();
+        Tap.on(root.findViewById(R.id.btnRecord));
         vm.addRecorder(3000, 30);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, root.findViewById(R.id.btnSure).getVisibility());
-        root.findViewById(R.id.btnDelete).performClick();
+        Tap.on(root.findViewById(R.id.btnDelete));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, root.findViewById(R.id.btnSure).getVisibility());
         vm.addRecorder(2000, 30);
         shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(R.id.btnSure).performClick();
+        Tap.on(root.findViewById(R.id.btnSure));
         assertEquals(List.of("record", "export"), room.calls);
     }
 }

@@ -9,13 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.view.MotionEvent;
+import android.view.View;
 
 import com.pelvovik.R;
-import com.pelvovik.demo.splice.widget.DragLayout;
 import com.alvaza.AlvaZa;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
+import com.ve.demo.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,17 +73,15 @@ public class SpliceScreenTest {
         assertEquals(clip.width() / clip.height(), show.width() / show.height(), 0.05f);
 
         // Tap the second cell and turn it: its crop follows the picture on its side.
-        DragLayout grid = activity.findViewById(R.id.spliceParent);
-        float x = grid.getWidth() / 2f, y = grid.getHeight() / 2f;
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Tap.on(activity.findViewById(R.id.spliceParent));
         idle(100);
-        activity.onRotate();
+        View edit = activity.getSupportFragmentManager().findFragmentById(R.id.fl_border_fragment_container).requireView();
+        Tap.on(edit.findViewById(R.id.rotate));
         idle(400);
         assertEquals(90, media.get(1).getAngle());
-        activity.onEditSure();
+        Tap.on(edit.findViewById(R.id.btnSure));
 
-        activity.findViewById(R.id.btnExport).performClick();
+        Tap.on(activity.findViewById(R.id.btnExport));
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertTrue(editor.getBooleanExtra("typesetting", false));
         ArrayList<Scene> scenes = editor.getParcelableArrayListExtra("intent_extra_scene");

@@ -15,7 +15,10 @@ import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.File;
+
 import com.alvaza.models.MediaObject;
+import com.hongri.multimedia.audio.AudioRecordManager;
 import com.alvaza.models.MusicFilterType;
 import com.pelvovik.R;
 import com.pelvovik.activity.EditorTestHelper;
@@ -27,6 +30,7 @@ import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.ParticleInfo;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.utils.helper.VideoObHelper;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -75,14 +79,16 @@ public class AudioClipToolsTest {
 
     /** The tool the button opens, with its choices shown (n of them at least). */
     private <T extends Fragment> T tool(int button, Class<T> type, int n) {
-        Fragment f = ed.menu(button);
-        assertTrue(String.valueOf(f), type.isInstance(f));
+        ed.menu(button);
+        // some tools first ask a service, their panel follows
+        ed.waitFor(() -> type.isInstance(ed.menuHandler().getCurrent()));
+        Fragment f = ed.menuHandler().getCurrent();
         ed.waitFor(() -> ((ViewGroup) f.requireView().findViewById(R.id.ll_items)).getChildCount() >= n);
         return type.cast(f);
     }
 
     private void choose(Fragment f, int index) {
-        ((ViewGroup) f.requireView().findViewById(R.id.ll_items)).getChildAt(index).performClick();
+        Tap.on(((ViewGroup) f.requireView().findViewById(R.id.ll_items)).getChildAt(index));
         ed.idle(100);
     }
 
@@ -95,6 +101,7 @@ public class AudioClipToolsTest {
 
     @Test
     public void volume() {
+        ed.menu(R.id.btn_volume);
         slide(tool(R.id.btn_volume_volume, VolumeFragment.class, 0), 40);
         assertEquals(40, clip().getMixFactor());
         assertTrue(ed.data().canUndo());
@@ -102,18 +109,21 @@ public class AudioClipToolsTest {
 
     @Test
     public void noise() {
+        ed.menu(R.id.btn_volume);
         choose(tool(R.id.btn_noise, NoiseFragment.class, 4), 2);
         assertEquals(2, clip().getMusicNsLevel());
     }
 
     @Test
     public void voiceChanger() {
-        choose(tool(R.id.btn_sound_changer, VoiceChangerFragment.class, 2), 1);
+        ed.menu(R.id.btn_volume);
+        choose(tool(R.id.btn_voice_change, VoiceChangerFragment.class, 2), 1);
         assertEquals(MusicFilterType.MUSIC_FILTER_BOY, clip().getMusicFilterType());
     }
 
     @Test
     public void equalizer() {
+        ed.menu(R.id.btn_volume);
         choose(tool(R.id.btn_equalizer, EqualizerFragment.class, 2), 1);
         assertTrue(VideoObHelper.initVideoOb(clip()).getEqualizerId() != 0);
     }
@@ -121,6 +131,7 @@ public class AudioClipToolsTest {
     @Test
     public void speed() {
         float length = clip().getDuration();
+        ed.menu(R.id.btn_speed);
         slide(tool(R.id.btn_speed_conventional, SpeedFragment.class, 0), 20);
         assertEquals(2f, clip().getSpeed(), 0.001f);
         assertEquals(length / 2, clip().getDuration(), 0.01f);
@@ -145,7 +156,7 @@ public class AudioClipToolsTest {
         FreezeFragment f = tool(R.id.btn_freeze, FreezeFragment.class, 1);
         choose(f, 0);
         ed.idle(500);
-        f.requireView().findViewById(R.id.btnSure).performClick();
+        Tap.on(f.requireView().findViewById(R.id.btnSure));
         // The clip is split at 0.5 s and the frame goes between the halves.
         ed.waitFor(() -> ed.scenes().size() == 4);
     }
@@ -163,6 +174,7 @@ public class AudioClipToolsTest {
 
     @Test
     public void particle() {
+        ed.tab(R.id.rb_effect);
         choose(tool(R.id.btn_particle, ParticleFragment.class, 1), 0);
         ed.waitFor(() -> ed.data().getPipSortList().stream().anyMatch(p -> p instanceof ParticleInfo));
     }
@@ -170,23 +182,26 @@ public class AudioClipToolsTest {
     @Test
     public void soundEffect() {
         ed.tab(R.id.rb_audio);
-        ed.waitFor(() -> ed.menu(R.id.btn_sound_effects) instanceof SoundFragment);
         choose(tool(R.id.btn_sound_effects, SoundFragment.class, 1), 0);
         ed.waitFor(() -> ed.data().getSoundList().size() == 1);
     }
 
     @Test
-    public void music() {
+    public void music() throws Exception {
         ed.tab(R.id.rb_audio);
-        ed.waitFor(() -> ed.menu(R.id.btn_music_many) instanceof MusicFragment);
         choose(tool(R.id.btn_music_many, MusicFragment.class, 2), 1);
         ed.waitFor(() -> ed.data().getMusicList().size() == 1);
+        // the panel closed itself
+        ed.waitFor(() -> ed.activity.findViewById(R.id.ll_root_menu_fragment).getVisibility() == android.view.View.GONE);
         // A file of the device: picked outside, handed back by the editor (request 100).
         choose(tool(R.id.btn_music_many, MusicFragment.class, 1), 0);
         Intent pick = shadowOf(ed.activity).getNextStartedActivityForResult().intent;
-        shadowOf(ed.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.mp3")));
+        File tune = new File(ed.activity.getCacheDir(), "tune.wav");
+        javax.sound.sampled.AudioSystem.write(new javax.sound.sampled.AudioInputStream(new java.io.ByteArrayInputStream(new byte[16000]),
+                new javax.sound.sampled.AudioFormat(8000, 16, 1, true, false), 8000), javax.sound.sampled.AudioFileFormat.Type.WAVE, tune);
+        shadowOf(ed.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(tune)));
         ed.idle(50);
-        assertEquals("/sdcard/a.mp3", ed.data().getMusicList().get(1).getPath());
+        assertEquals(tune.getPath(), ed.data().getMusicList().get(1).getPath());
     }
 
     /** Records from the playhead to 1 s: the recording is added. */
@@ -194,6 +209,8 @@ public class AudioClipToolsTest {
         AudioFragment f = tool(button, type, 1);
         choose(f, 0);
         f.onGetCurrentPosition(1f);
+        // the microphone's samples reached the file
+        ed.waitFor(() -> new File(AudioRecordManager.c().a()).length() > 44);
         choose(f, 0);
         assertEquals(1000, ed.data().getAudios().get(0).getEnd());
     }
@@ -205,7 +222,8 @@ public class AudioClipToolsTest {
     }
 
     @Test
-    public void pipRecorder() {
+    public void pipRecorder() throws Exception {
+        ed.pip();
         record(R.id.btn_pip_recorder, RecordFragment.class);
     }
 
@@ -220,36 +238,25 @@ public class AudioClipToolsTest {
         assertNotNull(ed.scenes().get(1).getAllMedia().get(0).getAnimation(1));
     }
 
-    /** A music of 2 s on the audio page, selected through its bar. */
-    private SoundInfo selectedMusic() {
-        ed.tab(R.id.rb_audio);
-        SoundInfo music = new SoundInfo();
-        music.setId(7);
-        music.setLineTime(0, 2000);
-        ed.data().addMusic(music, false);
-        ed.activity.onSelectData(7);
-        return music;
-    }
-
     @Test
     public void musicVolume() {
-        SoundInfo music = selectedMusic();
-        slide(tool(R.id.btn_volume_volume, VolumeFragment.class, 0), 40);
+        SoundInfo music = ed.music();
+        slide(tool(R.id.btn_audio_volume, VolumeFragment.class, 0), 40);
         assertEquals(40, music.getMixFactor());
         assertTrue(ed.data().canUndo());
     }
 
     @Test
     public void musicSpeed() {
-        SoundInfo music = selectedMusic();
-        slide(tool(R.id.btn_speed_conventional, SpeedFragment.class, 0), 20);
+        SoundInfo music = ed.music();
+        slide(tool(R.id.btn_audio_speed, SpeedFragment.class, 0), 20);
         assertEquals(2f, music.getSpeed(), 0.001f);
         assertEquals(1000, music.getEnd());
     }
 
     @Test
     public void musicFade() {
-        SoundInfo music = selectedMusic();
+        SoundInfo music = ed.music();
         slide(tool(R.id.btn_audio_dilute, AudioDiluteFragment.class, 2), 15);
         assertEquals(1.5f, music.getFadeIn(), 0.001f);
         assertTrue(ed.data().canUndo());
@@ -257,8 +264,8 @@ public class AudioClipToolsTest {
 
     @Test
     public void musicBeats() {
-        SoundInfo music = selectedMusic();
-        KadianFragment f = tool(R.id.btn_kadian, KadianFragment.class, 3);
+        SoundInfo music = ed.music();
+        KadianFragment f = tool(R.id.btn_audio_planted_point, KadianFragment.class, 3);
         f.onGetCurrentPosition(0.5f);
         choose(f, 0);
         assertEquals("[500]", music.getBeatPoints().toString());

@@ -33,9 +33,11 @@ import com.pelvovik.model.Illustration;
 import com.pelvovik.fragment.collage.CollageFragment;
 import com.pelvovik.fragment.subtitle.SubtitleBacthEditFragment;
 import com.pelvovik.model.StickerInfo;
+import com.pelvovik.model.WordInfoExt;
 import com.pelvovik.ui.DoodleView;
 import com.pelvovik.utils.PathUtils;
 import com.pelvovik.utils.helper.VideoObHelper;
+import com.ve.demo.Tap;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -104,12 +106,13 @@ public class MoreToolsTest {
     private void choose(Fragment f, int id, int index) {
         ViewGroup items = f.requireView().findViewById(id);
         ed.waitFor(() -> items.getChildCount() > Math.max(index, 1 - index));
-        items.getChildAt(index < 0 ? items.getChildCount() + index : index).performClick();
+        Tap.on(items.getChildAt(index < 0 ? items.getChildCount() + index : index));
         ed.idle(50);
     }
 
     @Test
     public void speedCurve() {
+        ed.menu(R.id.btn_speed);
         choose(tool(R.id.btn_speed_curve, SpeedCurveFragment.class), R.id.ll_items, 1);
         assertNotNull(VideoObHelper.initVideoOb(clip()).getCurveInfo());
         assertTrue(ed.data().canUndo());
@@ -154,7 +157,7 @@ public class MoreToolsTest {
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 150, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 150, 0));
-        f.requireView().findViewById(R.id.btnSure).performClick();
+        Tap.on(f.requireView().findViewById(R.id.btnSure));
         ed.idle(50);
         assertEquals(1, ed.data().getDoodleList().size());
     }
@@ -167,28 +170,11 @@ public class MoreToolsTest {
         assertEquals(0.5f, ((VisualFilterConfig.HighLightShadow) layer.getConfig()).getLightValue(), 0.001f);
     }
 
-    /** A picture PIP of the first two seconds, selected. */
-    private CollageInfo pip() throws Exception {
-        ed.tab(R.id.rb_pip);
-        String path = EditorTestHelper.picture(ed.activity, "pip", Color.GREEN).getAbsolutePath();
-        CollageInfo pip = new CollageInfo(new MediaObject(ed.activity, path), path);
-        pip.updateLineTime(0f, 2f);
-        ed.data().addCollage(pip, false);
-        ed.activity.onSelectData(pip.getId());
-        return pip;
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 2000, 1000);
-    }
-
     @Test
     public void pipMixedMode() throws Exception {
-        CollageInfo pip = pip();
+        CollageInfo pip = ed.pip();
         RecyclerView modes = tool(R.id.btn_pip_mixed, MixedModeFragment.class).requireView().findViewById(R.id.rv_data);
-        layout(modes);
-        modes.getChildAt(1).performClick();
+        Tap.on(modes.getChildAt(1));
         assertTrue(pip.getMediaObject().isBlendEnabled());
         assertTrue(pip.getMediaObject().getBlendParameters() instanceof BlendParameters.Screen);
     }
@@ -198,16 +184,16 @@ public class MoreToolsTest {
         ed.tab(R.id.rb_ruler);
         Fragment f = ed.menuHandler().getCurrent();
         assertTrue(String.valueOf(f), f instanceof RulerFragment);
-        f.requireView().findViewById(R.id.tv_ruler_horizontal).performClick();
+        Tap.on(f.requireView().findViewById(R.id.tv_ruler_horizontal));
         assertEquals("[0.5]", DraftManager.getInstance().getShortVideoInfoImp().getRulerInfo().getHorizontal().toString());
     }
 
     /** A sticker of the first second, selected. */
     private StickerInfo sticker() {
-        ed.tab(R.id.rb_sticker);
         StickerInfo sticker = new StickerInfo();
         sticker.setTimelineRange(0, 1000);
         ed.data().getStickerList().add(sticker);
+        ed.tab(R.id.rb_sticker);
         ed.activity.onSelectData(sticker.getId());
         return sticker;
     }
@@ -227,24 +213,32 @@ public class MoreToolsTest {
     public void stickerTrack() {
         StickerInfo sticker = sticker();
         CompoundButton on = tool(R.id.btn_sticker_track, TrackFragment.class).requireView().findViewById(R.id.swTrack);
-        on.setChecked(true);
+        Tap.on(on);
         assertTrue(sticker.isEnableTracking());
         assertTrue(ed.data().canUndo());
     }
 
     @Test
     public void textBatchEdit() {
-        ed.tab(R.id.rb_text);
         for (String text : new String[]{"One", "Two"}) {
+            ed.tab(R.id.rb_text);
             Fragment panel = ed.menu(R.id.btn_new_text);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the panel's delayed set-up
             ((EditText) panel.requireView().findViewById(R.id.subtitle_et)).setText(text);
-            panel.requireView().findViewById(R.id.subtitle_save).performClick();
+            Tap.on(panel.requireView().findViewById(R.id.subtitle_save));
             ed.idle(100);
         }
+        // batch editing is offered for the words taken from speech: the texts are marked so, and one selected
+        WordInfoExt first = ed.data().getWordNewList().get(0);
+        for (WordInfoExt text : ed.data().getWordNewList()) {
+            text.setIsExtractWord(true);
+        }
+        ed.activity.onSelectData(first.getId());
+        ed.idle(50);
         RecyclerView rows = tool(R.id.btn_text_batch_edit, SubtitleBacthEditFragment.class).requireView().findViewById(R.id.rvData);
-        layout(rows);
-        rows.getChildAt(0).findViewById(R.id.delete_iv).performClick();
+        ed.idle(50);
+        com.ve.demo.Dump.tree(ed.activity.getWindow().getDecorView());
+        Tap.on(rows.getChildAt(0).findViewById(R.id.delete_iv));
         ed.idle(50);
         assertEquals(1, ed.data().getWordNewList().size());
         assertTrue(ed.data().canUndo());
@@ -270,15 +264,14 @@ public class MoreToolsTest {
 
     @Test
     public void pipReplaceWithCard() throws Exception {
-        CollageInfo pip = pip();
+        CollageInfo pip = ed.pip();
         Illustration.Image card = new Illustration.Image();
         card.setUrl("http://127.0.0.1/card.png");
         String local = PathUtils.getMaterialPath(card.getUrl());
         Files.copy(EditorTestHelper.picture(ed.activity, "card", Color.YELLOW).toPath(), Paths.get(local), StandardCopyOption.REPLACE_EXISTING);
         pip.setImages(new ArrayList<>(Collections.singletonList(card)));
         RecyclerView cards = tool(R.id.btn_pip_replace, CollageFragment.class).requireView().findViewById(R.id.rvData);
-        layout(cards);
-        cards.getChildAt(0).performClick();
+        Tap.on(cards.getChildAt(0));
         ed.idle(100);
         assertEquals(local, ed.data().getCollageList().get(0).getMediaObject().getMediaPath());
     }

@@ -32,6 +32,7 @@ import com.pelvovik.model.ExtEffectInfo;
 import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.GraffitiInfo;
 import com.pelvovik.ui.DoodleView;
+import com.ve.demo.Tap;
 
 
 import org.junit.AfterClass;
@@ -76,12 +77,6 @@ public class VisualToolsTest {
         return EditorTestHelper.open(id);
     }
 
-    /** A first-level tab of the editor, as its click handler takes it. */
-    private static void tab(EditorTestHelper ed, int id) {
-        ed.activity.onClickMenu(ed.activity.findViewById(id));
-        ed.idle(50);
-    }
-
     private static MediaObject clip(EditorTestHelper ed) {
         return ed.scenes().get(0).getAllMedia().get(0);
     }
@@ -94,7 +89,7 @@ public class VisualToolsTest {
     }
 
     private static void click(EditorTestHelper ed, Fragment panel, int id) {
-        panel.getView().findViewById(id).performClick();
+        Tap.on(panel.getView().findViewById(id));
         ed.idle(50);
     }
 
@@ -102,14 +97,14 @@ public class VisualToolsTest {
     private static void choose(EditorTestHelper ed, Fragment panel, int index) {
         ViewGroup items = panel.getView().findViewById(R.id.llItems);
         ed.waitFor(() -> items.getChildCount() > index);
-        items.getChildAt(index).performClick();
+        Tap.on(items.getChildAt(index));
         ed.idle(50);
     }
 
     @Test
     public void filterAddsLayer() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_filter);
+        ed.tab(R.id.rb_filter);
         Fragment panel = ed.menu(R.id.btn_new_filter);
         assertTrue(panel instanceof FilterFragment);
         choose(ed, panel, 1);
@@ -120,7 +115,7 @@ public class VisualToolsTest {
     @Test
     public void adjustChangesClip() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_edit);
+        ed.tab(R.id.rb_edit);
         Fragment panel = ed.menu(R.id.btn_adjust);
         assertTrue(panel instanceof ToningFragment);
         slide(ed, panel, R.id.sbLight, 150);
@@ -131,7 +126,7 @@ public class VisualToolsTest {
     @Test
     public void mosaicAddsRegionAndSwitchesToBlur() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_mosaic);
+        ed.tab(R.id.rb_mosaic);
         Fragment panel = ed.menu(R.id.btn_mosaic);
         assertTrue(panel instanceof OSDFragment);
         assertEquals(DewatermarkObject.Type.mosaic, ed.data().getMaskList().get(0).getObject().getType());
@@ -142,7 +137,7 @@ public class VisualToolsTest {
     @Test
     public void effectAddsEffect() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_effect);
+        ed.tab(R.id.rb_effect);
         Fragment panel = ed.menu(R.id.btn_effects_add);
         assertTrue(panel instanceof EffectsFragment);
         choose(ed, panel, 0);
@@ -154,8 +149,8 @@ public class VisualToolsTest {
     @Test
     public void stickerAddsSticker() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_text);
-        Fragment panel = ed.menu(R.id.btn_sticker_add);
+        ed.tab(R.id.rb_text);
+        Fragment panel = ed.menu(R.id.btn_sticker);
         assertTrue(panel instanceof StickerFragment);
         choose(ed, panel, 0);
         ed.waitFor(() -> !ed.data().getStickerList().isEmpty());
@@ -166,7 +161,7 @@ public class VisualToolsTest {
     @Test
     public void shelterFromAddsCover() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_effect);
+        ed.tab(R.id.rb_effect);
         Fragment panel = ed.menu(R.id.btn_shelter_from);
         assertTrue(panel instanceof ShelterFromFragment);
         choose(ed, panel, 0);
@@ -176,11 +171,11 @@ public class VisualToolsTest {
     @Test
     public void canvasColorPaintsBackground() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_background);
+        ed.tab(R.id.rb_background);
         Fragment panel = ed.menu(R.id.btn_canvas_color);
         assertTrue(panel instanceof CanvasFragment);
         ViewGroup items = panel.getView().findViewById(R.id.llItems);
-        items.getChildAt(items.getChildCount() - 1).performClick();
+        Tap.on(items.getChildAt(items.getChildCount() - 1));
         assertEquals(0xFF9C27B0, ed.scenes().get(0).getBackgroundColor());
         click(ed, panel, R.id.tvApplyAll);
         assertEquals(0xFF9C27B0, ed.scenes().get(1).getBackgroundColor());
@@ -189,17 +184,16 @@ public class VisualToolsTest {
     @Test
     public void canvasBlurryBlursClipBehind() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_background);
+        ed.tab(R.id.rb_background);
         Fragment panel = ed.menu(R.id.btn_canvas_blurry);
-        ViewGroup items = panel.getView().findViewById(R.id.llItems);
-        items.getChildAt(2).performClick();
+        choose(ed, panel, 2);
         assertEquals(0.5f, ed.scenes().get(0).getBackground().getBlurConfig().getIntensity(), 0.001f);
     }
 
     @Test
     public void beautySmoothsClip() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_edit);
+        ed.tab(R.id.rb_edit);
         Fragment panel = ed.menu(R.id.btn_beauty);
         assertTrue(panel instanceof BeautyFragmentNew);
         slide(ed, panel, R.id.sbValue, 60);
@@ -209,7 +203,7 @@ public class VisualToolsTest {
     @Test
     public void panoramaFillsFrame() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_edit);
+        ed.tab(R.id.rb_edit);
         Fragment panel = ed.menu(R.id.btn_panorama);
         assertTrue(panel instanceof VRFragment);
         click(ed, panel, R.id.tvFill);
@@ -219,7 +213,7 @@ public class VisualToolsTest {
     @Test
     public void rectAdjustMovesClip() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_edit);
+        ed.tab(R.id.rb_edit);
         Fragment panel = ed.menu(R.id.btn_rect_adjust);
         assertTrue(panel instanceof RectAdjustFragment);
         slide(ed, panel, R.id.sbX, 30);
@@ -229,7 +223,7 @@ public class VisualToolsTest {
     @Test
     public void mattingOutlinesClip() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_edit);
+        ed.tab(R.id.rb_edit);
         Fragment panel = ed.menu(R.id.btn_matting);
         assertTrue(panel instanceof MattingFragment);
         choose(ed, panel, 3);
@@ -239,8 +233,8 @@ public class VisualToolsTest {
     @Test
     public void cutoutKeysPickedColour() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_edit);
-        ed.menuFragment().onMenu(R.id.btn_cutout);
+        ed.tab(R.id.rb_edit);
+        ed.menu(R.id.btn_cutout);
         ed.waitFor(() -> ed.menuHandler().getCurrent() instanceof CutoutFragment);
         ((CutoutFragment) ed.menuHandler().getCurrent()).setColor(Color.GREEN);
         assertEquals(Color.GREEN, clip(ed).getChromaKey());
@@ -249,7 +243,7 @@ public class VisualToolsTest {
     @Test
     public void magnifierAddsLens() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_magnifier);
+        ed.tab(R.id.rb_magnifier);
         Fragment panel = ed.menuHandler().getCurrent();
         assertTrue(panel instanceof MagnifierFragment);
         assertEquals(1, ed.data().getMagnifierEffectInfos().size());
@@ -260,7 +254,7 @@ public class VisualToolsTest {
     @Test
     public void doodleKeepsDrawing() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_doodle);
+        ed.tab(R.id.rb_doodle);
         Fragment panel = ed.menu(R.id.btn_doodle);
         assertTrue(panel instanceof DoodleFragment);
         DoodleView board = ed.activity.findViewById(R.id.doodleView);
@@ -277,25 +271,24 @@ public class VisualToolsTest {
     @Test
     public void watermarkTakesPicture() throws Exception {
         EditorTestHelper ed = open();
-        tab(ed, R.id.rb_watermark);
+        ed.tab(R.id.rb_watermark);
         Fragment panel = ed.menuHandler().getCurrent();
         assertTrue(panel instanceof WatermarkFragment);
         File picture = EditorTestHelper.picture(ed.activity, "mark", Color.WHITE);
-        ed.menuHandler().onActivityResult(WatermarkFragment.REQUEST_ADD, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+        click(ed, panel, R.id.tvAdd);
+        // the system's picture picker answers
+        Intent pick = shadowOf(ed.activity).getNextStartedActivityForResult().intent;
+        shadowOf(ed.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(picture.getAbsolutePath(), ed.data().getWatermark().getPath());
-        ed.menuHandler().deleteWatermark();
+        click(ed, panel, R.id.tvDelete);
         assertEquals(null, ed.data().getWatermark());
     }
 
     @Test
     public void proportionSetsRatio() throws Exception {
         EditorTestHelper ed = open();
-        ed.menuHandler().onProportion();
-        ed.idle(50);
-        Fragment panel = ed.menuHandler().getCurrent();
-        assertTrue(panel instanceof ProportionFragment);
-        choose(ed, panel, 1);
+        ed.tab(R.id.rb_proportion);
+        ed.menu(R.id.btn_1_1);
         assertEquals(1f, ed.data().getAsp(), 0.001f);
     }
 
@@ -313,7 +306,7 @@ public class VisualToolsTest {
 
     /** An effect of 1 s with one parameter on the effect page, selected through its bar. */
     private static ExtEffectInfo effect(EditorTestHelper ed) {
-        tab(ed, R.id.rb_effect);
+        ed.tab(R.id.rb_effect);
         ExtEffectInfo effect = new ExtEffectInfo(1);
         effect.setLineTime(0, 1000);
         effect.setUniformParamList(new ArrayList<>(Collections.singletonList(new UniformParam("strength"))));
@@ -328,7 +321,7 @@ public class VisualToolsTest {
         ExtEffectInfo effect = effect(ed);
         Fragment panel = ed.menu(R.id.btn_effect_role);
         assertTrue(String.valueOf(panel), panel instanceof RoleFragment);
-        ((ViewGroup) panel.getView().findViewById(R.id.ll_items)).getChildAt(0).performClick();
+        Tap.on(((ViewGroup) panel.getView().findViewById(R.id.ll_items)).getChildAt(0));
         assertEquals(1, effect.getApplyRange());
         assertTrue(ed.data().canUndo());
     }

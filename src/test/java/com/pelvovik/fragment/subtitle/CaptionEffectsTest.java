@@ -20,6 +20,7 @@ import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.AnimInfo;
 import com.pelvovik.model.WordCaptionInfoExt;
 import com.pelvovik.utils.helper.VideoObHelper;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,7 +60,7 @@ public class CaptionEffectsTest {
     /** Waits for the row at position of a list, then taps it. */
     private static void tap(EditorTestHelper ed, RecyclerView rv, int position) {
         ed.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Tap.on(rv.findViewHolderForAdapterPosition(position).itemView);
         ed.idle(50);
     }
 
@@ -69,7 +70,7 @@ public class CaptionEffectsTest {
         CaptionFragment panel = (CaptionFragment) ed.menu(R.id.btn_new_caption);
         ed.idle(200);
         ((EditText) panel.getView().findViewById(R.id.subtitle_et)).setText("Caption");
-        panel.getView().findViewById(R.id.menu_effect).performClick();
+        Tap.on(panel.getView().findViewById(R.id.menu_effect));
         ed.idle(100);
         return panel;
     }
@@ -120,13 +121,13 @@ public class CaptionEffectsTest {
         assertTrue(String.valueOf(anims), anims instanceof MediaAnimFragment);
         ViewGroup tabs = anims.getView().findViewById(R.id.ll_tabs);
         ed.waitFor(() -> tabs.getChildCount() > 2);
-        tabs.getChildAt(2).performClick();
+        Tap.on(tabs.getChildAt(2));
         ViewGroup items = anims.getView().findViewById(R.id.ll_items);
         // none, the loop animations, draw path, apply to all
         ed.waitFor(() -> items.getChildCount() > 3);
-        items.getChildAt(1).performClick();
+        Tap.on(items.getChildAt(1));
         ed.waitFor(() -> loop(ed) != null);
-        items.getChildAt(items.getChildCount() - 2).performClick();
+        Tap.on(items.getChildAt(items.getChildCount() - 2));
         ed.idle(100);
         // the paints of the animation's category
         Fragment paints = ed.menuHandler().getCurrent();
@@ -140,7 +141,7 @@ public class CaptionEffectsTest {
     public void flowerDrawsCaptionFromItsPackage() throws Exception {
         EditorTestHelper ed = open();
         CaptionFragment panel = caption(ed);
-        panel.getView().findViewById(R.id.menu_flower_text).performClick();
+        Tap.on(panel.getView().findViewById(R.id.menu_flower_text));
         ed.idle(100);
         tap(ed, child(panel, SubtitleFlowerFragment.class).getView().findViewById(R.id.rvData), 1);
         WordCaptionInfoExt caption = (WordCaptionInfoExt) panel.mCurrentInfo;

@@ -23,6 +23,7 @@ import com.pelvovik.model.SoundInfo;
 import com.pelvovik.model.StickerInfo;
 import com.pelvovik.model.WordBaseExt;
 import com.pelvovik.model.WordInfoExt;
+import com.ve.demo.Tap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,7 +68,7 @@ public class TextJobsTest {
         ed.idle(200);
         EditText input = panel.getView().findViewById(R.id.subtitle_et);
         input.setText(text);
-        panel.getView().findViewById(R.id.subtitle_save).performClick();
+        Tap.on(panel.getView().findViewById(R.id.subtitle_save));
         ed.idle(100);
     }
 
@@ -93,10 +94,10 @@ public class TextJobsTest {
         View root = panel.getView();
         ((EditText) root.findViewById(R.id.subtitle_et)).setText("Caption");
         // the style tab of the new caption: a stroke colour
-        root.findViewById(R.id.rb_style_stroke).performClick();
+        Tap.on(root.findViewById(R.id.rb_style_stroke));
         ViewGroup colors = root.findViewById(R.id.ll_style_color);
-        colors.getChildAt(3).performClick();
-        root.findViewById(R.id.subtitle_save).performClick();
+        Tap.on(colors.getChildAt(3));
+        Tap.on(root.findViewById(R.id.subtitle_save));
         ed.idle(100);
         assertEquals(1, ed.data().getCaptionList().size());
         WordBaseExt caption = ed.data().getCaptionList().get(0);
@@ -112,13 +113,12 @@ public class TextJobsTest {
         type(ed, ed.menu(R.id.btn_new_text), "Spoken words");
         WordInfoExt text = ed.data().getWordNewList().get(0);
 
-        // the panel the text menu's speech button shows, on the text just added
-        TextToSpeechFragment panel = TextToSpeechFragment.newInstance();
-        panel.setText(null, text, null, false);
-        ed.activity.getSupportFragmentManager().beginTransaction().add(R.id.ll_root_menu_fragment, panel).commitNow();
+        // the speech button of the menu of the text just added
+        TextToSpeechFragment panel = (TextToSpeechFragment) ed.menu(R.id.btn_text_to_speech);
         RecyclerView voices = panel.getView().findViewById(R.id.rvData);
         ed.waitFor(() -> voices.getAdapter() != null && voices.getAdapter().getItemCount() > 0);
-        panel.getView().findViewById(R.id.btnSure).performClick();
+        com.ve.demo.Dump.tree(ed.activity.getWindow().getDecorView());
+        Tap.on(panel.getView().findViewById(R.id.btnSure));
         ed.waitFor(() -> !ed.data().getFictitiousCvList().isEmpty());
         SoundInfo dub = ed.data().getFictitiousCvList().get(0);
         assertEquals(text.getId(), dub.getId());

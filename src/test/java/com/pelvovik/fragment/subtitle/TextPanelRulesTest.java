@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.pelvovik.R;
 import com.pelvovik.fragment.subtitle.style.MenuType;
 import com.alvaza.models.caption.BackgroundConfig;
+import com.ve.demo.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,25 +46,25 @@ public class TextPanelRulesTest {
         ViewGroup colors = root.findViewById(R.id.ll_style_color);
 
         // stroke tab: a colour is the stroke, with the stroke width shown
-        root.findViewById(R.id.rb_style_stroke).performClick();
+        Tap.on(root.findViewById(R.id.rb_style_stroke));
         assertSame(MenuType.STROKE, style.getStatue());
         calls.clear();
-        colors.getChildAt(3).performClick();
+        Tap.on(colors.getChildAt(3));
         Object[] stroke = last(calls, "onStroke");
         assertEquals(SubtitleStyleFragment.COLORS[3], stroke[0]);
         assertEquals(2f, (float) stroke[1], 0f);
 
         // label tab: a colour makes a label of it, "none" takes it off
-        root.findViewById(R.id.rb_style_label).performClick();
-        colors.getChildAt(2).performClick();
+        Tap.on(root.findViewById(R.id.rb_style_label));
+        Tap.on(colors.getChildAt(2));
         assertEquals(Color.BLACK, ((BackgroundConfig) last(calls, "onLabel")[0]).getColor());
-        colors.getChildAt(0).performClick();
+        Tap.on(colors.getChildAt(0));
         assertNull(last(calls, "onLabel")[0]);
 
         // text tab: "none" is no text colour, so nothing is sent
-        root.findViewById(R.id.rb_style_text).performClick();
+        Tap.on(root.findViewById(R.id.rb_style_text));
         calls.clear();
-        colors.getChildAt(0).performClick();
+        Tap.on(colors.getChildAt(0));
         assertTrue(calls.stream().noneMatch(c -> "onColor".equals(c[0])));
     }
 

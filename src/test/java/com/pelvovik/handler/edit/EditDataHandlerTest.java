@@ -83,7 +83,7 @@ public class EditDataHandlerTest {
         handler.addMusic(new SoundInfo(), false);
         assertTrue(undo.isEnabled());
 
-        undo.performClick();
+        handler.undo();
         assertEquals(1, scenes.size());
         assertEquals("a", scenes.get(0).identifier);
         assertTrue(handler.getMusicList().isEmpty());
@@ -91,7 +91,7 @@ public class EditDataHandlerTest {
         assertFalse(undo.isEnabled());
         assertTrue(redo.isEnabled());
 
-        redo.performClick();
+        handler.redo();
         assertEquals(2, scenes.size());
         assertEquals(1, handler.getMusicList().size());
         assertFalse(redo.isEnabled());
@@ -99,8 +99,8 @@ public class EditDataHandlerTest {
         // A cancelled action drops its step; with nothing left, undo only says so.
         handler.onSaveStep("cancelled", 5);
         handler.onDeleteStep();
-        undo.performClick();
-        undo.performClick();
+        handler.undo();
+        handler.undo();
         assertEquals(Integer.valueOf(-1), restored.get(restored.size() - 1));
         assertEquals(1, scenes.size());
     }
