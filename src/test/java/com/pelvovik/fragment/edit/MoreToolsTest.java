@@ -237,7 +237,6 @@ public class MoreToolsTest {
         ed.idle(50);
         RecyclerView rows = tool(R.id.btn_text_batch_edit, SubtitleBacthEditFragment.class).requireView().findViewById(R.id.rvData);
         ed.idle(50);
-        com.ve.demo.Dump.tree(ed.activity.getWindow().getDecorView());
         Tap.on(rows.getChildAt(0).findViewById(R.id.delete_iv));
         ed.idle(50);
         assertEquals(1, ed.data().getWordNewList().size());

@@ -117,7 +117,6 @@ public class TextJobsTest {
         TextToSpeechFragment panel = (TextToSpeechFragment) ed.menu(R.id.btn_text_to_speech);
         RecyclerView voices = panel.getView().findViewById(R.id.rvData);
         ed.waitFor(() -> voices.getAdapter() != null && voices.getAdapter().getItemCount() > 0);
-        com.ve.demo.Dump.tree(ed.activity.getWindow().getDecorView());
         Tap.on(panel.getView().findViewById(R.id.btnSure));
         ed.waitFor(() -> !ed.data().getFictitiousCvList().isEmpty());
         SoundInfo dub = ed.data().getFictitiousCvList().get(0);
