@@ -11,13 +11,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alvaza.AlvaZa;
 import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.helper.PathUtils;
 import com.dalrivio.lite.api.SdkEntry;
-import com.dalrivio.lite.demo.CropActivity;
 import com.dalrivio.lite.demo.LiteSpliceActivity;
 import com.dalrivio.lite.demo.LiteToolActivity;
+import com.ve.demo.Tap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,15 +74,6 @@ public class LiteScreenJobsTest {
     }
 
     @Test
-    public void cropConfirmsTheSquareAndExports() throws Exception {
-        SdkEntry.videoCrop(host, picture, 202);
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class, started()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        crop.onConfirm();
-        result(crop);
-    }
-
-    @Test
     public void transcodeExportsAtOnce() throws Exception {
         SdkEntry.videoTranscod(host, picture, 202);
         Activity tool = Robolectric.buildActivity(LiteToolActivity.class, started()).setup().get();
@@ -88,21 +81,15 @@ public class LiteScreenJobsTest {
     }
 
     @Test
-    public void screenshotWritesThePreviewFrame() throws Exception {
-        SdkEntry.videoScreenshot(host, picture, 202);
-        Activity tool = Robolectric.buildActivity(LiteToolActivity.class, started()).setup().get();
-        tool.findViewById(R.id.btnRight).performClick();
-        assertTrue(result(tool).endsWith(".png"));
-    }
-
-    @Test
     public void spliceLaysTheMediaOutAndExports() throws Exception {
         SdkEntry.splice(host, Arrays.asList(picture, picture), 202);
         LiteSpliceActivity splice = Robolectric.buildActivity(LiteSpliceActivity.class, started()).setup().get();
         assertEquals(3, splice.modes.size());
-        splice.onModeChecked(1, splice.modes.get(1));
+        RecyclerView modes = splice.panel.getView().findViewById(R.id.recyclerView);
+        Tap.on(modes.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(1, splice.getCheckedModeIndex());
         assertEquals(0.5f, splice.modes.get(1).getGridList().get(1).top, 1e-4f);
-        splice.findViewById(R.id.btnRight).performClick();
+        Tap.on(splice.findViewById(R.id.btnRight));
         result(splice);
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,7 @@ import com.dalrivio.lite.demo.LitePanelActivity;
 import com.dalrivio.publik.fragment.AudioVolumeFragment;
 import com.dalrivio.publik.fragment.MusicEffectFragment;
 import com.dalrivio.publik.fragment.helper.IFactorCallBack;
+import com.ve.demo.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,12 +77,9 @@ public class PanelJobsTest {
     public void soundEffectPresetIsKeptAndConfirmed() throws Exception {
         Host host = open(() -> MusicEffectFragment.newInstance(false));
         RecyclerView effects = host.panel.getView().findViewById(R.id.recyclerViewFilter);
-        effects.measure(0, 0);
-        effects.layout(0, 0, 2000, 300);
-        effects.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(effects.findViewHolderForAdapterPosition(2).itemView);
         assertEquals(MusicFilterType.MUSIC_FILTER_BOY.ordinal(), host.getParamData().getSoundEffectId());
-        host.panel.getView().findViewById(R.id.ivSure).performClick();
+        Tap.on(host.panel.getView().findViewById(R.id.ivSure));
         assertTrue(host.sure);
     }
 
@@ -87,9 +87,12 @@ public class PanelJobsTest {
     public void originalVolumeFollowsTheBarAndIsConfirmed() throws Exception {
         Host host = open(AudioVolumeFragment::newInstance);
         SeekBar video = host.panel.getView().findViewById(R.id.sbarVideo);
-        shadowOf(video).getOnSeekBarChangeListener().onProgressChanged(video, 30, true);
+        float x = video.getPaddingLeft() + (video.getWidth() - video.getPaddingLeft() - video.getPaddingRight()) * 30f / video.getMax();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            video.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, video.getHeight() / 2f, 0));
+        }
         assertEquals(30, host.getParamData().getFactor());
-        host.panel.getView().findViewById(R.id.ivSure).performClick();
+        Tap.on(host.panel.getView().findViewById(R.id.ivSure));
         assertEquals(30, host.factor);
     }
 }

@@ -100,6 +100,13 @@ final class Home {
         Tap.on((View) entry.getParent());
     }
 
+    /** Scrolls a screen's list to the item at position, as a swipe does, and taps the item. */
+    static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
     /** Swipes the home's pages of entries (menu style 0) until the entry shows, and taps it. */
     static void tapOnPages(EditorMainActivity home, int label) {
         ViewPager2 pages = home.findViewById(R.id.viewPager);

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.Music;
 import com.alvaza.models.MediaObject;
@@ -150,24 +149,14 @@ public class LitePanelsTest {
         return overlays;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The collage's picker (SelectMediaActivity2): the folder, then its first clip; the pick goes back to the screen. */
     private static void pickInPicker(Activity screen) throws Exception {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         SelectMediaActivity2 picker = Robolectric.buildActivity(SelectMediaActivity2.class, pick.intent).setup().get();
         Home.await(() -> picker.dirAdapter.getItemCount() == 1);
-        RecyclerView dirs = picker.dirRecyclerView;
-        dirs.measure(0, 0);
-        dirs.layout(0, 0, 1080, 1920);
-        click(dirs.findViewHolderForAdapterPosition(0).itemView);
-        RecyclerView clips = picker.mediaRecyclerView;
-        clips.measure(0, 0);
-        clips.layout(0, 0, 1080, 1920);
-        click(clips.findViewHolderForAdapterPosition(0).itemView);
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(picker.dirRecyclerView.findViewHolderForAdapterPosition(0).itemView);
+        Tap.on(picker.mediaRecyclerView.findViewHolderForAdapterPosition(0).itemView);
         Home.await(picker::isFinishing);
         shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -177,10 +166,10 @@ public class LitePanelsTest {
     public void collageExportsThePickedClipOverTheVideo() throws Exception {
         com.dalrivio.lite.demo.LiteCollageActivity screen = open(R.string.lite_pip, com.dalrivio.lite.demo.LiteCollageActivity.class);
         View panel = screen.panel.getView();
-        click(panel.findViewById(com.dalrivio.lite.R.id.btn_add_item));
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btn_add_item));
         pickInPicker(screen);
-        click(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
-        click(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
         backHome(screen);
         List<Object> pips = EngineSpy.exported("pips");
         assertEquals(1, pips.size());
@@ -198,7 +187,7 @@ public class LitePanelsTest {
         assertEquals("x10.00", speed.getText().toString());
         touch(ruler, ruler.valueToX(2f), 0, ruler.valueToX(2f), 0);
         assertEquals("x2.00", speed.getText().toString());
-        click(screen.findViewById(com.dalrivio.lite.R.id.btnRight));
+        Tap.on(screen.findViewById(com.dalrivio.lite.R.id.btnRight));
         backHome(screen);
         assertEquals(2f, EngineSpy.<List<Scene>>exported("scenes").get(0).getAllMedia().get(0).getSpeed(), 0.001f);
     }
@@ -209,14 +198,16 @@ public class LitePanelsTest {
         com.dalrivio.lite.demo.LiteSubtitleActivity screen = open(R.string.lite_text, com.dalrivio.lite.demo.LiteSubtitleActivity.class);
         View panel = screen.panel.getView();
         withKeyboard(screen);
+        View input = panel.findViewById(com.dalrivio.publik.R.id.subtitle_menu_layout);
+        InputMethodManager keyboard = screen.getSystemService(InputMethodManager.class);
         for (String text : new String[]{"", "Hello", "World"}) {
-            click(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
+            Home.await(() -> shadowOf(keyboard).isSoftInputVisible());
             ((EditText) panel.findViewById(com.dalrivio.publik.R.id.subtitle_et)).setText(text);
-            click(panel.findViewById(com.dalrivio.publik.R.id.ivAddSubSure));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Tap.on(panel.findViewById(com.dalrivio.publik.R.id.subtitle_save));
+            Home.await(() -> !input.isShown());
         }
-        click(panel.findViewById(com.dalrivio.publik.R.id.btnRight));
+        Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btnRight));
         backHome(screen);
         List<Object> overlays = overlays();
         assertEquals(2, overlays.size());
@@ -224,11 +215,14 @@ public class LitePanelsTest {
         assertEquals("World", ((CaptionExtObject) overlays.get(1)).getText());
     }
 
-    /** Robolectric has no soft keyboard: as the app shows or hides it, the window's visible frame (the display here) shrinks by it or grows back. */
+    /**
+     * Robolectric has no soft keyboard: as the app shows or hides it, the window's visible frame
+     * (the display here) shrinks by a phone keyboard's height (two fifths of the screen) or grows back.
+     */
     private static void withKeyboard(Activity screen) {
         int height = ShadowDisplay.getDefaultDisplay().getHeight();
         shadowOf(screen.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
-            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? height / 4 : height);
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? height * 3 / 5 : height);
             screen.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         });
     }
@@ -252,13 +246,13 @@ public class LitePanelsTest {
         View panel = screen.panel.getView();
         View paint = ((ViewGroup) screen.findViewById(com.dalrivio.lite.R.id.linear_words)).getChildAt(0);
         for (int strokes = 0; strokes <= 2; strokes++) {
-            click(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
+            Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
             for (int k = 0; k < strokes; k++) {
                 touch(paint, 10, 10 + 20 * k, 60, 20 + 20 * k, 110, 30 + 20 * k);
             }
-            click(panel.findViewById(com.dalrivio.publik.R.id.btnSure));
+            Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btnSure));
         }
-        click(panel.findViewById(com.dalrivio.publik.R.id.btnRight));
+        Tap.on(screen.findViewById(com.dalrivio.lite.R.id.btnRight));
         backHome(screen);
         List<Object> overlays = overlays();
         assertEquals(2, overlays.size());
@@ -275,21 +269,21 @@ public class LitePanelsTest {
     @Test
     public void dubbingExportsTheRecordedVoiceAtItsVolume() throws Exception {
         com.dalrivio.lite.demo.LiteDubbingActivity screen = open(R.string.lite_dubbing, com.dalrivio.lite.demo.LiteDubbingActivity.class);
-        click(screen.recordButton);
+        Tap.on(screen.recordButton);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(null, screen.dubPath);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        click(screen.recordButton);
+        Tap.on(screen.recordButton);
         assertTrue(screen.isPlaying());
         Home.await(() -> new File(com.hongri.multimedia.audio.AudioRecordManager.c().a()).length() > 44);
-        click(screen.recordButton);
+        Tap.on(screen.recordButton);
         assertTrue(new File(screen.dubPath).length() > 44);
         View panel = screen.panel.getView();
         SeekBar voice = panel.findViewById(com.dalrivio.publik.R.id.sbAudio);
         SeekBar video = panel.findViewById(com.dalrivio.publik.R.id.sbarVideo);
         touch(voice, voice.getWidth() / 4f, 0, voice.getWidth() / 4f, 0);
         touch(video, video.getWidth() / 2f, 0, video.getWidth() / 2f, 0);
-        click(panel.findViewById(com.dalrivio.publik.R.id.ivSure));
+        Tap.on(panel.findViewById(com.dalrivio.publik.R.id.ivSure));
         backHome(screen);
         List<Music> music = EngineSpy.exported("musics");
         assertEquals(1, music.size());
@@ -312,21 +306,26 @@ public class LitePanelsTest {
         screenController = ed.controller;
         for (int n = 1; n <= 2; n++) {
             if (n == 2) {
-                ed.activity.findViewById(com.pelvovik.R.id.rb_cancel_3).performClick(); // from the chosen sticker's menu back to the text and sticker menu
+                Tap.on(ed.activity.findViewById(com.pelvovik.R.id.rb_cancel_3)); // from the chosen sticker's menu back to the text and sticker menu
             }
             View add = ed.activity.findViewById(com.pelvovik.R.id.btn_sticker);
             ed.waitFor(add::isShown);
-            add.performClick();
+            Tap.on(add);
             ed.waitFor(() -> ed.menuHandler().getCurrent() instanceof StickerFragment && ed.menuHandler().getCurrent().getView() != null);
             View panel = ed.menuHandler().getCurrent().getView();
             ViewGroup items = panel.findViewById(com.pelvovik.R.id.llItems);
             ed.waitFor(() -> items.getChildCount() > 0);
-            items.getChildAt(0).performClick();
+            Tap.on(items.getChildAt(0));
             int count = n;
             ed.waitFor(() -> ed.data().getStickerList().size() == count);
-            panel.findViewById(com.pelvovik.R.id.btnSure).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Tap.on(panel.findViewById(com.pelvovik.R.id.btnSure));
         }
+        // Back from the chosen sticker's menu and from the text and sticker menu: the editor shows
+        // its export again, enabled once the preview with the stickers is prepared.
+        Tap.on(ed.activity.findViewById(com.pelvovik.R.id.rb_cancel_3));
+        Tap.on(ed.activity.findViewById(com.pelvovik.R.id.rb_cancel_2));
+        View export = ed.activity.findViewById(com.pelvovik.R.id.btnExport);
+        ed.waitFor(export::isEnabled);
         Home.export(ed);
         backHome(ed.activity);
         assertEquals(0, com.pelvovik.api.SdkEntry.getSdkService().getUIConfig().getEditMode());

@@ -106,9 +106,9 @@ public class LiteToolJobsTest {
         return activity;
     }
 
-    /** OK (the title bar's, or the panel's); after the export, the output goes back to the home, which plays it. */
+    /** OK (the title bar's, or the panel's) tapped; after the export, the output goes back to the home, which plays it. */
     private void confirm(Activity screen, View ok) throws Exception {
-        (ok != null ? ok : screen.findViewById(com.dalrivio.lite.R.id.btnRight)).performClick();
+        Tap.on(ok != null ? ok : screen.findViewById(com.dalrivio.lite.R.id.btnRight));
         Home.await(screen::isFinishing);
         String out = shadowOf(screen).getResultIntent().getStringExtra("edit_result");
         assertTrue(new File(out).length() > 0);
@@ -125,8 +125,8 @@ public class LiteToolJobsTest {
     public void soundEffectPresetReachesTheExport() throws Exception {
         LiteSoundEffectActivity screen = open(R.string.lite_voice_effect, LiteSoundEffectActivity.class, 0);
         View panel = screen.panel.getView();
-        click(panel.findViewById(com.dalrivio.publik.R.id.recyclerViewFilter), 2);
-        confirm(screen, panel.findViewById(com.dalrivio.publik.R.id.ivSure));
+        Home.tapItem(panel.findViewById(com.dalrivio.publik.R.id.recyclerViewFilter), 2);
+        confirm(screen, null);
         assertEquals(MusicFilterType.MUSIC_FILTER_BOY, exported("musicFilterType"));
         assertEquals(1, this.<List<Scene>>exported("scenes").size());
     }
@@ -142,7 +142,7 @@ public class LiteToolJobsTest {
             preview.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
                     at[0] * preview.getWidth(), at[1] * preview.getHeight(), 0));
         }
-        screen.osdFragment.getView().findViewById(com.dalrivio.lite.R.id.btnOsdUndo).performClick();
+        Tap.on(screen.osdFragment.getView().findViewById(com.dalrivio.lite.R.id.btnOsdUndo));
         confirm(screen, null);
         List<DewatermarkObject> regions = exported("dewatermarks");
         assertEquals(2, regions.size());
@@ -155,9 +155,12 @@ public class LiteToolJobsTest {
     public void beautyWhiteningReachesTheExport() throws Exception {
         LiteBeautyActivity screen = open(R.string.lite_beauty, LiteBeautyActivity.class, 0, 1);
         View panel = screen.panel.getView();
-        panel.findViewById(com.dalrivio.lite.R.id.btn_new_whitening).performClick();
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btn_new_whitening));
         SeekBar bar = panel.findViewById(com.dalrivio.lite.R.id.sb_beauty);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60, true);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 60f / bar.getMax();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, bar.getHeight() / 2f, 0));
+        }
         confirm(screen, null);
         List<Scene> scenes = exported("scenes");
         assertEquals(2, scenes.size());
@@ -173,7 +176,7 @@ public class LiteToolJobsTest {
         FilterFragmentLookup lookup = screen.filterFragment.lookupFragment;
         int warm = 0;
         while (!"Warm".equals(lookup.filterList.get(warm).getName())) warm++;
-        click(lookup.filterRecyclerView, warm);
+        Home.tapItem(lookup.filterRecyclerView, warm);
         Home.await(() -> screen.filterConfig != null);
         confirm(screen, null);
         VisualFilterConfig filter = exported("filter");
@@ -187,14 +190,14 @@ public class LiteToolJobsTest {
         View panel = screen.panel.getView();
         RecyclerView effects = panel.findViewById(com.dalrivio.publik.R.id.rv_data);
         Home.await(() -> effects.getAdapter() != null && effects.getAdapter().getItemCount() > 0);
-        panel.findViewById(com.dalrivio.publik.R.id.btn_add_item).performClick();
-        click(effects, 0);
+        Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
+        Home.tapItem(effects, 0);
         Home.await(() -> !screen.effects.isEmpty());
-        click(effects, 0);
+        Home.tapItem(effects, 0);
         assertTrue(screen.effects.isEmpty());
-        click(effects, 0);
+        Home.tapItem(effects, 0);
         assertEquals(1, screen.effects.size());
-        panel.findViewById(com.dalrivio.publik.R.id.ivEffectSure).performClick();
+        Tap.on(panel.findViewById(com.dalrivio.publik.R.id.ivEffectSure));
         confirm(screen, null);
         List<Object> layers = exported("pips");
         assertEquals(1, layers.size());
@@ -207,7 +210,7 @@ public class LiteToolJobsTest {
     @Test
     public void importedCoverReachesTheExport() throws Exception {
         LiteCoverActivity screen = open(R.string.lite_cover, LiteCoverActivity.class, 0);
-        screen.panel.getView().findViewById(com.dalrivio.publik.R.id.btnImport).performClick();
+        Tap.on(screen.panel.getView().findViewById(com.dalrivio.publik.R.id.btnImport));
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         File picture = EditorTestHelper.picture(screen, "cover", Color.BLUE);
@@ -215,7 +218,7 @@ public class LiteToolJobsTest {
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        cropper.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
+        Tap.on(cropper.findViewById(com.dalrivio.lite.R.id.ivSure));
         assertTrue(cropper.isFinishing());
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Home.await(() -> screen.coverInfo.getPath() != null);
@@ -235,11 +238,5 @@ public class LiteToolJobsTest {
         confirm(screen, null);
         List<Object> layers = exported("pips");
         assertEquals(screen.frameCover, ((MediaObject) layers.get(0)).getMediaPath());
-    }
-
-    private static void click(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 4000, 300);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -27,10 +28,13 @@ import com.alvaza.models.EffectType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
+import com.dalrivio.lite.demo.CoverNewActivity;
+import com.dalrivio.lite.demo.CropActivity;
 import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.lite.demo.LiteToolActivity;
 import com.dalrivio.lite.demo.MVActivity;
 import com.dalrivio.lite.demo.MusicAlbumActivity;
+import com.dalrivio.lite.demo.matting.VideoMattingActivity;
 import com.dalrivio.lite.ui.extrangseekbar.InterceptToolTrimRangeSeekbarPlus;
 import com.dalrivio.publik.FakeMediaStore;
 import com.dalrivio.publik.SelectMediaActivity;
@@ -160,7 +164,7 @@ public class LiteToolsFromHomeTest {
     }
 
     private static void confirm(Activity screen) {
-        screen.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
+        Tap.on(screen.findViewById(com.dalrivio.lite.R.id.btnRight));
     }
 
     /** Drags a handle of the trim bar from value from to value to (ms) with the finger. */
@@ -227,6 +231,32 @@ public class LiteToolsFromHomeTest {
         assertEquals(50_000 * 8 / 2 / 2, config.getVideoEncodingBitRate());
     }
 
+    /** Crop at 1:1 picked under the video: the clip the export is handed is the square in its middle. */
+    @Test
+    public void cropTakesThePickedProportion() throws Exception {
+        clip("clip.mp4", 640, 360, 2, 4000);
+        Activity screen = open(1, R.string.aloneVideoCrop, CropActivity.class, 0);
+        Tap.on(screen.findViewById(com.dalrivio.lite.R.id.rbProportion1x1));
+        confirm(screen);
+        backHome(screen);
+        RectF clip = exportedMedia().getClipRectF();
+        assertEquals(clip.width(), clip.height(), 1f);
+        assertEquals(320f, clip.centerX(), 1f);
+    }
+
+    /** Matting and the second cover (the frame at the play position), from the home's pages: their OK exports the picked video. */
+    @Test
+    public void mattingAndCoverExportOnOk() throws Exception {
+        String path = clip("clip.mp4", 640, 360, 2, 4000);
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        Activity matting = open(0, R.string.videoMatting, VideoMattingActivity.class, 0);
+        confirm(matting);
+        backHome(matting);
+        Activity cover = open(0, R.string.home_page_cover2, CoverNewActivity.class, 0);
+        confirm(cover);
+        backHome(cover);
+    }
+
     private static int[] gifSize(String path) throws Exception {
         byte[] b = Files.readAllBytes(new File(path).toPath());
         return new int[]{(b[6] & 0xFF) | (b[7] & 0xFF) << 8, (b[8] & 0xFF) | (b[9] & 0xFF) << 8};
@@ -238,7 +268,8 @@ public class LiteToolsFromHomeTest {
         picture("a.png", 300, 300);
         picture("b.png", 300, 300);
         Activity pictures = open(0, R.string.home_page_picture_gif, GIFActivity.class, 0, 1);
-        pictures.findViewById(com.dalrivio.lite.R.id.llSstandard).performClick();
+        Tap.on(pictures.findViewById(com.dalrivio.lite.R.id.btn_size));
+        Tap.on(pictures.findViewById(com.dalrivio.lite.R.id.llSstandard));
         confirm(pictures);
         int[] square = gifSize(backHome(pictures));
         assertEquals(720, square[0]);
@@ -259,11 +290,7 @@ public class LiteToolsFromHomeTest {
         String b = picture("b.png", 400, 300);
         MusicAlbumActivity screen = (MusicAlbumActivity) open(0, R.string.aeVideo, MusicAlbumActivity.class, 0, 1);
         RecyclerView templates = screen.findViewById(com.dalrivio.lite.R.id.rv_ae);
-        assertNotNull(Home.await(() -> {
-            templates.measure(0, 0);
-            templates.layout(0, 0, 2000, 300);
-            return textIn(templates, "Beat");
-        }));
+        assertNotNull(Home.await(() -> textIn(templates, "Beat")));
         // The default template, from the app's asset, is the one the screen starts on.
         assertEquals(screen.defaultTemplateInfo, screen.templateInfo);
         assertEquals(1f, screen.templateInfo.getAeAsp(), 1e-3f);
@@ -291,14 +318,10 @@ public class LiteToolsFromHomeTest {
         picture("b.png", 400, 300);
         MVActivity screen = (MVActivity) open(0, R.string.shortMV, MVActivity.class, 0, 1);
         RecyclerView list = screen.findViewById(com.dalrivio.publik.R.id.rv_ae);
-        View film = Home.await(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 2000, 300);
-            return textIn(list, "Film");
-        });
+        View film = Home.await(() -> textIn(list, "Film"));
         int builtIn = screen.paramData.getMVId();
         assertNotEquals(0, builtIn);
-        ((View) film.getParent()).performClick();
+        Tap.on((View) film.getParent());
         Home.await(() -> screen.paramData.getMVId() != builtIn);
         confirm(screen);
         backHome(screen);
@@ -327,25 +350,23 @@ public class LiteToolsFromHomeTest {
         home = Home.start();
         RecyclerView strip = home.findViewById(R.id.video_recycler_view);
         Home.await(() -> strip.getAdapter().getItemCount() == 1);
-        strip.measure(0, 0);
-        strip.layout(0, 0, 1080, 1920);
-        strip.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(strip.getChildAt(0));
         ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
         EditLiteActivity editor = Robolectric.buildActivity(EditLiteActivity.class, open.intent).setup().get();
         Home.await(() -> editor.getEditorVideo().getScenes().size() == 1);
         // Each panel (voice, then effect): its third item confirmed, then the panel reopened and cancelled.
         for (int panel : new int[]{com.pelvovik.R.id.ivVoice, com.pelvovik.R.id.ivEffect}) {
-            editor.findViewById(panel).performClick();
+            Tap.on(editor.findViewById(panel));
             ViewGroup items = Home.await(() -> editor.mCurrentFragment.getView().findViewById(com.pelvovik.R.id.llItems));
             Home.await(() -> items.getChildCount() > 2);
-            items.getChildAt(2).performClick();
+            Tap.on(items.getChildAt(2));
             Home.await(() -> editor.getParamHandler().getEffectList().size() == (panel == com.pelvovik.R.id.ivEffect ? 1 : 0));
-            editor.findViewById(com.pelvovik.R.id.tvTwoSave).performClick();
-            editor.findViewById(panel).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            editor.findViewById(com.pelvovik.R.id.tvTwoCancel).performClick();
+            Tap.on(editor.findViewById(com.pelvovik.R.id.tvTwoSave));
+            Tap.on(editor.findViewById(panel));
+            Tap.on(editor.findViewById(com.pelvovik.R.id.tvTwoCancel));
         }
-        editor.findViewById(com.pelvovik.R.id.tvShare).performClick();
+        Tap.on(editor.findViewById(com.pelvovik.R.id.tvShare));
         Home.await(editor::isFinishing);
         assertEquals(2, exportedMedia().getMusicFilterType().ordinal());
         assertEquals(1, EngineSpy.effects());
@@ -361,14 +382,15 @@ public class LiteToolsFromHomeTest {
         picture("a.png", 400, 300);
         String video = clip("voice.mp4", 640, 360, 2, 4000);
         MusicAlbumActivity screen = (MusicAlbumActivity) open(0, R.string.aeVideo, MusicAlbumActivity.class, 0);
-        screen.findViewById(com.dalrivio.lite.R.id.tv_replace).performClick();
+        Tap.on(screen.findViewById(com.dalrivio.lite.R.id.rb_music));
+        Tap.on(screen.findViewById(com.dalrivio.lite.R.id.tv_replace));
         ShadowActivity.IntentForResult pickerStart = Home.await(() -> shadowOf(screen).getNextStartedActivityForResult());
         MusicActivity picker = Robolectric.buildActivity(MusicActivity.class, pickerStart.intent).setup().get();
-        ((TabLayout) picker.findViewById(com.dalrivio.music.R.id.tabLayout)).getTabAt(2).select();
+        Tap.on(((TabLayout) picker.findViewById(com.dalrivio.music.R.id.tabLayout)).getTabAt(2).view);
         View fromVideo = Home.await(() -> picker.findViewById(com.dalrivio.music.R.id.rbImportVideo));
-        fromVideo.performClick();
+        Tap.on(fromVideo);
         View importButton = Home.await(() -> picker.findViewById(com.dalrivio.music.R.id.btnImport));
-        importButton.performClick();
+        Tap.on(importButton);
         ShadowActivity.IntentForResult albumStart = shadowOf(picker).getNextStartedActivityForResult();
         SelectMediaActivity album = Home.album(albumStart);
         assertEquals(1, Home.grid(album).getCount());

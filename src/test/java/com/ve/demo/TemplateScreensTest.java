@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.alvaza.recorder.api.RecorderCore;
 import com.dalrivio.camera.activity.RecorderActivity;
@@ -71,11 +70,8 @@ public class TemplateScreensTest {
     @Test
     public void recorderEntriesReachTheAppKeyCheckAndStopThere() throws Exception {
         EditorMainActivity home = Home.start();
-        View root = home.getWindow().getDecorView();
-        Home.findMenu(root, home.getString(R.string.home_page_slow_motion)).performClick();
-        ((ViewPager2) home.findViewById(R.id.viewPager)).setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        Home.findMenu(root, home.getString(R.string.home_page_short_record)).performClick();
+        Home.tapOnPages(home, R.string.home_page_slow_motion);
+        Home.tapOnPages(home, R.string.home_page_short_record);
         com.pelvovik.api.SdkEntry.record(home, 601);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(ShadowLog.getLogsForTag("CameraSdkEntry").isEmpty());
@@ -87,16 +83,16 @@ public class TemplateScreensTest {
         RecorderCore.cleanUp();
         EditorMainActivity home = Home.start();
         ShadowStatFs.registerStats(com.dalrivio.helper.PathUtils.getRecordDirectory(), 100000, 100000, 100000);
-        Home.findMenu(home.getWindow().getDecorView(), home.getString(R.string.record_template)).performClick();
+        Home.tapOnPages(home, R.string.record_template);
         ShadowActivity.IntentForResult toList = shadowOf(home).getNextStartedActivityForResult();
         AEListActivity list = Robolectric.buildActivity(AEListActivity.class, toList.intent).setup().get();
         RecyclerView grid = Home.await(() -> list.viewPager.getAdapter() == null ? null : list.viewPager.findViewById(com.dalrivio.lite.R.id.recyclerView));
         RecyclerView.ViewHolder first = Home.await(() -> ((AEModeAdapter) grid.getAdapter()).getList().isEmpty() ? null : grid.findViewHolderForAdapterPosition(0));
         assertEquals("Frame", ((AEModeAdapter) grid.getAdapter()).getTemplate(0).getName());
-        first.itemView.performClick();
+        Tap.on(first.itemView);
         ShadowActivity.IntentForResult toDetail = shadowOf(list).getNextStartedActivityForResult();
         AEDetailActivity detail = Robolectric.buildActivity(AEDetailActivity.class, toDetail.intent).setup().get();
-        previewButton(detail).performClick();
+        Tap.on(previewButton(detail));
         com.dalrivio.publik.model.particle.AETemplateInfo picked = Home.await(() -> detail.selectedTemplate);
         assertNull(shadowOf(detail).getNextStartedActivityForResult());
 
@@ -114,7 +110,7 @@ public class TemplateScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         Home.await(() -> recorder.cameraViewModel.getMediaListLiveData().getValue().size() == 1);
-        recorder.findViewById(com.dalrivio.camera.R.id.ivComplete).performClick();
+        Tap.on(recorder.findViewById(com.dalrivio.camera.R.id.ivComplete));
         assertEquals(template, recorder.cameraViewModel.getTemplateLiveData().getValue());
 
         String video = shadowOf(recorder).getResultIntent().getStringExtra("intent_key_video_path");
@@ -130,14 +126,14 @@ public class TemplateScreensTest {
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         EditorMainActivity home = Home.start();
         List<String> pictures = Arrays.asList(picture(home, "red", Color.RED), picture(home, "blue", Color.BLUE));
-        Home.findMenu(home.getWindow().getDecorView(), home.getString(R.string.home_theme)).performClick();
+        Home.tapOnPages(home, R.string.home_theme);
         ShadowActivity.IntentForResult toList = shadowOf(home).getNextStartedActivityForResult();
         AEListActivity list = Robolectric.buildActivity(AEListActivity.class, toList.intent).setup().get();
         RecyclerView grid = Home.await(() -> list.viewPager.getAdapter() == null ? null : list.viewPager.findViewById(com.dalrivio.lite.R.id.recyclerView));
-        Home.await(() -> ((AEModeAdapter) grid.getAdapter()).getList().isEmpty() ? null : grid.findViewHolderForAdapterPosition(0)).itemView.performClick();
+        Tap.on(Home.await(() -> ((AEModeAdapter) grid.getAdapter()).getList().isEmpty() ? null : grid.findViewHolderForAdapterPosition(0)).itemView);
         ShadowActivity.IntentForResult toDetail = shadowOf(list).getNextStartedActivityForResult();
         AEDetailActivity detail = Robolectric.buildActivity(AEDetailActivity.class, toDetail.intent).setup().get();
-        previewButton(detail).performClick();
+        Tap.on(previewButton(detail));
 
         ShadowActivity.IntentForResult toAlbum = Home.await(() -> shadowOf(detail).getNextStartedActivityForResult());
         SelectMediaActivity album = Home.pick(detail, toAlbum, 0, 1);
@@ -148,7 +144,7 @@ public class TemplateScreensTest {
         ShadowActivity.IntentForResult toEditor = shadowOf(detail).getNextStartedActivityForResult();
         MusicAlbumActivity editor = Robolectric.buildActivity(MusicAlbumActivity.class, toEditor.intent).setup().get();
         Home.await(() -> editor.templateInfo.getAEFragmentInfo());
-        editor.findViewById(com.dalrivio.lite.R.id.btnRight).performClick();
+        Tap.on(editor.findViewById(com.dalrivio.lite.R.id.btnRight));
         Home.await(editor::isFinishing);
 
         // What the export read: the template's composition (its two picture layers) holding both

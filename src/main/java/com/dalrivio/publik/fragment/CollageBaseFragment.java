@@ -112,6 +112,8 @@ public abstract class CollageBaseFragment extends BaseFragment implements IWindo
         collageAdapter.setOnItemClickListener((position, item) -> selectCollage(position));
         list.setAdapter(collageAdapter);
         thumbLines.setDuration(timelineDuration);
+        // The timeline's line takes the video's length, half a screen of room on each side.
+        setupThumbLines(getResources().getDisplayMetrics().widthPixels / 2, thumbLines, timelineDuration, timelineView);
         findView(R.id.btn_add_item).setOnClickListener(v -> getImportCallBack().onItemClick(null));
         findView(R.id.btn_edit_item).setOnClickListener(v -> getReplaceCallBack().onItemClick(null));
         findView(R.id.btn_del_item).setOnClickListener(v -> deleteDragView(dragView));
