@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,8 +124,6 @@ public class HomeButtonsTest {
             if (row.findViewById(android.R.id.title) instanceof TextView
                     && ((TextView) row.findViewById(android.R.id.title)).getText().toString().equals(ed.activity.getString(title, 720))) {
                 Tap.on(row);
-                // a list runs its item's click once the row's pressed state has shown
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
                 return;
             }
         }

@@ -8,6 +8,10 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
+
+import java.time.Duration;
 
 /**
  * A user's tap in the tests, at a phone's size (1080x1920 px, robolectric.properties): the view
@@ -85,6 +89,10 @@ public final class Tap {
             view.setOnTouchListener(own);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (view.getParent() instanceof AbsListView) {
+            // a list runs its row's click once the row's pressed state has shown
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        }
     }
 
     private static String name(View view) {
