@@ -11,12 +11,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dalrivio.publik.FakeMediaStore;
-import com.ve.demo.fragment.LiteFunctionsFragment;
-import com.ve.demo.utils.Util;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -72,28 +68,6 @@ public class AppJobsTest {
         shadow.receiveResult(tool.intent, Activity.RESULT_OK, new Intent().putExtra("edit_result", "/sdcard/out.mp4"));
         Intent play = shadow.getNextStartedActivity();
         assertEquals(Collections.singletonList("/sdcard/out.mp4"), play.getStringArrayListExtra("extra_media_list"));
-    }
-
-    @Test
-    public void settingsChangeTheMenuStyleAndTheHomeScreenIsRebuiltWithIt() {
-        ActivityController<EditorMainActivity> home = Robolectric.buildActivity(EditorMainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Tap.on(home.get().findViewById(R.id.set_up));
-        ShadowActivity.IntentForResult open = shadowOf(home.get()).getNextStartedActivityForResult();
-        assertEquals(EditorMainActivity.REQUEST_SETTINGS, open.requestCode);
-
-        SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class, open.intent).setup().get();
-        Tap.on(settings.findViewById(R.id.rlMenuBar));
-        RecyclerView styles = settings.findViewById(R.id.rvMenuBar);
-        Tap.on(styles.getChildAt(0).findViewById(R.id.rlLanguage));
-        settings.onBackPressed();
-        settings.onBackPressed();
-        assertEquals(1, Util.getMenuStyle(settings));
-        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-
-        shadowOf(home.get()).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof LiteFunctionsFragment);
     }
 
     @Test

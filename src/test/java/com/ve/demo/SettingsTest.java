@@ -92,28 +92,38 @@ public class SettingsTest {
         assertTrue(texts(decor, new ArrayList<>()).contains("视频编辑"));
     }
 
-    @Test
-    public void theToolListHomeReachesSettingsAndSwitchesBackToTheHomePages() {
-        com.ve.demo.utils.Util.setMenuStyle(RuntimeEnvironment.getApplication(), 1);
-        ActivityController<EditorMainActivity> home = Robolectric.buildActivity(EditorMainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.get().findViewById(R.id.rvData).isShown());
-        Tap.on(home.get().findViewById(R.id.set_up));
-        ShadowActivity.IntentForResult open = shadowOf(home.get()).getNextStartedActivityForResult();
+    /**
+     * Settings opened from the home: the menu style of row picked, Back twice (the
+     * styles, then Settings), and Settings' answer back at the home; Settings.
+     */
+    private SetUpActivity pickMenuStyle(SetUpActivity settings, int row) {
         assertEquals(EditorMainActivity.REQUEST_SETTINGS, open.requestCode);
-
-        SetUpActivity settings = Robolectric.buildActivity(SetUpActivity.class, open.intent).setup().get();
         Tap.on(settings.findViewById(R.id.rlMenuBar));
-        // the second style is the home pages
         RecyclerView styles = settings.findViewById(R.id.rvMenuBar);
-        Tap.on(styles.getChildAt(1).findViewById(R.id.rlLanguage));
-        // back closes the styles, then leaves Settings
+        Tap.on(styles.getChildAt(row).findViewById(R.id.rlLanguage));
         Tap.on(settings.findViewById(R.id.back_iv));
         Tap.on(settings.findViewById(R.id.back_iv));
         assertTrue(settings.isFinishing());
-
         shadowOf(home.get()).receiveResult(open.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    @Test
+    public void settingsChangeTheMenuStyleAndTheHomeScreenIsRebuiltWithIt() {
+        SetUpActivity settings = pickMenuStyle(openSettings().get(), 0);
+        assertEquals(1, com.ve.demo.utils.Util.getMenuStyle(settings));
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof com.ve.demo.fragment.LiteFunctionsFragment);
+    }
+
+    @Test
+    public void theToolListHomeReachesSettingsAndSwitchesBackToTheHomePages() {
+        com.ve.demo.utils.Util.setMenuStyle(RuntimeEnvironment.getApplication(), 1);
+        SetUpActivity settings = openSettings().get();
+        assertTrue(home.get().findViewById(R.id.rvData).isShown());
+        // the second style is the home pages
+        pickMenuStyle(settings, 1);
         assertTrue(home.get().findViewById(R.id.viewPager).isShown());
     }
 }
