@@ -82,7 +82,9 @@ public class FontManager {
         // An unloadable family returns null and stores nothing in the styled cache.
         if (baseTypeface != null) {
             typeface = applyStyle(baseTypeface, fontStyle);
-            this.styledTypefaces.put(key, typeface);
+            ImageSource entryKey = new ImageSource();
+            entryKey.set(fontFamily, fontStyle);
+            this.styledTypefaces.put(entryKey, typeface);
         }
         return typeface;
     }
