@@ -123,9 +123,11 @@ public class ImageAssetManager {
         final String id = media.getFileName();
 
         final String fullPath = this.basePath + id;
-        if (this.failedKeys.contains(id)) {
-            LogUtil.w("ImageAssetManager", "readJPGById: failed: " + id);
-            return null;
+        synchronized (this.failedKeys) {
+            if (this.failedKeys.contains(id)) {
+                LogUtil.w("ImageAssetManager", "readJPGById: failed: " + id);
+                return null;
+            }
         }
 
         InputStream is = null;
@@ -143,11 +145,11 @@ public class ImageAssetManager {
 
         } catch (IOException e) {
             Log.w(TAG, "readJPGById>Unable to open", e);
-            this.failedKeys.add(id);
+            synchronized (this.failedKeys) { this.failedKeys.add(id); }
             return null;
         } catch (Exception e) {
             Log.w(TAG, "readJPGById:  exception:" + e);
-            this.failedKeys.add(id);
+            synchronized (this.failedKeys) { this.failedKeys.add(id); }
         } finally {
             // The stream is closed on every path, including the early return.
             if (is != null) {
@@ -308,7 +310,7 @@ public class ImageAssetManager {
         }
 
         if (this.failedKeys != null) {
-            this.failedKeys.clear();
+            synchronized (this.failedKeys) { this.failedKeys.clear(); }
         }
 
         if (this.resourceProvider != null) {
@@ -335,6 +337,10 @@ public class ImageAssetManager {
                 ResourceProvider.Resource resource = null;
                 // Locking the source serializes concurrent loads of the same item.
                 synchronized (media) {
+                    bmp = (BitmapEx) this.mediaCache.get(id);
+                    if (bmp != null) {
+                        return ImageResource.obtain(bmp, this.getLayerInfo(id));
+                    }
                     if (this.resourceProvider != null) {
                         resource = this.resourceProvider.loadPinnedResource(media);
                     }
@@ -344,7 +350,7 @@ public class ImageAssetManager {
                         // reading the file.
                         if (resource.getData() != null) {
                             if (resource instanceof ImageResource) {
-                                this.putBitmap(id, ((ImageResource) resource).getData());
+                                this.putMediaBitmap(id, ((ImageResource) resource).getData());
                             }
 
                             return resource;
@@ -378,6 +384,10 @@ public class ImageAssetManager {
             } else {
                 ResourceProvider.Resource resource = null;
                 synchronized (media) {
+                    bmp = this.useLruCache ? (BitmapEx) this.bitmapCache.get(id) : (BitmapEx) this.plainBitmapCache.get(id);
+                    if (bmp != null) {
+                        return ImageResource.obtain(bmp, this.getLayerInfo(id));
+                    }
                     if (this.resourceProvider != null) {
                         resource = this.resourceProvider.loadResource(media);
                         LogUtil.i(TAG, "resourceForIdByMedia: " + id + " " + media + " resource: " + resource);
