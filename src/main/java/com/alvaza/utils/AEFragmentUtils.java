@@ -45,7 +45,7 @@ public class AEFragmentUtils {
      * This changes the parsed composition's keyframes in place before the duration is set and the
      * image layers are collected.
      */
-    private static AEFragmentInfo parseInternal(InputStream inputStream, List<AECustomTextInfo> keys, float duration) {
+    private static synchronized AEFragmentInfo parseInternal(InputStream inputStream, List<AECustomTextInfo> keys, float duration) {
         AEComposition composition = ((AEComposition) AEParser.parse(inputStream, null).getComposition());
         AEFragmentBuilder builder = null;
         if (composition != null) {
@@ -262,6 +262,12 @@ public class AEFragmentUtils {
                         e.printStackTrace();
                         errorCode = -9;
                         errorMessage = "Invalid AE fragment.";
+                    } finally {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -421,11 +427,13 @@ public class AEFragmentUtils {
                 }
             }
         }
-        List rotation = layer.getProperties().getRotation().getKeyframes();
-        if (rotation != null && rotation.size() > 0) {
-            for (Keyframe floatKeyframe : (List<Keyframe>) rotation) {
-                if (floatKeyframe.endFrame > bigTime) {
-                    result.add(floatKeyframe.endFrame);
+        if (layer.getProperties().getRotation() != null) {
+            List rotation = layer.getProperties().getRotation().getKeyframes();
+            if (rotation != null && rotation.size() > 0) {
+                for (Keyframe floatKeyframe : (List<Keyframe>) rotation) {
+                    if (floatKeyframe.endFrame > bigTime) {
+                        result.add(floatKeyframe.endFrame);
+                    }
                 }
             }
         }
@@ -541,6 +549,7 @@ public class AEFragmentUtils {
             sourceKey = (Keyframe) sourceLayer.getKeyframes().get(i);
             targetKey = (Keyframe) targetLayer.getKeyframes().get(i);
             sourceKey.startFrame = targetKey.startFrame;
+            sourceKey.endFrame = targetKey.endFrame;
         }
         List sourcePosition = sourceLayer.getProperties().getPosition().getKeyframes();
         List targetPosition = targetLayer.getProperties().getPosition().getKeyframes();
@@ -560,23 +569,29 @@ public class AEFragmentUtils {
             sourceKeyframe.startFrame = targetKeyframe.startFrame;
             sourceKeyframe.endFrame = targetKeyframe.endFrame;
         }
-        List sourceRotation = sourceLayer.getProperties().getRotation().getKeyframes();
-        List targetRotation = targetLayer.getProperties().getRotation().getKeyframes();
-        count = Math.min(sourceRotation.size(), targetRotation.size());
-        for (int i = 0; i < count; i++) {
-            Keyframe sourceKeyframe = (Keyframe) sourceRotation.get(i);
-            Keyframe targetKeyframe = (Keyframe) targetRotation.get(i);
-            sourceKeyframe.startFrame = targetKeyframe.startFrame;
-            sourceKeyframe.endFrame = targetKeyframe.endFrame;
+        if (sourceLayer.getProperties().getRotation() != null && sourceLayer.getProperties().getRotation().getKeyframes() != null
+                && targetLayer.getProperties().getRotation() != null && targetLayer.getProperties().getRotation().getKeyframes() != null) {
+            List sourceRotation = sourceLayer.getProperties().getRotation().getKeyframes();
+            List targetRotation = targetLayer.getProperties().getRotation().getKeyframes();
+            count = Math.min(sourceRotation.size(), targetRotation.size());
+            for (int i = 0; i < count; i++) {
+                Keyframe sourceKeyframe = (Keyframe) sourceRotation.get(i);
+                Keyframe targetKeyframe = (Keyframe) targetRotation.get(i);
+                sourceKeyframe.startFrame = targetKeyframe.startFrame;
+                sourceKeyframe.endFrame = targetKeyframe.endFrame;
+            }
         }
-        List sourceOpacity = sourceLayer.getProperties().getOpacity().getKeyframes();
-        List targetOpacity = targetLayer.getProperties().getOpacity().getKeyframes();
-        count = Math.min(sourceOpacity.size(), targetOpacity.size());
-        for (int i = 0; i < count; i++) {
-            Keyframe sourceKeyframe = (Keyframe) sourceOpacity.get(i);
-            Keyframe targetKeyframe = (Keyframe) targetOpacity.get(i);
-            sourceKeyframe.startFrame = targetKeyframe.startFrame;
-            sourceKeyframe.endFrame = targetKeyframe.endFrame;
+        if (sourceLayer.getProperties().getOpacity() != null && sourceLayer.getProperties().getOpacity().getKeyframes() != null
+                && targetLayer.getProperties().getOpacity() != null && targetLayer.getProperties().getOpacity().getKeyframes() != null) {
+            List sourceOpacity = sourceLayer.getProperties().getOpacity().getKeyframes();
+            List targetOpacity = targetLayer.getProperties().getOpacity().getKeyframes();
+            count = Math.min(sourceOpacity.size(), targetOpacity.size());
+            for (int i = 0; i < count; i++) {
+                Keyframe sourceKeyframe = (Keyframe) sourceOpacity.get(i);
+                Keyframe targetKeyframe = (Keyframe) targetOpacity.get(i);
+                sourceKeyframe.startFrame = targetKeyframe.startFrame;
+                sourceKeyframe.endFrame = targetKeyframe.endFrame;
+            }
         }
         PathValue sourceShape = sourceLayer.getProperties().getShape();
         PathValue targetShape = targetLayer.getProperties().getShape();
