@@ -117,7 +117,7 @@ public class MusicData implements Parcelable {
     /** Whether the playable file is on this device. */
     public boolean isDownloaded() {
         String file = getPath();
-        return !TextUtils.isEmpty(file) && new File(file).isFile();
+        return !TextUtils.isEmpty(file) && (file.startsWith("content:") || new File(file).isFile());
     }
 
     public boolean hasLocalFile() {
