@@ -1182,6 +1182,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             // Removing a clip takes its duration off the total and pushes the new total to the
             // recorder and the menu.
             finalRecordedTime -= Utils.s2ms(mediaObject.getDuration());
+            recordedProgress = finalRecordedTime;
             PathUtils.deleteFile(mediaObject.getMediaPath());
             RecorderCore.setRecordTime(finalRecordedTime);
             cameraMenuFragment.onRecordProgress(finalRecordedTime);
@@ -1714,7 +1715,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             if (recordMode == 100) {
                 // MV recording stops at the lower of the general cap and the MV cap. It stops as
                 // soon as the total passes that value.
-                if (recording && (time > Math.min(maxTime, mvMaxTime))) {
+                if (recording && (time > (maxTime > 0 ? Math.min(maxTime, mvMaxTime) : mvMaxTime))) {
                     recordOrStop();
                     return;
                 }
