@@ -199,7 +199,7 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         return items;
     }
 
-    public class SortHolder extends RecyclerView.ViewHolder {
+    public static class SortHolder extends RecyclerView.ViewHolder {
         public ImageView unselectedIconView;
         public ImageView noneIconView;
         public TextView nameView;
