@@ -42,7 +42,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
     public final Context context;
     /**
      * Downloads are keyed by list position as a string, not by any id of the music item. An entry
-     * means "the row at this index", so a new list reuses the same keys.
+     * means "the row at this index", so addStyles drops them when a new list replaces the rows.
      */
     public final ArrayList<String> downloadingIds = new ArrayList<>();
     public final ArrayList<String> failedIds = new ArrayList<>();
@@ -52,6 +52,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
     public FootLoading footState = FootLoading.LOADING;
     public int playingPosition = -1;
     public boolean wasPlaying;
+    private int listGeneration;
 
     public SoundAdapter(Context context, RequestManager requestManager) {
         tag = toString();
@@ -69,6 +70,14 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
         // A new list clears the selection, since the old checked index would point at another
         // item.
         checkedPosition = -1;
+        // A list that only adds rows after the current ones (a further page) keeps the rows'
+        // download states; any other list drops them and ignores the old downloads' callbacks.
+        if (musicData == null || musicData.size() < musicList.size()
+                || !musicData.subList(0, musicList.size()).equals(musicList)) {
+            downloadingIds.clear();
+            failedIds.clear();
+            listGeneration++;
+        }
         musicList.clear();
 
         if (musicData != null && musicData.size() > 0) {
@@ -392,6 +401,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
     private void downFile(final int position, final String sound, String path) {
         // The list position is passed as the download id. Every callback casts the returned long
         // back to int and uses it as that row's position.
+        final int generation = listGeneration;
         DownLoadUtils loadUtils = new DownLoadUtils(context, position, sound, path);
         loadUtils.DownFile(new IDownListener() {
             @Override
@@ -400,16 +410,25 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
 
             @Override
             public void Canceled(long l) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 endDown((int) l);
             }
 
             @Override
             public void Finished(long l, String path) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 downFinished((int) l, path);
             }
 
             @Override
             public void onFailed(long l, int i) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 // A failed row is recorded once, so its button shows retry until a later download
                 // of that row finishes.
                 if (!failedIds.contains(String.valueOf(l))) {
