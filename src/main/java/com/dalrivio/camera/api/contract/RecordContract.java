@@ -21,6 +21,15 @@ public class RecordContract extends ActivityResultContract<Boolean, String> {
     }
 
     @Override
+    public SynchronousResult<String> getSynchronousResult(Context context, Boolean slowMotion) {
+        // When the SDK is unavailable, deliver a null result without launching.
+        if (SdkEntry.isSdkUnavailable(context)) {
+            return new SynchronousResult<>(null);
+        }
+        return null;
+    }
+
+    @Override
     public String parseResult(int resultCode, Intent intent) {
         // The picture path wins, and the video path is used when it is empty.
         if (resultCode == Activity.RESULT_OK) {
