@@ -303,8 +303,8 @@ public class BeautyFragmentNew extends BaseFragment {
      */
     private void restoreValue() {
         // The "none" choice builds a new BeautyValue, so every field is back to its default, not
-        // only the four set explicitly below. This runs again whenever setBeauty restores a menu
-        // whose last choice was "none".
+        // only the four set explicitly below. setBeauty restores a remembered "none" as -1, so
+        // switching menus does not run this.
         if (currentItem==0) {
             beautySeekBar.setVisibility(View.INVISIBLE);
             senseSeekBar.setVisibility(View.INVISIBLE);
@@ -542,8 +542,8 @@ public class BeautyFragmentNew extends BaseFragment {
         // Cleared first, so only items that set a default below show one.
         beautySeekBar.setIsDefaultValue(false);
 
-        // Chosen-"none" state is remembered as 0, so returning to this menu later clears values
-        // again.
+        // Chosen-"none" state is remembered as 0; returning to this menu later hides both bars
+        // without clearing values.
         if (checkedId == R.id.btn_new_none) {
             currentItem = 0;
             noneSelected = true;
@@ -662,19 +662,19 @@ public class BeautyFragmentNew extends BaseFragment {
 
 
     /**
-     * Switching menus sets currentItem to that menu's remembered selection (-1, 0 or an item code)
-     * before restoring the bars.
+     * Switching menus sets currentItem to that menu's remembered selection (-1 or an item code; a
+     * remembered 0 is restored as -1) before restoring the bars.
      */
     private void setBeauty(boolean beauty) {
         beautyMode = beauty;
         if (beauty) {
             $(R.id.hsv_beauty).setVisibility(View.VISIBLE);
             $(R.id.hsv_senses).setVisibility(View.GONE);
-            currentItem = beautyMenuSelection;
+            currentItem = beautyMenuSelection == 0 ? -1 : beautyMenuSelection;
         } else {
             $(R.id.hsv_beauty).setVisibility(View.GONE);
             $(R.id.hsv_senses).setVisibility(View.VISIBLE);
-            currentItem = senseMenuSelection;
+            currentItem = senseMenuSelection == 0 ? -1 : senseMenuSelection;
         }
 
         //恢复值
