@@ -769,7 +769,7 @@ public class CameraMenuFragment extends BaseFragment {
     zoomGroup.setVisibility(View.GONE);
     $(R.id.svMenu).setVisibility(View.VISIBLE);
     $(R.id.ivCancel).setVisibility(View.VISIBLE);
-    $(R.id.musicLayout).setVisibility(View.VISIBLE);
+    $(R.id.musicLayout).setVisibility(musicVisibility);
     // The listener's touch view is disabled in zoom mode and re-enabled here, so preview touches
     // are ignored only while zoom mode is open.
     View touch = listener.getTouchView();
