@@ -75,7 +75,7 @@ public class CloudSoundFragment extends BaseFragment {
                 if (index == visibleItemCount) {
                     int nextIndex = index + 1;
                     if (nextIndex < adapter.getItemCount()) {
-                        recyclerView.postDelayed(() -> scrollToItem(index), 100);
+                        recyclerView.postDelayed(() -> scrollToItem(nextIndex), 100);
                     }
                 }
             }
