@@ -173,14 +173,15 @@ public class EffectsDataFragment extends BaseFragment {
             // The selection is captured when the task is created, not when its background work
             // runs.
             EffectFilterInfo selected = (EffectFilterInfo) viewModel.getSelectedEffectLiveData().getValue();
+            ArrayList<EffectFilterInfo> items = new ArrayList<>(effectList);
             int index = -1;
 
             @Override
             public void onBackground() {
                 // Matches by file with TextUtils.equals and keeps the first hit; index stays -1
                 // with no selection or no match.
-                for (int i = 0; i < effectList.size(); i++) {
-                    if (selected != null && TextUtils.equals(selected.getFile(), effectList.get(i).getFile())) {
+                for (int i = 0; i < items.size(); i++) {
+                    if (selected != null && TextUtils.equals(selected.getFile(), items.get(i).getFile())) {
                         index = i;
                         break;
                     }
@@ -190,9 +191,9 @@ public class EffectsDataFragment extends BaseFragment {
 
             @Override
             public void onEnd() {
-                adapter.addAll(effectList, index);
+                adapter.addAll(items, index);
                 // The prompt shows only when the list is empty.
-                if (effectList.size() > 0) {
+                if (items.size() > 0) {
                     $(R.id.tv_prompt).setVisibility(View.GONE);
                 } else {
                     $(R.id.tv_prompt).setVisibility(View.VISIBLE);
