@@ -478,7 +478,8 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
                 // change as user-driven.
                 FilterConfigFragment.this.seekBar.setChangedByHand(true);
                 handler.removeMessages(progressMessage);
-                textRes = toneHelper.getLabelRes(seekBar.getProgress() * 1.0f / seekBar.getMax());
+                value = seekBar.getProgress() * 1.0f / seekBar.getMax();
+                textRes = toneHelper.getLabelRes(value);
                 mediaFilter.onAdjustStart(textRes, value);
                 progressText.setVisibility(View.VISIBLE);
             }
@@ -488,8 +489,7 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
                 // Drops any throttled message still waiting, so it cannot fire after the
                 // adjustment is committed by applyToFilter.
                 handler.removeMessages(progressMessage);
-                // Stored as a 0..1 fraction and passed to onAdjustStart on the next drag; it
-                // starts at 0.
+                // Stored as a 0..1 fraction of the position where the drag ended.
                 value = seekBar.getProgress() * 1.0f / seekBar.getMax();
                 textRes = toneHelper.getLabelRes(value);
                 applyToFilter();
