@@ -536,10 +536,20 @@ public class FilterFragmentLookup extends BaseFragment {
     }
 
     public final void onFilterClicked(int position, WebFilterInfo info) {
+        final String prevSortId = selectedSortId;
+        final int prevIndex = currentIndex;
         // Set before onSelectedImp, which pushes selectedSortId to the sort adapter.
         selectedSortId = info.getSortId();
         currentIndex = position;
         onSelectedImp(position);
+        if (position >= 0 && selectedIndex != position && !FileUtils.isExist(info.getLocalPath())
+                && CoreUtils.checkNetworkInfo(mContext) == 0) {
+            // 未应用任何滤镜，恢复之前的状态
+            selectedSortId = prevSortId;
+            currentIndex = prevIndex;
+            sortAdapter.setCurrent(prevSortId);
+            return;
+        }
         setFilterControlsEnabled(position >= 0);
         selectSortById(info.getSortId());
     }
