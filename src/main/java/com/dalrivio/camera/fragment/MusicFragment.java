@@ -156,10 +156,13 @@ public class MusicFragment extends BaseFragment {
 
     /**
      * Both musicType and musicData must be non-empty, or the sort list is hidden and emptied. Each
-     * call replaces sortModel, and only the latest one is released in onDestroy.
+     * call releases and replaces sortModel, and the latest one is released in onDestroy.
      */
     public final void loadSortData() {
         if (!TextUtils.isEmpty(musicType) && !TextUtils.isEmpty(musicData)) {
+            if (sortModel != null) {
+                sortModel.release();
+            }
             sortModel = new SortModel(new SortModel.SortAndDataCallBack() {
                 @Override
                 public void onSort(ArrayList list) {
@@ -283,9 +286,9 @@ public class MusicFragment extends BaseFragment {
         nameView = (TextView) $(R.id.tv_name);
         titleView = (TextView) $(R.id.tvTitle);
         appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
-            // The title appears only when the scroll offset exactly equals nameView's bottom edge.
-            // For example, with a height of 60 and y at 40, it shows only at an offset of -100.
-            if (Math.abs(verticalOffset) == nameView.getHeight() + nameView.getY()) {
+            // The title appears once the scroll offset reaches nameView's bottom edge.
+            // For example, with a height of 60 and y at 40, it shows from an offset of -100 onward.
+            if (Math.abs(verticalOffset) >= nameView.getHeight() + nameView.getY()) {
                 $(R.id.tvTitle).setVisibility(View.VISIBLE);
             } else {
                 $(R.id.tvTitle).setVisibility(View.GONE);
