@@ -50,10 +50,13 @@ public class RecorderTempFragment extends BaseFragment {
     public TemplateViewModel templateViewModel;
     public OnTempListener listener;
     public DownLoadUtils downloader;
+    private int loadGeneration;
 
     private void loadLocalTemplates() {
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
             private AETemplateInfo selectedTemplate;
+            private final ArrayList list = new ArrayList(templates);
+            private final int generation = ++loadGeneration;
             // Stays -1 when no entry matches the focused template.
             int selectedIndex = -1;
 
@@ -66,8 +69,8 @@ public class RecorderTempFragment extends BaseFragment {
                 // Entries whose zip is already on disk are replaced by the parsed template,
                 // keeping the list entry's name, icon, URL and update time; entries without a zip
                 // are left as they are.
-                for (int i = 0; i < templates.size(); i++) {
-                    AETemplateInfo ae = (AETemplateInfo) templates.get(i);
+                for (int i = 0; i < list.size(); i++) {
+                    AETemplateInfo ae = (AETemplateInfo) list.get(i);
                     String zipPath = getTemplateZipPath(ae);
                     if (FileUtils.isExist(zipPath)) {
                         try {
@@ -79,7 +82,7 @@ public class RecorderTempFragment extends BaseFragment {
                                     r.setZipFile(zipPath);
                                     r.setUrl(ae.getUrl());
                                     r.setUpdatetime(ae.getUpdatetime());
-                                    templates.set(i, r);
+                                    list.set(i, r);
                                     if (selectedTemplate != null && TextUtils.equals(selectedTemplate.getUrl(), ae.getUrl())) {
                                         selectedIndex = i;
                                     }
@@ -96,6 +99,11 @@ public class RecorderTempFragment extends BaseFragment {
 
             @Override
             public void onEnd() {
+                if (generation != loadGeneration) {
+                    return;
+                }
+                templates.clear();
+                templates.addAll(list);
                 // Passes the whole list, parsed or not, together with the matched index.
                 adapter.addData(templates, selectedIndex);
                 if (templates.size() > 0) {
@@ -150,10 +158,10 @@ public class RecorderTempFragment extends BaseFragment {
                         if (null != template) {
                             templates.set(position, template);
                             adapter.replaceItem(template, position);
+                            // Runs the click again with the replaced entry, so a parsed entry takes
+                            // the load branch instead of copying again.
+                            onItemClick(position);
                         }
-                        // Runs the click again with the replaced entry, so a parsed entry takes
-                        // the load branch instead of copying again.
-                        onItemClick(position);
                     }
                 });
             } else {
@@ -193,7 +201,9 @@ public class RecorderTempFragment extends BaseFragment {
                     downloader = null;
                     // -1: no network
                     if (reason == -1) {
-                        onToast(getString(com.dalrivio.music.R.string.vemusic_please_check_network));
+                        if (isRunning) {
+                            onToast(getString(com.dalrivio.music.R.string.vemusic_please_check_network));
+                        }
                     } else if (isRunning) {
                         onToast(getString(R.string.vecamera_download_failed));
                     }
@@ -219,12 +229,14 @@ public class RecorderTempFragment extends BaseFragment {
                         File ae = new File(getTemplateZipPath((AETemplateInfo) templates.get(position)));
                         if (ae.exists()) {
                             AETemplateInfo template = parseTemplate(ae.getAbsolutePath(), (AETemplateInfo) templates.get(position));
-                            templates.set(position, template);
-                            adapter.replaceItem(template, position);
-                            if (isRunning) {
-                                // Runs the click again so the now-parsed entry goes on to be
-                                // applied.
-                                onItemClick(position);
+                            if (template != null) {
+                                templates.set(position, template);
+                                adapter.replaceItem(template, position);
+                                if (isRunning) {
+                                    // Runs the click again so the now-parsed entry goes on to be
+                                    // applied.
+                                    onItemClick(position);
+                                }
                             }
                         }
                     }
