@@ -98,6 +98,7 @@ public class TemplateFragment extends BaseFragment {
                 newInfo.setIconPath(source.getIconPath());
                 newInfo.setZipFile(filePath);
                 newInfo.setUrl(source.getUrl());
+                newInfo.setGroupId(source.getGroupId());
                 newInfo.setUpdatetime(source.getUpdatetime());
                 return newInfo;
             }
@@ -184,9 +185,11 @@ public class TemplateFragment extends BaseFragment {
     }
 
     /**
-     * Assumes the page adapter exists and holds page 0, the like page.
+     * Does nothing until the page adapter exists; it then holds page 0, the like page.
      */
     private void refreshRecorderPage() {
+        if (pageAdapter == null)
+            return;
         if (templateViewModel.isFirstLike()) {
             ((RecorderTempFragment) pageAdapter.recorderFragments.get(0)).refresh();
 
@@ -274,6 +277,8 @@ public class TemplateFragment extends BaseFragment {
                             // If parsing fails, the result is null, and the next loadTemplate
                             // returns at once because currentTemplate is null.
                             currentTemplate = mergeParsedTemplate(configFile.getAbsolutePath(), currentInfo);
+                            if (currentTemplate != null && initialTemplate == currentInfo)
+                                initialTemplate = currentTemplate;
                             loadTemplate();
                         }
                     }
@@ -329,13 +334,15 @@ public class TemplateFragment extends BaseFragment {
      * path and downloads it.
      */
     private void loadTemplateInBackground() {
+        AETemplateInfo config = currentTemplate;
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
+            private AETemplateInfo parsedInfo;
+
             @Override
             public void onBackground() {
                 AETemplateInfo newInfo = null;
 
                 String zipPath;
-                AETemplateInfo config = currentTemplate;
                 zipPath = RecorderTempFragment.getTemplateZipPath(config);
                 File zip = new File(zipPath);
                 if (zip.exists()) {
@@ -350,7 +357,7 @@ public class TemplateFragment extends BaseFragment {
                             // template's sort page.
                             newInfo.setGroupId(config.getGroupId());
                             newInfo.setUpdatetime(config.getUpdatetime());
-                            currentTemplate = newInfo;
+                            parsedInfo = newInfo;
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
@@ -360,6 +367,8 @@ public class TemplateFragment extends BaseFragment {
 
             @Override
             public void onEnd() {
+                if (parsedInfo != null && currentTemplate == config)
+                    currentTemplate = parsedInfo;
                 loadTemplate();
             }
         });
