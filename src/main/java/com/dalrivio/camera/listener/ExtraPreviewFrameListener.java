@@ -94,7 +94,8 @@ public class ExtraPreviewFrameListener extends RecorderExtraDrawFrameListener {
     public final void initAIEffect() {
         if (null == aiEffect) {
             aiEffect = new AIEffect(context);
-            applyBeautyValues();
+            if (null != beautyValue)
+                applyBeautyValues();
             if (null != sticker)
                 if (null != aiEffect)
                     aiEffect.addSticker(sticker);
@@ -152,7 +153,7 @@ public class ExtraPreviewFrameListener extends RecorderExtraDrawFrameListener {
     public synchronized long onDrawFrame(final ExtraDrawFrame extraFrame, long timeStamp, Object userData) {
         if (bypassEffects) {
             notifyFirstFrame();
-            return extraFrame.textureId;
+            return extraFrame == null ? 0 : extraFrame.textureId;
         }
 
         if (extraFrame == null) {
@@ -327,6 +328,9 @@ public class ExtraPreviewFrameListener extends RecorderExtraDrawFrameListener {
             RawTexture frameTexture = copyFrameToTexture(extraFrame);
             // True only before any mask or copy exists.
             boolean pendingInitialFrame = mattingPending && currentMask == null && currentMatteTexture == null;
+            if (currentMatteTexture != null && currentMatteTexture != previousMatteTexture) {
+                currentMatteTexture.recycle();
+            }
             currentMatteTexture = frameTexture;
             if (mattingReady || pendingInitialFrame || skipMatting) {
                 mattingHelper.process(true,
@@ -341,10 +345,13 @@ public class ExtraPreviewFrameListener extends RecorderExtraDrawFrameListener {
                     public void onResult(ExtraDrawMaskFrame frame) {
                         // A mask is accepted only once the switch helper's countdown reaches zero.
                         // The countdown is then held at 0.
-                        switchCameraHelper.frameCountdown--;
-                        if (switchCameraHelper.frameCountdown <= 0) {
-                            currentMask = frame;
-                            switchCameraHelper.frameCountdown = 0;
+                        SwitchCameraHelper helper = switchCameraHelper;
+                        if (helper != null) {
+                            helper.frameCountdown--;
+                            if (helper.frameCountdown <= 0) {
+                                currentMask = frame;
+                                helper.frameCountdown = 0;
+                            }
                         }
                         mattingInProgress = false;
                         // Only this path clears skipMatting. The other path leaves the retry
@@ -364,10 +371,13 @@ public class ExtraPreviewFrameListener extends RecorderExtraDrawFrameListener {
 
                     @Override
                     public void onResult(ExtraDrawMaskFrame frame) {
-                        switchCameraHelper.frameCountdown--;
-                        if (switchCameraHelper.frameCountdown <= 0) {
-                            currentMask = frame;
-                            switchCameraHelper.frameCountdown = 0;
+                        SwitchCameraHelper helper = switchCameraHelper;
+                        if (helper != null) {
+                            helper.frameCountdown--;
+                            if (helper.frameCountdown <= 0) {
+                                currentMask = frame;
+                                helper.frameCountdown = 0;
+                            }
                         }
                         mattingInProgress = false;
                     }
