@@ -116,7 +116,7 @@ public class SortModel {
             @Override
             public void onBackground() {
                 String json = ModeDataUtils.getModeData(dataUrl, type, sortId);
-                list = TextUtils.isEmpty(json) ? null : parseList(json, sortId, sortName, bg);
+                list = TextUtils.isEmpty(json) ? null : parseListOrNull(json, sortId, sortName, bg);
             }
 
             @Override
@@ -233,6 +233,14 @@ public class SortModel {
      * non-zero code or unreadable text.
      */
     public static ArrayList<WebFilterInfo> parseList(String json, String id, String name, int bgColor) {
+        ArrayList<WebFilterInfo> list = parseListOrNull(json, id, name, bgColor);
+        return list != null ? list : new ArrayList<>();
+    }
+
+    /**
+     * As parseList, but null on unreadable text.
+     */
+    private static ArrayList<WebFilterInfo> parseListOrNull(String json, String id, String name, int bgColor) {
         ArrayList<WebFilterInfo> list = new ArrayList<>();
         try {
             JSONObject object = new JSONObject(json);
@@ -253,6 +261,7 @@ public class SortModel {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return list;
     }
