@@ -51,7 +51,7 @@ public class ExtSeekBar2 extends SeekBar {
         super.onDraw(canvas);
         if (isDefaultValue && getMax() > minValue) {
             int width = getWidth() - getPaddingLeft() - getPaddingRight();
-            float x = getPaddingLeft() + width * (defaultValue - minValue) / (float) (getMax() - minValue);
+            float x = getPaddingLeft() + width * defaultValue / (float) getMax();
             canvas.drawCircle(x, getHeight() / 2f, 4, paint);
         }
     }
