@@ -74,14 +74,24 @@ public class FilterListViewModel extends ViewModel {
 
     public final void loadSortList(String url, ISortApi api) {
         String json = ModeDataUtils.getModeData(url, ModeDataUtils.getFilterType(), api.getId());
-        // An empty result stores nothing and sends no completion message.
+        // An empty result stores nothing.
         if (!TextUtils.isEmpty(json)) {
             ArrayList<WebFilterInfo> list = SortModel.parseList(json, api.getId(), api.getName(), api.getBgColorValue());
-            sortListsById.put(api.getId(), list);
-            // Debounce: a new message replaces the pending one, so only the last within 100 ms is
-            // handled.
-            completionHandler.removeMessages(doneMessageWhat);
-            completionHandler.sendEmptyMessageDelayed(doneMessageWhat, 100);
+            synchronized (sortListsById) {
+                sortListsById.put(api.getId(), list);
+            }
+        }
+        // Debounce: a new message replaces the pending one, so only the last within 100 ms is
+        // handled.
+        completionHandler.removeMessages(doneMessageWhat);
+        completionHandler.sendEmptyMessageDelayed(doneMessageWhat, 100);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (executor != null) {
+            executor.shutdownNow();
         }
     }
 
@@ -92,6 +102,9 @@ public class FilterListViewModel extends ViewModel {
      */
     public void startLoading(ArrayList<ISortApi> sortList) {
         this.sortList = sortList;
+        if (executor != null) {
+            executor.shutdown();
+        }
         workQueue = new ArrayBlockingQueue(sortList.size() - 1);
         executor = new ThreadPoolExecutor(CoreUtils.hasQ() ? threadCount * 3 : threadCount * 2, threadCount * 5, 2, TimeUnit.SECONDS, workQueue, threadFactory, rejectedHandler);
 
