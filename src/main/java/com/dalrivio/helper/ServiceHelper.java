@@ -32,10 +32,15 @@ public class ServiceHelper {
             if (executor == null) {
                 executor = Executors.newSingleThreadExecutor();
             }
+            final ExecutorService current = executor;
             executor.execute(() -> {
                 String json = ModeDataUtils.getTypeData(configuration.mTypeUrl, "music2");
                 boolean available = !TextUtils.isEmpty(json) && !JsonHelper.parseSortList(json, "music2").isEmpty();
-                handler.post(() -> callback.onResult(available));
+                synchronized (ServiceHelper.class) {
+                    if (executor == current) {
+                        handler.post(() -> callback.onResult(available));
+                    }
+                }
             });
         }
     }
