@@ -121,6 +121,9 @@ public class ExportHandler {
             @Override
             public void onExportEnd(int result, int extra, String path) {
                 video.release();
+                if (result != BaseVirtual.RESULT_SUCCESS) {
+                    new File(out).delete();
+                }
                 onEnd(result == BaseVirtual.RESULT_SUCCESS ? out : null);
             }
         });
@@ -160,6 +163,9 @@ public class ExportHandler {
                 e.printStackTrace();
             }
             video.release();
+            if (!ok) {
+                new File(out).delete();
+            }
             final boolean success = ok;
             mainHandler.post(() -> onEnd(success ? out : null));
         }, "export-gif").start();
