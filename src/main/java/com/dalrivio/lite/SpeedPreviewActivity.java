@@ -330,7 +330,7 @@ public class SpeedPreviewActivity extends LiteBaseActivity implements ISpeedCall
         }
         if (savedPosition > 0) {
             if (editorView != null) {
-                editorView.seekTo(savedPosition);
+                editorView.seekTo(Utils.ms2s(savedPosition));
                 savedPosition = -1;
                 start();
             }
