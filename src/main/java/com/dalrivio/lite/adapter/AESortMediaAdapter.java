@@ -262,6 +262,9 @@ public class AESortMediaAdapter extends RecyclerView.Adapter<AESortMediaAdapter.
 
                         @Override
                         public void onEnd() {
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             if (!FileUtils.isExist(coverPath)) {
                                 setCover(holder.cover, mediaObject.getMediaPath());
                             } else {
