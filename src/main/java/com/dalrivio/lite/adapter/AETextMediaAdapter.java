@@ -91,6 +91,9 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.ViewHol
             }
 
 
+        } else {
+            holder.textView.setText(info.getText());
+            holder.textView.setTypeface(Typeface.DEFAULT);
         }
 
 
