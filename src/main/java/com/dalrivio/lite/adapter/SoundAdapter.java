@@ -138,6 +138,8 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
         // Clears the selection. A null or empty list leaves only the footer.
         selectedIndex = -1;
         musics.clear();
+        downloading.clear();
+        failedDownloads.clear();
         if (null != list && list.size() > 0) {
             musics.addAll(list);
         }
@@ -582,16 +584,21 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
     private void downFile(final int position, String url, String outPath) {
         // The position is passed as the download id, so the callbacks cast the id back to a row
         // index.
+        final WebMusicInfo target = getMusic(position);
         new DownLoadUtils(context, position, url, outPath).DownFile(new IDownListener() {
             //下载结束
             @Override
             public void Finished(long id, String nowPath) {
+                if (getMusic((int) id) != target)
+                    return;
                 downFinished((int) id, nowPath);
             }
 
             //下载失败
             @Override
             public void onFailed(long id, int errorCode) {
+                if (getMusic((int) id) != target)
+                    return;
                 if (!failedDownloads.contains(String.valueOf(id)))
                     failedDownloads.add(String.valueOf(id));
 
@@ -606,6 +613,8 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
 
             @Override
             public void Canceled(long id) {
+                if (getMusic((int) id) != target)
+                    return;
                 endDown((int) id);
             }
         });
