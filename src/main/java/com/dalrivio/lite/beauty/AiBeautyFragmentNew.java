@@ -654,6 +654,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
                 selectedIndex = index + 1;
 
                 restoreValue();
+                setDrawables();
             }
         });
         return c;
