@@ -286,6 +286,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
 
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> onToast(R.string.veliteuisdk_export_failed));
             }
         }
         tempVideo.release();
