@@ -163,7 +163,7 @@ public class CropActivity extends LiteBaseActivity {
     }
 
     private void initPlayer() {
-        cropMode = 1;
+        cropMode = defaultCropAspect > 0 ? videoOb.getCropMode() : 1;
 
         virtualVideo = new VirtualVideo();
         videoView.setOnInfoListener(this::onPlayInfo);
@@ -212,7 +212,7 @@ public class CropActivity extends LiteBaseActivity {
         // rotated frame, so it is turned by showAngle here. Example for 90 with width 1920: clip
         // (100,200,500,600) becomes (200,1420,600,1820).
         RectF cropF = media.getClipRectF();
-        if (media.getShowAngle() != 0) {
+        if (media.getShowAngle() != 0 && cropF != null) {
             int width = media.getWidth();
             int height = media.getHeight();
             RectF rectF = new RectF();
