@@ -180,6 +180,10 @@ public class GIFActivity extends LiteBaseActivity {
                     e.printStackTrace();
                 }
             }
+            if (mediaObjects.isEmpty()) {
+                finish();
+                return;
+            }
         }
         initView();
         init();
@@ -231,9 +235,14 @@ public class GIFActivity extends LiteBaseActivity {
                     }else {
                         maxDuration = 6;
                     }
-                    // Progress is the item's duration as a fraction of maxDuration, scaled to the
-                    // bar. With a max of 100, a 1-unit still image at maxDuration 6 gives 16,
-                    // because the int cast truncates.
+                    // For a still image, progress is the item's duration as a fraction of
+                    // maxDuration, scaled to the bar; a motion image's progress comes from its speed,
+                    // the inverse of the speed formula used on release. With a max of 100, a 1-unit
+                    // still image at maxDuration 6 gives 16, because the int cast truncates.
+                    if(mediaObjects.get(selectedIndex).isMotionImage()) {
+                        sbTime.setProgress((int) ((5f - mediaObjects.get(selectedIndex).getIntrinsicDuration()
+                                / mediaObjects.get(selectedIndex).getDuration()) / 4 * sbTime.getMax()));
+                    } else
                     sbTime.setProgress((int) (mediaObjects.get(selectedIndex).getDuration() / maxDuration
                             * sbTime.getMax()));
                     // The floor of 0.1 keeps an empty bar from giving a zero-length item. The
@@ -249,6 +258,11 @@ public class GIFActivity extends LiteBaseActivity {
                 public void onDelete(int position) {
                     // Deleting drops the item from the model, then rebuilds the whole preview.
                     mediaObjects.remove(position);
+                    if (position < selectedIndex || selectedIndex >= mediaObjects.size()) {
+                        selectedIndex = Math.max(0, selectedIndex - 1);
+                    }
+                    gifAdapter.addAll(mediaObjects);
+                    gifAdapter.setLastCheck(selectedIndex);
                     rebuildScenes();
                 }
 
@@ -258,6 +272,11 @@ public class GIFActivity extends LiteBaseActivity {
                     // from it before the scenes are rebuilt.
                     mediaObjects.clear();
                     mediaObjects.addAll(gifAdapter.getList());
+                    selectedIndex = gifAdapter.lastCheck;
+                    if(mediaObjects.get(selectedIndex).isMotionImage()) {
+                        sbTime.setProgress((int) ((5f - mediaObjects.get(selectedIndex).getIntrinsicDuration()
+                                / mediaObjects.get(selectedIndex).getDuration()) / 4 * sbTime.getMax()));
+                    } else
                     sbTime.setProgress((int) (mediaObjects.get(selectedIndex).getDuration() / maxDuration
                             * sbTime.getMax()));
                     rebuildScenes();
