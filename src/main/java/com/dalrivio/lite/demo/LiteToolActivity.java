@@ -174,7 +174,9 @@ public class LiteToolActivity extends LiteBaseActivity {
         VirtualVideo video = new VirtualVideo();
         addScenes(video);
         float at = previewView != null ? previewView.getCurrentPosition() : 0;
-        if (!video.getSnapshot(this, at, bmp, true)) {
+        boolean ok = video.getSnapshot(this, at, bmp, true);
+        video.release();
+        if (!ok) {
             onToast(R.string.veliteuisdk_export_failed);
             return;
         }
