@@ -341,6 +341,8 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
             @Override
             public void onConfirm() {
                 hideFactorFragment();
+                savedSceneMixFactor = sceneMixFactor;
+                currentMusicFactor = musicMixFactor;
                 applyMixFactors();
             }
 
@@ -1097,8 +1099,8 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
                     // Setting the MV here gives paramData a nonzero MV id. buildVideoScenes and
                     // reload use that id to choose the MV proportion.
                     paramData.setMV(mvInfo.getId(), mvInfo.getAspectRatio());
+                    mvWebInfo.setLocalPath("mv/bofangqi.zip");
                 }
-                mvWebInfo.setLocalPath("mv/bofangqi.zip");
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -1139,8 +1141,9 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
                 // that scene's start.
                 if(selectedSceneIndex == position && !hasLayer) {
                     if(showAction) {
-                        scene.addMedia((MediaObject) scene.getAllMedia().get(0));//在场景中插入媒体
-                        ClipVideoImgActivity.startVideoForResult(MVActivity.this, 713, scene);//调用编辑页
+                        Scene editScene = scene.copy();
+                        editScene.addMedia((MediaObject) editScene.getAllMedia().get(0));//在场景中插入媒体
+                        ClipVideoImgActivity.startVideoForResult(MVActivity.this, 713, editScene);//调用编辑页
                     }
                 } else {
                     selectedSceneIndex = position;
