@@ -545,7 +545,9 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         seekTo(0);
         highlightTab(selectedTab);
         mixFactor = backgroundMusic.getMixFactor();
-        musicFactorFragment.setModified(false);
+        if (musicFactorFragment != null) {
+            musicFactorFragment.setModified(false);
+        }
     }
 
     private void notifyAdapterChanged() {
@@ -668,8 +670,9 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
                                 previewWidth = currentAeInfo.getWidth();
                                 previewHeight = currentAeInfo.getHeight();
                             }
-                            scene.addMedia(mediaObject);
-                            ClipVideoImgActivity.startVideoForResult(MusicAlbumActivity.this, 713, scene, true);
+                            Scene editScene = VirtualVideo.createScene();
+                            editScene.addMedia(mediaObject);
+                            ClipVideoImgActivity.startVideoForResult(MusicAlbumActivity.this, 713, editScene, true);
                         } else {
                             SelectMediaActivity.appendMedia(MusicAlbumActivity.this, false, 2, 1, REQUEST_CODE_SORT_REPLACE);
                         }
@@ -1002,6 +1005,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             @Override
             public void setAudioFactor(int factor) {
                 defaultMixFactor = factor;
+                mixFactor = factor;
                 if (activeMusic != null) {
                     activeMusic.setMixFactor(factor);
                 }
@@ -1816,6 +1820,8 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
             // Picked media are added to the end of sceneList as one scene each, and then the
             // preview is rebuilt.
             executor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+                public final List<Scene> addedScenes = new ArrayList<>();
+
                 @Override
                 public void onBackground() {
                     int selectCount = selectList.size();
@@ -1823,13 +1829,14 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
                         final MediaObject picture = selectList.get(i);
                         final Scene scene = VirtualVideo.createScene();
                         scene.addMedia(picture);
-                        sceneList.add(scene);
+                        addedScenes.add(scene);
                     }
                 }
 
                 @Override
                 public void onEnd() {
                     super.onEnd();
+                    sceneList.addAll(addedScenes);
                     syncTemplateMediaObjects();
                     reload(false);
                     seekTo(1);
@@ -1838,17 +1845,20 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
         } else if (requestCode == REQUEST_CODE_SORT_REPLACE && resultCode == RESULT_OK) {
             final MediaObject mediaObject = (MediaObject) data.getParcelableArrayListExtra("extra_media_list").get(0);
             executor.execute(new ThreadPoolUtils.ThreadPoolRunnable() {
+                public Scene replacement;
+
                 @Override
                 public void onBackground() {
                     final Scene scene = VirtualVideo.createScene();
                     scene.addMedia(mediaObject);
                     // Replaces the scene at the selected index. needRefresh makes the next
                     // template load seek to that scene.
-                    sceneList.set(selectedSceneIndex, scene);
+                    replacement = scene;
                 }
 
                 @Override
                 public void onEnd() {
+                    sceneList.set(selectedSceneIndex, replacement);
                     syncTemplateMediaObjects();
                     reload(false);
                     needRefresh = true;
@@ -1965,6 +1975,7 @@ public class MusicAlbumActivity extends LiteBaseActivity implements ILiteVideoEd
     public void onDestroy() {
         SysAlertDialog.cancelLoadingDialog();
         handler.removeCallbacks(releaseRunnable);
+        MusicAEAdapter.setOnPlayListener(null);
 
         if (previewView != null) {
             // The player is stopped and cleaned up before the video it plays is released.
