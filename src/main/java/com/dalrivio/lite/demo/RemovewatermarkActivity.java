@@ -181,7 +181,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
                 dispatchPositionChange(Utils.s2ms(previewView.getCurrentPosition()));
                 onPreviewPrepared();
                 //首次点击OSD 的时候 要显示操作提示
-                boolean isShowGuide = LiteConfig.b(RemovewatermarkActivity.this);
+                boolean isShowGuide = osdFragment != null && LiteConfig.b(RemovewatermarkActivity.this);
                 if (isShowGuide) {
                     LiteConfig.d(RemovewatermarkActivity.this);
                 }
