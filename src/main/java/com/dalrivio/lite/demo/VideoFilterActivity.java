@@ -480,6 +480,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         StickerData.getInstance().close();
         SubData.getInstance().close();
         FilterData.getInstance().close();
+        EffectData.getInstance().close();
         CollageManager.clear();
 
         if (previewView != null) {
@@ -641,7 +642,11 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
             editor.addScene(sceneList.get(i));
         }
         if (filterConfig != null) {
-            editor.changeFilter(filterConfig);
+            try {
+                editor.changeFilter(filterConfig);
+            } catch (InvalidArgumentException e) {
+                e.printStackTrace();
+            }
         }
     }
 
