@@ -304,6 +304,7 @@ public class AEDetailActivity extends BaseActivity {
             downloader = null;
         }
         dismissProgressDialog();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public final void openSearchPanel() {
@@ -386,6 +387,7 @@ public class AEDetailActivity extends BaseActivity {
                         // A failure code of -1 is reported as a network problem and returns here,
                         // before the general failure handling.
                         if (arg1 == -1) {
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             onToast(getString(R.string.veliteuisdk_please_check_network));
                             return;
                         }
