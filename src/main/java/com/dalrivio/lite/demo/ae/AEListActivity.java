@@ -92,7 +92,8 @@ public class AEListActivity extends BaseActivity implements ILoading {
     }
 
     /**
-     * Loading stays on screen until initPager runs or onFailed finishes the activity.
+     * Loading stays on screen until the type request completes, and is hidden at once when no
+     * type request is made.
      */
     private void init() {
         initView();
@@ -116,14 +117,18 @@ public class AEListActivity extends BaseActivity implements ILoading {
                 @Override
                 public void onSuccess(List data) {
                     // An empty or null result leaves typeBeans and the tabs untouched.
-                    if (data == null || data.isEmpty())
+                    if (data == null || data.isEmpty()) {
+                        hideLoading();
                         return;
+                    }
                     typeBeans.addAll(data);
                     sortAdapter.addAll(typeBeans, 0);
                     initPager();
                 }
             });
             typeDataModel.loadTypes(url, templateType, false);
+        } else {
+            hideLoading();
         }
         initSearch();
     }
@@ -272,6 +277,7 @@ public class AEListActivity extends BaseActivity implements ILoading {
         if (typeDataModel != null) {
             typeDataModel.release();
         }
+        hideLoading();
         super.onDestroy();
     }
 }
