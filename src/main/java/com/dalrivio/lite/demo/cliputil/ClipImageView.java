@@ -172,6 +172,11 @@ public class ClipImageView extends AppCompatImageView {
                 lastX = event.getX();
                 lastY = event.getY();
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keep);
+                lastY = event.getY(keep);
+                return super.onTouchEvent(event);
             case MotionEvent.ACTION_UP:
                 if (listener != null) listener.a(getMatrixRectF(), getClipBorder());
                 return true;
