@@ -346,8 +346,10 @@ public class MusicAEFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(MSG_DOWNLOAD_FAILED, select, 0, url).sendToTarget();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(MSG_DOWNLOAD_FAILED, select, 0, url).sendToTarget();
                     }
                 }
             }
