@@ -1,5 +1,7 @@
 package com.dalrivio.lite.demo.fragment;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -148,8 +150,20 @@ public class MusicAEFragmentViewModel extends ViewModel {
                                         info.setEndItem(true);
                                     }
                                     items.add(info);
-                                } catch (IOException e) {
+                                } catch (IOException | JSONException e) {
                                     e.printStackTrace();
+                                    AETemplateInfo info = new AETemplateInfo();
+                                    info.setUrl(url);
+                                    info.setName(name);
+                                    info.setCoverUrl(cover);
+                                    info.setGroupId(groupId);
+                                    if (index == 0) {
+                                        info.setStartItem(true);
+                                    }
+                                    if (index == length - 1) {
+                                        info.setEndItem(true);
+                                    }
+                                    items.add(info);
                                 }
 
 
@@ -172,8 +186,10 @@ public class MusicAEFragmentViewModel extends ViewModel {
                     }
 
                     IGroup group = new IGroup(items);
-                    groupMap.put(groupId, group);
-                    groupLiveData.postValue(group);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        groupMap.put(groupId, group);
+                        groupLiveData.setValue(group);
+                    });
                 }
             }
 
