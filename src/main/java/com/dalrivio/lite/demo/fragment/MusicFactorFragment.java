@@ -200,11 +200,18 @@ public class MusicFactorFragment extends BaseFragment {
         if (audioHidden) {
             audioFactorLayout.setVisibility(View.GONE);
         } else {
-            audioFactorLayout.setVisibility(View.VISIBLE);
             audioFactorLayout.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (MusicFactorFragment.this.audioHidden) {
+                        return;
+                    }
                     int musicFactor = callback.getMusicFactor();
+                    if (musicFactor < 0) {
+                        audioFactorLayout.setVisibility(View.GONE);
+                        return;
+                    }
+                    audioFactorLayout.setVisibility(View.VISIBLE);
                     audioSeekBar.setProgress(musicFactor);
                     audioValueText.setText(Integer.toString(musicFactor));
                 }
