@@ -275,8 +275,9 @@ public class VideoTransitionFragment extends BaseFragment {
                 onToast(getString(tipInt));
                 return;
             }
-            // Stored because the confirm dialog removes by currentIndex later.
+            // Stored apart from currentIndex, which playback can move before the dialog is confirmed.
             currentIndex = index;
+            removeIndex = index;
             showRemoveDialog(removeRequestCode);
         }
 
@@ -290,6 +291,8 @@ public class VideoTransitionFragment extends BaseFragment {
     private int lastScrollIndex = 0;
 
     private final int removeRequestCode = 455;
+
+    private int removeIndex = -1;
 
     private void openMediaSelector(boolean onlyVideo) {
         if (onlyVideo) {
@@ -315,6 +318,7 @@ public class VideoTransitionFragment extends BaseFragment {
                         // last item. Example: 3 scenes, deleting index 2 leaves size 2, so
                         // currentIndex becomes 1. onDelete requires at least 2 scenes, so the
                         // index never drops below 0.
+                        currentIndex = removeIndex;
                         Scene remove = (Scene) sceneData.getSceneList().remove(currentIndex);
                         int size = sceneData.getSceneList().size();
                         if (currentIndex >= size) {
