@@ -442,6 +442,9 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
         // initPreviewSize needs the scene that init adds.
         initView();
         init();
+        if (isFinishing()) {
+            return;
+        }
         showKeyingFragment();
         initPreviewSize();
         initPreviewLayout(previewFrame);
@@ -551,6 +554,8 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
                 ((Scene) sceneList.get(0)).setBackground(backgroundMedia);
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
+                ((Scene) sceneList.get(0)).setBackground((MediaObject) null);
+                onToast(getString(R.string.veliteuisdk_preview_error));
             }
         }
         virtualVideo.updateScene(((Scene) sceneList.get(0)));
@@ -729,6 +734,9 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
             sceneList.add(scene);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
+            onToast(getString(R.string.veliteuisdk_preview_error));
+            finish();
+            return;
         }
         loadVideo();
         // Read after loadVideo has built the timeline. The seek bar max is this duration in
@@ -1464,6 +1472,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
         }
         // The position is clamped to 0. On failure no message is sent and the picker stays hidden.
         boolean result = vvFactory.getSnapshot(this, Math.max(0, currentPosition), bitmap, true);
+        vvFactory.release();
         if (result) {
             Message message = snapshotHandler.obtainMessage(123, bitmap);
             // The handler shows the bitmap in the color picker over the full normalized rect.
