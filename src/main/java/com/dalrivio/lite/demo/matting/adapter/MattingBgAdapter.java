@@ -234,6 +234,8 @@ public class MattingBgAdapter extends BaseRVAdapter<MattingBgAdapter.ImageHolder
             String filePath = PathUtils.getMattingBgPath(materialStyle.getGlidePath());
             downFile(position, materialStyle.getGlidePath(), filePath);
         }else {
+            downloadingPosition = -1;
+            endDown(position);
             onItemClickListener.onItemClick(position, materialStyle);
         }
     }
