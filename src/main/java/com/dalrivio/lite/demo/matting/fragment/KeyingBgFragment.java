@@ -163,7 +163,16 @@ public class KeyingBgFragment extends BaseFragment {
                 styles.set(2, entity);
             }
         } else {
-            // With only the two fixed entries present, this appends at index 2.
+            // If the list is not loaded yet, the two fixed entries are added first; then this
+            // appends at index 2.
+            if (styles.isEmpty()) {
+                IStyle none = new IStyle();
+                none.setDrawableId(R.drawable.velite_matting_none_gray);
+                IStyle local = new IStyle();
+                local.setDrawableId(R.drawable.velite_matting_style_local);
+                styles.add(none);
+                styles.add(local);
+            }
             styles.add(2, entity);
         }
         bgAdapter.addAll(styles, 2);
