@@ -158,8 +158,7 @@ public class KeyingFragment extends BaseFragment {
     }
 
     /**
-     * An empty local path sets the stroke to null. An IOException leaves the previous stroke in
-     * place.
+     * An empty local path sets the stroke to null. An IOException also sets the stroke to null.
      */
     public final void applyMatting(VideoMattingInfo styleEntity) {
         if (TextUtils.isEmpty(styleEntity.getLocalPath())) {
@@ -187,6 +186,7 @@ public class KeyingFragment extends BaseFragment {
                 strokeObject.setLocalPath(styleEntity.getLocalPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                strokeObject = null;
             }
         }
     }
