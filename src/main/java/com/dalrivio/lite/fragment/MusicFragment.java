@@ -262,9 +262,9 @@ public class MusicFragment extends BaseFragment {
     public final void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int offset = Math.abs(verticalOffset);
         float last = nameView.getHeight() + nameView.getY();
-        // The title is shown only when the collapse offset equals the bottom edge of nameView. For
-        // example, y 40 and height 60 give 100, so only an offset of exactly 100 shows it.
-        if (offset == last) {
+        // The title is shown once the collapse offset reaches the bottom edge of nameView. For
+        // example, y 40 and height 60 give 100, so an offset of 100 or more shows it.
+        if (offset >= last) {
             titleView.setVisibility(View.VISIBLE);
         } else {
             titleView.setVisibility(View.GONE);
@@ -336,6 +336,7 @@ public class MusicFragment extends BaseFragment {
                     TrimMediaActivity.onMusicTrim(getContext(), mediaObject, 300);
                 } catch (InvalidArgumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), getString(R.string.vecommon_error_parsing), Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 300) {
                 Scene scene = data.getParcelableExtra("intent_extra_scene");
