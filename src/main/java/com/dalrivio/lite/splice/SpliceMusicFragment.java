@@ -129,8 +129,10 @@ public class SpliceMusicFragment extends BaseFragment {
             if (noText.isSelected()) {
                 // music may still be null here if no track was ever chosen.
                 TempVideoParams.getInstance().setMusic(music);
-                if (musicInfo != null)
+                if (musicInfo != null) {
                     musicNameText.setText(musicInfo.getName());
+                    paramData.setMusic(1, musicInfo.getName());
+                }
                 noText.setSelected(false);
                 noText.setBackground(activity.getResources().getDrawable(com.dalrivio.publik.R.drawable.vepub_format_text_bg_transparent));
             } else {
