@@ -44,6 +44,9 @@ public class ColorFragment extends Fragment {
     /** The colour shown as the current one (the key or background colour). */
     public void setExtractColorViewColor(int color) {
         this.color = color;
+        if (getArguments() != null) {
+            getArguments().putInt("color", color);
+        }
         if (extractView != null) {
             extractView.setColor(color);
             colorView.selectColor(color);
