@@ -34,6 +34,7 @@ public class BaseMattingHelper {
      * Static like the lock: the Detector model last loaded by any instance.
      */
     public static String currentModelPath;
+    private static int currentDetectorMode = -1;
 
     /**
      * Input must be NV21. The frame is round-tripped through a JPEG at quality 80, so the result
@@ -98,11 +99,13 @@ public class BaseMattingHelper {
 
     public final void initDetector(String pClip, String cache) {
         synchronized (lock) {
-            // Reloads only when the path changes; a re-init with the same model just sets
-            // initialized.
-            if (!TextUtils.equals(currentModelPath, pClip)) {
-                Detector.init(pClip, cache, mode == 1 ? 2 : 0, 2, true);
+            // Reloads only when the path or mode parameter changes; a re-init with the same model
+            // and mode just sets initialized.
+            int detectorMode = mode == 1 ? 2 : 0;
+            if (!TextUtils.equals(currentModelPath, pClip) || currentDetectorMode != detectorMode) {
+                Detector.init(pClip, cache, detectorMode, 2, true);
                 currentModelPath = pClip;
+                currentDetectorMode = detectorMode;
             }
 
             initialized = true;
