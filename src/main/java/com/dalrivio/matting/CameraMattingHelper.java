@@ -81,6 +81,7 @@ public class CameraMattingHelper extends BaseMattingHelper {
                 callback.onFailed();
                 return;
             }
+            final boolean[] done = {false};
             segmentationEngine.segmentBitmap(bitmap, rotate, new OnEngineSegmentationListener() {
                 public void recycleBitmap(Bitmap bitmap) {
                     bitmap.recycle();
@@ -100,6 +101,7 @@ public class CameraMattingHelper extends BaseMattingHelper {
                     // When sync, every callback path notifies lock2 to end the wait below.
                     if (sync) {
                         synchronized (lock2) {
+                            done[0] = true;
                             lock2.notifyAll();
                         }
                     }
@@ -110,6 +112,7 @@ public class CameraMattingHelper extends BaseMattingHelper {
                     callback.onResult(new ExtraDrawMaskFrame(mask,  width, height));
                     if (sync)
                         synchronized (lock2) {
+                            done[0] = true;
                             lock2.notifyAll();
                         }
                 }
@@ -119,6 +122,7 @@ public class CameraMattingHelper extends BaseMattingHelper {
                     callback.onFailed();
                     if (sync)
                         synchronized (lock2) {
+                            done[0] = true;
                             lock2.notifyAll();
                         }
                 }
@@ -128,7 +132,8 @@ public class CameraMattingHelper extends BaseMattingHelper {
             if (sync) {
                 synchronized (lock2) {
                     try {
-                        lock2.wait();
+                        if (!done[0])
+                            lock2.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
