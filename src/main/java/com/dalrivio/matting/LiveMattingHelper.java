@@ -43,6 +43,10 @@ public class LiveMattingHelper extends BaseMattingHelper {
                 });
             }
         } else {
+            if (segmentationEngine == null) {
+                callback.onFailed();
+                return;
+            }
             segmentationEngine.segmentByteArray(data, width, height, rotate, new OnEngineSegmentationListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
