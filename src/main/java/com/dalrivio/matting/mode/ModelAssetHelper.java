@@ -159,7 +159,7 @@ public class ModelAssetHelper {
         }
     }
 
-    public class IParam {
+    public static class IParam {
         public String url, path;
 
         public IParam(String url, String path) {
