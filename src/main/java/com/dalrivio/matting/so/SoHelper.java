@@ -71,7 +71,7 @@ public class SoHelper {
 
                 @Override
                 public void onProgress(long taskId, int percent) {
-                    callback.loading(percent / 101.0f);
+                    callback.loading(percent / 100.0f);
                     Log.e("SoHelper2", "onProgress: " + percent);
                 }
 
