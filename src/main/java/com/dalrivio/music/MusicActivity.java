@@ -120,6 +120,7 @@ public class MusicActivity extends FragmentActivity implements OnSelectionListen
 
     @Override
     public void onDestroy() {
+        hideLoading();
         super.onDestroy();
         binding = null;
     }
