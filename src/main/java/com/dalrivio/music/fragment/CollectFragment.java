@@ -130,6 +130,9 @@ public class CollectFragment extends Fragment {
             }
 
             private void smoothScrollTo(int position) {
+                if (binding == null) {
+                    return;
+                }
                 binding.recyclerView.smoothScrollToPosition(position);
             }
         });
