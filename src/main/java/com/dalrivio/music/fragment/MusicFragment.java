@@ -31,6 +31,7 @@ public class MusicFragment extends Fragment {
     public VemusicFragmentBinding binding;
     public String type;
     public MusicViewModel viewModel;
+    private TabLayoutMediator tabMediator;
 
     public static MusicFragment newInstance(String type) {
         Bundle args = new Bundle();
@@ -75,6 +76,10 @@ public class MusicFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (tabMediator != null) {
+            tabMediator.detach();
+            tabMediator = null;
+        }
         binding = null;
     }
 
@@ -89,8 +94,12 @@ public class MusicFragment extends Fragment {
     public final void showPages(List<ISortApi> sorts) {
         MyPagerAdapter pagerAdapter = new MyPagerAdapter(this, sorts);
         binding.viewPager.setAdapter(pagerAdapter);
-        new TabLayoutMediator(binding.tabLayout, binding.viewPager,
-                (tab, position) -> setTabTitle(sorts, tab, position)).attach();
+        if (tabMediator != null) {
+            tabMediator.detach();
+        }
+        tabMediator = new TabLayoutMediator(binding.tabLayout, binding.viewPager,
+                (tab, position) -> setTabTitle(sorts, tab, position));
+        tabMediator.attach();
 
         // Swiping is disabled, so pages change only through the tabs.
         binding.viewPager.setUserInputEnabled(false);
