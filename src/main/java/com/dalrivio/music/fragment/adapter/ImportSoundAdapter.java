@@ -97,11 +97,11 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
         // A finished download becomes the selection and is loaded.
         if (selectedIndex != position) {
             selectedIndex = position;
-            loadMusic();
             minValue = 0;
-            // Assigned after loadMusic, so the item's own duration replaces the length the player
-            // reported.
+            // Assigned before loadMusic, so the length the player reports replaces the item's own
+            // duration.
             maxValue = (int) data.getDuration();
+            loadMusic();
         }
         failedIds.remove(String.valueOf(position));
         endDown(position);
@@ -140,6 +140,7 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
         }
         if (null != player) {
             player.stop();
+            playerPrepared = false;
             if (selectedIndex >= 0 && selectedIndex < musicList.size()) {
                 MusicData info = musicList.get(selectedIndex);
                 if (info.hasLocalFile()) {
@@ -200,6 +201,10 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
     public void onBindViewHolder(SoundHolder holder, int position) {
         SoundItemHolder h = (SoundItemHolder) holder;
         MusicData info = musicList.get(position);
+        // Holders are reused, so the shared click listener must take the current position on
+        // every bind.
+        BaseItemClickListener l = (BaseItemClickListener) h.itemView.getTag();
+        l.setPosition(position);
         // Null entries hide the row's content instead of binding it.
         if (null == info) {
             h.previewLayout.setVisibility(View.GONE);
@@ -208,10 +213,6 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
             h.nameText.setVisibility(View.INVISIBLE);
             h.durationText.setVisibility(View.INVISIBLE);
         } else {
-            // Holders are reused, so the shared click listener must take the current position on
-            // every bind.
-            BaseItemClickListener l = (BaseItemClickListener) h.itemView.getTag();
-            l.setPosition(position);
             bindItemView(h, info, position);
         }
     }
@@ -244,8 +245,8 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
         BaseItemClickListener l = new BaseItemClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps on a row that is still downloading are ignored.
-                if (downloadingIds.contains(String.valueOf(position))) {
+                // Taps on a row that is still downloading, or on an empty row, are ignored.
+                if (downloadingIds.contains(String.valueOf(position)) || null == getMusicData(position)) {
                     return;
                 }
                 // Tapping the selected row again collapses it and stops playback.
@@ -279,6 +280,8 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
      * controls.
      */
     public final void bindItemView(SoundItemHolder holder, MusicData info, int position) {
+        holder.nameText.setVisibility(View.VISIBLE);
+        holder.durationText.setVisibility(View.VISIBLE);
         holder.nameText.setText(info.getName());
         holder.durationText.setText(DateTimeUtils.formatDuration(info.getDuration()));
         holder.icon.setImageResource(R.drawable.vecommon_music_icon);
@@ -322,6 +325,10 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
             } else {
                 holder.previewLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.addButton.setVisibility(View.INVISIBLE);
+            holder.downStateIcon.setVisibility(View.VISIBLE);
+            holder.previewLayout.setVisibility(View.GONE);
         }
     }
 
@@ -373,6 +380,7 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
         if(null!=player){
             player.release();
             player = null;
+            playerPrepared = false;
         }
     }
 
