@@ -64,6 +64,10 @@ public class SearchSoundAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
     private int progress;
     private boolean wasPlaying;
     private int duration = 0, preparedPosition = -1;
+    /**
+     * Changes whenever a new list is set, so download callbacks for an older list are ignored.
+     */
+    private int itemsVersion = 0;
 
     public SearchSoundAdapter(Context context, RequestManager requestManager) {
         tag = toString();
@@ -74,7 +78,11 @@ public class SearchSoundAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
     public void setItems(List<ItemSearch> items) {
         // The selection is cleared because positions now refer to new items. A null or empty list
         // leaves the adapter empty.
+        onStop();
         checkedPosition = -1;
+        itemsVersion++;
+        downloading.clear();
+        failedDownloads.clear();
         this.items.clear();
         if (items != null && !items.isEmpty()) {
             this.items.addAll(items);
@@ -261,6 +269,9 @@ public class SearchSoundAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
         } else if (type == 0 && !TextUtils.isEmpty(item.getCover())) {
             GlideUtils.loadRoundImage(requestManager, vh.icon, item.getCover(), 5);
             Log.e(tag, "updateUI: " + position + " " + type + " " + item.getName() + " >" + item.getCover());
+        } else if (type == 0) {
+            requestManager.clear(vh.icon);
+            vh.icon.setImageResource(R.drawable.vecommon_music_icon);
         }
         vh.collectIcon.setVisibility(View.GONE);
 
@@ -409,10 +420,12 @@ public class SearchSoundAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
 
         // The row position doubles as the download id, so every callback below gets it back as
         // threadid and casts it to int to find the row again.
+        final int version = itemsVersion;
         DownLoadUtils downFile = new DownLoadUtils(context, position, url, path);
         downFile.DownFile(new IDownListener() {
             @Override
             public void Canceled(long threadid) {
+                if (version != itemsVersion) return;
                 endDown((int) threadid);
             }
 
@@ -422,11 +435,13 @@ public class SearchSoundAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
 
             @Override
             public void Finished(long threadid, String filePath) {
+                if (version != itemsVersion) return;
                 downFinished((int) threadid, filePath);
             }
 
             @Override
             public void onFailed(long threadid, int errorDesc) {
+                if (version != itemsVersion) return;
 
                 //记录
                 if (!failedDownloads.contains(String.valueOf(threadid)))
@@ -520,6 +535,7 @@ public class SearchSoundAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
         // Stopping first means switching rows always halts the previous track, even when the new
         // row cannot be played.
         player.stop();
+        prepared = false;
         if (checkedPosition < 0 || checkedPosition >= items.size()) {
             return;
         }
@@ -586,6 +602,7 @@ public class SearchSoundAdapter extends BaseRVAdapter<RecyclerView.ViewHolder> {
         if (player != null) {
             player.release();
             player = null;
+            prepared = false;
         }
     }
     //endregion
