@@ -121,6 +121,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
         if (player != null) {
             player.release();
             player = null;
+            playerReady = false;
         }
     }
 
@@ -187,6 +188,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
             // Whatever was playing for the previous selection is stopped before switching, even
             // when the new item cannot be loaded yet.
             player.stop();
+            playerReady = false;
             if (checkedPosition >= 0 && checkedPosition < musicList.size()) {
                 MusicData musicData = musicList.get(checkedPosition);
                 // Only a downloaded item has a local file to play. For any other item the player
@@ -254,6 +256,9 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
                         rangeMin = 0;
                         rangeMax = (int) musicData.getDuration();
                         loadMusic();
+                        if (musicData.isDownloaded()) {
+                            preparedPosition = checkedPosition;
+                        }
                         notifyDataSetChanged();
                         // onPreview is only sent when the listener implements this adapter's
                         // ItemClickListener. A plain OnItemClickListener never receives it.
@@ -370,6 +375,9 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
             String pic = musicData.getCover();
             if (!TextUtils.isEmpty(pic)) {
                 GlideUtils.loadImage(glideManager, itemHolder.icon, pic, 5);
+            } else {
+                glideManager.clear(itemHolder.icon);
+                itemHolder.icon.setImageResource(com.dalrivio.common.R.drawable.vecommon_music_icon);
             }
         }
         itemHolder.collectIcon.setImageResource(musicData.isLiked() ? R.drawable.vemusic_collect_p : R.drawable.vemusic_collect_n);
@@ -549,6 +557,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
             if (checkedPosition != position) {
                 checkedPosition = position;
                 loadMusic();
+                preparedPosition = position;
                 rangeMin = 0;
                 rangeMax = (int) musicData.getDuration();
             }
