@@ -113,6 +113,8 @@ public class ItemPagerViewModel extends ViewModel {
                 List<MusicData> oldList = (List<MusicData>) listData.getValue();
                 if (oldList == null) {
                     oldList = new ArrayList<>();
+                } else {
+                    oldList = new ArrayList<MusicData>(oldList);
                 }
                 oldList.addAll(items);
                 listData.postValue(oldList);
