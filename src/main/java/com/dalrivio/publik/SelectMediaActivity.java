@@ -406,16 +406,22 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
             }
         }
         ArrayList<MediaObject> mediaObjects = new ArrayList<>();
+        ArrayList<String> keptPaths = new ArrayList<>();
         for (String path : paths) {
             try {
                 mediaObjects.add(new MediaObject(this, path));
+                keptPaths.add(path);
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
             }
         }
+        if (mediaObjects.isEmpty()) {
+            onToast(getString(R.string.vecommon_error_parsing));
+            return;
+        }
         Intent data = new Intent();
         data.putParcelableArrayListExtra(EXTRA_MEDIA_LIST, mediaObjects);
-        data.putStringArrayListExtra(ALBUM_RESULT, paths);
+        data.putStringArrayListExtra(ALBUM_RESULT, keptPaths);
         setResult(RESULT_OK, data);
         finish();
     }
