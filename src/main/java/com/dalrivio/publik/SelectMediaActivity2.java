@@ -139,10 +139,10 @@ public class SelectMediaActivity2 extends BaseMvpActivity<SelectMediaPersenter<I
         mediaAdapter.setOnItemClickListener(new OnItemClickListener<ImageItem>() {
             @Override
             public void onItemClick(int position, ImageItem item) {
-                // A MIME type containing "jpg" or "png" finishes at once with no import step.
+                // A MIME type containing "jpg", "jpeg" or "png" finishes at once with no import step.
                 final String mediaPath = item.image.getDataPath();
                 final String type = item.image.getMimeType().toLowerCase();
-                if (type.contains("jpg") || type.contains("png")) {
+                if (type.contains("jpg") || type.contains("jpeg") || type.contains("png")) {
                     String absoluteFilePath = mediaPath;
                     // If MediaObject rejects the resolved path, the raw data path is returned
                     // instead.
