@@ -200,11 +200,11 @@ public class SortMediaActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 // -1 means no limit when mediaCountLimit is 0 or less. Otherwise the placeholder
-                // is counted too. For example, a limit of 9 with [A, B, C, null] gives 9 - 4 = 5.
+                // is not counted. For example, a limit of 9 with [A, B, C, null] gives 9 - 3 = 6.
                 int selectMax = -1;
                 int media_count_limit = BaseSdkEntry.getSdkService().getUIConfig().mediaCountLimit;
                 if (media_count_limit > 0) {
-                    selectMax = media_count_limit - sceneList.size();
+                    selectMax = media_count_limit - (sceneList.size() - 1);
                 }
                 // Only exactly 0 blocks selection. onlyAlbum values other than 0, 1 or 2 open
                 // nothing.
