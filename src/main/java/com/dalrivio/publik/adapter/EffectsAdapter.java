@@ -177,11 +177,11 @@ public class EffectsAdapter extends BaseRVAdapter<EffectsAdapter.EffectsViewHold
             activeIndices.clear();
         }
         for (int i = 0; i < effects.size(); i++) {
-            if (effects.get(i).getStartTime() <= currentTime && currentTime < effects.get(i).getEndTime()) {
+            if (effects.get(i).getStartTime() <= currentTime && currentTime <= effects.get(i).getEndTime()) {
                 activeIndices.add(i);
                 count++;
                 index += i;
-            } else if (effects.get(i).getEndTime() < time) {
+            } else if (effects.get(i).getEndTime() < currentTime) {
                 position = i;
             }
         }
