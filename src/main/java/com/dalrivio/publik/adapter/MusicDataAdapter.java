@@ -142,7 +142,9 @@ public class MusicDataAdapter extends BaseRVAdapter<MusicDataAdapter.MusicDataHo
                         public void onEnd() {
                             super.onEnd();
                             musicInfo.getInfo().setDuration(musicDuration);
-                            holder.durationView.setText(DateTimeUtils.formatDuration(musicDuration));
+                            if (holder.getAdapterPosition() == position) {
+                                holder.durationView.setText(DateTimeUtils.formatDuration(musicDuration));
+                            }
                         }
                     });
                 }
@@ -168,10 +170,9 @@ public class MusicDataAdapter extends BaseRVAdapter<MusicDataAdapter.MusicDataHo
                     if (!webMusicInfo.exists()) {
                         holder.downloadLayout.setVisibility(View.VISIBLE);
 
-                        // If the file is missing, the row shows the download UI and the bind stops
-                        // here. Playback waits for a later bind after the file arrives.
+                        // If the file is missing, the row shows the download UI. Playback waits
+                        // for a later bind after the file arrives.
                         downloadMusic(holder, currentPosition, webMusicInfo);
-                        return;
                     } else {
                         holder.downloadLayout.setVisibility(View.GONE);
                         // A freshly opened track selects its whole length, from 0 to duration.
@@ -298,8 +299,8 @@ public class MusicDataAdapter extends BaseRVAdapter<MusicDataAdapter.MusicDataHo
                     // elsewhere, the file is copied into place and the temporary file is removed.
                     File localFile = new File(webMusicInfo.getLocalPath());
                     final File desFile = new File(path);
-                    FileUtils.deleteAll(localFile);
                     if (!TextUtils.equals(path, localFile.getAbsolutePath())) {
+                        FileUtils.deleteAll(localFile);
                         FileUtils.syncCopyFile(desFile, localFile, null);
                         desFile.delete();
                     }
@@ -519,11 +520,14 @@ public class MusicDataAdapter extends BaseRVAdapter<MusicDataAdapter.MusicDataHo
     }
 
     /**
-     * Requires musicPlayer to exist. It is created on the first preparePlayer call and cleared by
-     * onDestroy.
+     * Does nothing until musicPlayer exists. It is created on the first preparePlayer call and
+     * cleared by onDestroy.
      */
     public final void toggleMusicPlayback(MusicDataHolder holder, View clickView) {
 
+        if (musicPlayer == null) {
+            return;
+        }
         if (musicPlayer.isPlaying()) {
 
             holder.selectStateView.setImageResource(R.drawable.vepub_edit_music_play);
