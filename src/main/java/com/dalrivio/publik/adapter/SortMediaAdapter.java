@@ -290,6 +290,10 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.View
 
                         @Override
                         public void onEnd() {
+                            int current = holder.getAdapterPosition();
+                            if (current < 0 || current >= scenes.size() - 1 || getItem(current) != mediaObject) {
+                                return;
+                            }
                             if (!FileUtils.isExist(fileCover)) {
                                 setCover(holder.coverImage, mediaObject.getMediaPath());
                             } else {
