@@ -176,9 +176,9 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                             inputBitmap,
                             (texture, buffer, width, height) ->
                                     onSegmentResult(texture, buffer, width, height));
-                    ThreadPoolUtils.executeEx(runnable);
                     // 等待生成结束
                     synchronized (runnable.lock) {
+                        ThreadPoolUtils.executeEx(runnable);
                         try {
                             // The draw thread waits here until the runnable notifies. On success,
                             // onSegmentResult has already stored the mask before the notify.
@@ -187,6 +187,9 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                             e.printStackTrace();
                         }
                     }
+                    if (maskTexture != frameTexture) {
+                        frameTexture.recycle();
+                    }
                 } else {
                     // Asynchronous path: the result lands on a later frame, and this frame uses
                     // whatever mask already exists.
@@ -194,6 +197,9 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
                             new OnEngineSegmentationListener() {
                                 @Override
                                 public void onSuccess(ByteBuffer maskBuffer, int width, int height) {
+                                    if (maskTexture != null && maskTexture != lastMaskTexture) {
+                                        maskTexture.recycle();
+                                    }
                                     maskFrame = new ExtraDrawMaskFrame(maskBuffer, width, height);
                                     maskTexture = frameTexture;
                                     segmenting = false;
@@ -201,11 +207,12 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
 
                                 @Override
                                 public void onSuccess(Bitmap bitmap) {
-
+                                    frameTexture.recycle();
                                 }
 
                                 @Override
                                 public void onFail(String error) {
+                                    frameTexture.recycle();
                                     segmenting = false;
                                 }
                             },
