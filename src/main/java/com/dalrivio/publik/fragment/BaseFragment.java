@@ -57,7 +57,8 @@ public class BaseFragment extends Fragment {
      * @return: void
      */
     public static void scrollToCenter(int checkIndex, RecyclerView recyclerView) {
-        // Adds half the visible span so the target lands near the middle. For example, with
+        // Adds half the visible span (or subtracts it when the target lies above the visible
+        // range) so the target lands near the middle. For example, with
         // positions 10..16 visible and checkIndex 20, it scrolls to 23. Other layout managers get
         // the index unchanged.
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -65,7 +66,7 @@ public class BaseFragment extends Fragment {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
             int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
             int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-            checkIndex = checkIndex + (lastVisibleItemPosition - firstVisibleItemPosition) / 2;
+            checkIndex = checkIndex + (checkIndex < firstVisibleItemPosition ? -1 : 1) * ((lastVisibleItemPosition - firstVisibleItemPosition) / 2);
         }
         // Clamped to [0, count-1]. With an empty adapter, count-1 is -1 and max yields 0.
         layoutManager.scrollToPosition(Math.max(0, Math.min(checkIndex, layoutManager.getItemCount() - 1)));
