@@ -97,8 +97,13 @@ public class CloudSoundFragment extends BaseV4Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(() -> onToast(R.string.load_http_failed));
+                return;
             }
             handler.post(() -> {
+                if (page == 1) {
+                    sounds.clear();
+                }
                 sounds.addAll(list);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
