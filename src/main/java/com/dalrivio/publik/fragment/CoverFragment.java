@@ -59,7 +59,7 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
             // Runs on the thread that created the fragment, so the view updates posted from the
             // worker in handleCropScene happen here. The cover path is stored before reload so the
             // reload picks up the new snapshot.
-            if (msg.what == localCoverMessage) {
+            if (msg.what == localCoverMessage && getView() != null) {
                 onLocalCoverUI();
                 String coverPath = (String) msg.obj;
                 GlideUtils.loadImage(Glide.with(CoverFragment.this), coverImageView, coverPath, 5);
@@ -111,6 +111,7 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
                     cropLauncher.launch(new CoverCropContact.ICrop(scene, aspectRatio));
                 } catch (InvalidArgumentException e) {
                     e.printStackTrace();
+                    reset2VideoFrame();
                 }
             } else {
                 reset2VideoFrame();
@@ -291,6 +292,7 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // The field is nulled after recycling so a second call skips it.
         if (thumbNailLines != null) {
             thumbNailLines.recycle();
