@@ -170,8 +170,8 @@ public class DataSelectionFragment extends BaseFragment {
     }
 
     public void scrollToPositionLast() {
-        // With an empty list this scrolls to -1.
-        scrollToPosition(dataList.size() - 1);
+        // With an empty list this scrolls to -1 on a style page.
+        scrollToPosition(animAdapter != null ? dataList.size() : dataList.size() - 1);
     }
 
     public void setCheckItem(String id) {
