@@ -871,6 +871,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
             videoEditorHandler.seekTo(savedPosition);
 
             isEditingExisting = false;
+            editingFilterId = -1;
             hasUnsavedChanges = false;
 
         });
@@ -931,6 +932,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
             setEditMode(2);
             //点击编辑滤镜时,默认没有选择滤镜
             dataAdapter.clearChecked();
+            editingFilterId = -1;
             if (undoChangeListener != null) undoChangeListener.onProcessChange(8);
 
         }
@@ -1084,6 +1086,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
         effectHandler.removeMediaObjects(effectInfoList);
         addLayout.setVisibility(View.GONE);
         menuLayout.setVisibility(View.VISIBLE);
+        pendingFilter = null;
         isEditingExisting = false;
         hasUnsavedChanges = false;
     }
