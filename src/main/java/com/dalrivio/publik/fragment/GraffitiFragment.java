@@ -406,9 +406,9 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
         final int playerVideoDuration = editorHandler.getDuration();
         // The usable range excludes head, tail and a 10 ms margin. For example, a duration of
         // 10000, head 1000 and tail 500 gives 10000 - 10 - 500 - 1000 = 8490, so any position past
-        // 8490 is refused.
+        // 1000 + 8490 = 9490 is refused.
         final int playerDuration = playerVideoDuration - 10 - tailDuration - headDuration;
-        if (currentPosition > playerDuration) {
+        if (currentPosition > headDuration + playerDuration) {
             if (isToast) {
                 onToast(R.string.addgraffiti_video_end_failed);
             }
