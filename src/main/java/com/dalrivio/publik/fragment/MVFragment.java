@@ -88,9 +88,9 @@ public class MVFragment extends BaseFragment {
                     if (isActive && handler != null) {
                         downloading.remove(url);
                         try {
-                            // A null result still stores the local path and saves the entry. On a
-                            // JSON or IO error no done message is sent, but the URL has already
-                            // left the downloading map.
+                            // A null result still stores the local path and saves the entry, but
+                            // sends the cancel message, as a JSON or IO error does; the URL has
+                            // already left the downloading map.
                             final MVInfo result = AlvaZa.registerMV(zipPath);
                             if (result != null) {
                                 info.setId(result.getId(), result.getAspectRatio());
@@ -102,11 +102,13 @@ public class MVFragment extends BaseFragment {
                             info.setLocalPath(zipPath);
                             MVData.getInstance().replace(info);
 
-                            handler.obtainMessage(MSG_DOWNLOAD_DONE, (int) taskId, 0).sendToTarget();
+                            handler.obtainMessage(result != null ? MSG_DOWNLOAD_DONE : MSG_DOWNLOAD_CANCEL, (int) taskId, 0).sendToTarget();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.obtainMessage(MSG_DOWNLOAD_CANCEL, (int) taskId, 0).sendToTarget();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handler.obtainMessage(MSG_DOWNLOAD_CANCEL, (int) taskId, 0).sendToTarget();
                         }
                     }
 
@@ -412,6 +414,7 @@ public class MVFragment extends BaseFragment {
 
         if (handler!=null)
             handler.obtainMessage(MSG_INIT).sendToTarget();
+        mvList.clear();
         model.load(url, autoSelect);
         return rootView;
     }
