@@ -233,6 +233,7 @@ public class MusicEffectFragment extends BaseFragment {
             // Choosing a preset resets the pitch to 0.5 and moves the slider back to 50.
             pitch = pitchValue = defaultPitch;
             pitchSeekBar.setProgress((int) (pitchSeekBar.getMax() * pitchValue));
+            pitchText.setText(Integer.toString(pitchSeekBar.getProgress()));
             if (null != callBack) {
                 callBack.onSoundEffectChanged();
             }
