@@ -79,6 +79,12 @@ public class PhotoFragment extends BaseMvpFragment<GalleryPersenter<IGalleryView
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        imageFetcher.cleanUpCache();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Drops view references so they are not held after the fragment is destroyed.
