@@ -163,8 +163,12 @@ public class SoundSelectionFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                // A swipe only moves the sort highlight; currentPosition changes only through
-                // setChecked.
+                // Any page change, by swipe or by setChecked, pauses the page left and resumes
+                // the new one.
+                if (pageAdapter != null && position != currentPosition) {
+                    pageAdapter.switchPage(currentPosition, position);
+                }
+                currentPosition = position;
                 sortAdapter.setCheck(position);
                 sortRecyclerView.scrollToPosition(position);
             }
@@ -176,13 +180,11 @@ public class SoundSelectionFragment extends BaseFragment {
     }
 
     public final void setChecked(int position) {
-        // Skips the pager move when it is already on this page.
+        // Skips the pager move when it is already on this page; a move switches pages through
+        // onPageSelected.
         if (viewPager.getCurrentItem() != position) {
             viewPager.setCurrentItem(position, true);
-        }
-        if (pageAdapter != null) {
-            // Runs before currentPosition is updated, so the previously shown page is paused and
-            // the new one resumed.
+        } else if (pageAdapter != null) {
             pageAdapter.switchPage(currentPosition, position);
         }
         currentPosition = position;
