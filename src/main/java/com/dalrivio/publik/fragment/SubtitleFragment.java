@@ -825,7 +825,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
             }
             // Any dubbing bound to the same caption id is moved to the new time range, and the
             // music track is rebuilt.
-            if (audioInfos != null) {
+            if (audioInfos != null && viewModel != null) {
                 for (int i = 0; i < audioInfos.size(); i++) {
                     AudioInfo info = (AudioInfo) audioInfos.get(i);
                     if (info.getId() == viewModel.getId()) {
@@ -2817,7 +2817,6 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         if (null != menuLayout && menuLayout.getVisibility() == View.VISIBLE) {
             onMenuCancel();
             if (fullDuration) {
-                onCancel();
                 return 0;
             }
             return -1;
