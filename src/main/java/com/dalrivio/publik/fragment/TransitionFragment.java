@@ -157,7 +157,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
         randomButton = (ExtTextView) $(R.id.btn_random);
         durationText = (TextView) $(R.id.tvTransitionDuration);
         seekBar = (SeekBar) $(R.id.sbTransitionTime);
-        if (!TextUtils.isEmpty(dataUrl)) {
+        if (!TextUtils.isEmpty(configUrl) && !TextUtils.isEmpty(dataUrl)) {
             SysAlertDialog.showLoadingDialog(getContext(), R.string.isloading);
         }
         if (transition != null && (transition.getTag() instanceof TransitionTagInfo)) {
@@ -412,7 +412,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
      */
     public final List<TransitionInfo> collectTransitionInfos() {
         List<TransitionInfo> temps = new ArrayList<>();
-        for (EffectTypeDataInfo info : effectTypes) {
+        for (EffectTypeDataInfo info : effectTypes != null ? effectTypes : new ArrayList<EffectTypeDataInfo>()) {
             if (info.getList() != null && info.getList().size() > 0) {
                 for (TransitionInfo temp : (List<TransitionInfo>) info.getList()) {
                     //过滤需要下载的
@@ -498,7 +498,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
                 }
             }
         }
-        // This dismisses the loading dialog that initViews shows when dataUrl is set.
+        // This dismisses the loading dialog that initViews shows when both URLs are set.
         SysAlertDialog.cancelLoadingDialog();
         if (transitionAdapter != null) {
             // pos is -1 when the current transition is not in this list.
