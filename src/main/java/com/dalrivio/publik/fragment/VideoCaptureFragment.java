@@ -301,7 +301,7 @@ public class VideoCaptureFragment extends BaseFragment implements IPlayerCallBac
         timelineScrollView.setGestureDetector(new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                onPause();
+                pause();
                 return false;
             }
         });
@@ -492,7 +492,7 @@ public class VideoCaptureFragment extends BaseFragment implements IPlayerCallBac
 
     /**
      * Created with the no-argument constructor, so it runs on the looper of the thread that builds
-     * the fragment. captureScreenshot runs on a pool thread and only posts MSG_UPDATE here, so the
+     * the fragment. captureScreenshot runs on a pool thread and posts its list updates and MSG_UPDATE here, so the
      * adapter and buttons are touched on this thread.
      */
     public Handler handler = new Handler() {
@@ -552,10 +552,12 @@ public class VideoCaptureFragment extends BaseFragment implements IPlayerCallBac
 
                 // The path and the bitmap are added together so the two lists stay aligned by
                 // index.
-                screenshotPaths.add(path);
-                screenshotBitmaps.add(bitmap);
-                handler.removeMessages(MSG_UPDATE);
-                handler.sendEmptyMessage(MSG_UPDATE);
+                handler.post(() -> {
+                    screenshotPaths.add(path);
+                    screenshotBitmaps.add(bitmap);
+                    handler.removeMessages(MSG_UPDATE);
+                    handler.sendEmptyMessage(MSG_UPDATE);
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -650,7 +652,7 @@ public class VideoCaptureFragment extends BaseFragment implements IPlayerCallBac
         int drawHeight = 0;
 
         for (int i = 1; i < bitmaps.size(); i++) {
-            drawHeight += bitmaps.get(i).getHeight();
+            drawHeight += bitmaps.get(i - 1).getHeight();
             canvas.drawBitmap(bitmaps.get(i), 0, drawHeight, null);
         }
 
@@ -683,7 +685,7 @@ public class VideoCaptureFragment extends BaseFragment implements IPlayerCallBac
         int drawHeight = 0;
 
         for (int i = 1; i < bitmaps.size(); i++) {
-            drawHeight += bitmaps.get(i).getHeight();
+            drawHeight += bitmaps.get(i - 1).getHeight();
             canvas.drawBitmap(bitmaps.get(i), 0, drawHeight, null);
         }
 
