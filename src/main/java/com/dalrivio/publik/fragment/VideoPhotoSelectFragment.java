@@ -44,6 +44,7 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
     public MediaListAdapter.IAdapterListener adapterListener;
     public ArrayList mediaItems = new ArrayList();
     public boolean running = false;
+    private volatile Thread scanThread;
     public final int updateMessage = 106;
     /**
      * Background scans post here so that the views are only touched on the main thread. The
@@ -53,15 +54,16 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == updateMessage && rootView != null) {
+                ArrayList items = (ArrayList) msg.obj;
                 View progress = findViewById(R.id.pbProgress);
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
                 // An empty result shows the no-videos layout instead of clearing the adapter.
-                if (!mediaItems.isEmpty()) {
+                if (!items.isEmpty()) {
                     noVideosLayout.setVisibility(View.GONE);
                     if (adapter != null) {
-                        adapter.update(mediaItems);
+                        adapter.update(items);
                     }
                 } else {
                     noVideosLayout.setVisibility(View.VISIBLE);
@@ -138,7 +140,7 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
     public final void addImages(IImageList imageList) {
         int n = imageList.getCount();
         for (int i = 0; i < n; ++i) {
-            if (!running) {
+            if (!running || scanThread != Thread.currentThread()) {
                 break;
             }
             IImage image = null;
@@ -153,14 +155,21 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                 if (VideoHelper.isUnsupportedType(image.getMimeType())) {
                     continue;
                 }
-                mediaItems.add(new ImageItem(image));
+                synchronized (this) {
+                    if (scanThread != Thread.currentThread()) {
+                        break;
+                    }
+                    mediaItems.add(new ImageItem(image));
+                }
             } else {
                 continue;
             }
             // Sends one early refresh when raw index 60 is accepted, so the first screen shows
             // before the scan ends. An earlier skip does not shift this index.
             if (i == refreshThreshold) {
-                handler.sendEmptyMessage(updateMessage);
+                synchronized (this) {
+                    handler.sendMessage(handler.obtainMessage(updateMessage, new ArrayList(mediaItems)));
+                }
             }
         }
     }
@@ -230,8 +239,9 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                 return;
             }
             running = true;
+            scanThread = Thread.currentThread();
+            mediaItems.clear();
         }
-        mediaItems.clear();
         ImageManager.ImageListParam allMedia = ImageManager.allMedia(true, true);
         // A null or empty bucketId keeps the unfiltered all-media query.
         if (!TextUtils.isEmpty(bucketId)) {
@@ -245,12 +255,17 @@ public class VideoPhotoSelectFragment extends BaseV4Fragment {
                 addImages(imageList);
                 imageList.close();
             }
-            if (running) {
-                handler.sendEmptyMessage(updateMessage);
+            synchronized (this) {
+                if (running && scanThread == Thread.currentThread()) {
+                    handler.sendMessage(handler.obtainMessage(updateMessage, new ArrayList(mediaItems)));
+                }
             }
         }
         synchronized (this) {
-            running = false;
+            if (scanThread == Thread.currentThread()) {
+                running = false;
+                scanThread = null;
+            }
         }
     }
 
