@@ -51,7 +51,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == updateMessage) {
-                adapter.update(mediaItems);
+                adapter.update((ArrayList) msg.obj);
                 if (getActivity() != null && rootView != null) {
                     $(R.id.pbProgress).setVisibility(View.GONE);
                     noVideosLayout.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
@@ -59,7 +59,8 @@ public class VideoSelectFragment extends BaseV4Fragment {
             }
         }
     };
-    public boolean loading = false;
+    public volatile boolean loading = false;
+    private volatile int scanGeneration = 0;
 
     @Override
     public void onAttach(Context context) {
@@ -148,16 +149,18 @@ public class VideoSelectFragment extends BaseV4Fragment {
     private void addImages(IImageList imageList) {
         // Guards against overlapping loads: a second call made while loading returns without
         // changing mediaItems.
+        final int gen;
         synchronized (this) {
             if (loading) {
                 return;//如果正在添加，不一起获取
             }
             loading = true;//获取中
+            gen = ++scanGeneration;
+            mediaItems.clear();
         }
-        mediaItems.clear();
         int n = imageList.getCount();
         for (int i = 0; i < n; ++i) {
-            if (!loading) {
+            if (!loading || gen != scanGeneration) {
                 break;
             }
             IImage image = null;
@@ -173,21 +176,28 @@ public class VideoSelectFragment extends BaseV4Fragment {
                     if (VideoHelper.isUnsupportedType(image.getMimeType())) {
                         continue;
                     }
-                    mediaItems.add(new ImageItem(image));
-                    // Sends an early update once raw index 60 is accepted, so the grid fills
-                    // before the whole list is read.
-                    if (i == 60) {
-                        handler.sendEmptyMessage(updateMessage);
+                    synchronized (this) {
+                        if (gen != scanGeneration) {
+                            break;
+                        }
+                        mediaItems.add(new ImageItem(image));
+                        // Sends an early update once raw index 60 is accepted, so the grid fills
+                        // before the whole list is read.
+                        if (i == 60) {
+                            handler.obtainMessage(updateMessage, new ArrayList(mediaItems)).sendToTarget();
+                        }
                     }
                 }
             }
         }
         // The final update is skipped if onDestroyView cleared loading during the scan.
-        if (loading) {
-            handler.sendEmptyMessage(updateMessage);
-        }
         synchronized (this) {
-            loading = false;
+            if (loading && gen == scanGeneration) {
+                handler.obtainMessage(updateMessage, new ArrayList(mediaItems)).sendToTarget();
+            }
+            if (gen == scanGeneration) {
+                loading = false;
+            }
         }
     }
 
@@ -202,7 +212,10 @@ public class VideoSelectFragment extends BaseV4Fragment {
         handler.removeMessages(updateMessage);
         super.onDestroyView();
         // Setting loading to false stops a scan in progress.
-        loading = false;
+        synchronized (this) {
+            loading = false;
+            scanGeneration++;
+        }
     }
 
     public void onIImageItemClick(int index) {
