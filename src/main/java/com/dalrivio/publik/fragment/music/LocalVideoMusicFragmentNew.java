@@ -189,6 +189,7 @@ public class LocalVideoMusicFragmentNew extends BaseV4Fragment implements MediaL
         imageList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
         if (imageList != null) {
             bucketMap = imageList.getBucketIds();
+            if (loadBucketIds) bucketIds.clear();
 
             Set<String> keys = bucketMap.keySet();
             Iterator<String> it = keys.iterator();
