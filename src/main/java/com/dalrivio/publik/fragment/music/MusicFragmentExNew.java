@@ -68,6 +68,8 @@ public class MusicFragmentExNew extends BaseFragment {
     public int groupId = 0;
     public int nodeIndex = 0;
     public MusicDataAdapter localMusicAdapter;
+    // Set on the main thread while a background load of the local tree is running.
+    private boolean isLoadingTree = false;
     /**
      * These values double as mainHandler message codes. loadMusicTree sends localTypeConst (2) and
      * cloudTypeConst (3), so changing them changes which branch runs.
@@ -180,10 +182,18 @@ public class MusicFragmentExNew extends BaseFragment {
      * 更新音乐 我的音乐列表
      */
     public final void refreshMusicTree() {
+        if (isLoadingTree) {
+            return;
+        }
+        isLoadingTree = true;
         mainHandler.sendEmptyMessage(1);
         nodes.clear();
         ThreadPoolUtils.executeEx(() -> {
-            loadMusicTree();
+            try {
+                loadMusicTree();
+            } finally {
+                mainHandler.post(() -> isLoadingTree = false);
+            }
         });
     }
 
