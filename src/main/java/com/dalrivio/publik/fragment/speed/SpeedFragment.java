@@ -116,6 +116,7 @@ public class SpeedFragment extends BaseFragment {
         holdPitchDisabled = disablePitch;
         if (speedRuler != null) {
             speedRuler.setValue(initialSpeed);
+            holdPitchBox.setChecked(!holdPitchDisabled);
             resetSpeedText();
         }
     }
