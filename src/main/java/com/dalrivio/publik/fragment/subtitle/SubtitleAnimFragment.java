@@ -196,10 +196,10 @@ public class SubtitleAnimFragment extends BaseFragment {
                         dataAdapter.checkItem(0, String.valueOf(presetIn.getResourceId()));
                     }
                     if (presetOut != null) {
-                        dataAdapter.checkItem(0, String.valueOf(presetOut.getResourceId()));
+                        dataAdapter.checkItem(1, String.valueOf(presetOut.getResourceId()));
                     }
                     if (presetRepeat != null) {
-                        dataAdapter.checkItem(0, String.valueOf(presetRepeat.getResourceId()));
+                        dataAdapter.checkItem(2, String.valueOf(presetRepeat.getResourceId()));
                     }
                 }
             });
