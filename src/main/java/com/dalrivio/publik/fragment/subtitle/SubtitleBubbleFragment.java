@@ -78,11 +78,12 @@ public class SubtitleBubbleFragment extends BaseFragment {
         // switchFragment takes the old page.
         sortAdapter.setOnItemClickListener((position, data) -> {
             currentId = (String)data;
+            int oldPage = currentPage;
             if (viewPager.getCurrentItem()!=position) {
                 viewPager.setCurrentItem(position, true);
             }
             if (pageAdapter != null) {
-                pageAdapter.switchFragment(currentPage, position);
+                pageAdapter.switchFragment(oldPage, position);
                 pageAdapter.scrollFragmentTo(position, 0);
             }
             currentPage = position;
@@ -120,8 +121,8 @@ public class SubtitleBubbleFragment extends BaseFragment {
         } else {
             loadingView.setVisibility(View.GONE);
         }
-        // This runs on every list update, but the page adapter is built only on the first call.
-        // Later calls just reset currentPage to 0.
+        // This runs on every list update, but the page adapter is built only on the first call and
+        // is set on a view pager that has none. Later calls just reset currentPage to 0.
         initPager(this.sortList);
     }
 
@@ -129,8 +130,10 @@ public class SubtitleBubbleFragment extends BaseFragment {
     private void initPager(ArrayList arr) {
         viewPager = (ExtViewPager) $(R.id.vp_data);
         currentPage = 0;
-        if (arr!=null&&pageAdapter == null) {
-            pageAdapter = new DataPageAdapter(getChildFragmentManager(), arr, subUrl, sortType, new DataSelectionFragment.OnSelectionListener<StyleInfo>() {
+        if (arr!=null&&(pageAdapter == null || viewPager.getAdapter() == null)) {
+            // A new view pager takes the adapter already built, whose pages the child fragment
+            // manager still holds.
+            pageAdapter = pageAdapter != null ? pageAdapter : new DataPageAdapter(getChildFragmentManager(), arr, subUrl, sortType, new DataSelectionFragment.OnSelectionListener<StyleInfo>() {
                 @Override
                 public void onItemSelected(int posInCategory, StyleInfo styleInfo, ISortApi sortInfo) {
                     // A style that is not downloaded goes to notifyDown on the current page. A
