@@ -685,6 +685,7 @@ public class SubtitleStyleFragment extends BaseFragment {
             this.checkedId = 0;
             switchUi(checkedId);
         }
+        resetUi();
     }
 
     // 将外部传入的 WordInfoExt 映射到 UI 状态
@@ -701,6 +702,7 @@ public class SubtitleStyleFragment extends BaseFragment {
         if(captionItem == null) {
             return;
         }
+        this.wordInfo = info;
         bold = captionItem.isBold();
         italic = captionItem.isItalic();
         underline = captionItem.isUnderline();
