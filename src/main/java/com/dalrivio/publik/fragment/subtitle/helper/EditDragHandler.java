@@ -82,6 +82,7 @@ public class EditDragHandler {
         }
         drawRect.setAngle(word.getCaption().getRotateCaption());
         drawRect.setDrawRect(SubtitleFragmentHelper.getRectPoints(word.getCaption(), drawRect));
+        drawRect.setVisibleUI(true);
     }
 
     /** Where the player is (ms). */
