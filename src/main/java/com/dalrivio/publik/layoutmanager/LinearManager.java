@@ -43,6 +43,13 @@ public class LinearManager  extends LinearLayoutManager   implements  RecyclerVi
         }
 
         @Override
+        public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+            view.removeOnChildAttachStateChangeListener(this);
+            snapHelper.attachToRecyclerView(null);
+            super.onDetachedFromWindow(view, recycler);
+        }
+
+        @Override
         public void onChildViewAttachedToWindow(View view) {
             int position = getPosition(view);
             // State 1 is RecyclerView.SCROLL_STATE_DRAGGING, so a child attached while not being
