@@ -84,6 +84,7 @@ public class OnSubGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayou
         // notify nothing; the close is sent before inputShown is cleared.
         if (moveView != null && inputShown) {
             markInputShown();
+            moveView.setY(offset);
 
             notifyInputState();
             inputShown = false;
