@@ -173,7 +173,8 @@ public class CaptionDrawRect extends View {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = x;
                 downY = lastY = y;
-                moved = false;
+                // a tap on a button is not a click on the frame
+                moved = true;
                 if (showControl && uiClickListener != null) {
                     if (hit(0, x, y)) {
                         uiClickListener.onDelete();
@@ -189,6 +190,7 @@ public class CaptionDrawRect extends View {
                         return true;
                     }
                 }
+                moved = false;
                 dragging = bounds().contains(x, y);
                 if (dragging && captionTouchListener != null) {
                     captionTouchListener.onTouchDown();
