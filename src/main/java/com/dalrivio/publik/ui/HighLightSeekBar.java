@@ -25,7 +25,7 @@ public class HighLightSeekBar extends SeekBar {
     protected synchronized void onDraw(Canvas canvas) {
         if (getMax() > 0) {
             int width = getWidth() - getPaddingLeft() - getPaddingRight();
-            float x = getPaddingLeft() + width * getProgress() / (float) getMax();
+            float x = getPaddingLeft() + (float) width * getProgress() / (float) getMax();
             canvas.drawRect(getPaddingLeft(), 0, x, getHeight(), paint);
         }
         super.onDraw(canvas);
