@@ -92,10 +92,13 @@ public class PaintView extends View {
         notifyCount();
     }
 
-    /** Saves the strokes (with the view's alpha) as a PNG of the view's size. */
-    public void save(String path) {
+    /**
+     * Saves the strokes (with the view's alpha) as a PNG of the view's size. False: no PNG was
+     * written.
+     */
+    public boolean save(String path) {
         if (getWidth() <= 0 || getHeight() <= 0) {
-            return;
+            return false;
         }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -106,9 +109,10 @@ public class PaintView extends View {
             canvas.drawPath(stroke.path, p);
         }
         try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             bitmap.recycle();
         }
