@@ -191,7 +191,9 @@ public class SpeedCurveView extends View {
                 draggedPoint = pointAtProgress();
                 if (listener != null) {
                     listener.onDown();
+                    listener.onProgress(progress);
                 }
+                invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (draggedPoint >= 0) {
