@@ -40,6 +40,13 @@ public class EditZoomRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && ev.getPointerCount() == 2) {
+            // An intercepted event is not passed on to onTouchEvent, so start the pinch here.
+            lastSpan = span(ev);
+            if (listener != null) {
+                listener.onDown();
+            }
+        }
         return ev.getPointerCount() >= 2 || super.onInterceptTouchEvent(ev);
     }
 
