@@ -412,9 +412,20 @@ public class ThumbNailLines extends View {
             }
             post(() -> {
                 if (generation == loadGeneration) {
+                    for (Bitmap old : thumbnails) {
+                        if (old != null) {
+                            old.recycle();
+                        }
+                    }
                     thumbnails.clear();
                     thumbnails.addAll(loaded);
                     invalidate();
+                } else {
+                    for (Bitmap unused : loaded) {
+                        if (unused != null) {
+                            unused.recycle();
+                        }
+                    }
                 }
             });
         });
