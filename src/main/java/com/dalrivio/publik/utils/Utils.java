@@ -265,11 +265,12 @@ public class Utils {
     }
 
     /**
-     * Copies an image file into the public Pictures folder and lets the gallery index it.
+     * Copies an image file into the public Pictures folder and lets the gallery index it. False:
+     * nothing was saved.
      */
-    public static void saveToAlbum(Context context, String path) {
+    public static boolean saveToAlbum(Context context, String path) {
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
-            return;
+            return false;
         }
         String name = new File(path).getName();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -279,13 +280,15 @@ public class Utils {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri == null) {
-                return;
+                return false;
             }
             try (InputStream in = new FileInputStream(path);
                  OutputStream out = context.getContentResolver().openOutputStream(uri)) {
                 copy(in, out);
             } catch (Exception e) {
                 e.printStackTrace();
+                context.getContentResolver().delete(uri, null, null);
+                return false;
             }
         } else {
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -295,10 +298,11 @@ public class Utils {
                 copy(in, out);
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
+                return false;
             }
             MediaScannerConnection.scanFile(context, new String[]{target.getAbsolutePath()}, null, null);
         }
+        return true;
     }
 
     private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
@@ -337,6 +341,9 @@ public class Utils {
                 retriever.release();
             } catch (Exception ignored) {
             }
+        }
+        if (bitmap == null) {
+            bitmap = android.graphics.BitmapFactory.decodeFile(path);
         }
         if (bitmap == null) {
             return;
