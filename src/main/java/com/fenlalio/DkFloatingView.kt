@@ -85,8 +85,10 @@ class DkFloatingView(context: Context, resource: Int, layoutParam: ViewGroup.Lay
                 view.isClickable = false
                 for (i in 0 until view.childCount) {
                     val child = view.getChildAt(i)
+                    val cx = if (child is ViewGroup) x - child.left + child.scrollX else x
+                    val cy = if (child is ViewGroup) y - child.top + child.scrollY else y
                     // 命中子view后停止查找
-                    if (dispatchHit(child, x, y)) break
+                    if (dispatchHit(child, cx, cy)) return true
                 }
             }
         } else {
