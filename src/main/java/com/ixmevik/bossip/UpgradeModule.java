@@ -77,6 +77,11 @@ public class UpgradeModule extends UniModule {
     private VersionBean versionBean;
 
     /**
+     * Bean the current upgrade dialog was built from.
+     */
+    private VersionBean dialogBean;
+
+    /**
      * Request codes: 2 for the install-permission request, 1 for the settings screen opened when
      * that is denied.
      */
@@ -122,7 +127,7 @@ public class UpgradeModule extends UniModule {
     private boolean checkInstallPermissions(VersionBean versionBean) {
         // From API 26, installing needs the per-app unknown-sources grant. Returns true only once
         // the download has started, so the caller may close its dialog. False means permission is
-        // being asked and onRequestPermissionsResult resumes the download.
+        // being asked and onActivityResult resumes the download.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = mUniSDKInstance.getContext().getPackageManager().canRequestPackageInstalls();
             if (b) {
@@ -130,7 +135,9 @@ public class UpgradeModule extends UniModule {
                 return true;
             } else {
                 //若未授予则申请权限，授权后在回调里继续下载
-                ActivityCompat.requestPermissions((Activity) mUniSDKInstance.getContext(), new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, INSTALL_PACKAGES_REQUEST);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                        Uri.parse("package:" + mUniSDKInstance.getContext().getPackageName()));
+                ((Activity) mUniSDKInstance.getContext()).startActivityForResult(intent, GET_UNKNOWN_APP_SOURCES);
                 return false;
             }
         } else {
@@ -369,15 +376,18 @@ public class UpgradeModule extends UniModule {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         progressDialog.setCancelable(false);
-        progressDialog.setContentView(R.layout.dialog_update);
         progressDialog.create();
     }
 
     private void updateVersion(VersionBean versionBean) {
         MyApplication.addRecordFunction("AppUpgradeDialogShow", "显示APP升级弹框");
-        // Built only on the first call. Later calls re-show it with the text and click handler
-        // bound to that first bean.
-        if (updateDialog == null) {
+        // Rebuilt whenever a different bean arrives; the same bean re-shows the existing dialog
+        // with its text and click handler.
+        if (updateDialog == null || dialogBean != versionBean) {
+            if (updateDialog != null) {
+                updateDialog.dismiss();
+            }
+            dialogBean = versionBean;
             View view = LayoutInflater.from(mUniSDKInstance.getContext()).inflate(R.layout.dialog_update, null);
             updateDialog = new Dialog(mUniSDKInstance.getContext(), R.style.MyDialog);
             updateDialog.setContentView(view);
@@ -514,7 +524,7 @@ public class UpgradeModule extends UniModule {
     /**
      * 从oss获取文件
      */
-    @UniJSMethod(uiThread = false)
+    @UniJSMethod(uiThread = true)
     public void downloadFile(JSONObject options, UniJSCallback callback) {
 
         String downloadUrl = options.getString("downloadUrl");
@@ -653,6 +663,16 @@ public class UpgradeModule extends UniModule {
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GET_UNKNOWN_APP_SOURCES && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && mUniSDKInstance.getContext().getPackageManager().canRequestPackageInstalls()
+                && versionBean != null && versionBean.version > version) {
+            downloadOss(versionBean.downloadUrl, versionBean.version);
+        }
+    }
+
     /**
      * 系统维护提示弹窗
      */
@@ -661,27 +681,27 @@ public class UpgradeModule extends UniModule {
         String msgContent = msg.getString("maintainMsg");
 
         View view = LayoutInflater.from(mUniSDKInstance.getContext()).inflate(R.layout.dialog_system_maintain, null);
-        // Builds a new dialog on every call and overwrites the updateDialog field, replacing any
-        // upgrade dialog held there.
-        updateDialog = new Dialog(mUniSDKInstance.getContext(), R.style.MyDialog);
-        updateDialog.setContentView(view);
-        updateDialog.setCanceledOnTouchOutside(false);
+        // Builds a new dialog on every call, kept apart from the upgrade dialog held in
+        // updateDialog.
+        Dialog maintainDialog = new Dialog(mUniSDKInstance.getContext(), R.style.MyDialog);
+        maintainDialog.setContentView(view);
+        maintainDialog.setCanceledOnTouchOutside(false);
         View closeImageView = view.findViewById(R.id.close_iv);
         closeImageView.setOnClickListener(v -> {
-            updateDialog.dismiss();
+            maintainDialog.dismiss();
         });
         View confirmTv = view.findViewById(R.id.confirm_tv);
         confirmTv.setOnClickListener(view1 -> {
-            updateDialog.dismiss();
+            maintainDialog.dismiss();
         });
         TextView contentTv = (TextView) view.findViewById(R.id.content_tv);
         contentTv.setText(msgContent);
-        Window dialogWindow = updateDialog.getWindow();
+        Window dialogWindow = maintainDialog.getWindow();
         View decorView = dialogWindow.getDecorView();
         decorView.setPadding(48, 0, 48, 0);
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        updateDialog.show();
+        maintainDialog.show();
     }
 }
