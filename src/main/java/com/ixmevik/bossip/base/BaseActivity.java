@@ -46,6 +46,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     @Override
     public void onDestroy() {
+        hideLoading();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         KLog.e(tag + ": onDestroy");
@@ -60,8 +61,11 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results with other request codes are left to the superclass call above.
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // Any denial shows the tip and skips the listener. An empty result array passes this
-            // loop, so the listener is then called.
+            // Any denial shows the tip and skips the listener. An empty result array means the
+            // request was interrupted, so the listener is not called.
+            if (grantResults.length == 0) {
+                return;
+            }
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     showPermissionDeniedTip();
