@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class HttpUploadUtils {
@@ -53,11 +54,14 @@ public class HttpUploadUtils {
         // The timestamp makes the boundary differ from call to call; it must not occur inside any
         // part.
         String boundary = "*****" + System.currentTimeMillis() + "*****";
+        HttpURLConnection con = null;
+        DataOutputStream outputStream = null;
+        FileInputStream fileInputStream = null;
         try {
             File file = new File(filePath);
             long fileSize = file.length();
             URL url = new URL(urlStr);
-            HttpURLConnection con = (HttpURLConnection)url.openConnection();
+            con = (HttpURLConnection)url.openConnection();
             con.setDoOutput(true);
             con.setDoInput(true);
             con.setUseCaches(false);
@@ -69,23 +73,24 @@ public class HttpUploadUtils {
             }
             con.setConnectTimeout(timeout);
             con.setReadTimeout(timeout);
-            DataOutputStream outputStream = new DataOutputStream(con.getOutputStream());
+            outputStream = new DataOutputStream(con.getOutputStream());
             // Each form field is one part: a boundary line, its disposition, a blank line, then
             // the value.
             for (String key : formData.keySet()) {
                 String value = formData.getString(key);
                 outputStream.writeBytes("--" + boundary + "\r\n");
-                outputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"\r\n");
+                outputStream.write(("Content-Disposition: form-data; name=\"" + key + "\"\r\n").getBytes(StandardCharsets.UTF_8));
                 outputStream.writeBytes("\r\n");
-                outputStream.writeBytes(value);
+                outputStream.write(value.getBytes(StandardCharsets.UTF_8));
                 outputStream.writeBytes("\r\n");
             }
 
             // The file part is written after all form fields.
             outputStream.writeBytes("--" + boundary + "\r\n");
-            outputStream.writeBytes("Content-Disposition: form-data; name=\"" + name
-                    + "\";fileName=\"" + file.getName() + "\"\r\n");
-            FileInputStream fileInputStream = new FileInputStream(file);
+            outputStream.write(("Content-Disposition: form-data; name=\"" + name
+                    + "\";fileName=\"" + file.getName() + "\"\r\n").getBytes(StandardCharsets.UTF_8));
+            outputStream.writeBytes("\r\n");
+            fileInputStream = new FileInputStream(file);
             int bytesRead = -1;
             byte[] buffer = new byte[1024];
             float loadFileSize = 0;
@@ -98,6 +103,7 @@ public class HttpUploadUtils {
                 listener.onProgressUpdate((int) (process * 100));
             }
             fileInputStream.close();
+            outputStream.writeBytes("\r\n--" + boundary + "--\r\n");
             outputStream.flush();
             outputStream.close();
             // The listener's url argument receives the HTTP reason phrase here, along with the
@@ -107,6 +113,10 @@ public class HttpUploadUtils {
         } catch (Exception e) {
             e.printStackTrace();
             listener.fail(e.getMessage());
+        } finally {
+            try { if (fileInputStream != null) fileInputStream.close(); } catch (Exception ignored) { }
+            try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
+            if (con != null) con.disconnect();
         }
     }
 
