@@ -66,8 +66,7 @@ public class LoadingVideoActivity extends BaseActivity {
                 try {
                     ArrayList<Scene> scenes = new ArrayList<>();
                     // This can run on an io thread, so openEditor moves the launch to the UI
-                    // thread. If the media is rejected, the exception is only printed, and neither
-                    // the editor nor onError runs.
+                    // thread. If the media is rejected, it is reported through onError.
                     MediaObject object = new MediaObject(file.getAbsolutePath());
                     Scene scene = VirtualVideo.createScene();
                     scene.addMedia(object);
@@ -76,6 +75,7 @@ public class LoadingVideoActivity extends BaseActivity {
                     openEditor(v);
                 } catch (InvalidArgumentException e) {
                     e.printStackTrace();
+                    onError(e);
                 }
             }
 
@@ -96,7 +96,8 @@ public class LoadingVideoActivity extends BaseActivity {
             callBackListener.onFinish(file);
         } else {
             // The handler is set before the request so that writeFile2Disk progress reaches this
-            // listener. It is cleared after a response body has been handled.
+            // listener. It is cleared after a response body has been handled, after a failed
+            // request, or when the activity is destroyed while the request is running.
             ApiManager.setProgressHandler(callBackListener);
             ApiManagerService api = ApiManager.getApi(ApiManagerService.class);
             requestDisposable = api.downloadFile(url)
@@ -112,7 +113,10 @@ public class LoadingVideoActivity extends BaseActivity {
                                     callBackListener.onError(new RuntimeException("save file to local error"));
                                 }
                                 ApiManager.setProgressHandler(null);
-                            }, throwable -> callBackListener.onError(new RuntimeException(throwable.getMessage()))
+                            }, throwable -> {
+                                ApiManager.setProgressHandler(null);
+                                callBackListener.onError(new RuntimeException(throwable.getMessage()));
+                            }
                     );
         }
     }
@@ -129,6 +133,9 @@ public class LoadingVideoActivity extends BaseActivity {
         super.onDestroy();
         // Disposing the request stops the download when the activity goes away.
         if (requestDisposable != null) {
+            if (!requestDisposable.isDisposed()) {
+                ApiManager.setProgressHandler(null);
+            }
             requestDisposable.dispose();
         }
     }
