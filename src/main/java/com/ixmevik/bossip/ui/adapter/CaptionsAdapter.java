@@ -101,7 +101,9 @@ public class CaptionsAdapter extends RecyclerView.Adapter<CaptionsAdapter.MyHold
         int oldSelectedPosition = selectedPosition;
         // Reads the holder's current position rather than the bound one. RecyclerView reports
         // NO_POSITION (-1) while the item is being removed.
-        selectedPosition = holder.getAdapterPosition();
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
+        selectedPosition = position;
         // Tapping the already selected entry does nothing, so the listener only hears real
         // changes.
         if (oldSelectedPosition != selectedPosition) {
