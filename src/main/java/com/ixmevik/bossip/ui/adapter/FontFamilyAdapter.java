@@ -95,17 +95,20 @@ public class FontFamilyAdapter extends RecyclerView.Adapter<FontFamilyAdapter.My
                     // View changes go through post so they run on the UI thread, whichever thread
                     // the callback uses.
                     holder.nameText.post(() -> {
-                        holder.loadingView.setVisibility(View.GONE);
-                        holder.nameText.setTypeface(typeface);
+                        if (isBoundTo(holder, item)) {
+                            holder.loadingView.setVisibility(View.GONE);
+                            holder.nameText.setTypeface(typeface);
+                        }
                         // 如果是当前选中的要再刷新
                         if (item.getId() == selectedId && itemListener != null) {
                             // Re-reports the selected font once its typeface exists, so the caller
                             // can apply it.
-                            itemListener.onItemClicked(holder.getAdapterPosition(), item);
+                            itemListener.onItemClicked(items.indexOf(item), item);
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(e);
                 }
             }
 
@@ -114,10 +117,17 @@ public class FontFamilyAdapter extends RecyclerView.Adapter<FontFamilyAdapter.My
                 // On failure the spinner is hidden and the typeface stays null, so the next bind
                 // tries again.
                 holder.nameText.post(() -> {
-                    holder.loadingView.setVisibility(View.GONE);
+                    if (isBoundTo(holder, item)) {
+                        holder.loadingView.setVisibility(View.GONE);
+                    }
                 });
             }
         });
+    }
+
+    private boolean isBoundTo(MyHolder holder, FontFamilyBean item) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < items.size() && items.get(pos) == item;
     }
 
     @Override
@@ -132,8 +142,9 @@ public class FontFamilyAdapter extends RecyclerView.Adapter<FontFamilyAdapter.My
             holder.clearImage.setVisibility(View.GONE);
             holder.nameText.setText(item.getFontNameWindows());
         }
-        // A cached typeface is reused. Without one, every bind starts a fresh download.
-        if (item.getTypeface() == null) {
+        // A cached typeface is reused. Without one, every bind except the "none" entry starts a
+        // fresh download.
+        if (item.getId() != -1 && item.getTypeface() == null) {
             loadFont(holder, item);
         } else {
             holder.loadingView.setVisibility(View.GONE);
