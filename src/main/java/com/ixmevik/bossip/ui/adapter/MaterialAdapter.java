@@ -179,6 +179,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemHolder.headImage.setVisibility(View.GONE);
 
                 itemHolder.durationText.setVisibility(View.GONE);
+                itemHolder.durationText.setTag(null);
                 itemHolder.playIcon.setVisibility(View.GONE);
                 itemHolder.headBgImage.setVisibility(View.GONE);
             } else {
@@ -205,6 +206,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 {
                     itemHolder.playIcon.setVisibility(View.GONE);
                     itemHolder.durationText.setVisibility(View.GONE);
+                    itemHolder.durationText.setTag(null);
                 }
 
             }
@@ -236,10 +238,14 @@ public class MaterialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public final void loadDuration(final MyHolder viewHolder, final String path) {
         // Metadata is read on the io scheduler, and the text is set back on the main thread.
+        viewHolder.durationText.setTag(path);
         Observable.create((emitter) -> {emitDuration(path, emitter);})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((time)->showDuration(viewHolder, (Integer)time));
+                .subscribe((time)->{
+                    if (path != null && path.equals(viewHolder.durationText.getTag()))
+                        showDuration(viewHolder, (Integer)time);
+                });
     }
 
 
