@@ -234,10 +234,13 @@ public class MaterialPeituAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public final void loadDuration(final MyHolder viewHolder, final String path) {
+        viewHolder.durationText.setTag(path);
         Observable.create((emitter) -> {emitDuration(path, emitter);})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((time)->setDurationText(viewHolder, (Integer)time));
+                .subscribe((time)->{
+                    if (viewHolder.durationText.getTag() == path) setDurationText(viewHolder, (Integer)time);
+                });
     }
 
     private void emitDuration(String path, ObservableEmitter emitter)
