@@ -90,7 +90,7 @@ public class MaterialYunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 else
                 {
-                    itemHolder.removeIcon.setVisibility(View.VISIBLE);
+                    itemHolder.removeIcon.setVisibility(manageMode ? View.VISIBLE : View.GONE);
                     itemHolder.selectedView.setVisibility(View.GONE);
                 }
 
@@ -255,10 +255,13 @@ public class MaterialYunAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public final void loadDuration(final MyHolder viewHolder, final String path) {
         // Metadata is read on the io scheduler, and the text is set on the main thread.
+        viewHolder.durationText.setTag(path);
         Observable.create((emitter) -> {emitDuration(path, emitter);})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((time)->setDurationText(viewHolder, (Integer)time));
+                .subscribe((time)->{
+                    if (path == viewHolder.durationText.getTag()) setDurationText(viewHolder, (Integer)time);
+                });
     }
 
     public final void emitDuration(String path, ObservableEmitter emitter)
