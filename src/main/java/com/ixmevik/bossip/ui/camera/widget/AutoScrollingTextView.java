@@ -197,7 +197,9 @@ public class AutoScrollingTextView extends AppCompatTextView {
                     postInvalidate();
                     lastScrollLine = 0;
                     scrollTotalY = 0;
-                    startScroll();
+                    if (isStarted) {
+                        startScroll();
+                    }
                 }
                 return;
             }
