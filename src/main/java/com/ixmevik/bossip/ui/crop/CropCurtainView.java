@@ -754,10 +754,10 @@ public class CropCurtainView extends View {
                     view.cropRect.set(cropRect);
                 } else if (viewMode == HighlightControlView.ViewMode.Material) {
                     view.getDisplayRect().set(previewRect);
-                    // Here the Material crop is a third of the preview width and the full preview
+                    // Here the Material crop is the full preview width and a third of the preview
                     // height, centred in the canvas.
-                    float cropWidth = previewWidth * 0.333F;
-                    float cropHeight = previewHeight * 1F;
+                    float cropWidth = previewWidth;
+                    float cropHeight = previewHeight * 0.333F;
                     float cropLeft = (canvasWidth - cropWidth) / 2.0F;
                     float cropTop = (canvasHeight - cropHeight) / 2.0F;
                     view.cropRect.set(cropLeft, cropTop, cropLeft + cropWidth, cropTop + cropHeight);
