@@ -513,8 +513,8 @@ public class HighlightControlView {
                     cropRect.offset(Math.min(0, containerRect.right - (cropRect.right + paddingRight)), Math.min(0, containerRect.bottom - (cropRect.bottom + paddingBottom)));
                     break;
                 case Text:
-                    cropRect.offset(Math.max(0, view.getLeft() - (cropRect.left - paddingLeft)), Math.max(0, view.getTop() - (cropRect.top - paddingTop)));
-                    cropRect.offset(Math.min(0, view.getRight() - (cropRect.right + paddingRight)), Math.min(0, view.getBottom() - (cropRect.bottom + paddingBottom)));
+                    cropRect.offset(Math.max(0, 0 - (cropRect.left - paddingLeft)), Math.max(0, 0 - (cropRect.top - paddingTop)));
+                    cropRect.offset(Math.min(0, view.getWidth() - (cropRect.right + paddingRight)), Math.min(0, view.getHeight() - (cropRect.bottom + paddingBottom)));
                     break;
             }
         }
