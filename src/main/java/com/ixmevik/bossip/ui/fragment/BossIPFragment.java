@@ -323,7 +323,7 @@ public class BossIPFragment extends RxFragment {
             if (tabLayout.getChildCount() <= 1) {
                 getDataCategoryList();
             } else {
-                getDigitalHumanList(adapter.currentPage + 1);
+                getDigitalHumanList(1);
             }
         });
         getDataCategoryList();
