@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,6 +71,7 @@ public class FontFragment extends BaseFragment2 {
     private Space fontKeyboardSpace;
     private View fontContentLayout;
     private CompositeDisposable disposables;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private ImageView loading;
     /**
      * Offset between seek bar progress and font size. Progress 0 is size 6; max 394 is size 400;
@@ -228,6 +230,9 @@ public class FontFragment extends BaseFragment2 {
                 // only.
                 if (byUser || isAddOrSub) {
                     isAddOrSub = false;
+                    if (textControlView == null) {
+                        return;
+                    }
                     // Color tab 0 drives font size; any other color tab drives stroke width.
                     if (colorTabId == 0) {
                         textControlView.setBaseTextSize(i + baseFontSize);
@@ -307,7 +312,7 @@ public class FontFragment extends BaseFragment2 {
             // keyboard.
             fontContentLayout.setVisibility(View.GONE);
             fontKeyboardSpace.setVisibility(View.VISIBLE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm.showSoftInput(inputEdt, InputMethodManager.SHOW_FORCED);
         }
     }
 
@@ -356,8 +361,7 @@ public class FontFragment extends BaseFragment2 {
         if (windowView == null) {
             return;
         }
-        windowView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(() -> {
+        keyboardLayoutListener = () -> {
                     // While hidden, layout changes from other screens must not move this panel or
                     // switch tabs.
                     if (isHidden()) {
@@ -390,7 +394,8 @@ public class FontFragment extends BaseFragment2 {
                         }
                     }
                     lastHeight = currentVisibleHeight;
-                });
+                };
+        windowView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
     }
 
     private void initSeekBar() {
@@ -522,6 +527,9 @@ public class FontFragment extends BaseFragment2 {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             this.initView(true);
+            if (fontStyleAdapter.getItemCount() == 0 || fontFamilyAdapter.getItemCount() == 0) {
+                this.getFontStyleList();
+            }
         } else {
             // clear cancels pending work but keeps the container usable for the next show; dispose
             // in onDestroyView does not.
@@ -533,6 +541,10 @@ public class FontFragment extends BaseFragment2 {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (keyboardLayoutListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         disposables.clear();
         disposables.dispose();
     }
