@@ -214,6 +214,7 @@ public class MaterialFragment extends RxFragment {
                             FileVO vo = new FileVO();
                             vo.setId(-1);
                             mList.add(vo);
+                            yunAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -272,12 +273,14 @@ public class MaterialFragment extends RxFragment {
                             String searchText = (String) rsp.getData();
                             searchMaterial(searchText);
                         } else {
+                            searchLoading.setVisibility(View.GONE);
                             searchEmptyLayout.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void error(Rsp rsp) {
+                        searchLoading.setVisibility(View.GONE);
                         searchEmptyLayout.setVisibility(View.VISIBLE);
                     }
                 });
@@ -333,8 +336,13 @@ public class MaterialFragment extends RxFragment {
         selectedList2.clear();
         mList.clear();
         mSearchList.clear();
-        // The lists are dropped along with the view, so nothing below may touch them after
-        // onDestroyView.
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The lists are dropped along with the fragment, so nothing below may touch them after
+        // onDestroy.
         selectedList1 = null;
         selectedList2 = null;
         mList = null;
@@ -378,6 +386,9 @@ public class MaterialFragment extends RxFragment {
     @Subscriber(tag = "updateDiskFiles")
     public void updateDiskFiles(String str) {
         // Waits 500 ms before reloading, then restarts paging from page 1.
+        if (null == yunAdapter) {
+            return;
+        }
         yunLoading.postDelayed(() -> {
             yunAdapter.currentPage = 1;
             diskFiles(1);
@@ -580,7 +591,8 @@ public class MaterialFragment extends RxFragment {
 
                     // Loads the next page once the list cannot scroll further down and the adapter
                     // reports more to load.
-                    if (!recyclerView.canScrollVertically(1) && !yunAdapter.isLoadFinished()) {
+                    if (!recyclerView.canScrollVertically(1) && !yunAdapter.isLoadFinished()
+                            && yunLoading.getVisibility() != View.VISIBLE) {
                         diskFiles(yunAdapter.currentPage + 1);
                     }
                 }
