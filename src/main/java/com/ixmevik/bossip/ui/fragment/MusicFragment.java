@@ -132,7 +132,9 @@ public class MusicFragment extends RxFragment {
 
                     // Set before the tabs are built so that addTabItem styles the second label as
                     // the selected one and the first list request uses its id.
-                    categoryId = list.get(1).getId();
+                    if (list.size() > 1) {
+                        categoryId = list.get(1).getId();
+                    }
 
                     for (MusicTabBean musicTabBean : list) {
                         addTabItem(musicTabBean.getId(), musicTabBean.getName());
