@@ -273,7 +273,8 @@ public class RecorderFragment extends BaseFragment2 implements View.OnClickListe
         try {
             // Any earlier player is released first, so at most one MediaPlayer exists at a time.
             releaseAudio();
-            player = MediaPlayer.create(requireContext(), Uri.fromFile(new File(path)));
+            player = new MediaPlayer();
+            player.setDataSource(path);
             player.setOnPreparedListener(mp -> {
                 // isPlaying becomes true only once the player is prepared. If anything throws, it
                 // stays false and the icon is unchanged.
@@ -286,6 +287,12 @@ public class RecorderFragment extends BaseFragment2 implements View.OnClickListe
             });
             player.prepare();
         } catch (Exception e) {
+            Log.e(TAG, "playAudio", e);
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            Toast.makeText(requireContext(), "播放失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -436,6 +443,7 @@ public class RecorderFragment extends BaseFragment2 implements View.OnClickListe
                 if (code == 0) {
                     audioToText(url, duration);
                 } else {
+                    loading.setVisibility(View.GONE);
                     Toast.makeText(requireContext(), "保存音频失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -545,6 +553,9 @@ public class RecorderFragment extends BaseFragment2 implements View.OnClickListe
         // Releases the player when the views go away; releaseAudio also resets the icon on
         // ivAudio.
         releaseAudio();
+        stopRecord();
+        mHandler.removeMessages(0);
+        AudioRecordManager.c().f(null);
     }
 
 
