@@ -175,9 +175,10 @@ public class VideoEndFragment extends RxFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Loads the next page when the list cannot scroll further down and the adapter
-                // still has pages.
+                // Loads the next page when the list cannot scroll further down, the adapter
+                // still has pages and no page is already loading.
                 if (!recyclerView.canScrollVertically(1)
+                        && loading.getVisibility() != View.VISIBLE
                         && !adapter.hasNoMore()) {
                     videoEndList(adapter.page + 1);
                 }
