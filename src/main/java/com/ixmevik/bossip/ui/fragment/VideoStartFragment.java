@@ -154,7 +154,8 @@ public class VideoStartFragment extends RxFragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (!recyclerView.canScrollVertically(1)
-                        && !adapter.hasNoMore()) {
+                        && !adapter.hasNoMore()
+                        && loading.getVisibility() != View.VISIBLE) {
                     videoStartList(adapter.page + 1);
                 }
             }
