@@ -61,7 +61,7 @@ public class VoiceFragment extends RxFragment {
     private CompositeDisposable disposables;
     private int voiceId;
     private int voiceType;
-    private int selectedTabId;
+    private int selectedTabId = -1;
 
     /**
      * 添加 tab
@@ -299,7 +299,7 @@ public class VoiceFragment extends RxFragment {
         tabOfficial = addTabItem(1, "官方");
         // At this point categoryId is still 0. With no token, this hides tab 0 and clicks child 1.
         updateLoginStatus(null);
-        if (voiceType == 0) {
+        if (voiceType == 0 && tabMine.getVisibility() == View.VISIBLE) {
             tabMine.performClick();
         } else {
             tabOfficial.performClick();
@@ -330,7 +330,7 @@ public class VoiceFragment extends RxFragment {
         this.voiceId = voiceId;
         this.voiceType = voiceType;
         if (tabMine != null && tabOfficial != null) {
-            if (voiceType == 0) {
+            if (voiceType == 0 && tabMine.getVisibility() == View.VISIBLE) {
                 tabMine.performClick();
             } else {
                 tabOfficial.performClick();
