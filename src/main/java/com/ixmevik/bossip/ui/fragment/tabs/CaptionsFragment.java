@@ -114,7 +114,7 @@ public class CaptionsFragment extends BaseFragment2 {
                     item.setTypeface(typefaceSrc);//保存到字体模板
                     if (textControlView != null) {
                         requireActivity().runOnUiThread(() -> {//主界面显示
-                            textControlView.setFont(item.getId(), item.getFontNameLinux(), item.getTypeface());
+                            textControlView.setFont(item.getFontId(), item.getFontNameLinux(), item.getTypeface());
                             textControlView.postInvalidateView();
                         });
                     }
@@ -156,6 +156,8 @@ public class CaptionsFragment extends BaseFragment2 {
         super.onHiddenChanged(hidden);
         if (hidden) {
             disposables.clear();
+        } else if (getView() != null && loading.getVisibility() == View.VISIBLE) {
+            getTemplate();
         }
     }
 
