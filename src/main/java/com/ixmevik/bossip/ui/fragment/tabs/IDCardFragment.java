@@ -12,6 +12,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -74,6 +75,8 @@ public class IDCardFragment extends BaseFragment2 {
     private TextView desEdt;
     private RecyclerView fontSampleView;
     private CompositeDisposable disposables;
+    private CompositeDisposable fontDisposables;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private IDCardAdapter fontSampleAdapter;
     private int curFontSampleId;
     private HighlightControlView textControlView;
@@ -186,10 +189,10 @@ public class IDCardFragment extends BaseFragment2 {
     }
 
     private void loadTypeface(TextTemplateBean item) {
-        // This composite is shared with the adapter and also holds the template-list and character
-        // requests. Clearing it here cancels all of them, not just an earlier font download.
-        disposables.clear();
-        FileUtils.downloadFontFamily(requireContext(), item.getFontFamily(), disposables, new HttpCallBackListener() {
+        // Font downloads use their own composite, so clearing it here cancels only an earlier
+        // font download.
+        fontDisposables.clear();
+        FileUtils.downloadFontFamily(requireContext(), item.getFontFamily(), fontDisposables, new HttpCallBackListener() {
             @Override
             public void onError(Exception e) {
                 // Download callbacks are moved to the UI thread. The background still loads when
@@ -202,7 +205,7 @@ public class IDCardFragment extends BaseFragment2 {
             @Override
             public void onFinish(File file) {
                 try {
-                    // A bad font file throws here and is caught, and then no background is loaded.
+                    // A bad font file throws here and is caught, and then only the background is loaded.
                     Typeface typeface = Typeface.createFromFile(file);
                     item.setTypeface(typeface);
                     // onDestroyView sets the view to null, so a download finishing after that
@@ -215,6 +218,7 @@ public class IDCardFragment extends BaseFragment2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    requireActivity().runOnUiThread(() -> loadBackgroundUrl(item.getBackgroundImage()));
                 }
             }
         });
@@ -227,8 +231,10 @@ public class IDCardFragment extends BaseFragment2 {
         // down.
         EventBus.getDefault().unregister(this);
         textControlView = null;
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         disposables.clear();
         disposables.dispose();
+        fontDisposables.dispose();
         fontSampleAdapter.clearItems();
     }
 
@@ -238,8 +244,10 @@ public class IDCardFragment extends BaseFragment2 {
         this.isHidden = hidden;
         if (hidden) {
             // Hiding cancels pending requests and downloads. The flag is read by
-            // showEditDialogEvent.
+            // showEditDialogEvent. A template list still loading is requested again when shown.
             disposables.clear();
+        } else if (getView() != null && loading.getVisibility() == View.VISIBLE) {
+            initData();
         }
     }
 
@@ -250,6 +258,7 @@ public class IDCardFragment extends BaseFragment2 {
         // queryCharacter while disposables is still null, which is why it checks for null first.
         EventBus.getDefault().register(this);
         disposables = new CompositeDisposable();
+        fontDisposables = new CompositeDisposable();
         emptyLayout = view.findViewById(R.id.empty_layout);
         ivEmpty = view.findViewById(R.id.empty_iv);
         tvEmpty = view.findViewById(R.id.empty_tv);
@@ -264,8 +273,8 @@ public class IDCardFragment extends BaseFragment2 {
         fontSampleView = view.findViewById(R.id.font_sample_view);
         fontSampleView.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         fontSampleAdapter = new IDCardAdapter(curFontSampleId, "人物名称\n人物介绍");
-        // The adapter gets the fragment's own composite. Any clear() from here, from
-        // onHiddenChanged or from loadTypeface also cancels the adapter's subscriptions.
+        // The adapter gets the fragment's own composite. Any clear() from here or from
+        // onHiddenChanged also cancels the adapter's subscriptions.
         fontSampleAdapter.disposables = disposables;
         fontSampleView.setAdapter(fontSampleAdapter);
         fontSampleAdapter.setOnItemClickListener((id, item) -> {
@@ -446,7 +455,7 @@ public class IDCardFragment extends BaseFragment2 {
     private void listenKeyboardVisible() {
         View decorView = requireActivity().getWindow().getDecorView();
         if (decorView == null) return;
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        keyboardListener = () -> {
             // This is the framework's hidden state, not the isHidden field.
             if (isHidden()) return;
             Rect r = new Rect();
@@ -467,7 +476,8 @@ public class IDCardFragment extends BaseFragment2 {
                 if (editDialog != null) editDialog.dismiss();
             }
             lastHeight = heightDifference;
-        });
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     private void updateText() {
