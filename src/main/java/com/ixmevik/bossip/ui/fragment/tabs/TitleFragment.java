@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -80,6 +81,7 @@ public class TitleFragment extends BaseFragment2 {
     private String defaultText;
     private boolean isHidden;
     private Object mLock = new Object();
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     public static TitleFragment newInstance() {
         Bundle args = new Bundle();
@@ -99,6 +101,7 @@ public class TitleFragment extends BaseFragment2 {
         super.onDestroyView();
         // Matches the registration in onViewCreated, so events stop once the view is gone.
         EventBus.getDefault().unregister(this);
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         textControlView = null;
         disposables.clear();
         disposables.dispose();
@@ -249,6 +252,7 @@ public class TitleFragment extends BaseFragment2 {
             textControlView.setStrokeColor(currentBean.getBorderColor());
             textControlView.setTextStrokeWidth(currentBean.getBorderWidth());
             textControlView.setTextAlignment(curFontSampleId);
+            textAlignment = curFontSampleId;
             loadBackgroundUrl(currentBean.getBackgroundImage());
         }
         curFontSampleId = textAlignment;
@@ -306,6 +310,9 @@ public class TitleFragment extends BaseFragment2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (textControlView != null) {
+                        requireActivity().runOnUiThread(() -> loadBackgroundUrl(bean.getBackgroundImage()));
+                    }
                 }
             }
         });
@@ -324,12 +331,14 @@ public class TitleFragment extends BaseFragment2 {
         Glide.with(requireContext()).setDefaultRequestOptions(options).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                if (textControlView == null) return;
                 textControlView.setBackgroundBitmap(resource);
                 textControlView.postInvalidateView();
             }
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                if (textControlView == null) return;
                 textControlView.setBackgroundBitmap(null);
             }
 
@@ -397,7 +406,7 @@ public class TitleFragment extends BaseFragment2 {
     private void listenKeyboardVisible() {
         View rootView = requireActivity().getWindow().getDecorView();
         if (rootView == null) return;
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        keyboardListener = () -> {
             // This is the fragment's own hidden state, not the isHidden field.
             if (isHidden()) return;
             Rect r = new Rect();
@@ -421,7 +430,8 @@ public class TitleFragment extends BaseFragment2 {
                 editDialog.dismiss();
             }
             lastHeight = keypadHeight;
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 
     @Subscriber(tag = "updateTitleText")
