@@ -84,7 +84,7 @@ public class ProductBean {
         this.hasShelves = hasShelves;
     }
 
-    public void setOriginalPrice(int originalPrice) {
+    public void setOriginalPrice(double originalPrice) {
         this.originalPrice = originalPrice;
     }
 
