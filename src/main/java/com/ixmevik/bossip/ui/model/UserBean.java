@@ -109,7 +109,7 @@ public class UserBean {
     }
 
     public int getSex() {
-        return sex;
+        return sex == null ? 0 : sex;
     }
 
     public String getSignature() {
