@@ -26,9 +26,10 @@ public class OSSAuthCredentialsProvider extends OSSFederationCredentialProvider 
     @Override
     public OSSFederationToken getFederationToken() throws ClientException {
         OSSFederationToken token = null;
+        HttpURLConnection conn = null;
         try {
             URL stsUrl = new URL(this.url);
-            HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
+            conn = (HttpURLConnection) stsUrl.openConnection();
             conn.setConnectTimeout(10000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
@@ -55,9 +56,9 @@ public class OSSAuthCredentialsProvider extends OSSFederationCredentialProvider 
                     String accessKeySecret = data1.getString("accessKeySecret");
                     String securityToken = data1.getString("securityToken");
                     // Expiry is worked out locally in epoch seconds to match the durationSeconds
-                    // of 1800 sent above. For example, now = 1000000 gives "1001800". Change both
+                    // of 1800 sent above. For example, now = 1000000 gives 1001800. Change both
                     // values together.
-                    String exprie = String.valueOf(System.currentTimeMillis() / 1000 + 1800);
+                    long exprie = System.currentTimeMillis() / 1000 + 1800;
                     token = new OSSFederationToken(accessKeyId, accessKeySecret, securityToken, exprie);
                 } else {
                     throw new ClientException("ErrorCode: " + code + "| ErrorMessage: " + message);
@@ -65,6 +66,10 @@ public class OSSAuthCredentialsProvider extends OSSFederationCredentialProvider 
             }
         } catch (Exception e) {
             throw new ClientException(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return token;
     }
