@@ -31,6 +31,8 @@ import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
+import java.util.Locale;
+
 /**
  * uni-app component wrapping an EditText. A pause is stored as text like "(0.5s)", drawn by an
  * image span, and edited through a click span over the same range.
@@ -139,7 +141,7 @@ public class CopyWritingEditor extends UniComponent<View> {
     private void replaceSpan(float pauseTime, int startPos, int endPos){
         // One decimal place; 1.2f gives "(1.2s)". The format must stay "(" + number + "s)" for the
         // parsing in showPauseAudioDialog.
-        String pauseTimeStr = "(" + String.format("%.1f", pauseTime) + "s)";
+        String pauseTimeStr = "(" + String.format(Locale.ROOT, "%.1f", pauseTime) + "s)";
         Editable editableText = inputEditText.getEditableText();
         SpannableString spannableString = new SpannableString(pauseTimeStr);
         spannableString.setSpan(getClickableSpan(),0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
