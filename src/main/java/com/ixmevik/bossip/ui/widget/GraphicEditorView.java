@@ -789,10 +789,10 @@ public class GraphicEditorView extends BaseUniComponent
             textView.setStrokeColor(idCard.getStrokeColor());
             textView.setTextTypeface(idCard.getTypeface());
             textView.setPadding(
-                    idCard.getPaddingLeft(),
-                    idCard.getPaddingTop(),
-                    idCard.getPaddingRight(),
-                    idCard.getPaddingBottom()
+                    Math.round(idCard.getPaddingLeft() * scale),
+                    Math.round(idCard.getPaddingTop() * scale),
+                    Math.round(idCard.getPaddingRight() * scale),
+                    Math.round(idCard.getPaddingBottom() * scale)
             );
             textView.setText(idCard.getText());
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.UNSPECIFIED);
@@ -1777,8 +1777,12 @@ public class GraphicEditorView extends BaseUniComponent
             // Reaching the end releases the player and restores the idle icon.
             player.setOnCompletionListener(mp -> releaseAudio());
             player.prepare();
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            Toast.makeText(mUniSDKInstance.getContext(), "\u64ad\u653e\u5931\u8d25", Toast.LENGTH_SHORT).show();
         }
     }
 
