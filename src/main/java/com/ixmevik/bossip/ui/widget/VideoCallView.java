@@ -238,7 +238,8 @@ public class VideoCallView extends UniComponent<View> implements View.OnClickLis
             } else {
                 mRemoteViewList.get(i).setVisibility(View.GONE);
                 if (mCallType == 2) {
-                    mTRTCCloud.startLocalPreview(mIsFrontCamera, mTXCVVLocalPreviewView);
+                    mMeVideoView = mTXCVVLocalPreviewView;
+                    mTRTCCloud.startLocalPreview(mIsFrontCamera, mMeVideoView);
                 }
             }
         }
