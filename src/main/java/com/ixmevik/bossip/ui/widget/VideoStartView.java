@@ -47,6 +47,8 @@ public class VideoStartView extends AppCompatImageView {
         // Copies are built only once. Later draws reuse drawViews while it holds anything.
         if(drawViews.size()>0)
             return;
+        if(controls == null)
+            return;
         float ox, oy, rix, riy, idx, idy, idw, idh;
         RectF clip;
         RectF crop;
@@ -113,7 +115,7 @@ public class VideoStartView extends AppCompatImageView {
     {
         drawViews.clear();
         controls = null;
-        drawViews = null;
+        drawViews = new ArrayList<HighlightControlView>();
     }
 
     public void setHighlights(ArrayList controls, float scale)
