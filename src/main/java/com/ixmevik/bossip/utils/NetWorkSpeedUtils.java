@@ -36,13 +36,13 @@ public class NetWorkSpeedUtils {
 
 
     /**
-     * Input is KB/s. Example: 1536 gives 1 and (512 / 100) = 5, so "1.5m/s"; 1024 and below stay
+     * Input is KB/s. Example: 1536 gives 1 and (512 * 10 / 1024) = 5, so "1.5m/s"; 1024 and below stay
      * "kb/s".
      */
     public static String formatSpeed(long speed) {
         if (speed > 1024) {
             long speedM =  speed / 1024;
-            long speedK = (speed - speedM*1024) / 100;
+            long speedK = (speed - speedM*1024) * 10 / 1024;
             return speedM + "." + speedK + "m/s";
         } else {
             return speed + "kb/s";
@@ -100,6 +100,15 @@ public class NetWorkSpeedUtils {
         if (timer == null) {
             timer = new Timer();
         }
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                showNetSpeed();
+            }
+        };
         timer.schedule(timerTask, 1000, 1000);
     }
 
