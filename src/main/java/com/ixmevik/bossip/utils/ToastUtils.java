@@ -47,6 +47,7 @@ public class ToastUtils {
         activityRef = new WeakReference(activity);
 
         //防止多个Dialog在显示
+        handler.removeCallbacks(dismissRunnable);
         dismiss();
 
         dialog = new QMUITipDialog.Builder(activity)
