@@ -116,6 +116,7 @@ public class UploadManager {
         // replaces them for any upload still running.
         this.callback = callback;
         this.bucketName = bucket;
+        cancelled = false; // 重置取消标志
         File file = new File(filePath);
         if (!file.exists()) {
             callback.onError(objectKey, "本地文件不存在");
@@ -159,6 +160,9 @@ public class UploadManager {
                         @Override
                         public void onFailure(AbortMultipartUploadRequest abortMultipartUploadRequest, ClientException e, ServiceException e1) {
                             Log.e("UploadManager", "清理 OSS 分片失败: ");
+                            if (callback != null) {
+                                callback.onError(objectKey, "清理 OSS 分片失败");
+                            }
                         }
                     });
 
@@ -176,9 +180,9 @@ public class UploadManager {
         SharedPreferences.Editor editor = prefs.edit(); //清理该上传文件信息
         editor.remove(objectKey); //删除记录对象
         editor.remove("object_key");//删除上一次记录objectkey
-        // clear() removes every key in the "oss_upload_state" file, so saved states of all
-        // objectKeys are dropped, not only this one.
-        editor.clear().apply();
+        // Only this objectKey's state and the object_key record are removed; saved states of
+        // other objectKeys stay.
+        editor.apply();
         // apply() updates the in-memory map at once, so this always logs null for object_key.
         Log.d("UploadManager", "clearUploadState: “ objectKey=" + prefs.getString("object_key", null) + "...线程：" + Thread.currentThread().getName());
     }
@@ -219,11 +223,14 @@ public class UploadManager {
 
             long fileSize = new File(filePath).length();
             // Ceiling division example: 5242880 / 2097152 = 2 with remainder 1048576, so there are
-            // 3 parts. A zero-byte file gives 0 parts, so no part task is submitted and completion
-            // is never started.
+            // 3 parts. A zero-byte file gives 0 parts and is reported through onError.
             int totalParts = (int) (fileSize / partSize);
             if (fileSize % partSize != 0) {
                 totalParts++;//几片
+            }
+            if (totalParts == 0) {
+                callback.onError(objectKey, "本地文件为空");
+                return;
             }
 
             // 保存上传状态到 SharedPreferences
@@ -293,7 +300,8 @@ public class UploadManager {
             uploadedParts.addAll(remotePartNumbers);
 
             // 保存初始化状态
-            saveInitialState(objectKey, uploadId, totalParts, uploadedParts);
+            UploadState savedState = getUploadState(objectKey);
+            saveUploadState(objectKey, uploadId, totalParts, uploadedParts, savedState != null && savedState.getPartETags() != null ? savedState.getPartETags() : new HashMap<Integer, String>());
 
             //开启线程启动分片上传
             submitPartTasks(filePath, bucket, objectKey, uploadId, partSize, totalParts, callback);
@@ -354,16 +362,13 @@ public class UploadManager {
     public final void uploadPartWithRetry(String filePath, String bucket, String objectKey, String uploadId, int partNumber, int partSize, int totalParts, UploadCallback callback, Map<Integer, String> partETags, Set<Integer> uploadedParts, long fileSize) {
         boolean uploaded = false; //是否上传(给个默认值false)
 
-        // The loop ends after one attempt either way. onError is raised only when the failing part
-        // is the last part number; a failure of any other part raises no callback.
+        // The loop ends after one attempt either way. onError is raised when any part fails.
         while (!uploaded) {
             try {
                 uploadSinglePart(filePath, bucket, objectKey, uploadId, partNumber, partSize, totalParts, callback, partETags, uploadedParts, fileSize);
                 uploaded = true;
             } catch (Exception e) {
-                if (partNumber == totalParts) {
-                    callback.onError(objectKey, "分片 " + partNumber + " 上传失败: " + e.getMessage());
-                }
+                callback.onError(objectKey, "分片 " + partNumber + " 上传失败: " + e.getMessage());
                 break;
             }
         }
@@ -413,18 +418,22 @@ public class UploadManager {
             String eTag = result.getETag(); //eTag 用于表示每个分片的唯一标识符。
 
             // partETags and uploadedParts are the same instances for every part task of this
-            // upload, taken from one state read in submitPartTasks. saveUploadState copies them
-            // before writing JSON.
-            partETags.put(partNumber, eTag);
-            uploadedParts.add(partNumber);
+            // upload, taken from one state read in submitPartTasks. They are changed and copied
+            // only while holding the partETags lock; saveUploadState copies them before writing JSON.
+            int uploadedCount;
+            synchronized (partETags) {
+                partETags.put(partNumber, eTag);
+                uploadedParts.add(partNumber);
 
-            // 更新上传状态
-            saveUploadState(objectKey, uploadId, totalParts, uploadedParts, partETags);
+                // 更新上传状态
+                saveUploadState(objectKey, uploadId, totalParts, uploadedParts, partETags);
+                uploadedCount = uploadedParts.size();
+            }
             callback.onPartUploaded(objectKey, partNumber);
             // Progress counts parts, not bytes. Example: 3 of 7 parts gives 3 / 7 * 100 = 42.86,
             // truncated to 42. For a 5242880-byte file the bytes reported are 5242880 / 100 * 42 =
             // 52428 * 42 = 2201976.
-            int progress = (int) ((double) uploadedParts.size() / totalParts * 100);
+            int progress = (int) ((double) uploadedCount / totalParts * 100);
             callback.onProgress(objectKey, fileSize / 100 * progress, progress);
             Log.d("UploadManager", "uploadSinglePart: 线程：" + Thread.currentThread().getName() + "  progress=" + progress);
 
@@ -433,7 +442,7 @@ public class UploadManager {
             if (cancelled) {
                 abortUpload(objectKey); // 终止上传
                 return;
-            } else if (uploadedParts.size() == totalParts) {
+            } else if (uploadedCount == totalParts) {
                 completeUploadAsync(bucket, objectKey, uploadId, callback);
             }
         }
@@ -451,9 +460,6 @@ public class UploadManager {
         editor.putString(objectKey, gson.toJson(state)); //记录当前上传状态
         editor.putString("object_key", objectKey); //记录此次上传的objectkey
         editor.apply();
-        // Every save resets cancelled, including the save done when an upload starts or resumes. A
-        // cancel only stops parts if it is set after the latest save.
-        cancelled = false; // 重置取消标志
     }
 
     public final void completeUploadAsync(final String bucket, final String objectKey, final String uploadId, final UploadCallback callback) {
