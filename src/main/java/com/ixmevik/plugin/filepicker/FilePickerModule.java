@@ -80,12 +80,13 @@ public class FilePickerModule extends UniModule {
                     Uri uri = data.getData();
 
                     try {
-                        // On SecurityException only a toast is shown, and the callback receives no
-                        // call at all.
+                        // On SecurityException a toast is shown and the callback receives an
+                        // empty string.
                         String path = FileUtils.resolvePath(mUniSDKInstance.getContext(), uri);
                         callback.invoke(path);
                     } catch (SecurityException ex) {
                         Toast.makeText(mUniSDKInstance.getContext(), "无权限访问该文件", Toast.LENGTH_SHORT).show();
+                        callback.invoke("");
                     }
                 } else {
                     callback.invoke("");
