@@ -154,6 +154,8 @@ public class PermissionModule extends UniModule {
                 }
                 callback.invoke(true);
             }
+        } else {
+            callback.invoke(true);
         }
     }
 
@@ -254,6 +256,12 @@ public class PermissionModule extends UniModule {
     }
 
     @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        dismissDialog();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         boolean grant = false;
@@ -293,9 +301,9 @@ public class PermissionModule extends UniModule {
         this.callback = callback;
         this.permissionsName = name;
         String[] permissions = getPermissionsByName(name);
-        showTipDialog();
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             if (permissions != null) {
+                showTipDialog();
                 // Records in shared preferences, keyed by the permission name, that this
                 // permission has been requested.
                 PermissionSPUtils.savePermissionState(mUniSDKInstance.getContext(), name, true);
