@@ -72,7 +72,7 @@ public class FileUtils {
             }
 
         }
-        if (TextUtils.isEmpty(url)){
+        if (TextUtils.isEmpty(url) && data != null){
             return JxdUtils.copyUriToCache(context, data);
         }
         return url;
