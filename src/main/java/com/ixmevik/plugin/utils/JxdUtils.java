@@ -30,8 +30,19 @@ public class JxdUtils {
             if (pfd == null){
                 return;
             }
-            OutputStream source = new FileOutputStream(file);
-            copyStream(pfd, source);
+            OutputStream source;
+            try {
+                source = new FileOutputStream(file);
+            } catch (IOException e) {
+                pfd.close();
+                throw e;
+            }
+            try {
+                copyStream(pfd, source);
+            } catch (IOException e) {
+                file.delete();
+                throw e;
+            }
             pfd.close();
             source.close();
         } catch (IOException e) {
@@ -73,7 +84,13 @@ public class JxdUtils {
     public static boolean copyFile(File source, File target) {
         try {
             InputStream inputStream = new FileInputStream(source);
-            OutputStream outputStream = new FileOutputStream(target);
+            OutputStream outputStream;
+            try {
+                outputStream = new FileOutputStream(target);
+            } catch (IOException e) {
+                inputStream.close();
+                throw e;
+            }
             copyStream(inputStream, outputStream);
             inputStream.close();
             outputStream.close();
@@ -167,8 +184,9 @@ public class JxdUtils {
         String name = fileName == null ? null : new File(fileName).getName();
         if (!TextUtils.isEmpty(name) && !".".equals(name) && !"..".equals(name)){
             File file = new File(context.getExternalFilesDir(destination), name);
+            file.delete();
             copyUriToFile(context, uri, file);
-            return file.getAbsolutePath();
+            return file.exists() ? file.getAbsolutePath() : null;
         }
         return null;
     }
@@ -189,10 +207,10 @@ public class JxdUtils {
                 }
                 if (!TextUtils.isEmpty(id) && id.startsWith("msf:")) {
                     id = id.substring("msf:".length());
+                    Uri CONTENT_URI = ContentUris.withAppendedId(
+                            MediaStore.Downloads.EXTERNAL_CONTENT_URI, Long.valueOf(id));
+                    result = queryDataColumn(context,CONTENT_URI,null,null);
                 }
-                Uri CONTENT_URI = ContentUris.withAppendedId(
-                        MediaStore.Downloads.EXTERNAL_CONTENT_URI, Long.valueOf(id));
-                result = queryDataColumn(context,CONTENT_URI,null,null);
 
                 if (result == null) {
                     Cursor query = context.getContentResolver().query(contentUri, null, null, null, null);
