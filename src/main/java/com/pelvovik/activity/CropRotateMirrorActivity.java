@@ -160,11 +160,15 @@ public class CropRotateMirrorActivity extends BaseActivity {
         final MediaObject media = new MediaObject(mMedia);
         new Thread(() -> {
             VirtualVideo video = new VirtualVideo();
-            Scene scene = VirtualVideo.createScene();
-            scene.addMedia(media);
-            video.addScene(scene);
-            if (video.getSnapshot(this, time, bitmap, true)) {
-                runOnUiThread(() -> mPreview.setImageBitmap(bitmap));
+            try {
+                Scene scene = VirtualVideo.createScene();
+                scene.addMedia(media);
+                video.addScene(scene);
+                if (video.getSnapshot(this, time, bitmap, true)) {
+                    runOnUiThread(() -> mPreview.setImageBitmap(bitmap));
+                }
+            } finally {
+                video.release();
             }
         }, "crop-frame").start();
     }
