@@ -107,6 +107,7 @@ public class SelectMediaActivity extends com.dalrivio.publik.SelectMediaActivity
             try {
                 media = new MediaObject(this, item.image.getDataPath());
             } catch (InvalidArgumentException e) {
+                onToast(e.getMessage());
                 continue;
             }
             if (minDuration > 0 && media.getMediaType() == MediaType.MEDIA_VIDEO_TYPE
