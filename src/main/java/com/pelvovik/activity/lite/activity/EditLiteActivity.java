@@ -976,6 +976,7 @@ public class EditLiteActivity extends BaseActivity implements VideoHandlerListen
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
                 this.finish();
+                return;
             }
             initData();
         } else if (shortVideoInfo.getPathList().size() > 0) {
@@ -984,6 +985,7 @@ public class EditLiteActivity extends BaseActivity implements VideoHandlerListen
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
                 this.finish();
+                return;
             }
             initData();
         } else {
@@ -1447,6 +1449,7 @@ public class EditLiteActivity extends BaseActivity implements VideoHandlerListen
     }
 
     private void onExport() {
+        isExport = false;
         DraftManager.getInstance().onExit();
         EditLiteExportHandler handler = new EditLiteExportHandler(this);
         // The export aspect is the player's video width over height, read before the export
