@@ -209,7 +209,8 @@ public class CategoryNameAdapter extends BaseRVAdapter<CategoryNameAdapter.Categ
      */
     private void downFinished(int path, String s) {
         mDownFailList.remove(String.valueOf(path));
-        if (path >= 0 && path < mCategoryList.size()) {
+        if (path >= 0 && path < mCategoryList.size() && mCategoryList.get(path).getFile() != null
+                && getDownPath(mCategoryList.get(path)).equals(s)) {
             ICategoryApi info = mCategoryList.get(path);
             info.setLocalPath(s);
             if (lastCheck == path) {
