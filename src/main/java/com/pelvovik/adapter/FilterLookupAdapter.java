@@ -219,7 +219,7 @@ public class FilterLookupAdapter extends BaseRVAdapter<FilterLookupAdapter.Filte
      * @param path     :要下载文件的路径
      * @param localUri :下载后文件保存的路径
      */
-    private void downFile(final int param, String path, String localUri) {
+    private void downFile(final int param, final String path, String localUri) {
         // The list position is the download id and comes back as a long in each callback, cast
         // back to int.
         final DownLoadUtils downLoadUtils = new DownLoadUtils(mContext, param, path, localUri);
@@ -228,7 +228,13 @@ public class FilterLookupAdapter extends BaseRVAdapter<FilterLookupAdapter.Filte
             @Override
             public void Finished(long id, String downPath) {
 
-                downFinished((int) id, downPath);
+                // The path is stored only if the position still holds the filter that was downloaded.
+                WebFilterInfo cur = getItem((int) id);
+                if (cur != null && path.equals(cur.getUrl())) {
+                    downFinished((int) id, downPath);
+                } else {
+                    endDown((int) id);
+                }
             }
 
             @Override
