@@ -109,14 +109,20 @@ public class IDCardInfoAdapter extends BaseRVAdapter<IDCardInfoAdapter.TemplateH
     }
 
     /**
-     * Out-of-range positions are ignored. lastCheck is left unchanged, so it keeps pointing at the
-     * same index after the list shrinks.
+     * Out-of-range positions are ignored. lastCheck moves down by one when an earlier entry is
+     * removed, so it keeps pointing at the same entry after the list shrinks; removing the checked
+     * entry clears it.
      */
     public void removeItem(int position) {
         if (position < 0 || position > getItemCount() - 1) {
             return;
         }
         mTemplateList.remove(position);
+        if (position < lastCheck) {
+            lastCheck--;
+        } else if (position == lastCheck) {
+            lastCheck = -1;
+        }
         notifyDataSetChanged();
     }
 
