@@ -235,8 +235,8 @@ public class IDCardTemplateAdapter extends BaseRVAdapter<IDCardTemplateAdapter.T
         WordTemplateInfo templateInfo = mTemplateList.get(position);
         String str = null;
         try {
-            // An unzip error leaves str null. The zip is then kept and the listener is not called,
-            // but the loading state still ends.
+            // An unzip error leaves str null. The zip is then kept, the listener is not called and
+            // the row is marked failed like a failed download, but the loading state still ends.
             str = FileUtils.unzip(mContext, path, templateInfo.getTemplateLocalPath());
         } catch (IOException e) {
             e.printStackTrace();
@@ -251,6 +251,13 @@ public class IDCardTemplateAdapter extends BaseRVAdapter<IDCardTemplateAdapter.T
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(lastCheck, getItem(lastCheck));
                 }
+            }
+        } else {
+            if (!mDownFailList.contains(String.valueOf(position))) {
+                mDownFailList.add(String.valueOf(position));
+            }
+            if (lastCheck == position) {
+                lastCheck = -1;
             }
         }
 
@@ -272,6 +279,7 @@ public class IDCardTemplateAdapter extends BaseRVAdapter<IDCardTemplateAdapter.T
         OnDownLoadListener onDownLoadListener = new OnDownLoadListener();
         onDownLoadListener.setPosition(position, holder);
         holder.mIvCover.setOnClickListener(onDownLoadListener);
+        ((BaseItemClickListener) holder.itemView.getTag()).setPosition(position);
         WordTemplateInfo templateInfo = mTemplateList.get(position);
 
         String cover = templateInfo.getTemplateIcon();
