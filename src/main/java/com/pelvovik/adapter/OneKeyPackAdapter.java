@@ -102,8 +102,8 @@ public class OneKeyPackAdapter extends BaseRVAdapter<OneKeyPackAdapter.TemplateH
 
     /**
      * Unpacks the package into the item's local path, then any title or caption template of type
-     * 0. The zip is deleted only when localPath is set. An IOException from a template unzip comes
-     * after that, so the package is still treated as unpacked. endDown runs on every path, so the
+     * 0. The zip is deleted only when localPath is set. An IOException from any unzip clears
+     * localPath, removes the partly unpacked folder and records the position as failed. endDown runs on every path, so the
      * position always leaves the in-progress list.
      */
     private void downFinished(final int position, String zipPath) {
@@ -125,6 +125,9 @@ public class OneKeyPackAdapter extends BaseRVAdapter<OneKeyPackAdapter.TemplateH
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                localPath = null;
+                FileUtils.deleteAll(item.getLocalPath());
+                mDownFailList.add(String.valueOf(position));
             }
             if (!TextUtils.isEmpty(localPath)) { //解压成功后删除zip
                 FileUtils.deleteAll(zipPath);
@@ -274,6 +277,7 @@ public class OneKeyPackAdapter extends BaseRVAdapter<OneKeyPackAdapter.TemplateH
         // holder.
         final OnDownLoadListener onDownLoadListener = new OnDownLoadListener();
         onDownLoadListener.setPosition(position, holder);
+        ((BaseItemClickListener) holder.itemView.getTag()).setPosition(position);
         holder.mIvCover.setOnClickListener(onDownLoadListener);
         OneKeyPackTemplateInfo item = mTemplateList.get(position);
         String imgUrl = item.getCoverUrl();
