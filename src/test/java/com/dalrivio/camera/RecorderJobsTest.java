@@ -324,4 +324,37 @@ public class RecorderJobsTest {
         }
         throw new AssertionError("timed out");
     }
+
+    @Test
+    public void deletingAClipTakesItsTimeOffTheMinimumCheck() throws Exception {
+        SdkEntry.getSdkService().getCameraConfiguration().videoMinTime = 2;
+        RecorderActivity recorder = openRecorder();
+        View button = recorder.findViewById(R.id.btnRecorder);
+        for (int clips = 1; clips <= 2; clips++) {
+            int count = clips;
+            button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+            waitFor(() -> recorder.recording ? true : null);
+            idle(1500);
+            button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+            waitFor(() -> recorder.cameraViewModel.getMediaListLiveData().getValue().size() == count ? true : null);
+        }
+        Tap.on(recorder.findViewById(R.id.ivDelete));
+        Tap.on(recorder.findViewById(R.id.ivComplete));
+        assertFalse(recorder.isFinishing());
+    }
+
+    @Test
+    public void returningToAMenuLeftAtNoneKeepsTheOtherMenusValues() throws Exception {
+        RecorderActivity recorder = openRecorder();
+        Tap.on(recorder.findViewById(R.id.tvBeautify));
+        View panel = waitFor(() -> recorder.beautyFragment == null ? null : recorder.beautyFragment.getView());
+        Tap.on(panel.findViewById(R.id.rbFilterLookup));
+        Tap.on(panel.findViewById(R.id.btn_new_none_new));
+        Tap.on(panel.findViewById(R.id.rbFilterConfig));
+        Tap.on(panel.findViewById(R.id.btn_new_thin_face));
+        SeekBar bar = panel.findViewById(R.id.sb_beauty);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);
+        Tap.on(panel.findViewById(R.id.rbFilterLookup));
+        assertEquals(0.4f, recorder.beautyViewModel.getBeautyValueLiveData().getValue().thin_face, 0.001f);
+    }
 }
