@@ -183,7 +183,9 @@ public class FilterFragmentLookup extends BaseFragment {
                             viewModel.getSortListsById();
                     // Each category is cached by id and shown at once. The observer in
                     // onCreateView rebuilds the combined list on completion.
-                    map.put(sortId, (ArrayList<WebFilterInfo>) filters);
+                    synchronized (map) {
+                        map.put(sortId, (ArrayList<WebFilterInfo>) filters);
+                    }
                     onFilterListLoaded((ArrayList<WebFilterInfo>) filters, sortId);
                 }
             }
