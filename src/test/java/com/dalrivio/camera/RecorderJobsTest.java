@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -356,5 +357,19 @@ public class RecorderJobsTest {
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 40, true);
         Tap.on(panel.findViewById(R.id.rbFilterLookup));
         assertEquals(0.4f, recorder.beautyViewModel.getBeautyValueLiveData().getValue().thin_face, 0.001f);
+    }
+
+    @Test
+    public void anOfflineTapOnAFilterNotYetDownloadedLeavesItUnpicked() throws Exception {
+        RecorderActivity recorder = openRecorder();
+        Tap.on(recorder.findViewById(R.id.tvFilter));
+        FilterFragmentLookup lookup = waitFor(() -> recorder.filterGroupFragment.lookupFragment != null
+                && recorder.filterGroupFragment.lookupFragment.filterAdapter.getItemCount() > 0 ? recorder.filterGroupFragment.lookupFragment : null);
+        RecyclerView list = lookup.getView().findViewById(R.id.recyclerViewFilter);
+        View first = waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView;
+        shadowOf(recorder.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Tap.on(first);
+        assertEquals(-1, lookup.currentIndex);
+        assertFalse(lookup.strengthSeekBar.isEnabled());
     }
 }
