@@ -18,7 +18,9 @@ import com.dalrivio.api.BaseSdkEntry;
 import com.dalrivio.helper.PathUtils;
 import com.dalrivio.lite.api.SdkEntry;
 import com.dalrivio.lite.demo.LiteSpliceActivity;
+import com.dalrivio.lite.demo.GIFActivity;
 import com.dalrivio.lite.demo.LiteToolActivity;
+import com.dalrivio.lite.demo.matting.VideoMattingActivity;
 import com.ve.demo.Tap;
 
 import org.junit.Before;
@@ -91,5 +93,29 @@ public class LiteScreenJobsTest {
         assertEquals(0.5f, splice.modes.get(1).getGridList().get(1).top, 1e-4f);
         Tap.on(splice.findViewById(R.id.btnRight));
         result(splice);
+    }
+
+    @Test
+    public void mattingOfAFileThatIsNoMediaEnds() throws Exception {
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.mp4");
+        try (FileOutputStream os = new FileOutputStream(text)) {
+            os.write("no media".getBytes());
+        }
+        SdkEntry.videoMattingAlbum(host, Arrays.asList(text.getAbsolutePath()), 202);
+        Activity matting = Robolectric.buildActivity(VideoMattingActivity.class, started()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(matting.isFinishing());
+    }
+
+    @Test
+    public void gifOfAFileThatIsNoMediaEnds() throws Exception {
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
+        try (FileOutputStream os = new FileOutputStream(text)) {
+            os.write("no media".getBytes());
+        }
+        SdkEntry.GIF(host, Arrays.asList(text.getAbsolutePath()), 202);
+        Activity gif = Robolectric.buildActivity(GIFActivity.class, started()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gif.isFinishing());
     }
 }
