@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.dalrivio.bean.MusicData;
 import com.dalrivio.common.api.NetWorkConfiguration;
 import com.dalrivio.common.api.SdkEntry;
 import com.dalrivio.music.api.MusicContract;
@@ -104,5 +105,43 @@ public class MusicPickerTest {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A row picked by a tap keeps the range end the user set, even after the play button. */
+    @Test
+    public void playingATappedRowKeepsItsRangeEnd() throws Exception {
+        String base = StubServer.start(0);
+        MusicEntry.init(RuntimeEnvironment.getApplication());
+        SdkEntry.getInstance().setNetWorkConfiguration(new NetWorkConfiguration.Builder()
+                .setTypeUrl(base + StubServer.SORT).setAppDataUrl(base + StubServer.DATA).get());
+        MusicActivity picker = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ItemPagerFragment page = waitFor(() -> {
+            for (Fragment tab : picker.getSupportFragmentManager().getFragments())
+                for (Fragment f : tab.getChildFragmentManager().getFragments())
+                    if (f instanceof ItemPagerFragment && f.isResumed()
+                            && ((ItemPagerFragment) f).adapter.getItem(0) != null)
+                        return (ItemPagerFragment) f;
+            return null;
+        });
+        RecyclerView list = page.binding.recyclerView;
+        if (!page.adapter.getItem(0).isDownloaded()) {
+            Tap.on(waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView.findViewById(R.id.down_state));
+            waitFor(() -> page.adapter.getItem(0).isDownloaded() ? true : null);
+            // The finished download selected the row; a tap closes it again.
+            Tap.on(waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Tap.on(waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView);
+        View row = waitFor(() -> list.findViewHolderForAdapterPosition(0).itemView);
+        ExpRangeSeekBar seek = waitFor(() -> {
+            ExpRangeSeekBar s = row.findViewById(R.id.seek);
+            return s.isShown() && s.listener != null ? s : null;
+        });
+        seek.listener.onRangeSeekBarValuesChanged(seek, 1000, 3000);
+        Tap.on(row.findViewById(R.id.play_state));
+        Tap.on(row.findViewById(R.id.item_add));
+
+        MusicData picked = (MusicData) shadowOf(picker).getResultIntent().getParcelableExtra("_music_result_data");
+        assertEquals(3f, picked.getMusic().getTrimEnd(), 0.01f);
     }
 }
