@@ -796,7 +796,7 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
 
             int hideTime = TempVideoParams.getInstance().getThemeLast();
             int duration = (videoEditorHandler.getDuration() - 10 - hideTime - showTime);
-            if (pos > duration) {
+            if (pos > showTime + duration) {
                 onToast(R.string.addeffects_video_end_failed);
                 return;
             }
@@ -1429,15 +1429,14 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
 
         int hideTime = TempVideoParams.getInstance().getThemeLast();
         int duration = (videoEditorHandler.getDuration() - 10 - hideTime - showTime);
-        if (pos > duration) {
+        if (pos > showTime + duration) {
             if (showTip)
                 onToast(R.string.addeffects_video_end_failed);
             return false;
         }
         // Worked example with header 0, trailer 0 and a 20000 ms video: duration is 20000 - 10 - 0
         // - 0 = 19990 and the margin is min(19990 / 20, 500) = 500. So the first check rejects pos
-        // > 19990 and this one rejects pos > 19490. Effects cannot start in the last 510 ms. This
-        // check only narrows the range when the header is shorter than the margin.
+        // > 19990 and this one rejects pos > 19490. Effects cannot start in the last 510 ms.
         if (pos > (showTime + duration - Math.min(duration / 20, 500))) {
             if (showTip)
                 onToast(R.string.addeffects_video_between_failed);
