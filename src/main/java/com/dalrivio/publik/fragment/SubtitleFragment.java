@@ -1138,7 +1138,7 @@ public class SubtitleFragment extends SSBaseFragment<WordInfoExt, SubtitleAdapte
         int endHeaderPos = TempVideoParams.getInstance().getThemeLast();
         //结尾也不可以添加,所以要提前一点时间
         int available = editorHandler.getDuration() - 10 - endHeaderPos - startHeaderPos;
-        if (max > available) {
+        if (max > startHeaderPos + available) {
             if (showTip) {
                 onToast(R.string.addsub_video_end_failed);
             }
