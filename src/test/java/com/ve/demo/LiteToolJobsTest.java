@@ -239,4 +239,23 @@ public class LiteToolJobsTest {
         List<Object> layers = exported("pips");
         assertEquals(screen.frameCover, ((MediaObject) layers.get(0)).getMediaPath());
     }
+
+    /** An effect tried and discarded at cancel can be picked again when the panel is opened anew (the second one: the first stays new to the test that downloads it). */
+    @Test
+    public void discardedEffectCanBePickedAgain() throws Exception {
+        LiteEffectActivity screen = open(R.string.lite_effect, LiteEffectActivity.class, 0);
+        View panel = screen.panel.getView();
+        RecyclerView effects = panel.findViewById(com.dalrivio.publik.R.id.rv_data);
+        Home.await(() -> effects.getAdapter() != null && effects.getAdapter().getItemCount() > 1);
+        Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
+        Home.tapItem(effects, 1);
+        Home.await(() -> !screen.effects.isEmpty());
+        Tap.on(panel.findViewById(com.dalrivio.publik.R.id.ivEffectCancel));
+        Tap.on(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(screen.effects.isEmpty());
+        Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
+        Home.tapItem(effects, 1);
+        assertEquals(1, screen.effects.size());
+    }
 }
