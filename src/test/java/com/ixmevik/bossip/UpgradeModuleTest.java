@@ -91,4 +91,17 @@ public class UpgradeModuleTest {
         Tap.on(dialog.findViewById(R.id.confirm_tv));
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void upgradeIsOfferedAfterAMaintenanceNotice() throws Exception {
+        Host host = Host.withServer();
+        UpgradeModule upgrade = module(host, "0.9");
+        host.instance.callMethod(upgrade, "showSystemMaintainDialog", "[{\"maintainMsg\":\"Back at 10:00\"}]");
+        Tap.on(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv));
+        host.instance.callMethod(upgrade, "checkUpgrade", "[\"token-7\"]", host.callback);
+        Host.waitFor(() -> !host.answers.isEmpty());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("1.0", ((TextView) dialog.findViewById(R.id.version_tv)).getText().toString());
+    }
 }
