@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -27,10 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -128,5 +137,39 @@ public class GraphicEditorViewTest {
         RecyclerView list = panel.getView().findViewById(R.id.recycler_view);
         if (list == null) list = panel.getView().findViewById(R.id.font_sample_view);
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void recorderPanelPlaysThePickedAudio() throws Exception {
+        Host host = Host.withServer();
+        GraphicEditorView editor = open(host);
+        host.instance.callMethod(editor, "openRecordPage", "[]");
+        Host.waitFor(() -> host.page.getSupportFragmentManager().findFragmentByTag("recorder") != null
+                && host.page.getSupportFragmentManager().findFragmentByTag("recorder").getView() != null);
+        View panel = host.page.getSupportFragmentManager().findFragmentByTag("recorder").getView();
+        Tap.on(panel.findViewById(R.id.local_audio_tv));
+        Host.waitFor(() -> host.action("23") != null);
+        // the page hands back an audio file from the device
+        String url = StubServer.get().store().records("music").get(0).getAsJsonObject().get("playbackUrl").getAsString();
+        File audio = new File(host.page.getExternalFilesDir(null), "picked.wav");
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, audio.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.page, Uri.fromFile(audio)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // a device's player refuses calls in the wrong state
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        host.instance.callMethod(editor, "pickAudio", "[\"" + audio.getPath() + "\"]");
+        View recorded = panel.findViewById(R.id.record_layout);
+        Host.waitFor(() -> recorded.getVisibility() == View.VISIBLE);
+
+        Tap.on(recorded.findViewById(R.id.audio_iv));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }
 }
