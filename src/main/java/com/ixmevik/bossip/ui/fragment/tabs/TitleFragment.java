@@ -229,6 +229,10 @@ public class TitleFragment extends BaseFragment2 {
         isHidden = hidden;
         if (!hidden) {
             updateTitleText(defaultText);
+            // A template list still loading when hidden was cancelled, so it is requested again.
+            if (getView() != null && loading.getVisibility() == View.VISIBLE) {
+                initData();
+            }
         } else {
             // clear() cancels running requests and downloads while hidden but keeps the composite
             // usable for later additions. dispose() in onDestroyView is final, and onViewCreated
