@@ -15,6 +15,7 @@ import com.ve.demo.Tap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +39,21 @@ public class CopyWritingEditorTest {
         host.instance.callMethod(editor, "getText", "[]", host.callback);
         assertEquals("(0.5s)", host.answers.get(0));
         assertEquals("(2.0s)", host.answers.get(1));
+    }
+
+    @Test
+    @Config(qualifiers = "+de")
+    public void editedPauseKeepsItsPointInACommaLocale() {
+        Host host = Host.open();
+        CopyWritingEditor editor = host.instance.createComponent(CopyWritingEditor.class, host.page.getPageContainer(), "copy");
+        host.instance.callMethod(editor, "setText", "[\"\"]");
+        host.instance.callMethod(editor, "addPauseAudio", "[]");
+        tapTextAt((EditText) editor.getHostView(), 0);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((SeekBar) sheet.findViewById(R.id.volume_bar)).setProgress(14);
+        Tap.on(sheet.findViewById(R.id.close_iv));
+        host.instance.callMethod(editor, "getText", "[]", host.callback);
+        assertEquals("(1.5s)", host.answers.get(0));
     }
 
     /** A finger on the character at offset in a shown text view (a span is a part of the text). */
