@@ -75,4 +75,12 @@ public class PermissionModuleTest {
         host.instance.onActivityResume();
         assertEquals(Arrays.asList(true), host.answers);
     }
+
+    @Test
+    public void unknownNameFirstAnswersFalse() {
+        Host host = Host.open();
+        PermissionModule module = host.instance.createModule(PermissionModule.class);
+        host.instance.callMethod(module, "requestPermissions", "[\"bluetooth\"]", host.callback);
+        assertEquals(Arrays.asList(false), host.answers);
+    }
 }
