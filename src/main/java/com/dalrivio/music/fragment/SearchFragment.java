@@ -135,6 +135,9 @@ public class SearchFragment extends Fragment {
             }
 
             private void smoothScrollTo(int position) {
+                if (binding == null) {
+                    return;
+                }
                 binding.rvResult.smoothScrollToPosition(position);
             }
         });
