@@ -159,11 +159,11 @@ public class CropImageView extends ImageViewTouchBase {
     public final void panToHighlight(HighlightView hv) {
         Rect imageRect = hv.drawRect;
 
-        int panDeltaX1 = Math.max(0, getLeft() - imageRect.left);
-        int panDeltaX2 = Math.min(0, getRight() - imageRect.right);
+        int panDeltaX1 = Math.max(0, 0 - imageRect.left);
+        int panDeltaX2 = Math.min(0, getWidth() - imageRect.right);
 
-        int panDeltaY1 = Math.max(0, getTop() - imageRect.top);
-        int panDeltaY2 = Math.min(0, getBottom() - imageRect.bottom);
+        int panDeltaY1 = Math.max(0, 0 - imageRect.top);
+        int panDeltaY2 = Math.min(0, getHeight() - imageRect.bottom);
         
         // A left or top overflow takes priority over the opposite edge when both sides overflow.
         int panDeltaX = panDeltaX1 != 0 ? panDeltaX1 : panDeltaX2;
