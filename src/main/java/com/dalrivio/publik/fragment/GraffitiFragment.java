@@ -537,11 +537,7 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
     /**
      * 保存画板并生成新涂鸦
      */
-    private void prepareNewGraffiti(int stemend) {
-        // The canvas is saved to a temp PNG before it is cleared. Reversing this order would save
-        // an empty image.
-        final String path = PathUtils.getTempFilePath("temp_graffiti_", "png");
-        paintView.save(path);
+    private void prepareNewGraffiti(int stemend, String path) {
         paintView.setCanDraw(false);
         paintView.setVisibility(View.GONE);
         paintView.clear();
@@ -1287,12 +1283,19 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
             if (!isValidPosition(startPosition, true)) {
                 return;
             }
+            // The canvas is saved before the panel is reset; when no PNG is written, the panel stays
+            // open with the strokes kept.
+            final String path = PathUtils.getTempFilePath("temp_graffiti_", "png");
+            if (!paintView.save(path)) {
+                onToast(R.string.save_file_failed);
+                return;
+            }
             reset();
             int duration = editorHandler.getDuration();
             int end = Math.min(start, duration);
             GraffitiInfo info = new GraffitiInfo(startPosition, end);
             currentInfo = info;
-            prepareNewGraffiti(end);
+            prepareNewGraffiti(end, path);
             EditUndoHandler.getInstance(getContext()).addGraffiti(info);
 
             // prepareNewGraffiti already notifies graffitiListener once, and finishGraffiti
