@@ -543,80 +543,45 @@ public class AEFragmentUtils {
     private static void copyKeys(AELayer sourceLayer, AELayer targetLayer) {
         // Keyframes and nested pre-comp layers are paired by index up to the shorter list. Extra
         // items keep their own times.
-        int count = Math.min(sourceLayer.getKeyframes().size(), targetLayer.getKeyframes().size());
-        Keyframe sourceKey, targetKey;
-        for (int i = 0; i < count; i++) {
-            sourceKey = (Keyframe) sourceLayer.getKeyframes().get(i);
-            targetKey = (Keyframe) targetLayer.getKeyframes().get(i);
-            sourceKey.startFrame = targetKey.startFrame;
-            sourceKey.endFrame = targetKey.endFrame;
-        }
-        List sourcePosition = sourceLayer.getProperties().getPosition().getKeyframes();
-        List targetPosition = targetLayer.getProperties().getPosition().getKeyframes();
-        count = Math.min(sourcePosition.size(), targetPosition.size());
-        for (int i = 0; i < count; i++) {
-            Keyframe sourceKeyframe = (Keyframe) sourcePosition.get(i);
-            Keyframe targetKeyframe = (Keyframe) targetPosition.get(i);
-            sourceKeyframe.startFrame = targetKeyframe.startFrame;
-            sourceKeyframe.endFrame = targetKeyframe.endFrame;
-        }
-        List sourceScale = sourceLayer.getProperties().getScale().getKeyframes();
-        List targetScale = targetLayer.getProperties().getScale().getKeyframes();
-        count = Math.min(sourceScale.size(), targetScale.size());
-        for (int i = 0; i < count; i++) {
-            Keyframe sourceKeyframe = (Keyframe) sourceScale.get(i);
-            Keyframe targetKeyframe = (Keyframe) targetScale.get(i);
-            sourceKeyframe.startFrame = targetKeyframe.startFrame;
-            sourceKeyframe.endFrame = targetKeyframe.endFrame;
-        }
-        if (sourceLayer.getProperties().getRotation() != null && sourceLayer.getProperties().getRotation().getKeyframes() != null
-                && targetLayer.getProperties().getRotation() != null && targetLayer.getProperties().getRotation().getKeyframes() != null) {
-            List sourceRotation = sourceLayer.getProperties().getRotation().getKeyframes();
-            List targetRotation = targetLayer.getProperties().getRotation().getKeyframes();
-            count = Math.min(sourceRotation.size(), targetRotation.size());
-            for (int i = 0; i < count; i++) {
-                Keyframe sourceKeyframe = (Keyframe) sourceRotation.get(i);
-                Keyframe targetKeyframe = (Keyframe) targetRotation.get(i);
-                sourceKeyframe.startFrame = targetKeyframe.startFrame;
-                sourceKeyframe.endFrame = targetKeyframe.endFrame;
-            }
-        }
-        if (sourceLayer.getProperties().getOpacity() != null && sourceLayer.getProperties().getOpacity().getKeyframes() != null
-                && targetLayer.getProperties().getOpacity() != null && targetLayer.getProperties().getOpacity().getKeyframes() != null) {
-            List sourceOpacity = sourceLayer.getProperties().getOpacity().getKeyframes();
-            List targetOpacity = targetLayer.getProperties().getOpacity().getKeyframes();
-            count = Math.min(sourceOpacity.size(), targetOpacity.size());
-            for (int i = 0; i < count; i++) {
-                Keyframe sourceKeyframe = (Keyframe) sourceOpacity.get(i);
-                Keyframe targetKeyframe = (Keyframe) targetOpacity.get(i);
-                sourceKeyframe.startFrame = targetKeyframe.startFrame;
-                sourceKeyframe.endFrame = targetKeyframe.endFrame;
-            }
-        }
-        PathValue sourceShape = sourceLayer.getProperties().getShape();
-        PathValue targetShape = targetLayer.getProperties().getShape();
-        List sourcePoints, targetPoints;
+        copyFrames(sourceLayer.getKeyframes(), targetLayer.getKeyframes());
+        AELayer.Properties source = sourceLayer.getProperties();
+        AELayer.Properties target = targetLayer.getProperties();
+        copyFrames(source.getPosition().getKeyframes(), target.getPosition().getKeyframes());
+        copyFrames(source.getScale().getKeyframes(), target.getScale().getKeyframes());
+        // A layer may have no rotation or opacity track.
+        copyFrames(source.getRotation() == null ? null : source.getRotation().getKeyframes(),
+                target.getRotation() == null ? null : target.getRotation().getKeyframes());
+        copyFrames(source.getOpacity() == null ? null : source.getOpacity().getKeyframes(),
+                target.getOpacity() == null ? null : target.getOpacity().getKeyframes());
+        PathValue sourceShape = source.getShape();
+        PathValue targetShape = target.getShape();
         if (sourceShape instanceof PointSource && targetShape instanceof PointSource) {
-            sourcePoints = ((PointSource) sourceShape).getPoints();
-            targetPoints = ((PointSource) targetShape).getPoints();
-            count = Math.min(sourcePoints.size(), targetPoints.size());
-            for (int i = 0; i < count; i++) {
-                Keyframe sourceKeyframe = (Keyframe) sourcePoints.get(i);
-                Keyframe targetKeyframe = (Keyframe) targetPoints.get(i);
-                sourceKeyframe.startFrame = targetKeyframe.startFrame;
-                sourceKeyframe.endFrame = targetKeyframe.endFrame;
-            }
+            copyFrames(((PointSource) sourceShape).getPoints(), ((PointSource) targetShape).getPoints());
         }
 
         if (sourceLayer.getType() == AELayer.LayerType.PRE_COMP) {
             List<AELayer> sourceInner = sourceLayer.getComposition().getLayersByRefId(sourceLayer.getRefId());
             List<AELayer> targetInner = targetLayer.getComposition().getLayersByRefId(targetLayer.getRefId());
             if (sourceInner != null && targetInner != null) {
-                count = Math.min(sourceInner.size(), targetInner.size());
+                int count = Math.min(sourceInner.size(), targetInner.size());
                 for (int i = 0; i < count; i++) {
                     copyKeys(sourceInner.get(i), targetInner.get(i));
                 }
             }
+        }
+    }
+
+    /** Pairs the keyframes by index up to the shorter list (none when either is missing). */
+    private static void copyFrames(List source, List target) {
+        if (source == null || target == null) {
+            return;
+        }
+        int count = Math.min(source.size(), target.size());
+        for (int i = 0; i < count; i++) {
+            Keyframe sourceKeyframe = (Keyframe) source.get(i);
+            Keyframe targetKeyframe = (Keyframe) target.get(i);
+            sourceKeyframe.startFrame = targetKeyframe.startFrame;
+            sourceKeyframe.endFrame = targetKeyframe.endFrame;
         }
     }
 }

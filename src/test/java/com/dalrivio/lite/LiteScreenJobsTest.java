@@ -97,11 +97,7 @@ public class LiteScreenJobsTest {
 
     @Test
     public void mattingOfAFileThatIsNoMediaEnds() throws Exception {
-        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.mp4");
-        try (FileOutputStream os = new FileOutputStream(text)) {
-            os.write("no media".getBytes());
-        }
-        SdkEntry.videoMattingAlbum(host, Arrays.asList(text.getAbsolutePath()), 202);
+        SdkEntry.videoMattingAlbum(host, Arrays.asList(noMedia("note.mp4")), 202);
         Activity matting = Robolectric.buildActivity(VideoMattingActivity.class, started()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(matting.isFinishing());
@@ -109,13 +105,18 @@ public class LiteScreenJobsTest {
 
     @Test
     public void gifOfAFileThatIsNoMediaEnds() throws Exception {
-        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
-        try (FileOutputStream os = new FileOutputStream(text)) {
-            os.write("no media".getBytes());
-        }
-        SdkEntry.GIF(host, Arrays.asList(text.getAbsolutePath()), 202);
+        SdkEntry.GIF(host, Arrays.asList(noMedia("note.png")), 202);
         Activity gif = Robolectric.buildActivity(GIFActivity.class, started()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(gif.isFinishing());
+    }
+
+    /** A file of the given name that holds text, not media. */
+    private static String noMedia(String name) throws Exception {
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream os = new FileOutputStream(text)) {
+            os.write("no media".getBytes());
+        }
+        return text.getAbsolutePath();
     }
 }

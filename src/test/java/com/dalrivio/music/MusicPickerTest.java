@@ -52,10 +52,7 @@ public class MusicPickerTest {
 
     @Test
     public void picksServerMusicWithItsTrimRange() throws Exception {
-        String base = StubServer.start(0);
-        MusicEntry.init(RuntimeEnvironment.getApplication());
-        SdkEntry.getInstance().setNetWorkConfiguration(new NetWorkConfiguration.Builder()
-                .setTypeUrl(base + StubServer.SORT).setAppDataUrl(base + StubServer.DATA).get());
+        useServer();
 
         ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         MusicContract.IResult[] got = new MusicContract.IResult[1];
@@ -66,14 +63,7 @@ public class MusicPickerTest {
         assertEquals(MusicActivity.class.getName(), started.intent.getComponent().getClassName());
 
         MusicActivity picker = Robolectric.buildActivity(MusicActivity.class, started.intent).setup().get();
-        ItemPagerFragment page = waitFor(() -> {
-            for (Fragment tab : picker.getSupportFragmentManager().getFragments())
-                for (Fragment f : tab.getChildFragmentManager().getFragments())
-                    if (f instanceof ItemPagerFragment && f.isResumed()
-                            && ((ItemPagerFragment) f).adapter.getItem(0) != null)
-                        return (ItemPagerFragment) f;
-            return null;
-        });
+        ItemPagerFragment page = firstPage(picker);
         assertEquals("Tune one", page.adapter.getItem(0).getName());
 
         RecyclerView list = page.binding.recyclerView;
@@ -97,6 +87,26 @@ public class MusicPickerTest {
         assertEquals(3f, got[0].getData().getMusic().getTrimEnd(), 0.01f);
     }
 
+    /** Starts the server and points the music picker at it. */
+    private static void useServer() {
+        String base = StubServer.start(0);
+        MusicEntry.init(RuntimeEnvironment.getApplication());
+        SdkEntry.getInstance().setNetWorkConfiguration(new NetWorkConfiguration.Builder()
+                .setTypeUrl(base + StubServer.SORT).setAppDataUrl(base + StubServer.DATA).get());
+    }
+
+    /** The picker's shown page, once its list has a first row. */
+    private static ItemPagerFragment firstPage(MusicActivity picker) throws Exception {
+        return waitFor(() -> {
+            for (Fragment tab : picker.getSupportFragmentManager().getFragments())
+                for (Fragment f : tab.getChildFragmentManager().getFragments())
+                    if (f instanceof ItemPagerFragment && f.isResumed()
+                            && ((ItemPagerFragment) f).adapter.getItem(0) != null)
+                        return (ItemPagerFragment) f;
+            return null;
+        });
+    }
+
     private static <T> T waitFor(Callable<T> check) throws Exception {
         for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) { // a net for a loaded machine
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -110,19 +120,9 @@ public class MusicPickerTest {
     /** A row picked by a tap keeps the range end the user set, even after the play button. */
     @Test
     public void playingATappedRowKeepsItsRangeEnd() throws Exception {
-        String base = StubServer.start(0);
-        MusicEntry.init(RuntimeEnvironment.getApplication());
-        SdkEntry.getInstance().setNetWorkConfiguration(new NetWorkConfiguration.Builder()
-                .setTypeUrl(base + StubServer.SORT).setAppDataUrl(base + StubServer.DATA).get());
+        useServer();
         MusicActivity picker = Robolectric.buildActivity(MusicActivity.class).setup().get();
-        ItemPagerFragment page = waitFor(() -> {
-            for (Fragment tab : picker.getSupportFragmentManager().getFragments())
-                for (Fragment f : tab.getChildFragmentManager().getFragments())
-                    if (f instanceof ItemPagerFragment && f.isResumed()
-                            && ((ItemPagerFragment) f).adapter.getItem(0) != null)
-                        return (ItemPagerFragment) f;
-            return null;
-        });
+        ItemPagerFragment page = firstPage(picker);
         RecyclerView list = page.binding.recyclerView;
         if (!page.adapter.getItem(0).isDownloaded()) {
             Tap.on(waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView.findViewById(R.id.down_state));

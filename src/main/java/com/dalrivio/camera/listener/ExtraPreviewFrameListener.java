@@ -149,6 +149,21 @@ public class ExtraPreviewFrameListener extends RecorderExtraDrawFrameListener {
         }
     }
 
+    /**
+     * A mask is accepted only once the switch helper's countdown reaches zero. The countdown is
+     * then held at 0. After release (no helper) the mask is dropped.
+     */
+    private void acceptMask(ExtraDrawMaskFrame frame) {
+        SwitchCameraHelper helper = switchCameraHelper;
+        if (helper != null) {
+            helper.frameCountdown--;
+            if (helper.frameCountdown <= 0) {
+                currentMask = frame;
+                helper.frameCountdown = 0;
+            }
+        }
+    }
+
     @Override
     public synchronized long onDrawFrame(final ExtraDrawFrame extraFrame, long timeStamp, Object userData) {
         if (bypassEffects) {
@@ -343,16 +358,7 @@ public class ExtraPreviewFrameListener extends RecorderExtraDrawFrameListener {
 
                     @Override
                     public void onResult(ExtraDrawMaskFrame frame) {
-                        // A mask is accepted only once the switch helper's countdown reaches zero.
-                        // The countdown is then held at 0.
-                        SwitchCameraHelper helper = switchCameraHelper;
-                        if (helper != null) {
-                            helper.frameCountdown--;
-                            if (helper.frameCountdown <= 0) {
-                                currentMask = frame;
-                                helper.frameCountdown = 0;
-                            }
-                        }
+                        acceptMask(frame);
                         mattingInProgress = false;
                         // Only this path clears skipMatting. The other path leaves the retry
                         // request set.
@@ -371,14 +377,7 @@ public class ExtraPreviewFrameListener extends RecorderExtraDrawFrameListener {
 
                     @Override
                     public void onResult(ExtraDrawMaskFrame frame) {
-                        SwitchCameraHelper helper = switchCameraHelper;
-                        if (helper != null) {
-                            helper.frameCountdown--;
-                            if (helper.frameCountdown <= 0) {
-                                currentMask = frame;
-                                helper.frameCountdown = 0;
-                            }
-                        }
+                        acceptMask(frame);
                         mattingInProgress = false;
                     }
                 }, 0);

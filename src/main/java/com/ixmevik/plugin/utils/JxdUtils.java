@@ -25,26 +25,18 @@ public class JxdUtils {
 
     // 写入文件的方式
     public static void copyUriToFile(Context context, Uri uri, File file) {
-        try {
-            InputStream pfd = context.getContentResolver().openInputStream(uri);
+        // copyStream closes both streams; the input is also closed when the output can't be opened.
+        try (InputStream pfd = context.getContentResolver().openInputStream(uri)) {
             if (pfd == null){
                 return;
             }
-            OutputStream source;
-            try {
-                source = new FileOutputStream(file);
-            } catch (IOException e) {
-                pfd.close();
-                throw e;
-            }
+            OutputStream source = new FileOutputStream(file);
             try {
                 copyStream(pfd, source);
             } catch (IOException e) {
                 file.delete();
                 throw e;
             }
-            pfd.close();
-            source.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -82,18 +74,8 @@ public class JxdUtils {
 
 
     public static boolean copyFile(File source, File target) {
-        try {
-            InputStream inputStream = new FileInputStream(source);
-            OutputStream outputStream;
-            try {
-                outputStream = new FileOutputStream(target);
-            } catch (IOException e) {
-                inputStream.close();
-                throw e;
-            }
-            copyStream(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+        try (InputStream inputStream = new FileInputStream(source)) {
+            copyStream(inputStream, new FileOutputStream(target));
         } catch (IOException e) {
             e.printStackTrace();
             return false;

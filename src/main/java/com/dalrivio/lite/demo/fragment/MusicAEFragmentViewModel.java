@@ -131,57 +131,33 @@ public class MusicAEFragmentViewModel extends ViewModel {
                             String name = item.getString("name");
                             String cover = item.getString("cover");
                             File zipFile =new File(buildZipPath(url));
-                            // A zip already on disk is parsed into a ready template. Otherwise a
-                            // placeholder with no data path is stored, which the fragment treats
-                            // as not downloaded.
+                            // A zip already on disk is parsed into a ready template. Otherwise, or
+                            // when it can't be parsed, a placeholder with no data path is stored,
+                            // which the fragment treats as not downloaded.
+                            AETemplateInfo info = null;
                             if(zipFile.exists()){
                                 try {
-                                    AETemplateInfo info = AETemplateUtils.parseAE(zipFile.getAbsolutePath());
-                                    info.setUrl(url);
-                                    info.setName(name);
-                                    info.setCoverUrl(cover);
-                                    info.setGroupId(groupId);
-                                    // Start and end flags follow the JSON index, not the position
-                                    // in items.
-                                    if (index == 0) {
-                                        info.setStartItem(true);
-                                    }
-                                    if (index == length - 1) {
-                                        info.setEndItem(true);
-                                    }
-                                    items.add(info);
+                                    info = AETemplateUtils.parseAE(zipFile.getAbsolutePath());
                                 } catch (IOException | JSONException e) {
                                     e.printStackTrace();
-                                    AETemplateInfo info = new AETemplateInfo();
-                                    info.setUrl(url);
-                                    info.setName(name);
-                                    info.setCoverUrl(cover);
-                                    info.setGroupId(groupId);
-                                    if (index == 0) {
-                                        info.setStartItem(true);
-                                    }
-                                    if (index == length - 1) {
-                                        info.setEndItem(true);
-                                    }
-                                    items.add(info);
                                 }
-
-
-
-                            }else{
-                                AETemplateInfo info = new AETemplateInfo();
-                                info.setUrl(url);
-                                info.setName(name);
-                                info.setCoverUrl(cover);
-                                info.setGroupId(groupId);
-                                if (index == 0) {
-                                    info.setStartItem(true);
-                                }
-                                if (index == length - 1) {
-                                    info.setEndItem(true);
-                                }
-                                items.add(info);
                             }
+                            if (info == null) {
+                                info = new AETemplateInfo();
+                            }
+                            info.setUrl(url);
+                            info.setName(name);
+                            info.setCoverUrl(cover);
+                            info.setGroupId(groupId);
+                            // Start and end flags follow the JSON index, not the position in
+                            // items.
+                            if (index == 0) {
+                                info.setStartItem(true);
+                            }
+                            if (index == length - 1) {
+                                info.setEndItem(true);
+                            }
+                            items.add(info);
                         }
                     }
 

@@ -119,12 +119,7 @@ public class KeyingBgFragment extends BaseFragment {
                 } else {
                     styles.clear();
                 }
-                IStyle none = new IStyle();
-                none.setDrawableId(R.drawable.velite_matting_none_gray);
-                IStyle local = new IStyle();
-                local.setDrawableId(R.drawable.velite_matting_style_local);
-                styles.add(none);
-                styles.add(local);
+                addFixedStyles();
                 styles.addAll(list);
                 bgAdapter.addAll(styles, -1);
                 // Only the two fixed entries means nothing was loaded.
@@ -139,6 +134,16 @@ public class KeyingBgFragment extends BaseFragment {
             }
         }, null, BaseSdkEntry.getSdkService().getUIConfig().mAEUrl, "bg_matting");
         sortModel.loadStyleData("0");
+    }
+
+    /** The two fixed entries: index 0 "none", index 1 "local". */
+    private void addFixedStyles() {
+        IStyle none = new IStyle();
+        none.setDrawableId(R.drawable.velite_matting_none_gray);
+        IStyle local = new IStyle();
+        local.setDrawableId(R.drawable.velite_matting_style_local);
+        styles.add(none);
+        styles.add(local);
     }
 
     /**
@@ -166,12 +171,7 @@ public class KeyingBgFragment extends BaseFragment {
             // If the list is not loaded yet, the two fixed entries are added first; then this
             // appends at index 2.
             if (styles.isEmpty()) {
-                IStyle none = new IStyle();
-                none.setDrawableId(R.drawable.velite_matting_none_gray);
-                IStyle local = new IStyle();
-                local.setDrawableId(R.drawable.velite_matting_style_local);
-                styles.add(none);
-                styles.add(local);
+                addFixedStyles();
             }
             styles.add(2, entity);
         }
