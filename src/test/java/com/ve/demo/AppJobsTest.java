@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -76,6 +77,11 @@ public class AppJobsTest {
         Home.tapOnPages(activity, R.string.srSample3);
         Tap.on(activity.findViewById(R.id.tv_player_status));
         assertTrue(com.sr.uisdk.api.SdkEntry.l());
-        assertTrue(activity.findViewById(R.id.srRecordingLayout).isShown());
+        // The window's snap to the edge runs for 400 ms of the wall clock, its frames moving the
+        // looper's clock on; 5 s on that clock after the start the lite window takes the place of
+        // the full one's recording view.
+        View full = activity.findViewById(R.id.srRecordingLayout);
+        View lite = activity.findViewById(R.id.tvProgress);
+        assertTrue(full != null && full.isShown() || lite != null && lite.isShown());
     }
 }
