@@ -133,9 +133,7 @@ public class RecorderJobsTest {
     @Test
     public void appliesAFilterAndATone() throws Exception {
         RecorderActivity recorder = openRecorder();
-        Tap.on(recorder.findViewById(R.id.tvFilter));
-        FilterFragmentLookup lookup = waitFor(() -> recorder.filterGroupFragment.lookupFragment != null
-                && recorder.filterGroupFragment.lookupFragment.filterAdapter.getItemCount() > 0 ? recorder.filterGroupFragment.lookupFragment : null);
+        FilterFragmentLookup lookup = openFilterList(recorder);
         RecyclerView list = lookup.getView().findViewById(R.id.recyclerViewFilter);
         Tap.on(waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView);
         VisualFilterConfig filter = awaitDownload(recorder);
@@ -316,6 +314,13 @@ public class RecorderJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Taps the recorder's filter button; the filter panel once its list is filled. */
+    private static FilterFragmentLookup openFilterList(RecorderActivity recorder) throws Exception {
+        Tap.on(recorder.findViewById(R.id.tvFilter));
+        return waitFor(() -> recorder.filterGroupFragment.lookupFragment != null
+                && recorder.filterGroupFragment.lookupFragment.filterAdapter.getItemCount() > 0 ? recorder.filterGroupFragment.lookupFragment : null);
+    }
+
     static <T> T waitFor(Callable<T> check) throws Exception {
         for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) { // a net for a loaded machine
             idle(20);
@@ -362,9 +367,7 @@ public class RecorderJobsTest {
     @Test
     public void anOfflineTapOnAFilterNotYetDownloadedLeavesItUnpicked() throws Exception {
         RecorderActivity recorder = openRecorder();
-        Tap.on(recorder.findViewById(R.id.tvFilter));
-        FilterFragmentLookup lookup = waitFor(() -> recorder.filterGroupFragment.lookupFragment != null
-                && recorder.filterGroupFragment.lookupFragment.filterAdapter.getItemCount() > 0 ? recorder.filterGroupFragment.lookupFragment : null);
+        FilterFragmentLookup lookup = openFilterList(recorder);
         RecyclerView list = lookup.getView().findViewById(R.id.recyclerViewFilter);
         View first = waitFor(() -> list.findViewHolderForAdapterPosition(0)).itemView;
         shadowOf(recorder.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
