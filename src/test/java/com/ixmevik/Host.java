@@ -6,6 +6,7 @@ import com.ixmevik.bossip.http.api.ApiManagerService;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -31,13 +32,15 @@ public final class Host {
     public final List<Object> answers = new ArrayList<>();
     public final List<Map<String, Object>> events = new ArrayList<>();
     public final UniJSCallback callback = answers::add;
+    private final ActivityController<PandoraEntry> controller;
 
     private Host() {
         // Android installs the manifest's content providers at start; Robolectric leaves it to the test
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         // and a device has free storage (downloads check it)
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
-        page = Robolectric.buildActivity(PandoraEntry.class).setup().get();
+        controller = Robolectric.buildActivity(PandoraEntry.class).setup();
+        page = controller.get();
         instance = page.getUniSDKInstance();
         instance.setEventListener((component, type, params) -> {
             System.out.println("event " + component.getClass().getSimpleName() + " " + type + " " + params);
@@ -72,6 +75,11 @@ public final class Host {
         retrofit.setAccessible(true);
         retrofit.set(null, null);
         StubServer.stop();
+    }
+
+    /** Leaves the page as a user does: its fragments and image loads cancel what is still on its way, which would else reach the next test's window. */
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     /** Runs the main looper until the condition holds. */

@@ -23,6 +23,7 @@ import com.ixmevik.bossip.ui.widget.GraphicEditorView;
 import com.ixmevik.bossip.utils.SPUtils;
 import com.ve.demo.Tap;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphicEditorViewTest {
+    private Host host;
+
+    /** The page's panels still load images and lists when a test ends: the page is left first. */
+    @After
+    public void closePage() {
+        host.close();
+    }
+
     /** The plug-in's server settings and the server go with this class. */
     @AfterClass
     public static void dropServer() throws Exception {
@@ -66,7 +75,7 @@ public class GraphicEditorViewTest {
 
     @Test
     public void previewFiresGenerateRequestWithTheEditorsContent() throws Exception {
-        Host host = Host.withServer();
+        host = Host.withServer();
         SPUtils.putToken(host.page, "token-1");
         GraphicEditorView editor = open(host);
         JSONObject human = JSON.parseObject(StubServer.get().store().records("digitalHumans").get(0).toString());
@@ -98,7 +107,7 @@ public class GraphicEditorViewTest {
 
     @Test
     public void panelsListTheServersItemsAndMusicPickGoesToThePage() throws Exception {
-        Host host = Host.withServer();
+        host = Host.withServer();
         SPUtils.putToken(host.page, "token-1");
         GraphicEditorView editor = open(host);
         int[] openers = {R.id.btn_ip, R.id.add_video_end_flt, R.id.btn_background, R.id.btn_dubbing, R.id.btn_image,
@@ -141,7 +150,7 @@ public class GraphicEditorViewTest {
 
     @Test
     public void recorderPanelPlaysThePickedAudio() throws Exception {
-        Host host = Host.withServer();
+        host = Host.withServer();
         GraphicEditorView editor = open(host);
         host.instance.callMethod(editor, "openRecordPage", "[]");
         Host.waitFor(() -> host.page.getSupportFragmentManager().findFragmentByTag("recorder") != null
