@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.FileUriExposedException;
 import android.os.Parcelable;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -121,7 +122,7 @@ public class SdkEntry {
         }
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException | SecurityException e) {
+        } catch (ActivityNotFoundException | SecurityException | FileUriExposedException e) {
             e.printStackTrace();
         }
     }
