@@ -60,16 +60,15 @@ public class AsrManager {
     public static void extract(Context context, List<Music> musics, String key, boolean needPcm, MusicMergeCallback callback) {
         VirtualAudio virtualAudio1 = new VirtualAudio(context);
         float max = 0;
-        try {
-            for (Music m : musics) {
+        for (Music m : musics) {
+            try {
                 virtualAudio1.addMusic(m);
-                // If addMusic throws, the loop stops there, and later musics are neither added nor
+                // A music that addMusic refuses is skipped; the later ones are still added and
                 // counted in max.
                 max = Math.max(max, m.getTimelineEnd());
+            } catch (InvalidArgumentException e) {
+                e.printStackTrace();
             }
-
-        } catch (InvalidArgumentException e) {
-            e.printStackTrace();
         }
         String path = PathUtils.getTempFileNameForSdcard("Temp_audio", key);
         // the export format switches only for merged audio longer than 600 seconds
