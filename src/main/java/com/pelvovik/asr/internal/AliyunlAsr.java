@@ -44,6 +44,7 @@ import org.json.JSONObject;
  */
 public class AliyunlAsr implements IAsr {
     private static final String TAG = "AliyunlAsr";
+    private static final String MSG_TOKEN_EXPIRED = "登录信息已过期，请重新登录";
     private boolean mCancel = false;
 
     private final int MSG_FAILED = -200;
@@ -61,8 +62,9 @@ public class AliyunlAsr implements IAsr {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_FAILED) {
+                String text = msg.obj == null ? "识别字幕失败" : (String) msg.obj;
                 mHandler.post(() -> {
-                    mIAsrListener.onFailed(msg.obj == null ? "识别字幕失败" : (String) msg.obj);
+                    mIAsrListener.onFailed(text);
                 });
             }
         }
@@ -77,13 +79,14 @@ public class AliyunlAsr implements IAsr {
     private void queryTask(String audio) {
         ThreadPoolUtils.execute(() -> {
             File audioFile = new File(audio);
-            // If reading fails, the empty array stays and an empty string is still encoded and
-            // sent.
+            // If reading fails, the failure is reported and nothing is sent.
             byte[] bArray = new byte[0];
             try {
                 bArray = FileUtils.readFileByBytes(audioFile.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
+                if (!mCancel) mHandler.sendEmptyMessage(MSG_FAILED);
+                return;
             }
             String encodedText;
             // java.util.Base64 exists only from API 26 (O). Older devices use the project's own
@@ -98,7 +101,9 @@ public class AliyunlAsr implements IAsr {
                 LogUtil.i(TAG, "queryTask: " + queryStr);
                 // Once cancel() has run, the result is dropped and the listener is never called.
                 if (!mCancel) {
-                    if (!TextUtils.isEmpty(queryStr)) {
+                    if (MSG_TOKEN_EXPIRED.equals(queryStr)) {
+                        mHandler.obtainMessage(MSG_FAILED, queryStr).sendToTarget();
+                    } else if (!TextUtils.isEmpty(queryStr)) {
                         JSONObject res = new JSONObject(queryStr);
 
                         // Only a body code of 200 counts as success. Any other code passes the
@@ -187,13 +192,12 @@ public class AliyunlAsr implements IAsr {
         // msg stays null if the call throws IOException. queryTask then treats it like an empty
         // reply.
         String msg = null;
-        try {
-            Response response = okHttpClient.newCall(request).execute();
+        try (Response response = okHttpClient.newCall(request).execute()) {
             if (response.isSuccessful()) {
                 msg = response.body().string();
             } else {
                 if (response.code() == 401) {
-                    msg = "登录信息已过期，请重新登录";
+                    msg = MSG_TOKEN_EXPIRED;
                 } else {
                     msg = "识别字幕失败";
                 }
