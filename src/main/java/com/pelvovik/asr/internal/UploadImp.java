@@ -140,6 +140,8 @@ public class UploadImp {
                         url = data.optString("url", null);
                     }
                 }
+            } else {
+                response.close();
             }
         }
         return url;
@@ -160,8 +162,8 @@ public class UploadImp {
             }
 
             @Override
-            public void writeTo(BufferedSink sink) {
-                Source source;
+            public void writeTo(BufferedSink sink) throws IOException {
+                Source source = null;
                 try {
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
@@ -177,6 +179,14 @@ public class UploadImp {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
+                } finally {
+                    if (source != null) {
+                        try {
+                            source.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
             }
