@@ -331,6 +331,7 @@ public class DraftFragment extends BaseFragment {
             holder.check.setVisibility(mMultiple ? View.VISIBLE : View.GONE);
             holder.check.setChecked(isSelected(info));
             if (TextUtils.isEmpty(info.getCover())) {
+                Glide.with(DraftFragment.this).clear(holder.cover);
                 holder.cover.setImageDrawable(null);
             } else {
                 Glide.with(DraftFragment.this).load(info.getCover()).into(holder.cover);
