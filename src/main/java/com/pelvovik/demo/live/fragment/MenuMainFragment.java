@@ -152,8 +152,8 @@ public class MenuMainFragment extends BaseFragment {
                 mBtnRecord.setVisibility(View.VISIBLE);
                 mTvRecorder.setSelected(true);
             }
-            // The pip item's selected state mirrors record-button visibility after every toggle.
-            mTvPip.setSelected(mBtnRecord.getVisibility() == View.VISIBLE);
+            // The pip item's selected state is re-read from the full-screen mode after every toggle.
+            mTvPip.setSelected(!mViewModel.isFullScreen());
         });
 
         mBtnDelete.setOnClickListener(view -> {
