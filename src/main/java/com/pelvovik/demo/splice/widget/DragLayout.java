@@ -461,6 +461,10 @@ public class DragLayout extends View {
 
             case MotionEvent.ACTION_CANCEL:
                 Log.e(TAG, "onTouchEvent: up " + mMode + " " + moved + " " + this);
+                if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL && !moved) {
+                    mMode = 0;
+                    break;
+                }
                 if (MODE_PRESS_DRAG == mMode) {
                     doRectChanged(event.getX(), event.getY());
                     Log.e(TAG, "onTouchEvent: up2222 ");
@@ -503,7 +507,7 @@ public class DragLayout extends View {
                     // nDownClickIndex is -1 when the tap missed every cell.
                     mCallback.checkItem(nDownClickIndex);
                 } else {
-                    if (mCurrentGrid != null) {
+                    if (mCurrentGrid != null && nCheckIndex == nDownClickIndex) {
                         if (isOutSided && nOutSideIndex >= 0) {
                             mCallback.onChangeItem(mCurrentGrid, mGridMediaInfoList.get(nOutSideIndex));
                         } else {
