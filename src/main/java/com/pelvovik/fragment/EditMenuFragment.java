@@ -780,11 +780,14 @@ public class EditMenuFragment extends BaseFragment {
             }
         }
         int id = mAsp == 0 ? R.id.btn_original : 0;
-        float[][] known = {{1f, R.id.btn_1_1}, {16 / 9f, R.id.btn_16_9}, {9 / 16f, R.id.btn_9_16},
-                {4 / 3f, R.id.btn_4_3}, {3 / 4f, R.id.btn_3_4}};
-        for (float[] k : known) {
-            if (Math.abs(k[0] - mAsp) < 0.01f) {
-                id = (int) k[1];
+        float[] known = {1f, 16 / 9f, 9 / 16f, 4 / 3f, 3 / 4f, 2f, 1.85f, 2.35f, 2 / 3f, 3 / 2f,
+                3 / 5f, 4 / 5f, 5 / 7f, 5 / 8f, 6 / 7f};
+        int[] knownIds = {R.id.btn_1_1, R.id.btn_16_9, R.id.btn_9_16, R.id.btn_4_3, R.id.btn_3_4,
+                R.id.btn_2_1, R.id.btn_185_1, R.id.btn_235_1, R.id.btn_2_3, R.id.btn_3_2,
+                R.id.btn_3_5, R.id.btn_4_5, R.id.btn_5_7, R.id.btn_5_8, R.id.btn_6_7};
+        for (int i = 0; i < known.length; i++) {
+            if (Math.abs(known[i] - mAsp) < 0.01f) {
+                id = knownIds[i];
             }
         }
         if (id != 0) {
