@@ -431,6 +431,9 @@ public class AiTitleFragment extends BaseFragment {
             // Runs 500 ms later and overwrites both hint and text with the default hint, then
             // re-measures so the shown rect fits that text.
             edtSubtitle.postDelayed(() -> {
+                if (mTitleInfo == null) {
+                    return;
+                }
                 mTitleInfo.getCaptionItem().setHintContent(getDefaultHint());
                 mTitleInfo.getCaptionItem().setTextContent(getDefaultHint());
                 mTitleInfo.refreshMeasuring();
@@ -458,6 +461,9 @@ public class AiTitleFragment extends BaseFragment {
             mIdCardInfo.initDefault(getDefaultHintName());
             mIdCardInfo.setTimeline(0, DEFAULT_TIME);
             edtSubtitle.postDelayed(() -> {
+                if (mIdCardInfo == null) {
+                    return;
+                }
                 mIdCardInfo.getCaptionItem().setHintContent(getDefaultHintName());
                 mIdCardInfo.getCaptionItem().setTextContent(getDefaultHintName());
                 mIdCardInfo.refreshMeasuring();
