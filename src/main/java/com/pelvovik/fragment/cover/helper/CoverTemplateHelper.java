@@ -52,6 +52,7 @@ public class CoverTemplateHelper {
             }
         } catch (IOException e) {
             zip.delete();
+            FileUtils.deleteAll(dir);
             info.setPath(null);
         }
     }
