@@ -174,6 +174,7 @@ public class BooksStyleFragment extends BaseFragment {
         }
         for (Scene scene : scenes) {
             if (page == null) {
+                scene.setBackground((MediaObject) null);
                 scene.setBackground(scene.getBackgroundColor());
             } else {
                 scene.setBackground(page.copy());
