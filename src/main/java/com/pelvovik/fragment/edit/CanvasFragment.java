@@ -280,7 +280,7 @@ public class CanvasFragment extends BaseFragment {
                 continue;
             }
             if (current.getBackground() != null) {
-                MediaObject background = mMode == MODE_BLURRY && !scene.getAllMedia().isEmpty()
+                MediaObject background = current.getBackground().getBlurConfig() != null && !scene.getAllMedia().isEmpty()
                         ? scene.getAllMedia().get(0).copy() : current.getBackground().copy();
                 background.setBlurConfig(current.getBackground().getBlurConfig());
                 scene.setBackground(background);
