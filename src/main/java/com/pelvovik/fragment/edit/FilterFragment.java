@@ -205,7 +205,9 @@ public class FilterFragment extends BaseFragment {
                     @Override
                     public void onData(List<WebFilterInfo> list, String category) {
                         mFilters.addAll(list);
-                        showItems();
+                        if (isAdded()) {
+                            showItems();
+                        }
                     }
 
                     @Override
