@@ -214,6 +214,7 @@ public class MediaAnimFragment extends ToolBaseFragment implements ChangePaintLi
             apply(info);
         } else {
             // The package is a zip, unpacked into the animation's folder.
+            final int type = getType();
             new DownLoadUtils(mContext, index, info.getFile(), PathUtils.getDownloadZip(info.getFile())).DownFile(new IDownListener() {
                 @Override
                 public void onProgress(long id, int progress) {
@@ -226,7 +227,7 @@ public class MediaAnimFragment extends ToolBaseFragment implements ChangePaintLi
                         return;
                     }
                     info.setDownloaded(true);
-                    if (isAdded()) {
+                    if (isAdded() && getType() == type && getMedia() == media) {
                         apply(info);
                     }
                 }
