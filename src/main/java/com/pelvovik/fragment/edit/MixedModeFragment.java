@@ -125,7 +125,7 @@ public class MixedModeFragment extends BaseFragment {
             BlendParameters current = current();
             tv.setSelected(mode == null ? current == null : mode.equals(current));
             tv.setOnClickListener(v -> {
-                BlendParameters pick = MODES.get(holder.getBindingAdapterPosition());
+                BlendParameters pick = mode;
                 apply(pick, pick != null);
             });
         }
