@@ -87,6 +87,7 @@ public class FastCutTextFragment extends BaseFragment {
                 // The editor is refreshed before the adapter gets the shortened list.
                 mListener.getEditor().refresh();
                 mBacthEdit.addAll(mWordInfoExts);
+                mTvNum.setText(getString(R.string.vemultitrack_sub_num, mWordInfoExts.size()));
             }
 
             @Override
