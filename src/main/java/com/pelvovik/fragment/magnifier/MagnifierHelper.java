@@ -26,7 +26,8 @@ import com.alvaza.base.lib.utils.ThreadPoolUtils;
 public class MagnifierHelper implements ICenterCallback {
     private static final String TAG = "MagnifierHelper";
     private MagnifierFragmentVM mVM;
-    private Bitmap mSrc;
+    private volatile Bitmap mSrc;
+    private int mLoadGen;
     private FloatSegmentView mFloatSegmentView;
     private IShotFrame mIShotFrame;
     /**
@@ -64,8 +65,18 @@ public class MagnifierHelper implements ICenterCallback {
      */
     public void loadBitmap() {
         if (mSrc == null) {
+            final int gen = mLoadGen;
             ThreadPoolUtils.executeEx(() -> {
-                mSrc = mIShotFrame.getCurrentFrame();
+                Bitmap bmp = mIShotFrame.getCurrentFrame();
+                synchronized (MagnifierHelper.this) {
+                    if (gen == mLoadGen) {
+                        mSrc = bmp;
+                        return;
+                    }
+                }
+                if (bmp != null && !bmp.isRecycled()) {
+                    bmp.recycle();
+                }
             });
         }
     }
@@ -118,11 +129,14 @@ public class MagnifierHelper implements ICenterCallback {
             mFloatSegmentView.recycle();
             mFloatSegmentView.setVisibility(View.GONE);
         }
-        if (mSrc != null) {
-            if (!mSrc.isRecycled()) {
-                mSrc.recycle();
+        synchronized (this) {
+            mLoadGen++;
+            if (mSrc != null) {
+                if (!mSrc.isRecycled()) {
+                    mSrc.recycle();
+                }
+                mSrc = null;
             }
-            mSrc = null;
         }
 
     }
