@@ -166,7 +166,8 @@ public abstract class OKPAbstractTextTemplateFragment extends BaseFragment {
     }
 
     public void applySort(int postion) {
-        if (mDataRecyclerView.getVerticalScrollbarPosition() != postion) {
+        View first = mDataRecyclerView.getChildCount() > 0 ? mDataRecyclerView.getChildAt(0) : null;
+        if (first == null || mDataRecyclerView.getChildAdapterPosition(first) != postion) {
             mDataRecyclerView.scrollToPosition(postion);
         }
     }
