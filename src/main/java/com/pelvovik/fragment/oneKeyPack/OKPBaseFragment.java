@@ -1053,7 +1053,7 @@ public abstract class OKPBaseFragment extends BaseFragment implements OKPTemplat
 			}
 			// Pip text does not use the duration-bounded endTime.
 			if (mIsPipText) {
-				mCurrentInfo.setTimeline(startTime, DEFAULT_TIME);
+				mCurrentInfo.setTimeline(startTime, startTime + DEFAULT_TIME);
 			} else {
 				mCurrentInfo.setTimeline(startTime, endTime);
 			}
@@ -1718,7 +1718,7 @@ public abstract class OKPBaseFragment extends BaseFragment implements OKPTemplat
 			}
 			// An existing word left empty gets the default hint back. The text callback fires only
 			// for CV words whose text changed to something non-empty.
-			if (mIsEdit) {
+			if (mIsEdit && mCurrentInfo != null) {
 				if (TextUtils.isEmpty(text)) {
 					mCurrentInfo.getCaption().getCaptionItem().setHintContent(text1);
 					mCurrentInfo.refreshMeasuring();
@@ -2243,9 +2243,8 @@ public abstract class OKPBaseFragment extends BaseFragment implements OKPTemplat
 			BackgroundConfig background = mCurrentInfo.getCaptionItem().getBackground();
 			if (background == null) {
 				background = new BackgroundConfig(0);
-			} else {
-				background.setColor(color);
 			}
+			background.setColor(color);
 			mStyleFragment.setLabelColor(background);
 			mCurrentInfo.getCaptionItem().setBackground(background);
 			refresh();
@@ -2254,9 +2253,8 @@ public abstract class OKPBaseFragment extends BaseFragment implements OKPTemplat
 			GlowConfig glowConfig = mCurrentInfo.getCaptionItem().getGlowConfig();
 			if (glowConfig == null) {
 				glowConfig = new GlowConfig(0);
-			} else {
-				glowConfig.setColor(color);
 			}
+			glowConfig.setColor(color);
 			glowConfig.setUseSetColor(true);
 			mCurrentInfo.getCaptionItem().setGlowConfig(glowConfig);
 			mStyleFragment.setGlow(glowConfig);
