@@ -115,6 +115,9 @@ public class CaptionEffectFragment extends BaseFragment implements CaptionAnimCa
 
             @Override
             public void onData(List<AnimInfo> list, String category) {
+                if (mSort == null || !TextUtils.equals(category, mSort.getId())) {
+                    return;
+                }
                 mLoadingView.setVisibility(View.GONE);
                 List<AnimInfo> items = new ArrayList<>();
                 items.add(null);
@@ -144,7 +147,6 @@ public class CaptionEffectFragment extends BaseFragment implements CaptionAnimCa
     }
 
     private void onSort(ISortApi sort) {
-        mSort = sort;
         if (isKtv(sort)) {
             if (mKtvFragment == null) {
                 mKtvFragment = KtvConfigFragment.newInstance();
@@ -161,6 +163,7 @@ public class CaptionEffectFragment extends BaseFragment implements CaptionAnimCa
             mJumpFragment.setSortId(sort.getId());
             showChild(mJumpFragment);
         } else {
+            mSort = sort;
             forceHideChildFragment();
             // One page per category: its top menu (apply to all, hint) follows the category.
             mFlPage.removeAllViews();
