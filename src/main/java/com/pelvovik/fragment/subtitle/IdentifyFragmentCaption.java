@@ -80,6 +80,7 @@ public class IdentifyFragmentCaption extends BaseFragment {
         // Cleared with the view, so click handlers and the observer that touch mBinding must not
         // run afterwards.
         mBinding = null;
+        mMoreLayout = null;
     }
 
     private void onMore() {
