@@ -94,6 +94,7 @@ public class SubtitleFlowerFragment extends BaseFragment {
                             new File(mContext.getCacheDir(), "sub_flower/" + item.getResourceId()).getPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             if (mListener != null) {
