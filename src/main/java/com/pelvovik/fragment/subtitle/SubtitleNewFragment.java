@@ -218,7 +218,7 @@ public class SubtitleNewFragment extends TextBaseFragment implements ChangePaint
                     int end = start;
                     if (type == 1) {
                         start = mCurrentInfo.getStart();
-                        end = inInfo == null ? start - 50 : start + Utils.s2ms(inInfo.getAnimDuration()) - 50;
+                        end = inInfo == null ? mCurrentInfo.getEnd() - 50 : start + Utils.s2ms(inInfo.getAnimDuration()) - 50;
                     } else if (type == 2) {
                         end = mCurrentInfo.getEnd() - 50;
                         start = outInfo == null ? mCurrentInfo.getStart() + 50 : end - Utils.s2ms(outInfo.getAnimDuration());
