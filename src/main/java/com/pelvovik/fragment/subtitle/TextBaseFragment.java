@@ -968,7 +968,7 @@ public abstract class TextBaseFragment extends BaseFragment implements SubtitleT
 
             //初始化当前选中数据
             if (mIsPipText) {
-                mCurrentInfo.setTimeline(currentPosition, DEFAULT_TIME);
+                mCurrentInfo.setTimeline(currentPosition, endTime);
             } else {
                 mCurrentInfo.setTimeline(currentPosition, endTime);
             }
@@ -1559,7 +1559,7 @@ public abstract class TextBaseFragment extends BaseFragment implements SubtitleT
             }
 
 
-            if (mIsEdit) {
+            if (mIsEdit && mCurrentInfo != null) {
                 {
                     if (TextUtils.isEmpty(tag)) {
                         mCurrentInfo.getCaption().getCaptionItem().setHintContent(hint);
@@ -1579,7 +1579,7 @@ public abstract class TextBaseFragment extends BaseFragment implements SubtitleT
                 }
 
                 restoreDragMenu();
-            } else {
+            } else if (mCurrentInfo != null) {
                 // A new caption is kept when it is a text template or has real text. When bound,
                 // it is attached to the current scene and given that scene's time range, and all
                 // clips are then refreshed.
@@ -1898,9 +1898,8 @@ public abstract class TextBaseFragment extends BaseFragment implements SubtitleT
             BackgroundConfig backgroundConfig = mCurrentInfo.getCaptionItem().getBackground();
             if (backgroundConfig == null) {
                 backgroundConfig = new BackgroundConfig(0);
-            } else {
-                backgroundConfig.setColor(nColor);//更新颜色
             }
+            backgroundConfig.setColor(nColor);//更新颜色
             mStyleFragment.setLabelColor(backgroundConfig);
             mCurrentInfo.getCaptionItem().setBackground(backgroundConfig);
             refresh();
@@ -1909,9 +1908,8 @@ public abstract class TextBaseFragment extends BaseFragment implements SubtitleT
             GlowConfig config = mCurrentInfo.getCaptionItem().getGlowConfig();
             if (config == null) {
                 config = new GlowConfig(0);
-            } else {
-                config.setColor(nColor);
             }
+            config.setColor(nColor);
             config.setUseSetColor(true);
             mCurrentInfo.getCaptionItem().setGlowConfig(config);
             mStyleFragment.setGlow(config);
