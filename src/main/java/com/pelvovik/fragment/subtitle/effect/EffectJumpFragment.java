@@ -91,6 +91,7 @@ public class EffectJumpFragment extends BaseFragment {
             // item is removed from the local list.
             if (anim != null && anim.getResourceId().equals(item.getResourceId())) {
                 mViewModel.postAnim(null);
+                mCallback.apply(0, null);
             }
             mViewModel.removeLocal(item);
         });
@@ -217,11 +218,12 @@ public class EffectJumpFragment extends BaseFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Scale changes are applied only when the drag ends, and only to the view model.
+                // Scale changes are applied only when the drag ends.
                 AnimInfo animInfo = mViewModel.getSelectAnim().getValue();
                 if (animInfo != null) {
                     animInfo.addParam(KEY_SCALE, scaleParam(seekBar.getProgress() * 1.0f / seekBar.getMax()));
                     mViewModel.postAnim(animInfo);
+                    mCallback.apply(0, animInfo);
                 }
             }
         });
