@@ -281,6 +281,8 @@ public class CaptionEditFragment extends BaseRVFragment {
         // Runs while mBinding is still set, then the binding is released.
         mBinding.rvData.removeOnScrollListener(mOnScrollListener);
         removeInputListener();
+        mEditView = null;
+        mEditBinding = null;
         mBinding = null;
     }
 
@@ -412,7 +414,9 @@ public class CaptionEditFragment extends BaseRVFragment {
         // Keyboard tracking starts 100 ms after view creation, and only if both the content view
         // and ll_menu_fragment were found.
         mBinding.getRoot().postDelayed(() -> {
-            controlKeyboardLayout();
+            if (mBinding != null) {
+                controlKeyboardLayout();
+            }
         }, 100);
     }
 
