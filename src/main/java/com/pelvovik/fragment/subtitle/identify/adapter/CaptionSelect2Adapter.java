@@ -47,12 +47,12 @@ public class CaptionSelect2Adapter extends BaseRVAdapter<CaptionSelect2Adapter.V
     }
 
     /**
-     * Clears the list at once and refreshes only in onEnd, after every item has its spans built.
+     * Replaces the list and refreshes only in onEnd, after every item has its spans built.
      * Styled ranges are shown white and bold.
      */
     public void addAll(List<WordBaseExt> tmp, int checked) {
-        mList.clear();
         lastCheck = checked;
+        List<WordBaseExt> built = new ArrayList<>();
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
             @Override
             public void onBackground() {
@@ -69,13 +69,15 @@ public class CaptionSelect2Adapter extends BaseRVAdapter<CaptionSelect2Adapter.V
                         }
                     }
                     ext.mBuilder = builder;
-                    mList.add(ext);
+                    built.add(ext);
                 }
             }
 
             @Override
             public void onEnd() {
                 super.onEnd();
+                mList.clear();
+                mList.addAll(built);
                 notifyDataSetChanged();
             }
         });
