@@ -58,32 +58,35 @@ public class ImportantSelectAdapter extends BaseRVAdapter<ImportantSelectAdapter
 
     @SuppressLint("NotifyDataSetChanged")
     public void addAll(List<WordBaseExt> tmp, int check) {
-        // Both are emptied before the background work starts, but views only refresh once
-        // notifyDataSetChanged runs.
-        mList.clear();
-        mMap.clear();
+        // Both are replaced on the main thread right before notifyDataSetChanged runs.
         lastCheck = check;
         //大量数据 因转换文字 放置到线程中执行
         if (tmp == null || tmp.isEmpty()) {
+            mList.clear();
+            mMap.clear();
             // With nothing to convert, refresh at once; the adapter then shows only the footer.
             notifyDataSetChanged();
         } else {
             ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
+                private final HashMap<Integer, List<CharBean>> map = new HashMap<>();
+
                 @Override
                 public void onBackground() {
-                    mList.addAll(tmp);
                     int tSize = tmp.size();
                     for (int i = 0; i < tSize; i++) {
                         CaptionItem captionItem = tmp.get(i).getCaptionItem();
                         // Key i matches the list position that onBindViewHolder uses to look the
                         // beans up.
-                        mMap.put(i, init(captionItem));
+                        map.put(i, init(captionItem));
                     }
                 }
 
                 @Override
                 public void onEnd() {
                     super.onEnd();
+                    mList.clear();
+                    mList.addAll(tmp);
+                    mMap = map;
                     // Refresh only after every row's beans have been built.
                     notifyDataSetChanged();
                 }
