@@ -112,6 +112,7 @@ class ImportantSelectTextHelper {
 
                         mHandler.removeCallbacks(mDelayScroll);
                         mHandler.postDelayed(mDelayScroll, DELAY_REFRESH);
+                        return true;
 
                     }
                     return super.onScroll(e1, e2, distanceX, distanceY);
