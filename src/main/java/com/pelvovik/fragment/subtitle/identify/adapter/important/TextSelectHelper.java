@@ -57,20 +57,23 @@ public class TextSelectHelper {
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
             // Each call gets its own list, built in the background and applied in onEnd.
             List<CaptionTextStyle> list = new ArrayList<>();
+            final WordBaseExt wordBaseExt = mWordBaseExt;
+            final int index = mIndex;
+            final List<CharBean> beans = mBeans;
 
             @Override
             public void onBackground() {
 
-                CaptionItem captionItem = mWordBaseExt.getCaptionItem();
+                CaptionItem captionItem = wordBaseExt.getCaptionItem();
 
 
                 CaptionTextStyle captionTextStyle = null;
                 // Turns each run of selected beans into one style using text offsets, end
                 // exclusive. Runs break only at unselected beans, so a run across a dropped "\n"
                 // spans it: all of "ab\ncd" selected gives one style 0..5.
-                for (int i = 0; i < mBeans.size(); i++) {
-                    CharBean bean = mBeans.get(i);
-                    Log.e(TAG, "onBackground: " + i + "/" + mBeans.size() + ">" + bean);
+                for (int i = 0; i < beans.size(); i++) {
+                    CharBean bean = beans.get(i);
+                    Log.e(TAG, "onBackground: " + i + "/" + beans.size() + ">" + bean);
 
                     if (bean.select) {
                         if (captionTextStyle == null) {
@@ -94,7 +97,7 @@ public class TextSelectHelper {
                 // With no beans the loop never opens a style, so this lookup is skipped and an
                 // empty list is set on the caption.
                 if (captionTextStyle != null) {
-                    captionTextStyle.setEnd(mBeans.get(mBeans.size() - 1).index + 1);
+                    captionTextStyle.setEnd(beans.get(beans.size() - 1).index + 1);
 
                     list.add(captionTextStyle);
                 }
@@ -109,8 +112,8 @@ public class TextSelectHelper {
             @Override
             public void onEnd() {
                 super.onEnd();
-                mWordBaseExt.getCaptionItem().setTextStyles(list);
-                mCallback.onCheck(mIndex, mWordBaseExt);
+                wordBaseExt.getCaptionItem().setTextStyles(list);
+                mCallback.onCheck(index, wordBaseExt);
 
             }
         });
