@@ -40,8 +40,8 @@ public class InvalidTagSelectAdapter extends BaseRVAdapter<InvalidTagSelectAdapt
     private RecyclerView mRecyclerView;
     private InvalidTextCallback mInvalidTextCallback;
     /**
-     * Holds the characters of each caption row, keyed by that row's index in mList. It is filled
-     * off the main thread, so rows bound before the fill ends get no entry.
+     * Holds the characters of each caption row, keyed by that row's index in mList. It is built
+     * off the main thread and replaced together with mList, so every caption row has its entry.
      */
     private HashMap<Integer, List<CharBean>> mMap = new HashMap<>();
 
@@ -51,13 +51,12 @@ public class InvalidTagSelectAdapter extends BaseRVAdapter<InvalidTagSelectAdapt
     }
 
     /**
-     * The list and the selected row take effect at once. Rows are redrawn only in onEnd, after
-     * every caption has been split into characters.
+     * The selected row takes effect at once. The list and its characters take effect together in
+     * onEnd, after every caption has been split into characters, and the rows are redrawn then.
      */
     public void addAll(List<Object> tmp, int lastCheck) {
-        this.mList = tmp;
-        mMap.clear();
         this.lastCheck = lastCheck;
+        final HashMap<Integer, List<CharBean>> map = new HashMap<>();
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
             @Override
             public void onBackground() {
@@ -66,7 +65,7 @@ public class InvalidTagSelectAdapter extends BaseRVAdapter<InvalidTagSelectAdapt
                     Object baseExt = tmp.get(i);
                     if (baseExt instanceof WordBaseExt) {
                         WordBaseExt ext = (WordBaseExt) baseExt;
-                        mMap.put(i, init(ext.getCaptionItem()));
+                        map.put(i, init(ext.getCaptionItem()));
                     }
                 }
             }
@@ -74,6 +73,8 @@ public class InvalidTagSelectAdapter extends BaseRVAdapter<InvalidTagSelectAdapt
             @Override
             public void onEnd() {
                 super.onEnd();
+                mList = tmp;
+                mMap = map;
                 notifyDataSetChanged();
             }
         });
