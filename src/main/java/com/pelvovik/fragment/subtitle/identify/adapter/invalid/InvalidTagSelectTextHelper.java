@@ -75,7 +75,7 @@ class InvalidTagSelectTextHelper {
                                 mBeans.get(i).isClear = true;
                             else break;
                         }
-                        mTextAdapter.notifyItemRangeChanged(nFrom, Math.max(1, nTo - nFrom), nFrom + "_" + nTo);
+                        mTextAdapter.notifyItemRangeChanged(nFrom, Math.max(1, nTo - nFrom + 1), nFrom + "_" + nTo);
                         mCallback.changed(index);
                     }
                 }
