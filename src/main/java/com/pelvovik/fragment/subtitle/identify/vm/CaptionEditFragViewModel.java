@@ -95,6 +95,7 @@ public class CaptionEditFragViewModel extends ViewModel {
             List<CaptionTextStyle> tmpTextStyles = getAppendDownTextStyles(mCurrentWordItem, newStart);
             if (tmpTextStyles != null) {
                 nextTextStyles.addAll(tmpTextStyles);
+                mNextWordItem.getCaptionItem().setTextStyles(nextTextStyles);
             }
             mCurrentWordItem.setText(headText);
 
@@ -242,7 +243,8 @@ public class CaptionEditFragViewModel extends ViewModel {
     }
 
     /**
-     * Every style ending after newStart is taken out of the current list. The returned ones are
+     * Every style wholly after newStart is taken out of the current list; a straddling one is cut
+     * at newStart and its head kept. The returned ones are
      * rebased for the tail text: with newStart 3, [4,6) becomes [1,3). Returns null when there are
      * no styles.
      */
@@ -263,9 +265,9 @@ public class CaptionEditFragViewModel extends ViewModel {
                         textStyle.setStart(textStyle.getStart() - newStart);
                         textStyle.setEnd(textStyle.getEnd() - newStart);
                         appendTextStyles.add(textStyle);
+                        textStyles.remove(i);
+                        i--;
                     }
-                    textStyles.remove(i);
-                    i--;
                 }
             }
             return appendTextStyles;
