@@ -145,7 +145,7 @@ class ClipHelper {
         List<CaptionTextStyle> textStyles = prev.getCaptionItem().getTextStyles();
         for (int i = size - 1; i >= 0; i--) {
             CharBean b = invalidList.get(i);
-            if (b.index <= sb.length()) {
+            if (b.index < sb.length()) {
                 sb.deleteCharAt(b.index);
                 if (textStyles != null && !textStyles.isEmpty()) {
                     adjustStyles(textStyles, b.index);
@@ -227,6 +227,7 @@ class ClipHelper {
 
         }
         List<WordBaseExt> prevs = new ArrayList<>();
+        final int origPos = mPos;
         int size = list.size();
         for (int pos = 0; pos < size; pos++) {
             Object obj = list.get(pos);
@@ -243,7 +244,7 @@ class ClipHelper {
                 dataHandler.deleteWordNewInfo(prev);
                 virtualVideo.deletePIP(prev.getPip(), false);
                 // pos counts entries of list, so mPos is compared on that list's positions.
-                if (mPos >= pos) {
+                if (origPos >= pos) {
                     mPos -= 1;
                 }
                 // Removed words are still collected so their time spans still split the scenes.
@@ -260,7 +261,7 @@ class ClipHelper {
                         wordBeanList.remove(prev);
                         dataHandler.deleteWordNewInfo(prev);
                         virtualVideo.deletePIP(prev.getPip(), false);
-                        if (mPos >= pos) {
+                        if (origPos >= pos) {
                             mPos -= 1;
                         }
                     }
