@@ -88,6 +88,10 @@ public class KtvConfigFragmentViewModel extends ViewModel {
         }
         mSortId = sortId;
         mSrcAnim = null;
+        if (mModel != null) {
+            mModel.recycle();
+            mModel = null;
+        }
         UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
         if (TextUtils.isEmpty(sortId) || TextUtils.isEmpty(ui.mResTypeUrl) || TextUtils.isEmpty(ui.subUrl)) {
             return;
@@ -110,6 +114,7 @@ public class KtvConfigFragmentViewModel extends ViewModel {
 
     private void prepare(Context context, AnimInfo info) {
         String dir = info.getLocalPath();
+        String sortId = mSortId;
         if (info.isDownloaded() && !TextUtils.isEmpty(dir) && new File(dir).exists()) {
             mSrcAnim = info;
             post();
@@ -130,8 +135,10 @@ public class KtvConfigFragmentViewModel extends ViewModel {
                 if (ZipUtils.unzip(localPath, target)) {
                     info.setLocalFilePath(target);
                     info.setDownloaded(true);
-                    mSrcAnim = info;
-                    post();
+                    if (TextUtils.equals(sortId, mSortId)) {
+                        mSrcAnim = info;
+                        post();
+                    }
                 }
             }
 
