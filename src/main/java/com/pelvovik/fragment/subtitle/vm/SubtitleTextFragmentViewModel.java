@@ -67,6 +67,7 @@ public class SubtitleTextFragmentViewModel extends ViewModel {
                 } else {
                     frame.recycle();
                 }
+                video.release();
             }
 
             @Override
