@@ -216,7 +216,8 @@ public class EditActivityHelper {
 
     /** The new background media in a copy of the old scene, placed where the old one was. */
     public Scene replaceBG(Scene oldScene, MediaObject oldMedia, MediaObject newMedia, FrameLayout container) {
-        Scene scene = new Scene();
+        Scene scene = oldScene.copy();
+        scene.getAllMedia().clear();
         newMedia.setShowRectF(new RectF(oldMedia.getShowRectF()));
         newMedia.setShowAngle(oldMedia.getShowAngle());
         scene.addMedia(newMedia);
@@ -224,6 +225,13 @@ public class EditActivityHelper {
             if (m != oldMedia) {
                 scene.addMedia(m);
             }
+        }
+        // A blurred background is the clip itself blurred: it becomes the new clip's.
+        MediaObject background = scene.getBackground();
+        if (background != null && background.getBlurConfig() != null) {
+            MediaObject blurred = newMedia.copy();
+            blurred.setBlurConfig(background.getBlurConfig());
+            scene.setBackground(blurred);
         }
         return scene;
     }
