@@ -2816,12 +2816,12 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
      * 保存字幕
      */
     private void saveCaption() {
-        // The cast assumes the fragment on screen is a CaptionFragment whenever the current item
-        // is a WordCaptionInfoExt.
+        // Saves only when the current item is a WordCaptionInfoExt and the fragment on screen is
+        // a CaptionFragment.
         if (mCurrentFragment == null) {
             return;
         }
-        if (mListener.getCurrent() instanceof WordCaptionInfoExt) {
+        if (mListener.getCurrent() instanceof WordCaptionInfoExt && mCurrentFragment instanceof CaptionFragment) {
             ((CaptionFragment) mCurrentFragment).onSure();
         }
     }
@@ -2830,12 +2830,12 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
      * 保存字幕
      */
     private void saveSub() {
-        // The cast assumes the fragment on screen is a SubtitleNewFragment whenever the current
-        // item is a WordInfoExt.
+        // Saves only when the current item is a WordInfoExt and the fragment on screen is a
+        // SubtitleNewFragment.
         if (mCurrentFragment == null) {
             return;
         }
-        if (mListener.getCurrent() instanceof WordInfoExt) {
+        if (mListener.getCurrent() instanceof WordInfoExt && mCurrentFragment instanceof SubtitleNewFragment) {
             ((SubtitleNewFragment) mCurrentFragment).onSure();
         }
     }
