@@ -93,9 +93,9 @@ public class WordListUnifiedHelper2 {
                             if (applyType == ALL_CENTER) {
                                 RectF logiRectF = item.getCaption().getShowRectF();
                                 RectF rectF = wordInfoExt.getCaption().getShowRectF();
-                                // Only the vertical centres are compared, so an item that differs
-                                // from the source only horizontally is not moved.
-                                if (logiRectF.centerY() != rectF.centerY()) {
+                                // Both centres are compared, so an item that differs from the
+                                // source in either direction is moved.
+                                if (logiRectF.centerX() != rectF.centerX() || logiRectF.centerY() != rectF.centerY()) {
                                     item.getCaption().setCenter(new PointF(rectF.centerX(), rectF.centerY()));
                                     item.refresh(false);
                                 }
@@ -631,11 +631,11 @@ public class WordListUnifiedHelper2 {
         }
         start += index * timePer;
         // The end is fixed 1200 ms after the key's character, and the start is then moved 500 ms
-        // earlier, so the keyword shows for 1700 ms in all.
+        // earlier (not before 0), so the keyword shows for up to 1700 ms in all.
         int end = start + 1200;
         int duration = (int) (listener.getEditorVideo().getDuration() * 1000);
-        start -= 500;
-        // Only the end is clamped to the video length, which is converted from seconds to
+        start = Math.max(0, start - 500);
+        // The end is clamped to the video length, which is converted from seconds to
         // milliseconds above.
         keyWordItem.setTimeline(start, (end > duration) ? duration : end); // 防止越界
         keyWordItem.getCaption().setEnableCenterPosition(true);
