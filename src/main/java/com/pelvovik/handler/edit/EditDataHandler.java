@@ -926,7 +926,8 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
 
     /**
      * Items starting at or after `after` move by offset (ms); with a negative offset the items
-     * within start..end are cut to start; minStart is the earliest start an item may get.
+     * within start..end are cut to start, and one that began inside keeps its part after end;
+     * minStart is the earliest start an item may get.
      */
     public void offsetTime(int start, int end, int minStart, int after, int duration, int offset) {
         for (Object item : allItems()) {
@@ -934,7 +935,8 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
             if (s >= after) {
                 setTime(item, Math.max(minStart, s + offset), e + offset);
             } else if (offset < 0 && e > start && s < end) {
-                setTime(item, s, Math.max(s, Math.min(e, start)));
+                int ns = Math.min(s, start);
+                setTime(item, ns, Math.max(ns, s < start ? Math.min(e, start) : e + offset));
             }
         }
         mDuration = duration + offset;
