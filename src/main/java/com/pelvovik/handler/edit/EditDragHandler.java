@@ -471,10 +471,14 @@ public class EditDragHandler {
             mWordBase.setAngle(0);
             mWordBase.setScale(1f);
             mWordBase.refreshFontSize();
+            showFrame();
+            mListener.onRefresh(false);
         } else if (mStickerInfo != null && mStickerInfo.getRectOriginal() != null) {
             saveStep();
             mStickerInfo.setShowRectF(new RectF(mStickerInfo.getRectOriginal()));
             mStickerInfo.setAngle(0);
+            showFrame();
+            mListener.onRefresh(false);
         }
         if (mFrameListener != null) {
             mFrameListener.onFreshData();
