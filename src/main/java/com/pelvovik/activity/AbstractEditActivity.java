@@ -8622,6 +8622,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
 
         if (mDragHandler != null)
             mDragHandler.release();
+        if (mEditDragSceneHandler != null)
+            mEditDragSceneHandler.setRectAdjustFragmentViewModel(null);
         // The item time is reset to 1f, so the next edit session does not inherit this session's
         // value.
         EditValueUtils.setItemTime(1f);

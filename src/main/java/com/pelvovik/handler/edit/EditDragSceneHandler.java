@@ -14,6 +14,8 @@ import com.pelvovik.ui.edit.EditDragMediaView;
 import com.pelvovik.ui.edit.ThumbNailLineGroup;
 import com.pelvovik.vm.RectAdjustFragmentViewModel;
 
+import androidx.lifecycle.Observer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +57,8 @@ public class EditDragSceneHandler {
     private final DragBorderLineView mBorderView;
     private final EditDragMediaView mDragView;
     private RectAdjustFragmentViewModel mViewModel;
+    private final Observer<Boolean> mLockSizeObserver;
+    private final Observer<Boolean> mLockAngleObserver;
 
     public EditDragSceneHandler(Context context, Callback callback, VideoHandlerListener listener,
                                 EditKeyframeHandler keyframeHandler, ThumbNailLineGroup nailLine,
@@ -66,6 +70,8 @@ public class EditDragSceneHandler {
         mNailLine = nailLine;
         mBorderView = borderView;
         mDragView = dragView;
+        mLockSizeObserver = lock -> mDragView.setLockSize(Boolean.TRUE.equals(lock));
+        mLockAngleObserver = lock -> mDragView.setLockAngle(Boolean.TRUE.equals(lock));
     }
 
     public void init() {
@@ -177,10 +183,14 @@ public class EditDragSceneHandler {
 
     /** The lock switches of the rect adjust panel lock the drag frame. */
     public void setRectAdjustFragmentViewModel(RectAdjustFragmentViewModel viewModel) {
+        if (mViewModel != null) {
+            mViewModel.getMutableLiveLockSize().removeObserver(mLockSizeObserver);
+            mViewModel.getMutableLiveLockAngle().removeObserver(mLockAngleObserver);
+        }
         mViewModel = viewModel;
         if (viewModel != null) {
-            viewModel.getMutableLiveLockSize().observeForever(lock -> mDragView.setLockSize(Boolean.TRUE.equals(lock)));
-            viewModel.getMutableLiveLockAngle().observeForever(lock -> mDragView.setLockAngle(Boolean.TRUE.equals(lock)));
+            viewModel.getMutableLiveLockSize().observeForever(mLockSizeObserver);
+            viewModel.getMutableLiveLockAngle().observeForever(mLockAngleObserver);
         }
     }
 }
