@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.Observer;
+
 import com.pelvovik.R;
 import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.model.CollageInfo;
@@ -60,6 +62,12 @@ public class EditPIPHandler {
     private RectAdjustFragmentViewModel mViewModel;
     /** The selected PIP, null when none. */
     private CollageInfo mCurrent;
+    private final Observer<Object> mLockSizeObserver = lock -> {
+        if (mDragView != null) mDragView.setLockSize(Boolean.TRUE.equals(lock));
+    };
+    private final Observer<Object> mLockAngleObserver = lock -> {
+        if (mDragView != null) mDragView.setLockAngle(Boolean.TRUE.equals(lock));
+    };
 
     public EditPIPHandler(Context context, boolean showButtons, VideoHandlerListener listener) {
         mContext = context;
@@ -121,14 +129,14 @@ public class EditPIPHandler {
 
     /** The lock switches of the rect adjust panel lock the drag frame. */
     public void setRectAdjustFragmentViewModel(RectAdjustFragmentViewModel viewModel) {
+        if (mViewModel != null) {
+            mViewModel.getMutableLiveLockSize().removeObserver(mLockSizeObserver);
+            mViewModel.getMutableLiveLockAngle().removeObserver(mLockAngleObserver);
+        }
         mViewModel = viewModel;
         if (viewModel != null) {
-            viewModel.getMutableLiveLockSize().observeForever(lock -> {
-                if (mDragView != null) mDragView.setLockSize(Boolean.TRUE.equals(lock));
-            });
-            viewModel.getMutableLiveLockAngle().observeForever(lock -> {
-                if (mDragView != null) mDragView.setLockAngle(Boolean.TRUE.equals(lock));
-            });
+            viewModel.getMutableLiveLockSize().observeForever(mLockSizeObserver);
+            viewModel.getMutableLiveLockAngle().observeForever(mLockAngleObserver);
         }
     }
 
@@ -460,6 +468,11 @@ public class EditPIPHandler {
 
     public void release() {
         mCutoutHandler.release();
+        if (mViewModel != null) {
+            mViewModel.getMutableLiveLockSize().removeObserver(mLockSizeObserver);
+            mViewModel.getMutableLiveLockAngle().removeObserver(mLockAngleObserver);
+            mViewModel = null;
+        }
         mPIPListener = null;
         mCurrent = null;
     }
