@@ -114,7 +114,7 @@ public class EditTextHandler {
         // Lyrics never clear existing text.
         mIsClear = false;
         if (audios == null || audios.isEmpty()) {
-            onToast(R.string.error_music_none);
+            resultError(new CustomException(AUDIO_NONE, mContext.getString(R.string.error_music_none)));
             return;
         }
         onAi(null, null, audios, text, extra, false);
@@ -297,6 +297,9 @@ public class EditTextHandler {
     }
 
     public void resultError(CustomException e) {
+        if (mContext instanceof Activity) {
+            ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         if (mListener != null) {
             if (e != null) {
                 mListener.onHideAI(e.getCode());
@@ -345,6 +348,9 @@ public class EditTextHandler {
     }
 
     private void success(ArrayList<WordBaseExt> textList) {
+        if (mContext instanceof Activity) {
+            ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         mListener.onSuccess(textList, mIsClear);
         // The task stays registered for one more second after delivery. mAsrTask is cleared only
         // then, so aiIdentify keeps refusing new requests until this runs.
