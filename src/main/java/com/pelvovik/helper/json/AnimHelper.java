@@ -120,7 +120,8 @@ class AnimHelper {
         }
         {
             RectF rect02 = new RectF(rectF);
-            rect02.offset(0, -rect02.top);
+            rect02.offset(-rect02.left, 0);
+            rectF.set(rect02);
             anim = animationDur;
             item = new AnimationObject(anim);
             item.setRectPosition(new RectF(rectF));
