@@ -201,7 +201,7 @@ class JsonHelper {
             info.readJson(jsonObject.optJSONObject(KEY_SHOE_RECT_F));
             showRectF.set(info.getShowRectF());
             if (fullRatio) {
-                float w = 1080 * showRectF.width() / newHeight * showRectF.height();
+                float w = 1080 * showRectF.width() / (newHeight * showRectF.height());
                 Rect clipRect = new Rect();
                 MiscUtils.fixClipRect(w, mediaObject.getWidth(), mediaObject.getHeight(), clipRect);
                 mediaObject.setClipRect(clipRect);
