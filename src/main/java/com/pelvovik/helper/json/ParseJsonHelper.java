@@ -132,17 +132,25 @@ public class ParseJsonHelper {
         // is needed for parsing. An undetected charset falls back to UTF-8.
         File file = new File(srtFile);
         InputStream stream = new FileInputStream(file);
-        String srtCharset = Util.getFileCharset(stream);
+        String srtCharset;
+        try {
+            srtCharset = Util.getFileCharset(stream);
+        } finally {
+            stream.close();
+        }
         Charset charset;
         if (TextUtils.isEmpty(srtCharset)) {
             charset = StandardCharsets.UTF_8;
         } else {
             charset = Charset.forName(srtCharset);
         }
-        stream.close();
         FileInputStream inputStream = new FileInputStream(file);
-        List<TextNode> textNodes = Util.parseSrt(inputStream, charset);
-        inputStream.close();
+        List<TextNode> textNodes;
+        try {
+            textNodes = Util.parseSrt(inputStream, charset);
+        } finally {
+            inputStream.close();
+        }
         return textNodes;
     }
 
