@@ -149,6 +149,9 @@ public class DraftManager {
         OnDraftListener listener = mListener;
         ShortVideoInfoImp info = mShortVideoInfo;
         if (info == null) {
+            if (listener == null) {
+                return;
+            }
             info = new ShortVideoInfoImp();
         }
         if (extDraftType >= 0) {
@@ -194,7 +197,9 @@ public class DraftManager {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        drawOnUiThread(view, bitmap);
+        if (!drawOnUiThread(view, bitmap)) {
+            return;
+        }
         File dir = ShortVideoInfoImp.getDraftDir(view.getContext(), info.getId());
         File file = new File(dir, "cover_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -212,10 +217,10 @@ public class DraftManager {
         }
     }
 
-    private static void drawOnUiThread(View view, Bitmap bitmap) {
+    private static boolean drawOnUiThread(View view, Bitmap bitmap) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             view.draw(new Canvas(bitmap));
-            return;
+            return true;
         }
         CountDownLatch latch = new CountDownLatch(1);
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -223,9 +228,10 @@ public class DraftManager {
             latch.countDown();
         });
         try {
-            latch.await(2, TimeUnit.SECONDS);
+            return latch.await(2, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+            return false;
         }
     }
 
