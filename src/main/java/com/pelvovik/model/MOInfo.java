@@ -82,7 +82,11 @@ public class MOInfo extends LayerInfo {
     public MOInfo copy() {
         MOInfo c = new MOInfo();
         copyTo(c);
-        c.object = object;
+        c.object = object == null ? null : new DewatermarkObject(object.getType());
+        if (c.object != null) {
+            c.object.setShowRectF(new RectF(object.getShowRectF()));
+            c.object.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end));
+        }
         c.type = type;
         c.styleId = styleId;
         c.name = name;
