@@ -98,6 +98,7 @@ public class MagnifierEffectInfo extends ItemEffectInfo implements Parcelable {
         info.outlineColor = outlineColor;
         info.setTimelineRange(getStartTime(), getEndTime());
         info.setUniformParamList(getUniformParamList());
+        info.setKeyFrames(getKeyFrames());
         info.setTag(getTag());
         return info;
     }
