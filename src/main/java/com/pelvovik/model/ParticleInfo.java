@@ -298,6 +298,7 @@ public class ParticleInfo implements IPip, Parcelable {
         copy.mName = mName;
         copy.setTimeline(mTimelineStart, mTimelineEnd);
         copy.mActualDuration = mActualDuration;
+        copy.mLife = mLife;
         copy.mLevel = mLevel;
         copy.mLocalPath = mLocalPath;
         copy.mThemeId = mThemeId;
