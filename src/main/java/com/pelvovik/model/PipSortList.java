@@ -106,7 +106,7 @@ public class PipSortList extends CopyOnWriteArrayList<IPip> {
 				}
 			} else {
 				if (sameClass) {
-					if (TextUtils.equals(temp.getClass().getName(), temp.getClass().getName())) {
+					if (TextUtils.equals(temp.getClass().getName(), info.getClass().getName())) {
 						add(i, info);
 						return temp;
 					}
@@ -299,7 +299,7 @@ public class PipSortList extends CopyOnWriteArrayList<IPip> {
 				}
 			} else {
 				if (sameClass) {
-					if (TextUtils.equals(temp.getClass().getName(), temp.getClass().getName())) {
+					if (TextUtils.equals(temp.getClass().getName(), info.getClass().getName())) {
 						if (i <= size() - 2) {
 							IPip replace = get(i + 1);
 							add(i + 1, info);
