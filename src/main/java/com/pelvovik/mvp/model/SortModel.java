@@ -1326,10 +1326,12 @@ public class SortModel {
                     if (code == 200) {
                         mList.clear();
                         object = object.optJSONObject(sData);
+                        if (object == null)
+                            return;
                         // 获取数据总数
                         final int total = object.optInt("total");
                         JSONArray dataArr = object.optJSONArray(sData);
-                        int size = dataArr.length();
+                        int size = dataArr == null ? 0 : dataArr.length();
                         if (size > 0) {
                             for (int i = 0; i < size; i++) {
                                 object = dataArr.getJSONObject(i);
@@ -1384,10 +1386,12 @@ public class SortModel {
                     final int code = object.getInt(sCode);
                     if (code == 200) {
                         object = object.optJSONObject(sData);
+                        if (object == null)
+                            return;
                         // 获取数据总数
                         final int total = object.optInt("total");
                         JSONArray dataArr = object.optJSONArray(sData);
-                        int size = dataArr.length();
+                        int size = dataArr == null ? 0 : dataArr.length();
                         if (size > 0) {
                             for (int i = 0; i < size; i++) {
                                 object = dataArr.getJSONObject(i);
