@@ -36,7 +36,7 @@ public class ExtCircleSimpleDraweeView extends ImageView {
         super.onDraw(canvas);
         if (mChecked) {
             float half = mRing.getStrokeWidth() / 2f;
-            canvas.drawRect(half, half, getWidth() - half, getHeight() - half, mRing);
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f - half, mRing);
         }
     }
 }
