@@ -499,6 +499,10 @@ public class DataGroupView extends View {
                 return true;
             }
             case MotionEvent.ACTION_CANCEL:
+                if (mDragMode != 0 && mDragged) {
+                    getCurrentData().setTimeLine(mDragStart, mDragEnd);
+                    invalidate();
+                }
                 mDragMode = 0;
                 return true;
             default:
