@@ -178,6 +178,12 @@ public class EditDragMediaView extends View {
                     mListener.onUp();
                 }
                 return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                mStartSpan = 0;
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(keep);
+                mLastY = event.getY(keep);
+                return true;
             default:
                 mStartSpan = 0;
                 return true;
