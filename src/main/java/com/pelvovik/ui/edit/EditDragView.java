@@ -2,6 +2,7 @@ package com.pelvovik.ui.edit;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -148,20 +149,24 @@ public class EditDragView extends View {
                 if (mShowRect.isEmpty()) {
                     return false;
                 }
-                if (mCtrDelete && near(x, y, mShowRect.left, mShowRect.bottom)) {
+                float[] p = {x, y};
+                Matrix m = new Matrix();
+                m.setRotate(-mAngle, mShowRect.centerX(), mShowRect.centerY());
+                m.mapPoints(p);
+                if (mCtrDelete && near(p[0], p[1], mShowRect.left, mShowRect.bottom)) {
                     if (mListener != null) mListener.onDelete();
                     return true;
                 }
-                if (mCtrEdit && near(x, y, mShowRect.left, mShowRect.top)) {
+                if (mCtrEdit && near(p[0], p[1], mShowRect.left, mShowRect.top)) {
                     if (mListener != null) mListener.onEdit();
                     return true;
                 }
-                if (mCtrCopy && near(x, y, mShowRect.right, mShowRect.top)) {
+                if (mCtrCopy && near(p[0], p[1], mShowRect.right, mShowRect.top)) {
                     if (mListener != null) mListener.onCopy();
                     return true;
                 }
-                mRotating = mCtrRotation && near(x, y, mShowRect.right, mShowRect.bottom);
-                mDragging = !mRotating && mEnableMoveItem && mShowRect.contains(x, y);
+                mRotating = mCtrRotation && near(p[0], p[1], mShowRect.right, mShowRect.bottom);
+                mDragging = !mRotating && mEnableMoveItem && mShowRect.contains(p[0], p[1]);
                 mLastX = x;
                 mLastY = y;
                 return mDragging || mRotating;
