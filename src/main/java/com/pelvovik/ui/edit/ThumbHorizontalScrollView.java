@@ -156,6 +156,19 @@ public class ThumbHorizontalScrollView extends HorizontalScrollView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // A child that took the touch (and may have stopped the interception) still ends it here.
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP
+                || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            mTouching = false;
+            removeCallbacks(mSettle);
+            mLastSettleX = -1;
+            postDelayed(mSettle, SETTLE_MS);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mTouching = true;
