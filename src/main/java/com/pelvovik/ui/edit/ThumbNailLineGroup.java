@@ -127,6 +127,11 @@ public class ThumbNailLineGroup extends View {
                 mEnding = null;
             }
             mScenes.remove(index);
+            if (index == mIndex) {
+                mIndex = -1;
+            } else if (index < mIndex) {
+                mIndex--;
+            }
             if (mIndex >= mScenes.size()) {
                 mIndex = mScenes.size() - 1;
             }
