@@ -214,7 +214,7 @@ public class GlideUtils {
                 .apply(requestOptions)
                 .optionalTransform(WebpDrawable.class,
                         new WebpDrawableTransformation(centerInside))
-                .centerCrop()
+                .transform(new CenterCrop(), new RoundedCorners(radius))
                 .into(view);
     }
 
@@ -287,7 +287,7 @@ public class GlideUtils {
     public static void setCover(RequestManager requestManager, ImageView view, final String url, final boolean bPlaceholder, int width, int height, int radius, int error) {
         // Unlike the overloads above, rounding is always applied here. RoundedCorners throws
         // unless radius > 0, so callers must pass a positive radius.
-        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(radius)).override(width, height).centerCrop();
+        RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius)).override(width, height);
         if (bPlaceholder) {
             // error == 0 selects the default loading drawable. With bPlaceholder false, neither a
             // placeholder nor an error drawable is set.
