@@ -171,6 +171,7 @@ public class FastFrameInterpolationHelper {
                 @Override
                 public void onExportEnd(int resultCode, int arg, String msg) {
                     Log.e(TAG, "onExportEnd: " + resultCode + " " + arg + " " + msg + " mediaObject:" + mediaObject.getDuration() + "<>" + BaseVirtual.getMediaInfo(path, null) + " " + (System.currentTimeMillis() - st));
+                    mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     if (mLoadingDialog != null) {
                         mLoadingDialog.dismiss();
                         mLoadingDialog = null;
