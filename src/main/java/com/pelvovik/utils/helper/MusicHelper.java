@@ -87,12 +87,14 @@ public class MusicHelper {
     private void downFinished(int position, String localPath) {
         // The list may have been cleared or refilled since the download started, so the id is
         // bounds-checked.
-        if (position >= 0 && position < mList.size()) {
-            MusicSceneInfo info = mList.get(position);
-            info.setLocalPath(localPath);
-            info.setExist(true);
-            if (mCallback != null) {
-                mCallback.onResult(info);
+        synchronized (mList) {
+            if (position >= 0 && position < mList.size()) {
+                MusicSceneInfo info = mList.get(position);
+                info.setLocalPath(localPath);
+                info.setExist(true);
+                if (mCallback != null) {
+                    mCallback.onResult(info);
+                }
             }
         }
     }
@@ -106,9 +108,11 @@ public class MusicHelper {
     public void init(Context context, String text, Callback callback) {
         mContext = context;
         mCallback = callback;
-        if (!mList.isEmpty()) {
-            callResult(Random.Default.nextInt(mList.size()));
-            return;
+        synchronized (mList) {
+            if (!mList.isEmpty()) {
+                callResult(Random.Default.nextInt(mList.size()));
+                return;
+            }
         }
 
         UIConfiguration mUIConfig = SdkEntry.getSdkService().getUIConfig();
@@ -119,8 +123,11 @@ public class MusicHelper {
             public void onBackground() {
                 String mMusicDataJson = ModeDataUtils.soundtrackFromJson(mUIConfig.ixmeVikUrl
                         + "bossapi/subtitle/soundtrack", "", text);
-                if (!TextUtils.isEmpty(mMusicDataJson))
-                    onParseDataJson(mMusicDataJson);
+                if (!TextUtils.isEmpty(mMusicDataJson)) {
+                    synchronized (mList) {
+                        onParseDataJson(mMusicDataJson);
+                    }
+                }
             }
 
             private void onParseDataJson(String mMusicDataJson) {
@@ -133,7 +140,7 @@ public class MusicHelper {
                     }
                     mList.clear();
                     JSONArray data = entityData.optJSONArray("data");
-                    int length = data.length();
+                    int length = data == null ? 0 : data.length();
                     if (length <= 0) {
                         return;
                     }
@@ -156,7 +163,9 @@ public class MusicHelper {
             public void onEnd() {
                 // Runs after onBackground. nextInt(size) yields an index from 0 to size - 1, and
                 // -1 is used when nothing was parsed.
-                callResult(mList.isEmpty() ? -1 : Random.Default.nextInt(mList.size()));
+                synchronized (mList) {
+                    callResult(mList.isEmpty() ? -1 : Random.Default.nextInt(mList.size()));
+                }
             }
         });
     }
