@@ -112,13 +112,15 @@ public class SpecialEffectHelper {
                         mVersion = version;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.onResult(false);
+                        return;
                     }
                     // The zip is kept unless unzip returned a non-empty path.
                     if (!TextUtils.isEmpty(unzip)) {
                         FileUtils.deleteAll(local);
                     }
-                    // Any finished download reports true; an unzip failure shows only in the stack
-                    // trace.
+                    // A finished download reports true once unzip has not thrown; an unzip failure
+                    // reports false.
                     result(callback);
                 }
 
