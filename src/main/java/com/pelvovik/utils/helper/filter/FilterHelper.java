@@ -66,8 +66,8 @@ public class FilterHelper {
                     list.add(temp);
                 }
             }
-            // This runs before sorting, so "last" means last in the current list order, which may
-            // be a just-appended frame.
+            // This runs after sorting, so "last" means the frame with the latest time.
+            sortList(list);
             fixLastFilterKFrame(currentTime, maxDuration, list);
 
         } else if (!add) {
