@@ -159,7 +159,7 @@ public class EditActivityViewModel extends ViewModel {
             ExtEffectInfo info = effectList.get(i);
             if (info.getApplyRange() == 0) {
                 int index = i - 1;
-                if (index <= pipList.size() - 1) {
+                if (index >= 0 && index <= pipList.size() - 1) {
                     CollageInfo collageInfo = pipList.get(index);
                     info.setPIPMediaobject(collageInfo.getMediaObject());
                     ((EffectsTag) info.getTag()).setPipId(collageInfo.getId());
