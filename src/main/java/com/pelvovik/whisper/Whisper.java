@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class Whisper {
 
-    private WhisperContext whisperContext;
+    private volatile WhisperContext whisperContext;
     private OnWhisperListener listener;
     private final String musicPath;
 
@@ -121,6 +121,7 @@ public class Whisper {
         private String modelPath;
         private AssetManager assets;
         private int threads = 6;
+        private boolean benchmark;
 
         public static Builder builder() {
             return new Builder();
@@ -133,6 +134,7 @@ public class Whisper {
 
         public Builder runBenchmark(int threads) {
             this.threads = threads;
+            this.benchmark = true;
             return this;
         }
 
@@ -169,6 +171,8 @@ public class Whisper {
             } else {
                 whisper.loadData(assets, modelPath);
             }
+            if (benchmark)
+                whisper.runBenchmark(threads);
             return whisper;
         }
 
