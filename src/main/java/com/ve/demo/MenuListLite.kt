@@ -170,7 +170,7 @@ object MenuListLite {
             list.add(MenuBean(
                 getLocalizedString(
                     context, R.string.lite_gif
-                ), R.drawable.ic_smll_function_extract_sound
+                ), R.drawable.ic_small_function_video_gif
             ))
         }
 
