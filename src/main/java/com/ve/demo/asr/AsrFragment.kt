@@ -26,10 +26,10 @@ class AsrFragment : BaseFragment() {
 
     private var binding: FragmentAsrLayoutBinding? = null
     /**
-     * Scoped to the activity, so every AsrFragment in it shares one view model and one LiveData.
+     * Scoped to this fragment, so each AsrFragment has its own view model and LiveData.
      */
     private val viewModel: AsrViewModel by lazy {
-        ViewModelProvider(requireActivity()).get(AsrViewModel::class.java)
+        ViewModelProvider(this).get(AsrViewModel::class.java)
     }
 
     private var adapter: WhisperAdapter? = null
