@@ -281,7 +281,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
                     // The early return only happens when the main list exists. Otherwise it falls
                     // through to restoring from the backup zip.
                     draftFragment?.let {
-                        it.onClickEdit(info)
+                        it.onClickEdit(existingDraft)
                         return
                     }
                 }
@@ -611,20 +611,20 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
      */
     fun resetToFirstTab() {
         if (pagerAdapter != null) {
-            binding?.viewpager?.setCurrentItem(0, true)
             pagerAdapter?.setChecked(currentTab, 0)
+            binding?.viewpager?.setCurrentItem(0, true)
             currentTab = 0
         }
     }
 
     fun selectTab(tab: Int) {
         if (pagerAdapter != null) {
+            pagerAdapter?.setChecked(currentTab, tab)
             // This skips setCurrentItem when the pager is already on that page. The tab state and
             // button visibility are still refreshed.
             if (binding?.viewpager == null || binding?.viewpager?.getCurrentItem() != tab) {
                 binding?.viewpager?.setCurrentItem(tab, true)
             }
-            pagerAdapter?.setChecked(currentTab, tab)
 
             currentTab = tab
             // The buttons are made invisible, not gone, and are shown again only for tab 0.
