@@ -208,7 +208,7 @@ class HomePageFragment : BaseV4Fragment() {
     }
 
     //标准小功能展示页面
-    inner class MPageAdapter(activity: FragmentActivity?): FragmentStateAdapter(activity!!) {
+    inner class MPageAdapter(activity: FragmentActivity?): FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
         /**
          * The three page fragments are built once, and createFragment hands back those same
          * instances.
