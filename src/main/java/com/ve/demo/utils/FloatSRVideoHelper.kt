@@ -2,6 +2,7 @@ package com.ve.demo.utils
 
 import android.content.Context
 import android.os.Build
+import android.os.Environment
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.Gravity
@@ -132,26 +133,30 @@ class FloatSRVideoHelper {
                 0, 0, 0,
                 context.getString(com.sr.uisdk.R.string.app_name), file.name
             )
-            values.put(MediaStore.Video.Media.RELATIVE_PATH, com.sr.uisdk.api.SdkEntry.getRelativePath())
+            // A screenshot goes to Pictures: the images collection refuses the recordings' Movies folder.
+            values.put(MediaStore.Video.Media.RELATIVE_PATH,
+                if (isVideo) com.sr.uisdk.api.SdkEntry.getRelativePath() else Environment.DIRECTORY_PICTURES)
             // While pending, the new item stays hidden from other apps until the copy finishes.
             values.put(MediaStore.Video.Media.IS_PENDING, 1)
             val contentResolver = context.contentResolver
-            val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+            val collection = if (isVideo) MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            val uri = contentResolver.insert(collection, values) ?: return path
             try {
-                val inputStream = BufferedInputStream(FileInputStream(path))
-                val os = contentResolver.openOutputStream(uri!!)
-                if (os != null) {
-                    val buffer = ByteArray(4096)
-                    var len = 0
-                    // Copies in 4096-byte chunks until read() returns -1 at end of stream.
-                    while (inputStream.read(buffer).also { len = it } != -1) {
-                        os.write(buffer, 0, len)
+                BufferedInputStream(FileInputStream(path)).use { inputStream ->
+                    contentResolver.openOutputStream(uri)?.use { os ->
+                        val buffer = ByteArray(4096)
+                        var len = 0
+                        // Copies in 4096-byte chunks until read() returns -1 at end of stream.
+                        while (inputStream.read(buffer).also { len = it } != -1) {
+                            os.write(buffer, 0, len)
+                        }
+                        os.flush()
+                        // Clearing IS_PENDING publishes the item once all bytes are written.
+                        values.put(MediaStore.Video.Media.IS_PENDING, 0)
+                        contentResolver.update(uri, values, null, null)
+                        return uri.toString()
                     }
-                    os.flush()
-                    // Clearing IS_PENDING publishes the item once all bytes are written.
-                    values.put(MediaStore.Video.Media.IS_PENDING, 0)
-                    contentResolver.update(uri, values, null, null)
-                    return uri.toString()
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
