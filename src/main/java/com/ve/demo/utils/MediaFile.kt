@@ -4,9 +4,9 @@ object MediaFile {
     @JvmStatic
     fun isMediaFile(path: String): Boolean {
         val extension = getExtension(path) ?: return false
-        // A plain substring search, so it is case-sensitive and any fragment of the list counts,
-        // such as "mp" as well as "mp3".
-        return  " m4a , mp3 ,aac , WAV , wma , flac , midi ,ra , ape , aac , cda , mov,AAC".lastIndexOf(extension) >= 0
+        // Each comma-separated entry of the list is compared whole, ignoring letter case,
+        // so "mp" does not match while "mp3" and "MP3" do.
+        return  " m4a , mp3 ,aac , WAV , wma , flac , midi ,ra , ape , aac , cda , mov,AAC".split(",").any { it.trim().equals(extension, ignoreCase = true) }
     }
 
 
