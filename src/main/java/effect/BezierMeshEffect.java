@@ -18,7 +18,7 @@ import this_.EffectStack;
 class BezierMeshEffect extends EffectChain.Effect {
     /**
      * Needs at least 12 parameters. Each ParamNode among the first 12 fills the same index in
-     * controlPoints, and other slots stay null. The solver is created only when at least four are
+     * controlPoints, and other slots stay null. The solver is created only when all 12 are
      * nodes.
      */
     public BezierMeshEffect(EffectStack.EffectItem desc) {
@@ -38,7 +38,7 @@ class BezierMeshEffect extends EffectChain.Effect {
                 }
             }
 
-            if (count >= 4) {
+            if (count == 12) {
                 meshSolver = new BezierSolver();
             }
         }
@@ -46,6 +46,9 @@ class BezierMeshEffect extends EffectChain.Effect {
 
     @Override
     public void setProgress(float progress) {
+        if (controlPoints == null) {
+            return;
+        }
         for (ParamValue input : controlPoints) {
             if (input != null) {
                 input.applyProgress(progress);
@@ -60,7 +63,7 @@ class BezierMeshEffect extends EffectChain.Effect {
     @Override
     public boolean drawSingle(Canvas canvas, RenderTarget target, Paint layerPaint) {
         // Returns false without drawing when the target is missing or invalid, or when fewer than
-        // four control points were found.
+        // twelve control points were found.
         if (target == null || meshSolver == null || !target.isValid()) {
             return false;
         }
