@@ -37,7 +37,9 @@ class MosaicEffect extends EffectChain.Effect {
     public void setProgress(float progress) {
         if (blurInputs != null) {
             for (ParamValue input : blurInputs) {
-                input.applyProgress(progress);
+                if (input != null) {
+                    input.applyProgress(progress);
+                }
             }
         }
     }
