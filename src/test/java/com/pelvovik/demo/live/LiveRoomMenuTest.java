@@ -74,4 +74,19 @@ public class LiveRoomMenuTest {
         Tap.on(root.findViewById(R.id.btnSure));
         assertEquals(List.of("record", "export"), room.calls);
     }
+
+    /** Hiding and showing the record button again leaves the screen mode shown as it is: full screen. */
+    @Test
+    public void recorderToggleKeepsTheScreenMode() {
+        Room room = Robolectric.buildActivity(Room.class).setup().get();
+        MenuMainFragment menu = MenuMainFragment.newInstance();
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        View root = menu.requireView();
+
+        Tap.on(root.findViewById(R.id.menu_iv_open));
+        Tap.on(root.findViewById(R.id.menu_recorder));
+        Tap.on(root.findViewById(R.id.menu_recorder));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btnRecord).getVisibility());
+        assertFalse(root.findViewById(R.id.menu_pip).isSelected());
+    }
 }
