@@ -179,7 +179,9 @@ public class CanvasFragment extends BaseFragment {
             @Override
             public void onData(List list, String type) {
                 mImages.addAll(list);
-                showItems();
+                if (isAdded()) {
+                    showItems();
+                }
             }
 
             @Override
