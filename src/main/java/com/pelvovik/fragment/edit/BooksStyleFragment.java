@@ -91,7 +91,9 @@ public class BooksStyleFragment extends BaseFragment {
             @Override
             public void onData(List<ImageBean> list, String category) {
                 mStyles.addAll(list);
-                showItems();
+                if (isAdded()) {
+                    showItems();
+                }
             }
 
             @Override
