@@ -106,7 +106,9 @@ public class StickerAnimFragment extends BaseFragment implements ChangePaintList
             @Override
             public void onData(List<AnimInfo> list, String category) {
                 mAnims.addAll(list);
-                showItems();
+                if (isAdded()) {
+                    showItems();
+                }
             }
 
             @Override
