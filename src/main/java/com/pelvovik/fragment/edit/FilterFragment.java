@@ -261,6 +261,7 @@ public class FilterFragment extends BaseFragment {
             return;
         }
         local = new File(mContext.getCacheDir(), "filter_" + Math.abs(info.getUrl().hashCode())).getAbsolutePath();
+        MediaObject media = getTargetMedia();
         new DownLoadUtils(mContext, info.getUrl().hashCode(), info.getUrl(), local).DownFile(new IDownListener() {
             @Override
             public void onProgress(long id, int progress) {
@@ -269,7 +270,7 @@ public class FilterFragment extends BaseFragment {
             @Override
             public void Finished(long id, String localPath) {
                 info.setLocalPath(localPath);
-                if (isAdded()) {
+                if (isAdded() && getTargetMedia() == media) {
                     onChoice(info);
                 }
             }
