@@ -199,6 +199,7 @@ public class CanvasFragment extends BaseFragment {
             return;
         }
         String local = new File(mContext.getCacheDir(), TYPE + "_" + Math.abs(bean.getFileUrl().hashCode())).getAbsolutePath();
+        Scene scene = mListener.getCurrentScene();
         new DownLoadUtils(mContext, bean.getFileUrl().hashCode(), bean.getFileUrl(), local).DownFile(new IDownListener() {
             @Override
             public void onProgress(long id, int progress) {
@@ -207,7 +208,7 @@ public class CanvasFragment extends BaseFragment {
             @Override
             public void Finished(long id, String localPath) {
                 bean.setLocalPath(localPath);
-                if (isAdded()) {
+                if (isAdded() && mListener.getCurrentScene() == scene) {
                     setCanvasPath(localPath);
                 }
             }
