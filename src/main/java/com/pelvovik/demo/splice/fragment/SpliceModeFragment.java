@@ -161,7 +161,7 @@ public class SpliceModeFragment extends Fragment {
             Glide.with(holder.ivIcon).load("file:///android_asset/" + (checked ? info.getIconP() : info.getIconN())).into(holder.ivIcon);
             holder.itemView.setOnClickListener(v -> {
                 int index = holder.getBindingAdapterPosition();
-                if (index != mHandler.getCheckedModeIndex()) {
+                if (index != RecyclerView.NO_POSITION && index != mHandler.getCheckedModeIndex()) {
                     mHandler.onMode(index, mList.get(index));
                     notifyDataSetChanged();
                 }
