@@ -56,7 +56,7 @@ public class AnimJumpAdapter extends ListRVAdapter<ImageBean, AnimJumpAdapter.Ju
         boolean local = !TextUtils.isEmpty(id) && id.startsWith(LOCAL_ID);
         holder.mIvDelete.setVisibility(local ? View.VISIBLE : View.GONE);
         holder.mIvDelete.setOnClickListener(v -> {
-            if (mDeleteListener != null) {
+            if (mDeleteListener != null && holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                 mDeleteListener.onDelete(holder.getBindingAdapterPosition());
             }
         });
