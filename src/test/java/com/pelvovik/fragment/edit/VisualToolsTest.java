@@ -190,6 +190,19 @@ public class VisualToolsTest {
     }
 
     @Test
+    public void canvasApplyAllBlursEachClipBehindItself() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_background);
+        choose(ed, ed.menu(R.id.btn_canvas_blurry), 2);
+        // apply to all from another background panel: the other clip gets itself blurred behind it
+        ed.tab(R.id.rb_background);
+        click(ed, ed.menu(R.id.btn_canvas_color), R.id.tvApplyAll);
+        MediaObject background = ed.scenes().get(1).getBackground();
+        assertEquals(ed.scenes().get(1).getAllMedia().get(0).getMediaPath(), background.getMediaPath());
+        assertEquals(0.5f, background.getBlurConfig().getIntensity(), 0.001f);
+    }
+
+    @Test
     public void beautySmoothsClip() throws Exception {
         EditorTestHelper ed = open();
         ed.tab(R.id.rb_edit);
