@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelvovik.R;
 import com.pelvovik.activity.EditorTestHelper;
 import com.pelvovik.api.SdkEntry;
+import com.pelvovik.fragment.aititle.AiTitleFragment;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.model.StickerInfo;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -126,6 +130,23 @@ public class TextJobsTest {
         // no voice picked: the first one listed, at normal speed
         assertEquals(100, dub.getTTSItem().getSpeed());
         assertTrue(new java.io.File(dub.getPath()).isFile());
+    }
+
+    @Test
+    public void aiTitleLeftAtOnce() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_text);
+        type(ed, ed.menu(R.id.btn_new_text), "Hello");
+        ed.backTo(R.id.root_menu_tab2);
+        Tap.on(ed.activity.findViewById(R.id.root_menu_tab2));
+        ed.idle(50);
+        // the one-key pack of a video with no title opens the AI title panel, which is left at once
+        assertTrue(String.valueOf(ed.menuHandler().getCurrent()), ed.menuHandler().getCurrent() instanceof AiTitleFragment);
+        ed.activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the panel's delayed set-up
+        for (WordInfoExt word : ed.data().getPipTextWordNewList()) {
+            assertTrue(word.getWordType() != 2);
+        }
     }
 
     @Test
