@@ -132,6 +132,7 @@ public class ColorHelper {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 // The position is divided by 1000 before getSnapshot, e.g. 2500 becomes 2.5f.
                 v.getSnapshot(mContext, mEditorHandler.getCurrentPosition() / 1000f, bitmap, true);
+                v.release();
             }
 
             @Override
