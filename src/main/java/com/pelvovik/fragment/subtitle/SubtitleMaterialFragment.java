@@ -158,6 +158,10 @@ public abstract class SubtitleMaterialFragment<T> extends BaseFragment {
 
             @Override
             public void onData(List<T> list, String category) {
+                ISortApi sort = mSortAdapter.getItem(mSortAdapter.getChecked());
+                if (sort != null && !TextUtils.equals(category, sort.getId())) {
+                    return;
+                }
                 mLoadingView.setVisibility(View.GONE);
                 mDataAdapter.addAll(list, indexOf(list, mCheckId));
             }
