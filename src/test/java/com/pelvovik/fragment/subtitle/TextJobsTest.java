@@ -111,6 +111,23 @@ public class TextJobsTest {
     }
 
     @Test
+    public void labelColourFromLibrary() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_caption);
+        CaptionFragment panel = (CaptionFragment) ed.menu(R.id.btn_new_caption);
+        ed.idle(200);
+        View root = panel.getView();
+        ((EditText) root.findViewById(R.id.subtitle_et)).setText("Caption");
+        // the label tab's colour library, on a caption with no label yet
+        Tap.on(root.findViewById(R.id.rb_style_label));
+        Tap.on(root.findViewById(R.id.iv_style_swatches));
+        ed.idle(100);
+        ViewGroup swatches = root.findViewById(R.id.hsv_text_select);
+        Tap.on(swatches.getChildAt(2));
+        assertEquals(SubtitleColorFragment.SWATCHES[2], panel.mCurrentInfo.getCaptionItem().getBackground().getColor());
+    }
+
+    @Test
     public void textToSpeech() throws Exception {
         EditorTestHelper ed = open();
         ed.tab(R.id.rb_text);
