@@ -1,6 +1,7 @@
 package com.pelvovik.fragment.subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,6 +17,7 @@ import com.pelvovik.activity.EditorTestHelper;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.fragment.edit.MediaAnimFragment;
 import com.pelvovik.fragment.subtitle.effect.EffectJumpFragment;
+import com.pelvovik.fragment.subtitle.effect.KtvConfigFragment;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.AnimInfo;
 import com.pelvovik.model.WordCaptionInfoExt;
@@ -106,6 +108,26 @@ public class CaptionEffectsTest {
         RecyclerView pictures = child(effects, EffectJumpFragment.class).getView().findViewById(R.id.rvData);
         // none, letters alone, album, then the server's two pictures once downloaded
         ed.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void repeatPickAfterKtvPage() throws Exception {
+        EditorTestHelper ed = open();
+        CaptionFragment panel = caption(ed);
+        Fragment effects = child(panel, CaptionEffectFragment.class);
+        RecyclerView sorts = effects.getView().findViewById(R.id.rv_sort);
+        // the repeat category's animations, then the KTV page, closed again
+        tap(ed, sorts, 1);
+        RecyclerView anims = effects.getView().findViewById(R.id.fl_effect_page).findViewById(R.id.rvData);
+        ed.waitFor(() -> anims.getAdapter().getItemCount() > 1);
+        tap(ed, sorts, 2);
+        Tap.on(child(effects, KtvConfigFragment.class).getView().findViewById(R.id.btnSure));
+        ed.idle(50);
+        tap(ed, anims, 1);
+        WordCaptionInfoExt caption = (WordCaptionInfoExt) panel.mCurrentInfo;
+        int line = caption.getCaption().getIndex();
+        ed.waitFor(() -> caption.getAnimRepeatList().get(line) != null || caption.getAnimTransitionList().get(line) != null);
+        assertNotNull(caption.getAnimRepeatList().get(line));
     }
 
     /** The loop animation of the first clip (null: none). */
