@@ -128,6 +128,24 @@ public class TextJobsTest {
     }
 
     @Test
+    public void padCaptionLeftEmptyIsDropped() throws Exception {
+        EditorTestHelper ed = open();
+        UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
+        ui.pad = true;
+        try {
+            ed.tab(R.id.rb_caption);
+            Fragment panel = ed.menu(R.id.btn_new_caption);
+            ed.idle(200);
+            // closed with only the hint in it
+            Tap.on(panel.getView().findViewById(R.id.subtitle_save));
+            ed.idle(100);
+        } finally {
+            ui.pad = false;
+        }
+        assertTrue(ed.data().getCaptionList().isEmpty());
+    }
+
+    @Test
     public void textToSpeech() throws Exception {
         EditorTestHelper ed = open();
         ed.tab(R.id.rb_text);
