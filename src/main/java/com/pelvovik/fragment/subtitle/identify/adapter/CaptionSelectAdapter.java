@@ -77,13 +77,13 @@ public class CaptionSelectAdapter extends BaseRVAdapter<CaptionSelectAdapter.VHo
                     }
                     ext.mBuilder = builder;
                 }
-                mList = tmp;
             }
 
             @Override
             public void onEnd() {
                 super.onEnd();
                 // Applied together with the refresh, so the checked index matches the new list.
+                mList = tmp;
                 lastCheck = checked;
                 notifyDataSetChanged();
             }
