@@ -16,16 +16,21 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.models.caption.CaptionTextStyle;
 import com.pelvovik.R;
 import com.pelvovik.activity.EditorTestHelper;
 import com.pelvovik.api.SdkEntry;
 import com.pelvovik.fragment.aititle.AiTitleFragment;
+import com.pelvovik.fragment.subtitle.identify.vm.CaptionEditFragViewModel;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.SoundInfo;
 import com.pelvovik.model.StickerInfo;
 import com.pelvovik.model.WordBaseExt;
 import com.pelvovik.model.WordInfoExt;
 import com.ve.demo.Tap;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -143,6 +148,36 @@ public class TextJobsTest {
             ui.pad = false;
         }
         assertTrue(ed.data().getCaptionList().isEmpty());
+    }
+
+    @Test
+    public void splitCaptionKeepsStylesOnBothParts() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_caption);
+        Fragment panel = ed.menu(R.id.btn_new_caption);
+        ed.idle(200);
+        ((EditText) panel.getView().findViewById(R.id.subtitle_et)).setText("Caption");
+        Tap.on(panel.getView().findViewById(R.id.subtitle_save));
+        ed.idle(100);
+        WordBaseExt caption = ed.data().getCaptionList().get(0);
+        // "Capt" highlighted, then the line split after "Ca", as the caption editor's split does
+        caption.getCaptionItem().setTextStyles(Collections.singletonList(new CaptionTextStyle(0, 4)));
+        EditText cursor = new EditText(ed.activity);
+        cursor.setText("Caption");
+        cursor.setSelection(2);
+        assertTrue(new CaptionEditFragViewModel().splitText(cursor, ed.activity, 0, ed.data().getCaptionList()));
+
+        assertEquals("Ca", caption.getText());
+        List<CaptionTextStyle> head = caption.getCaptionItem().getTextStyles();
+        assertEquals(1, head.size());
+        assertEquals(0, head.get(0).getStart());
+        assertEquals(2, head.get(0).getEnd());
+        WordBaseExt tail = ed.data().getCaptionList().get(1);
+        assertEquals("ption", tail.getText());
+        List<CaptionTextStyle> moved = tail.getCaptionItem().getTextStyles();
+        assertEquals(1, moved.size());
+        assertEquals(0, moved.get(0).getStart());
+        assertEquals(2, moved.get(0).getEnd());
     }
 
     @Test
