@@ -181,6 +181,25 @@ public class VisualToolsTest {
     }
 
     @Test
+    public void replacedClipKeepsCanvas() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_background);
+        Fragment panel = ed.menu(R.id.btn_canvas_color);
+        ViewGroup items = panel.getView().findViewById(R.id.llItems);
+        Tap.on(items.getChildAt(items.getChildCount() - 1));
+        ed.tab(R.id.rb_edit);
+        ed.menu(R.id.btn_replace);
+        // the album answers with a green picture
+        File picture = EditorTestHelper.picture(ed.activity, "green", Color.GREEN);
+        Intent album = shadowOf(ed.activity).getNextStartedActivityForResult().intent;
+        ArrayList<MediaObject> picked = new ArrayList<>(Collections.singletonList(new MediaObject(ed.activity, picture.getAbsolutePath())));
+        shadowOf(ed.activity).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("album_result", picked));
+        ed.idle(50);
+        assertEquals(picture.getAbsolutePath(), clip(ed).getMediaPath());
+        assertEquals(0xFF9C27B0, ed.scenes().get(0).getBackgroundColor());
+    }
+
+    @Test
     public void canvasBlurryBlursClipBehind() throws Exception {
         EditorTestHelper ed = open();
         ed.tab(R.id.rb_background);
