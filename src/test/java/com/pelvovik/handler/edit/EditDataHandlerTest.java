@@ -105,6 +105,19 @@ public class EditDataHandlerTest {
         assertEquals(1, scenes.size());
     }
 
+    /** A clip's span deleted: a sticker that began in it keeps its part after it, at the span's start. */
+    @Test
+    public void deletedSpanKeepsTheRestOfAnItemBegunInIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        EditDataHandler handler = new EditDataHandler(app, new View(app), new View(app));
+        StickerInfo sticker = new StickerInfo();
+        sticker.setTimelineRange(3000, 7000);
+        handler.getStickerList().add(sticker);
+        handler.deleteOffsetTime(2000, 5000, 5000, 9000, -3000);
+        assertEquals(2000, sticker.getStart());
+        assertEquals(4000, sticker.getEnd());
+    }
+
     /** A draft keeps the effects and the layers over the video, and the export shows the latter. */
     @Test
     public void draftKeepsEffects() {
