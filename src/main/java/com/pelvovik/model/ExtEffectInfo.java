@@ -81,6 +81,7 @@ public class ExtEffectInfo extends ItemEffectInfo implements Parcelable {
         info.setTimelineRange(getStartTime(), getEndTime());
         info.setDuration(getDuration());
         info.setUniformParamList(getUniformParamList());
+        info.getKeyFrames().addAll(getKeyFrames());
         info.setTag(getTag());
         return info;
     }
