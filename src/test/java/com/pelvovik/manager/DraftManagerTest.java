@@ -104,4 +104,20 @@ public class DraftManagerTest {
         assertNull(dm.queryOne(id));
         assertTrue(dm.getAll().isEmpty());
     }
+
+    /** A save the editor queued as it left stores no empty draft once the editor is gone. */
+    @Test
+    public void saveQueuedAfterLeavingStoresNothing() throws Exception {
+        DraftData.getInstance().initilize(RuntimeEnvironment.getApplication());
+        DraftManager dm = DraftManager.getInstance();
+        for (IShortVideoInfo old : dm.getAll()) {
+            dm.delete(old.getId());
+        }
+        dm.setShortInfo(null);
+        dm.setListener(editor());
+        dm.onExit();
+        dm.onSaveDraft(1);
+        drain();
+        assertTrue(dm.getAll().isEmpty());
+    }
 }
