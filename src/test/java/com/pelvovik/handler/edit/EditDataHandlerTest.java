@@ -118,6 +118,23 @@ public class EditDataHandlerTest {
         assertEquals(4000, sticker.getEnd());
     }
 
+    /** Undo puts a mosaic back on the span it had before its bar was moved. */
+    @Test
+    public void undoPutsBackTheMaskSpan() {
+        Application app = RuntimeEnvironment.getApplication();
+        EditDataHandler handler = new EditDataHandler(app, new View(app), new View(app));
+        MOInfo mask = new MOInfo();
+        mask.setTimelineRange(0, 1000, true);
+        handler.addMOInfo(mask, false);
+        handler.onSaveStep("mosaic", 9);
+        handler.setEditMode(9);
+        TimeDataInfo bar = handler.getTimeData().get(0);
+        bar.setTimeLine(2000, 3000);
+        bar.apply(false);
+        handler.undo();
+        assertEquals(1f, handler.getMaskList().get(0).getObject().getTimelineTo(), 0.001f);
+    }
+
     /** A draft keeps the effects and the layers over the video, and the export shows the latter. */
     @Test
     public void draftKeepsEffects() {
