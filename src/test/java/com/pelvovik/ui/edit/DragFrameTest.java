@@ -77,4 +77,19 @@ public class DragFrameTest {
         frame.dispatchTouchEvent(event(MotionEvent.ACTION_UP, new float[]{700, 400}));
         assertEquals(Arrays.asList("delete"), heard);
     }
+
+    @Test
+    public void clipFollowsTheFingerLeftOnItAfterTwo() {
+        Application app = RuntimeEnvironment.getApplication();
+        EditDragMediaView frame = new EditDragMediaView(app);
+        laidOut(frame);
+        frame.setData(new RectF(100, 100, 300, 300), 0);
+        float[] first = {150, 150}, second = {250, 250};
+        frame.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, first));
+        frame.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), first, second));
+        // The first finger is lifted; the second moves 10 px right and takes the clip with it.
+        frame.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP, first, second));
+        frame.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, new float[]{260, 250}));
+        assertEquals(new RectF(110, 100, 310, 300), frame.getRect());
+    }
 }
