@@ -717,7 +717,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
     }
 
     inner class FragmentAdapter internal constructor(fm: FragmentActivity?) :
-        FragmentStateAdapter(fm!!) {
+        FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
         var fragments: ArrayList<Fragment> = ArrayList<Fragment>()
 
         init {
