@@ -10,6 +10,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,13 +24,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrivio.publik.FakeMediaStore;
 import com.dalrivio.publik.TrimMediaActivity;
+import com.pelvovik.activity.EditorTestHelper;
 import com.ve.demo.asr.AsrActivity;
+import com.ve.demo.utils.FloatSRVideoHelper;
 import com.ve.demo.utils.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,6 +120,23 @@ public class HomeToolsTest {
         Tap.on(card.findViewById(R.id.ivDelete));
         Tap.on(overlay(app, R.id.sr_alert_delete_yes).findViewById(R.id.sr_alert_delete_yes));
         assertFalse(video.exists());
+    }
+
+    @Test
+    public void aSharedScreenshotIsSavedAmongThePictures() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        java.util.ArrayList<String> shot = new java.util.ArrayList<>();
+        shot.add(EditorTestHelper.picture(app, "shot", Color.RED).getPath());
+        FloatSRVideoHelper.Companion.getInstance().init(app);
+        FloatSRVideoHelper.Companion.getInstance().show(shot);
+        Tap.on(overlay(app, R.id.ivShare).findViewById(R.id.ivShare));
+        try (Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.RELATIVE_PATH}, null, null, null)) {
+            assertTrue(rows.moveToFirst());
+            assertEquals(Environment.DIRECTORY_PICTURES, rows.getString(0));
+        }
     }
 
     /** The app's overlay window (a WindowManager view) that holds the view id. */
