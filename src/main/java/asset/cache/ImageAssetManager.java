@@ -20,8 +20,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -58,13 +60,13 @@ public class ImageAssetManager {
     /**
      * File names that failed to load. They are not retried until release clears the list.
      */
-    public ArrayList failedKeys;
+    public List failedKeys;
     public Map resourceById;
     public boolean lowMemory;
 
     public ImageAssetManager(Context context, ResourceProvider resourceProvider, Map resourceById, boolean lowMem) {
         this(context);
-        this.failedKeys = new ArrayList();
+        this.failedKeys = Collections.synchronizedList(new ArrayList());
         // lowMemory must be set before initCaches, which scales both capacities by it.
         this.lowMemory = lowMem;
         if (this.useLruCache) {
@@ -123,11 +125,9 @@ public class ImageAssetManager {
         final String id = media.getFileName();
 
         final String fullPath = this.basePath + id;
-        synchronized (this.failedKeys) {
-            if (this.failedKeys.contains(id)) {
-                LogUtil.w("ImageAssetManager", "readJPGById: failed: " + id);
-                return null;
-            }
+        if (this.failedKeys.contains(id)) {
+            LogUtil.w("ImageAssetManager", "readJPGById: failed: " + id);
+            return null;
         }
 
         InputStream is = null;
@@ -145,11 +145,11 @@ public class ImageAssetManager {
 
         } catch (IOException e) {
             Log.w(TAG, "readJPGById>Unable to open", e);
-            synchronized (this.failedKeys) { this.failedKeys.add(id); }
+            this.failedKeys.add(id);
             return null;
         } catch (Exception e) {
             Log.w(TAG, "readJPGById:  exception:" + e);
-            synchronized (this.failedKeys) { this.failedKeys.add(id); }
+            this.failedKeys.add(id);
         } finally {
             // The stream is closed on every path, including the early return.
             if (is != null) {
@@ -310,7 +310,7 @@ public class ImageAssetManager {
         }
 
         if (this.failedKeys != null) {
-            synchronized (this.failedKeys) { this.failedKeys.clear(); }
+            this.failedKeys.clear();
         }
 
         if (this.resourceProvider != null) {
@@ -366,13 +366,12 @@ public class ImageAssetManager {
         }
     }
 
+    private BitmapEx cachedBitmap(String id) {
+        return (BitmapEx) (this.useLruCache ? this.bitmapCache.get(id) : this.plainBitmapCache.get(id));
+    }
+
     public final ResourceProvider.Resource resourceForId(String id) {
-        BitmapEx bmp = null;
-        if (this.useLruCache) {
-            bmp = (BitmapEx) this.bitmapCache.get(id);
-        } else {
-            bmp = (BitmapEx) this.plainBitmapCache.get(id);
-        }
+        BitmapEx bmp = cachedBitmap(id);
 
         if (bmp != null) {
             return ImageResource.obtain(bmp, this.getLayerInfo(id));
@@ -384,7 +383,7 @@ public class ImageAssetManager {
             } else {
                 ResourceProvider.Resource resource = null;
                 synchronized (media) {
-                    bmp = this.useLruCache ? (BitmapEx) this.bitmapCache.get(id) : (BitmapEx) this.plainBitmapCache.get(id);
+                    bmp = cachedBitmap(id);
                     if (bmp != null) {
                         return ImageResource.obtain(bmp, this.getLayerInfo(id));
                     }

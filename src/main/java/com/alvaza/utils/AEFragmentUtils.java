@@ -32,8 +32,6 @@ import java.util.Map;
 import keyframes.Keyframe;
 
 public class AEFragmentUtils {
-    private static List<AELayer> layerCache;
-
     /**
      * Elements of keys must be AECustomTextInfo. They are matched by index to the text slots,
      * which are ordered by when each slot's focus keyframe starts.
@@ -45,7 +43,7 @@ public class AEFragmentUtils {
      * This changes the parsed composition's keyframes in place before the duration is set and the
      * image layers are collected.
      */
-    private static synchronized AEFragmentInfo parseInternal(InputStream inputStream, List<AECustomTextInfo> keys, float duration) {
+    private static AEFragmentInfo parseInternal(InputStream inputStream, List<AECustomTextInfo> keys, float duration) {
         AEComposition composition = ((AEComposition) AEParser.parse(inputStream, null).getComposition());
         AEFragmentBuilder builder = null;
         if (composition != null) {
@@ -54,14 +52,13 @@ public class AEFragmentUtils {
             float maxEndTime = 0;
             if (keys != null && keys.size() > 0) {
                 List<AETextFocusTimeLine> timeLines = buildTextTimeLines(composition);
+                List<AELayer> layerCache = new ArrayList<>();
                 // Only as many slots as both lists have are adjusted. Extra keys or extra text
                 // layers are left as parsed.
                 int size = keys.size() < timeLines.size() ? keys.size() : timeLines.size();
                 for (int i = 0; i < size; i++) {
-                    // layerCache is static and is cleared for every slot, so each slot starts with
-                    // no layer marked as handled. shiftKeys needs it to be non-null.
-                    if (layerCache == null)
-                        layerCache = new ArrayList<>();
+                    // layerCache belongs to this parse and is cleared for every slot, so each slot
+                    // starts with no layer marked as handled.
                     layerCache.clear();
                     AECustomTextInfo textInfo = keys.get(i);
                     // change is the requested end in frames, minus the slot's current end frame,
@@ -77,7 +74,7 @@ public class AEFragmentUtils {
                     // time of 4 s and a slot ending at frame 100 give 120 - 100 + 1 = 21 frames. A
                     // negative change pulls later keys earlier.
                     for (AELayer layer : (List<AELayer>) composition.getLayers()) {
-                        shiftKeys(layer, start, change);
+                        shiftKeys(layer, start, change, layerCache);
                     }
                     // Later slots are shifted too, so the next iteration reads frames that already
                     // include this change. Only values strictly after start move.
@@ -464,7 +461,7 @@ public class AEFragmentUtils {
      * pre-comps. Keys exactly at splitTime stay put. A layer whose name was already handled in
      * this slot is not shifted again; it takes its times from the first layer of that name.
      */
-    private static void shiftKeys(AELayer layer, float splitTime, float change) {
+    private static void shiftKeys(AELayer layer, float splitTime, float change, List<AELayer> layerCache) {
 
         for (AELayer cache : layerCache) {
             if (cache.getName().equals(layer.getName())) {
@@ -534,7 +531,7 @@ public class AEFragmentUtils {
             List<AELayer> innerLayers = layer.getComposition().getLayersByRefId(layer.getRefId());
             if (innerLayers != null) {
                 for (AELayer inner : innerLayers) {
-                    shiftKeys(inner, splitTime, change);
+                    shiftKeys(inner, splitTime, change, layerCache);
                 }
             }
         }

@@ -204,16 +204,7 @@ public class IDCardTemplateAdapter extends BaseRVAdapter<IDCardTemplateAdapter.T
 
             @Override
             public void onFailed(long l, int i) {
-                // A position is recorded once in the fail list. If it was the checked row, the
-                // check is cleared so it is not reported as selected later.
-                String code = String.valueOf(l);
-                if (!mDownFailList.contains(code)) {
-                    mDownFailList.add(code);
-                }
-                if (lastCheck == l) {
-                    lastCheck = -1;
-                }
-
+                markFailed((int) l);
                 endDown((int) l);
             }
         });
@@ -253,15 +244,24 @@ public class IDCardTemplateAdapter extends BaseRVAdapter<IDCardTemplateAdapter.T
                 }
             }
         } else {
-            if (!mDownFailList.contains(String.valueOf(position))) {
-                mDownFailList.add(String.valueOf(position));
-            }
-            if (lastCheck == position) {
-                lastCheck = -1;
-            }
+            markFailed(position);
         }
 
         endDown(position);
+    }
+
+    /**
+     * A position is recorded once in the fail list. If it was the checked row, the check is
+     * cleared so it is not reported as selected later.
+     */
+    private void markFailed(int position) {
+        String code = String.valueOf(position);
+        if (!mDownFailList.contains(code)) {
+            mDownFailList.add(code);
+        }
+        if (lastCheck == position) {
+            lastCheck = -1;
+        }
     }
 
     /**
@@ -279,7 +279,7 @@ public class IDCardTemplateAdapter extends BaseRVAdapter<IDCardTemplateAdapter.T
         OnDownLoadListener onDownLoadListener = new OnDownLoadListener();
         onDownLoadListener.setPosition(position, holder);
         holder.mIvCover.setOnClickListener(onDownLoadListener);
-        ((BaseItemClickListener) holder.itemView.getTag()).setPosition(position);
+        bindRow(holder.itemView, position);
         WordTemplateInfo templateInfo = mTemplateList.get(position);
 
         String cover = templateInfo.getTemplateIcon();

@@ -277,7 +277,7 @@ public class OneKeyPackAdapter extends BaseRVAdapter<OneKeyPackAdapter.TemplateH
         // holder.
         final OnDownLoadListener onDownLoadListener = new OnDownLoadListener();
         onDownLoadListener.setPosition(position, holder);
-        ((BaseItemClickListener) holder.itemView.getTag()).setPosition(position);
+        bindRow(holder.itemView, position);
         holder.mIvCover.setOnClickListener(onDownLoadListener);
         OneKeyPackTemplateInfo item = mTemplateList.get(position);
         String imgUrl = item.getCoverUrl();

@@ -31,6 +31,12 @@ import java.util.List;
 public class EditMenuFragment extends BaseFragment {
     /** Edit mode of each level-2 page (page number = index). */
     private static final int[] PAGE_MODE = {0, 1, 4, 3, 5, 6, 7, 8, 2, 9, 12, 10, 16, 20, 21};
+    /** Proportion buttons with a fixed aspect (width / height); ASP_VALUES holds the same order. */
+    private static final int[] ASP_IDS = {R.id.btn_1_1, R.id.btn_16_9, R.id.btn_9_16, R.id.btn_4_3,
+            R.id.btn_3_4, R.id.btn_2_1, R.id.btn_185_1, R.id.btn_235_1, R.id.btn_2_3, R.id.btn_3_2,
+            R.id.btn_3_5, R.id.btn_4_5, R.id.btn_5_7, R.id.btn_5_8, R.id.btn_6_7};
+    private static final float[] ASP_VALUES = {1f, 16 / 9f, 9 / 16f, 4 / 3f, 3 / 4f, 2f, 1.85f,
+            2.35f, 2 / 3f, 3 / 2f, 3 / 5f, 4 / 5f, 5 / 7f, 5 / 8f, 6 / 7f};
     /** One nudge of btn_subtle_left/right, in seconds. */
     private static final float SUBTLE_OFFSET = 0.1f;
 
@@ -169,21 +175,9 @@ public class EditMenuFragment extends BaseFragment {
         // proportion page: 0 follows the first clip
         onAsp(R.id.btn_original, 0f);
         onAsp(R.id.btn_free, 0f);
-        onAsp(R.id.btn_1_1, 1f);
-        onAsp(R.id.btn_16_9, 16 / 9f);
-        onAsp(R.id.btn_9_16, 9 / 16f);
-        onAsp(R.id.btn_4_3, 4 / 3f);
-        onAsp(R.id.btn_3_4, 3 / 4f);
-        onAsp(R.id.btn_2_1, 2f);
-        onAsp(R.id.btn_185_1, 1.85f);
-        onAsp(R.id.btn_235_1, 2.35f);
-        onAsp(R.id.btn_2_3, 2 / 3f);
-        onAsp(R.id.btn_3_2, 3 / 2f);
-        onAsp(R.id.btn_3_5, 3 / 5f);
-        onAsp(R.id.btn_4_5, 4 / 5f);
-        onAsp(R.id.btn_5_7, 5 / 7f);
-        onAsp(R.id.btn_5_8, 5 / 8f);
-        onAsp(R.id.btn_6_7, 6 / 7f);
+        for (int i = 0; i < ASP_IDS.length; i++) {
+            onAsp(ASP_IDS[i], ASP_VALUES[i]);
+        }
         // the main clip (page 1) and the items' menus (level 3)
         on(R.id.btn_split, l::onSplit);
         on(R.id.btn_copy, l::onCopy);
@@ -780,14 +774,9 @@ public class EditMenuFragment extends BaseFragment {
             }
         }
         int id = mAsp == 0 ? R.id.btn_original : 0;
-        float[] known = {1f, 16 / 9f, 9 / 16f, 4 / 3f, 3 / 4f, 2f, 1.85f, 2.35f, 2 / 3f, 3 / 2f,
-                3 / 5f, 4 / 5f, 5 / 7f, 5 / 8f, 6 / 7f};
-        int[] knownIds = {R.id.btn_1_1, R.id.btn_16_9, R.id.btn_9_16, R.id.btn_4_3, R.id.btn_3_4,
-                R.id.btn_2_1, R.id.btn_185_1, R.id.btn_235_1, R.id.btn_2_3, R.id.btn_3_2,
-                R.id.btn_3_5, R.id.btn_4_5, R.id.btn_5_7, R.id.btn_5_8, R.id.btn_6_7};
-        for (int i = 0; i < known.length; i++) {
-            if (Math.abs(known[i] - mAsp) < 0.01f) {
-                id = knownIds[i];
+        for (int i = 0; i < ASP_VALUES.length; i++) {
+            if (Math.abs(ASP_VALUES[i] - mAsp) < 0.01f) {
+                id = ASP_IDS[i];
             }
         }
         if (id != 0) {

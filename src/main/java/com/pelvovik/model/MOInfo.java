@@ -82,11 +82,7 @@ public class MOInfo extends LayerInfo {
     public MOInfo copy() {
         MOInfo c = new MOInfo();
         copyTo(c);
-        c.object = object == null ? null : new DewatermarkObject(object.getType());
-        if (c.object != null) {
-            c.object.setShowRectF(new RectF(object.getShowRectF()));
-            c.object.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end));
-        }
+        c.object = object == null ? null : newObject(object.getType(), new RectF(object.getShowRectF()));
         c.type = type;
         c.styleId = styleId;
         c.name = name;
@@ -100,14 +96,18 @@ public class MOInfo extends LayerInfo {
         super.readLayer(in);
         int kind = in.readInt();
         RectF rect = in.readTypedObject(RectF.CREATOR);
-        object = kind < 0 ? null : new DewatermarkObject(DewatermarkObject.Type.values()[kind]);
-        if (object != null) {
-            object.setShowRectF(rect);
-            object.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end));
-        }
+        object = kind < 0 ? null : newObject(DewatermarkObject.Type.values()[kind], rect);
         type = in.readInt();
         styleId = in.readInt();
         name = in.readString();
+    }
+
+    /** A region object of this kind and rectangle over the item's span. */
+    private DewatermarkObject newObject(DewatermarkObject.Type kind, RectF rect) {
+        DewatermarkObject o = new DewatermarkObject(kind);
+        o.setShowRectF(rect);
+        o.setTimelineRange(Utils.ms2s(start), Utils.ms2s(end));
+        return o;
     }
 
     @Override

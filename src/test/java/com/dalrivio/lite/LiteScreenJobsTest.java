@@ -98,17 +98,20 @@ public class LiteScreenJobsTest {
     @Test
     public void mattingOfAFileThatIsNoMediaEnds() throws Exception {
         SdkEntry.videoMattingAlbum(host, Arrays.asList(noMedia("note.mp4")), 202);
-        Activity matting = Robolectric.buildActivity(VideoMattingActivity.class, started()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(matting.isFinishing());
+        assertEndsAtOnce(VideoMattingActivity.class);
     }
 
     @Test
     public void gifOfAFileThatIsNoMediaEnds() throws Exception {
         SdkEntry.GIF(host, Arrays.asList(noMedia("note.png")), 202);
-        Activity gif = Robolectric.buildActivity(GIFActivity.class, started()).setup().get();
+        assertEndsAtOnce(GIFActivity.class);
+    }
+
+    /** The started screen, of the given class, closes as soon as it has set up. */
+    private void assertEndsAtOnce(Class<? extends Activity> screen) {
+        Activity started = Robolectric.buildActivity(screen, started()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(gif.isFinishing());
+        assertTrue(started.isFinishing());
     }
 
     /** A file of the given name that holds text, not media. */

@@ -188,11 +188,7 @@ public class LiteToolJobsTest {
     public void effectPickedInThePanelIsRegisteredAndReachesTheExport() throws Exception {
         LiteEffectActivity screen = open(R.string.lite_effect, LiteEffectActivity.class, 0);
         View panel = screen.panel.getView();
-        RecyclerView effects = panel.findViewById(com.dalrivio.publik.R.id.rv_data);
-        Home.await(() -> effects.getAdapter() != null && effects.getAdapter().getItemCount() > 0);
-        Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
-        Home.tapItem(effects, 0);
-        Home.await(() -> !screen.effects.isEmpty());
+        RecyclerView effects = pickEffect(screen, 0);
         Home.tapItem(effects, 0);
         assertTrue(screen.effects.isEmpty());
         Home.tapItem(effects, 0);
@@ -245,11 +241,7 @@ public class LiteToolJobsTest {
     public void discardedEffectCanBePickedAgain() throws Exception {
         LiteEffectActivity screen = open(R.string.lite_effect, LiteEffectActivity.class, 0);
         View panel = screen.panel.getView();
-        RecyclerView effects = panel.findViewById(com.dalrivio.publik.R.id.rv_data);
-        Home.await(() -> effects.getAdapter() != null && effects.getAdapter().getItemCount() > 1);
-        Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
-        Home.tapItem(effects, 1);
-        Home.await(() -> !screen.effects.isEmpty());
+        RecyclerView effects = pickEffect(screen, 1);
         Tap.on(panel.findViewById(com.dalrivio.publik.R.id.ivEffectCancel));
         Tap.on(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE));
@@ -257,5 +249,16 @@ public class LiteToolJobsTest {
         Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
         Home.tapItem(effects, 1);
         assertEquals(1, screen.effects.size());
+    }
+
+    /** The panel's effect list, once its effect at index is added (after the list loads) and picked. */
+    private static RecyclerView pickEffect(LiteEffectActivity screen, int index) throws Exception {
+        View panel = screen.panel.getView();
+        RecyclerView effects = panel.findViewById(com.dalrivio.publik.R.id.rv_data);
+        Home.await(() -> effects.getAdapter() != null && effects.getAdapter().getItemCount() > index);
+        Tap.on(panel.findViewById(com.dalrivio.publik.R.id.btn_add_item));
+        Home.tapItem(effects, index);
+        Home.await(() -> !screen.effects.isEmpty());
+        return effects;
     }
 }

@@ -44,7 +44,6 @@ import com.dalrivio.helper.ModeDataUtils;
 import com.dalrivio.helper.PathUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -179,13 +178,9 @@ public class FilterFragmentLookup extends BaseFragment {
 
                 // A null result is ignored. An empty list is still cached for its sort id.
                 if (null != filters) {
-                    HashMap<String, ArrayList<WebFilterInfo>> map =
-                            viewModel.getSortListsById();
                     // Each category is cached by id and shown at once. The observer in
                     // onCreateView rebuilds the combined list on completion.
-                    synchronized (map) {
-                        map.put(sortId, (ArrayList<WebFilterInfo>) filters);
-                    }
+                    viewModel.getSortListsById().put(sortId, (ArrayList<WebFilterInfo>) filters);
                     onFilterListLoaded((ArrayList<WebFilterInfo>) filters, sortId);
                 }
             }
@@ -351,8 +346,9 @@ public class FilterFragmentLookup extends BaseFragment {
 
     /**
      * 选中某一项
+     * Returns false when the item needs a download and there is no network, so nothing changed.
      */
-    public void onSelectedImp(int position) {
+    public boolean onSelectedImp(int position) {
         sortAdapter.setCurrent(selectedSortId);
         if (position >= 0) {
             final WebFilterInfo info = filterAdapter.getItem(position);
@@ -368,6 +364,7 @@ public class FilterFragmentLookup extends BaseFragment {
                         // 判断网络状态
                         filterAdapter.selectPosition(this.selectedIndex);
                         onToast(getString(R.string.please_open_wifi));
+                        return false;
                     } else {
                         //需要下载
                         this.selectedIndex = -1;
@@ -381,6 +378,7 @@ public class FilterFragmentLookup extends BaseFragment {
             applyFilterAt(position);
             filterAdapter.selectPosition(selectedIndex);
         }
+        return true;
     }
 
     private void applyFilterAt(int position) {
@@ -543,9 +541,7 @@ public class FilterFragmentLookup extends BaseFragment {
         // Set before onSelectedImp, which pushes selectedSortId to the sort adapter.
         selectedSortId = info.getSortId();
         currentIndex = position;
-        onSelectedImp(position);
-        if (position >= 0 && selectedIndex != position && !FileUtils.isExist(info.getLocalPath())
-                && CoreUtils.checkNetworkInfo(mContext) == 0) {
+        if (!onSelectedImp(position)) {
             // 未应用任何滤镜，恢复之前的状态
             selectedSortId = prevSortId;
             currentIndex = prevIndex;

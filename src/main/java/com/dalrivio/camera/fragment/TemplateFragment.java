@@ -340,28 +340,11 @@ public class TemplateFragment extends BaseFragment {
 
             @Override
             public void onBackground() {
-                AETemplateInfo newInfo = null;
-
-                String zipPath;
-                zipPath = RecorderTempFragment.getTemplateZipPath(config);
-                File zip = new File(zipPath);
-                if (zip.exists()) {
-                    try {
-                        newInfo = AETemplateUtils.parseAE(zipPath);
-                        if (newInfo != null) {
-                            newInfo.setName(config.getName());
-                            newInfo.setIconPath(config.getIconPath());
-                            newInfo.setZipFile(zipPath);
-                            newInfo.setUrl(config.getUrl());
-                            // The group id is kept so scrollToCurrentTemplate can find the
-                            // template's sort page.
-                            newInfo.setGroupId(config.getGroupId());
-                            newInfo.setUpdatetime(config.getUpdatetime());
-                            parsedInfo = newInfo;
-                        }
-                    } catch (JSONException | IOException e) {
-                        e.printStackTrace();
-                    }
+                String zipPath = RecorderTempFragment.getTemplateZipPath(config);
+                // The merge keeps the group id, so scrollToCurrentTemplate can find the
+                // template's sort page.
+                if (new File(zipPath).exists()) {
+                    parsedInfo = mergeParsedTemplate(zipPath, config);
                 }
             }
 

@@ -166,14 +166,13 @@ public class ExtraPreviewFrameListener extends RecorderExtraDrawFrameListener {
 
     @Override
     public synchronized long onDrawFrame(final ExtraDrawFrame extraFrame, long timeStamp, Object userData) {
-        if (bypassEffects) {
-            notifyFirstFrame();
-            return extraFrame == null ? 0 : extraFrame.textureId;
-        }
-
         if (extraFrame == null) {
             notifyFirstFrame();
             return 0;
+        }
+        if (bypassEffects) {
+            notifyFirstFrame();
+            return extraFrame.textureId;
         }
         prepareFrame(extraFrame);
         boolean newFrontCamera = RecorderCore.isFaceFront();

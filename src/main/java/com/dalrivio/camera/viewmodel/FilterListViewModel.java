@@ -17,8 +17,10 @@ import com.dalrivio.camera.model.WebFilterInfo;
 import com.dalrivio.helper.ModeDataUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -32,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and sets completeLiveData once all have finished.
  */
 public class FilterListViewModel extends ViewModel {
-    public HashMap<String, ArrayList<WebFilterInfo>> sortListsById = new HashMap<>();
+    public Map<String, ArrayList<WebFilterInfo>> sortListsById = Collections.synchronizedMap(new HashMap<>());
     public ThreadPoolExecutor executor;
     public final int threadCount = 2;
     public final AtomicInteger threadCounter = new AtomicInteger();
@@ -64,7 +66,7 @@ public class FilterListViewModel extends ViewModel {
         executor.execute(task);
     }
 
-    public HashMap<String, ArrayList<WebFilterInfo>> getSortListsById() {
+    public Map<String, ArrayList<WebFilterInfo>> getSortListsById() {
         return sortListsById;
     }
 
@@ -77,9 +79,7 @@ public class FilterListViewModel extends ViewModel {
         // An empty result stores nothing.
         if (!TextUtils.isEmpty(json)) {
             ArrayList<WebFilterInfo> list = SortModel.parseList(json, api.getId(), api.getName(), api.getBgColorValue());
-            synchronized (sortListsById) {
-                sortListsById.put(api.getId(), list);
-            }
+            sortListsById.put(api.getId(), list);
         }
         // Debounce: a new message replaces the pending one, so only the last within 100 ms is
         // handled.

@@ -70,8 +70,8 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.ViewHol
     public final void bindItem(ViewHolder holder, final int position) {
         final AEMediaInfo info = items.get(position);
         holder.textView.setVisibility(View.VISIBLE);
+        holder.textView.setText(info.getText());
         if (!TextUtils.isEmpty(info.getText())) {
-            holder.textView.setText(info.getText());
 
             // 设置默认字体
             String ttf = info.getFontPath();
@@ -92,7 +92,6 @@ public class AETextMediaAdapter extends BaseRVAdapter<AETextMediaAdapter.ViewHol
 
 
         } else {
-            holder.textView.setText(info.getText());
             holder.textView.setTypeface(Typeface.DEFAULT);
         }
 

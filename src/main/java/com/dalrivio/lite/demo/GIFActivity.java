@@ -235,16 +235,7 @@ public class GIFActivity extends LiteBaseActivity {
                     }else {
                         maxDuration = 6;
                     }
-                    // For a still image, progress is the item's duration as a fraction of
-                    // maxDuration, scaled to the bar; a motion image's progress comes from its speed,
-                    // the inverse of the speed formula used on release. With a max of 100, a 1-unit
-                    // still image at maxDuration 6 gives 16, because the int cast truncates.
-                    if(mediaObjects.get(selectedIndex).isMotionImage()) {
-                        sbTime.setProgress((int) ((5f - mediaObjects.get(selectedIndex).getIntrinsicDuration()
-                                / mediaObjects.get(selectedIndex).getDuration()) / 4 * sbTime.getMax()));
-                    } else
-                    sbTime.setProgress((int) (mediaObjects.get(selectedIndex).getDuration() / maxDuration
-                            * sbTime.getMax()));
+                    showSelectedTime();
                     // The floor of 0.1 keeps an empty bar from giving a zero-length item. The
                     // label is recomputed from the stored progress, so it reflects the same
                     // truncation.
@@ -273,12 +264,7 @@ public class GIFActivity extends LiteBaseActivity {
                     mediaObjects.clear();
                     mediaObjects.addAll(gifAdapter.getList());
                     selectedIndex = gifAdapter.lastCheck;
-                    if(mediaObjects.get(selectedIndex).isMotionImage()) {
-                        sbTime.setProgress((int) ((5f - mediaObjects.get(selectedIndex).getIntrinsicDuration()
-                                / mediaObjects.get(selectedIndex).getDuration()) / 4 * sbTime.getMax()));
-                    } else
-                    sbTime.setProgress((int) (mediaObjects.get(selectedIndex).getDuration() / maxDuration
-                            * sbTime.getMax()));
+                    showSelectedTime();
                     rebuildScenes();
                 }
             });
@@ -287,6 +273,21 @@ public class GIFActivity extends LiteBaseActivity {
                     new RecycItemTouchHelperCallback(gifAdapter, false, false));
             itemTouchHelper.attachToRecyclerView(recyclerView);
             rebuildScenes();
+        }
+    }
+
+    /**
+     * For a still image, progress is the item's duration as a fraction of maxDuration, scaled to
+     * the bar; a motion image's progress comes from its speed, the inverse of the speed formula
+     * used on release. With a max of 100, a 1-unit still image at maxDuration 6 gives 16, because
+     * the int cast truncates.
+     */
+    private void showSelectedTime() {
+        MediaObject media = mediaObjects.get(selectedIndex);
+        if (media.isMotionImage()) {
+            sbTime.setProgress((int) ((5f - media.getIntrinsicDuration() / media.getDuration()) / 4 * sbTime.getMax()));
+        } else {
+            sbTime.setProgress((int) (media.getDuration() / maxDuration * sbTime.getMax()));
         }
     }
 

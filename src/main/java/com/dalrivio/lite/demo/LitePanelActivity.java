@@ -19,7 +19,6 @@ import com.dalrivio.api.manager.ExportConfiguration;
 import com.dalrivio.lite.ExportHandler;
 import com.dalrivio.lite.R;
 import com.dalrivio.lite.base.LiteBaseActivity;
-import com.dalrivio.lite.utils.ISpliceHandler;
 import com.dalrivio.publik.IVideoEditorHandler;
 import com.dalrivio.publik.listener.IMainBarCallBack;
 import com.dalrivio.publik.listener.IPlayerCallBack;
@@ -143,10 +142,13 @@ public abstract class LitePanelActivity extends LiteBaseActivity implements IVid
     @Override
     public void onExport() {
         pause();
+        new ExportHandler(this, this::addScenes).export(getExportRatio(), exportWithWatermark);
+    }
+
+    /** Width / height of the output: the first media's. */
+    protected float getExportRatio() {
         MediaObject first = sceneList.get(0).getAllMedia().get(0);
-        float ratio = this instanceof ISpliceHandler ? ((ISpliceHandler) this).getProportion()
-                : (first.getHeight() > 0 ? first.getWidth() / (float) first.getHeight() : 1f);
-        new ExportHandler(this, this::addScenes).export(ratio, exportWithWatermark);
+        return first.getHeight() > 0 ? first.getWidth() / (float) first.getHeight() : 1f;
     }
 
     @Override

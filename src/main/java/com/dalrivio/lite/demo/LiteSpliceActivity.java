@@ -109,6 +109,12 @@ public class LiteSpliceActivity extends LitePanelActivity implements ISpliceHand
         return proportion;
     }
 
+    /** The output takes the chosen proportion. */
+    @Override
+    protected float getExportRatio() {
+        return proportion;
+    }
+
     @Override
     public float getScale() {
         return scale;

@@ -87,6 +87,7 @@ public class MVFragment extends BaseFragment {
                     LogUtil.i(instanceName, "Finished : " + zipPath);
                     if (isActive && handler != null) {
                         downloading.remove(url);
+                        int what = MSG_DOWNLOAD_CANCEL;
                         try {
                             // A null result still stores the local path and saves the entry, but
                             // sends the cancel message, as a JSON or IO error does; the URL has
@@ -101,15 +102,13 @@ public class MVFragment extends BaseFragment {
                             }
                             info.setLocalPath(zipPath);
                             MVData.getInstance().replace(info);
-
-                            handler.obtainMessage(result != null ? MSG_DOWNLOAD_DONE : MSG_DOWNLOAD_CANCEL, (int) taskId, 0).sendToTarget();
-                        } catch (JSONException e) {
+                            if (result != null) {
+                                what = MSG_DOWNLOAD_DONE;
+                            }
+                        } catch (JSONException | IOException e) {
                             e.printStackTrace();
-                            handler.obtainMessage(MSG_DOWNLOAD_CANCEL, (int) taskId, 0).sendToTarget();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            handler.obtainMessage(MSG_DOWNLOAD_CANCEL, (int) taskId, 0).sendToTarget();
                         }
+                        handler.obtainMessage(what, (int) taskId, 0).sendToTarget();
                     }
 
                 }

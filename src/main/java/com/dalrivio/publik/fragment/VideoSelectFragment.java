@@ -160,7 +160,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
         }
         int n = imageList.getCount();
         for (int i = 0; i < n; ++i) {
-            if (!loading || gen != scanGeneration) {
+            if (gen != scanGeneration) {
                 break;
             }
             IImage image = null;
@@ -190,12 +190,10 @@ public class VideoSelectFragment extends BaseV4Fragment {
                 }
             }
         }
-        // The final update is skipped if onDestroyView cleared loading during the scan.
+        // The final update is skipped if onDestroyView bumped scanGeneration during the scan.
         synchronized (this) {
-            if (loading && gen == scanGeneration) {
-                handler.obtainMessage(updateMessage, new ArrayList(mediaItems)).sendToTarget();
-            }
             if (gen == scanGeneration) {
+                handler.obtainMessage(updateMessage, new ArrayList(mediaItems)).sendToTarget();
                 loading = false;
             }
         }
@@ -211,7 +209,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
     public void onDestroyView() {
         handler.removeMessages(updateMessage);
         super.onDestroyView();
-        // Setting loading to false stops a scan in progress.
+        // A new scanGeneration stops a scan in progress; loading is cleared for the next load.
         synchronized (this) {
             loading = false;
             scanGeneration++;

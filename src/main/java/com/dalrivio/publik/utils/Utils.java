@@ -334,8 +334,8 @@ public class Utils {
         try {
             retriever.setDataSource(path);
             bitmap = retriever.getFrameAtTime(0);
-        } catch (Exception e) {
-            bitmap = android.graphics.BitmapFactory.decodeFile(path);
+        } catch (Exception ignored) {
+            // Not a readable video: decoded as an image below.
         } finally {
             try {
                 retriever.release();

@@ -109,7 +109,6 @@ public class HttpUploadUtils {
             // The listener's url argument receives the HTTP reason phrase here, along with the
             // status code.
             listener.success(con.getResponseCode(), con.getResponseMessage());
-            con.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             listener.fail(e.getMessage());

@@ -22,12 +22,7 @@ public class NetWorkSpeedUtils {
     /**
      * Runs on the Timer's own thread, so results reach the UI only through handler messages.
      */
-    public TimerTask timerTask = new TimerTask() {
-        @Override
-        public void run() {
-            showNetSpeed();
-        }
-    };
+    public TimerTask timerTask;
 
     public NetWorkSpeedUtils(Context context, Handler handler) {
         this.context = context;

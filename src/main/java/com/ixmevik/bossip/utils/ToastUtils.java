@@ -47,7 +47,6 @@ public class ToastUtils {
         activityRef = new WeakReference(activity);
 
         //防止多个Dialog在显示
-        handler.removeCallbacks(dismissRunnable);
         dismiss();
 
         dialog = new QMUITipDialog.Builder(activity)
@@ -73,12 +72,12 @@ public class ToastUtils {
         // With no recorded activity the tip is dismissed anyway; the pending timed dismiss is
         // removed first.
         if (null == activityRef || (activity == activityRef.get())) {
-            handler.removeCallbacks(dismissRunnable);
             dismiss();
         }
     }
 
     public static void dismiss() {
+        handler.removeCallbacks(dismissRunnable);
         if (null != dialog) {
             dialog.dismiss();
             dialog = null;

@@ -967,11 +967,7 @@ public abstract class TextBaseFragment extends BaseFragment implements SubtitleT
             }
 
             //初始化当前选中数据
-            if (mIsPipText) {
-                mCurrentInfo.setTimeline(currentPosition, endTime);
-            } else {
-                mCurrentInfo.setTimeline(currentPosition, endTime);
-            }
+            mCurrentInfo.setTimeline(currentPosition, endTime);
 
             if (isPad) {
                 mListener.getParamHandler().addWordNewInfo(mCurrentInfo, true);

@@ -468,11 +468,7 @@ public class EditPIPHandler {
 
     public void release() {
         mCutoutHandler.release();
-        if (mViewModel != null) {
-            mViewModel.getMutableLiveLockSize().removeObserver(mLockSizeObserver);
-            mViewModel.getMutableLiveLockAngle().removeObserver(mLockAngleObserver);
-            mViewModel = null;
-        }
+        setRectAdjustFragmentViewModel(null);
         mPIPListener = null;
         mCurrent = null;
     }

@@ -119,9 +119,7 @@ class AnimHelper {
             animationObjects.add(item);
         }
         {
-            RectF rect02 = new RectF(rectF);
-            rect02.offset(-rect02.left, 0);
-            rectF.set(rect02);
+            rectF.offset(-rectF.left, 0);
             anim = animationDur;
             item = new AnimationObject(anim);
             item.setRectPosition(new RectF(rectF));

@@ -131,12 +131,9 @@ public class ParseJsonHelper {
         // The file is opened twice. Charset detection consumes the first stream, so a fresh stream
         // is needed for parsing. An undetected charset falls back to UTF-8.
         File file = new File(srtFile);
-        InputStream stream = new FileInputStream(file);
         String srtCharset;
-        try {
+        try (InputStream stream = new FileInputStream(file)) {
             srtCharset = Util.getFileCharset(stream);
-        } finally {
-            stream.close();
         }
         Charset charset;
         if (TextUtils.isEmpty(srtCharset)) {
@@ -144,14 +141,9 @@ public class ParseJsonHelper {
         } else {
             charset = Charset.forName(srtCharset);
         }
-        FileInputStream inputStream = new FileInputStream(file);
-        List<TextNode> textNodes;
-        try {
-            textNodes = Util.parseSrt(inputStream, charset);
-        } finally {
-            inputStream.close();
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            return Util.parseSrt(inputStream, charset);
         }
-        return textNodes;
     }
 
 

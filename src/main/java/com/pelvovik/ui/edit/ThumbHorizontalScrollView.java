@@ -187,13 +187,6 @@ public class ThumbHorizontalScrollView extends HorizontalScrollView {
                 mTouching = true;
                 mUserScroll = true;
                 break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mTouching = false;
-                removeCallbacks(mSettle);
-                mLastSettleX = -1;
-                postDelayed(mSettle, SETTLE_MS);
-                break;
             default:
                 break;
         }

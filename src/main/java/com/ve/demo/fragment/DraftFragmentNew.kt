@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.pelvovik.api.IShortVideoInfo
@@ -546,7 +545,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
         // The adapter's init block creates the child fragments and stores them in draftFragment,
         // secondDraftFragment, thirdDraftFragment and backupFragment. Those fields stay null until
         // this line runs, so the listener wiring below must come after it.
-        pagerAdapter = FragmentAdapter(getActivity())
+        pagerAdapter = FragmentAdapter()
 
         // 设置监听器
         draftFragment?.setDraftListener(draftListener)
@@ -716,7 +715,7 @@ class DraftFragmentNew : BaseV4Fragment(), OnUploadListener, UploadListener {
         return 1
     }
 
-    inner class FragmentAdapter internal constructor(fm: FragmentActivity?) :
+    inner class FragmentAdapter internal constructor() :
         FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
         var fragments: ArrayList<Fragment> = ArrayList<Fragment>()
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL
@@ -193,7 +192,7 @@ class HomePageFragment : BaseV4Fragment() {
             recyclerView.adapter = sortAdapter
         }
         binding?.viewPager?.let { pager->
-            pageAdapter = MPageAdapter(activity)
+            pageAdapter = MPageAdapter()
             pager.adapter = pageAdapter
             pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
                 override fun onPageSelected(position: Int) {
@@ -208,7 +207,7 @@ class HomePageFragment : BaseV4Fragment() {
     }
 
     //标准小功能展示页面
-    inner class MPageAdapter(activity: FragmentActivity?): FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
+    inner class MPageAdapter: FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
         /**
          * The three page fragments are built once, and createFragment hands back those same
          * instances.

@@ -26,16 +26,11 @@ public class CopyWritingEditorTest {
     @Test
     public void pauseMarkersAreInsertedAndEdited() {
         Host host = Host.open();
-        CopyWritingEditor editor = host.instance.createComponent(CopyWritingEditor.class, host.page.getPageContainer(), "copy");
-        host.instance.callMethod(editor, "setText", "[\"\"]");
-        host.instance.callMethod(editor, "addPauseAudio", "[]");
+        CopyWritingEditor editor = withAPause(host);
         host.instance.callMethod(editor, "getText", "[]", host.callback);
 
         // a marker at the very end of the text can be edited too: the finger goes on the marker
-        tapTextAt((EditText) editor.getHostView(), 0);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((SeekBar) sheet.findViewById(R.id.volume_bar)).setProgress(19);
-        Tap.on(sheet.findViewById(R.id.close_iv));
+        setPause(editor, 19);
         host.instance.callMethod(editor, "getText", "[]", host.callback);
         assertEquals("(0.5s)", host.answers.get(0));
         assertEquals("(2.0s)", host.answers.get(1));
@@ -45,15 +40,26 @@ public class CopyWritingEditorTest {
     @Config(qualifiers = "+de")
     public void editedPauseKeepsItsPointInACommaLocale() {
         Host host = Host.open();
+        CopyWritingEditor editor = withAPause(host);
+        setPause(editor, 14);
+        host.instance.callMethod(editor, "getText", "[]", host.callback);
+        assertEquals("(1.5s)", host.answers.get(0));
+    }
+
+    /** The editor on an empty text with one pause marker added. */
+    private static CopyWritingEditor withAPause(Host host) {
         CopyWritingEditor editor = host.instance.createComponent(CopyWritingEditor.class, host.page.getPageContainer(), "copy");
         host.instance.callMethod(editor, "setText", "[\"\"]");
         host.instance.callMethod(editor, "addPauseAudio", "[]");
+        return editor;
+    }
+
+    /** Taps the first pause marker and sets its length on the sheet's bar at progress. */
+    private static void setPause(CopyWritingEditor editor, int progress) {
         tapTextAt((EditText) editor.getHostView(), 0);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ((SeekBar) sheet.findViewById(R.id.volume_bar)).setProgress(14);
+        ((SeekBar) sheet.findViewById(R.id.volume_bar)).setProgress(progress);
         Tap.on(sheet.findViewById(R.id.close_iv));
-        host.instance.callMethod(editor, "getText", "[]", host.callback);
-        assertEquals("(1.5s)", host.answers.get(0));
     }
 
     /** A finger on the character at offset in a shown text view (a span is a part of the text). */

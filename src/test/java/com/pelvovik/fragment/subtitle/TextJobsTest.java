@@ -154,11 +154,7 @@ public class TextJobsTest {
     public void splitCaptionKeepsStylesOnBothParts() throws Exception {
         EditorTestHelper ed = open();
         ed.tab(R.id.rb_caption);
-        Fragment panel = ed.menu(R.id.btn_new_caption);
-        ed.idle(200);
-        ((EditText) panel.getView().findViewById(R.id.subtitle_et)).setText("Caption");
-        Tap.on(panel.getView().findViewById(R.id.subtitle_save));
-        ed.idle(100);
+        type(ed, ed.menu(R.id.btn_new_caption), "Caption");
         WordBaseExt caption = ed.data().getCaptionList().get(0);
         // "Capt" highlighted, then the line split after "Ca", as the caption editor's split does
         caption.getCaptionItem().setTextStyles(Collections.singletonList(new CaptionTextStyle(0, 4)));

@@ -224,6 +224,8 @@ public class AEDetailActivity extends BaseActivity {
     }
 
     public final void dismissProgressDialog() {
+        // The screen is kept on only while the download dialog shows.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -304,7 +306,6 @@ public class AEDetailActivity extends BaseActivity {
             downloader = null;
         }
         dismissProgressDialog();
-        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public final void openSearchPanel() {
@@ -348,8 +349,7 @@ public class AEDetailActivity extends BaseActivity {
                 onToast(getString(R.string.veliteuisdk_please_check_network));
             } else {
                 final String key = getTemplateZipPath(info);
-                // Keeps the screen on during the download; the finish and failure callbacks clear
-                // the flag.
+                // Keeps the screen on during the download; dismissProgressDialog clears the flag.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // Reset for every new download so a cancel from an earlier one does not silence
                 // this one's errors.
@@ -387,14 +387,12 @@ public class AEDetailActivity extends BaseActivity {
                         // A failure code of -1 is reported as a network problem and returns here,
                         // before the general failure handling.
                         if (arg1 == -1) {
-                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             onToast(getString(R.string.veliteuisdk_please_check_network));
                             return;
                         }
 
                         if (isAlive && !downloadCanceled) {
 
-                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             onToast(getString(R.string.veliteuisdk_download_failed));
                         }
                     }
@@ -413,7 +411,6 @@ public class AEDetailActivity extends BaseActivity {
                                 parseTemp = parseTemplateZip(file.getAbsolutePath(), info);
                             }
                             if (progressDialog != null) {
-                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 progressDialog.setProgress(100);
                                 dismissProgressDialog();
                             }
@@ -437,7 +434,6 @@ public class AEDetailActivity extends BaseActivity {
                         dismissProgressDialog();
                         downloader = null;
                         if (isAlive && !downloadCanceled) {
-                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             onToast(getString(R.string.veliteuisdk_download_failed));
                         }
                     }

@@ -344,10 +344,7 @@ public class MusicAEFragment extends BaseFragment {
                                 handler.obtainMessage(MSG_SELECT, select, 0, groupId).sendToTarget();
                             }
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        handler.obtainMessage(MSG_DOWNLOAD_FAILED, select, 0, url).sendToTarget();
-                    } catch (IOException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         handler.obtainMessage(MSG_DOWNLOAD_FAILED, select, 0, url).sendToTarget();
                     }

@@ -38,14 +38,21 @@ public class EditZoomRelativeLayout extends RelativeLayout {
         return Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && ev.getPointerCount() == 2) {
-            // An intercepted event is not passed on to onTouchEvent, so start the pinch here.
-            lastSpan = span(ev);
+    /** The second finger down starts a pinch. */
+    private void startPinch(MotionEvent e) {
+        if (e.getPointerCount() == 2) {
+            lastSpan = span(e);
             if (listener != null) {
                 listener.onDown();
             }
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            // An intercepted event is not passed on to onTouchEvent, so start the pinch here.
+            startPinch(ev);
         }
         return ev.getPointerCount() >= 2 || super.onInterceptTouchEvent(ev);
     }
@@ -54,12 +61,7 @@ public class EditZoomRelativeLayout extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (event.getPointerCount() == 2) {
-                    lastSpan = span(event);
-                    if (listener != null) {
-                        listener.onDown();
-                    }
-                }
+                startPinch(event);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2 && lastSpan > 0) {

@@ -412,20 +412,12 @@ public class ThumbNailLines extends View {
             }
             post(() -> {
                 if (generation == loadGeneration) {
-                    for (Bitmap old : thumbnails) {
-                        if (old != null) {
-                            old.recycle();
-                        }
-                    }
+                    recycleAll(thumbnails);
                     thumbnails.clear();
                     thumbnails.addAll(loaded);
                     invalidate();
                 } else {
-                    for (Bitmap unused : loaded) {
-                        if (unused != null) {
-                            unused.recycle();
-                        }
-                    }
+                    recycleAll(loaded);
                 }
             });
         });
@@ -455,14 +447,18 @@ public class ThumbNailLines extends View {
     /** Stops loading and frees the thumbnails; clearItems drops the items too. */
     public void recycle(boolean clearItems) {
         loadGeneration++;
-        for (Bitmap bitmap : thumbnails) {
-            if (bitmap != null) {
-                bitmap.recycle();
-            }
-        }
+        recycleAll(thumbnails);
         thumbnails.clear();
         if (clearItems) {
             items.clear();
+        }
+    }
+
+    private static void recycleAll(List<Bitmap> bitmaps) {
+        for (Bitmap bitmap : bitmaps) {
+            if (bitmap != null) {
+                bitmap.recycle();
+            }
         }
     }
 

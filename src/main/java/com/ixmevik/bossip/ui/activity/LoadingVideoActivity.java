@@ -96,14 +96,14 @@ public class LoadingVideoActivity extends BaseActivity {
             callBackListener.onFinish(file);
         } else {
             // The handler is set before the request so that writeFile2Disk progress reaches this
-            // listener. It is cleared after a response body has been handled, after a failed
-            // request, or when the activity is destroyed while the request is running.
+            // listener. doFinally clears it once the request completes, fails or is disposed.
             ApiManager.setProgressHandler(callBackListener);
             ApiManagerService api = ApiManager.getApi(ApiManagerService.class);
             requestDisposable = api.downloadFile(url)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
+                    .doFinally(() -> ApiManager.setProgressHandler(null))
                     .subscribe(responseBody -> {
                                 // A return of 0 means the file was written. Any other value is
                                 // reported through onError.
@@ -112,11 +112,7 @@ public class LoadingVideoActivity extends BaseActivity {
                                 } else {
                                     callBackListener.onError(new RuntimeException("save file to local error"));
                                 }
-                                ApiManager.setProgressHandler(null);
-                            }, throwable -> {
-                                ApiManager.setProgressHandler(null);
-                                callBackListener.onError(new RuntimeException(throwable.getMessage()));
-                            }
+                            }, throwable -> callBackListener.onError(new RuntimeException(throwable.getMessage()))
                     );
         }
     }
@@ -133,9 +129,6 @@ public class LoadingVideoActivity extends BaseActivity {
         super.onDestroy();
         // Disposing the request stops the download when the activity goes away.
         if (requestDisposable != null) {
-            if (!requestDisposable.isDisposed()) {
-                ApiManager.setProgressHandler(null);
-            }
             requestDisposable.dispose();
         }
     }

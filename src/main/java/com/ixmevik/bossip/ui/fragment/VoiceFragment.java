@@ -299,6 +299,11 @@ public class VoiceFragment extends RxFragment {
         tabOfficial = addTabItem(1, "官方");
         // At this point categoryId is still 0. With no token, this hides tab 0 and clicks child 1.
         updateLoginStatus(null);
+        clickVoiceTab();
+    }
+
+    /** Clicks the tab of voiceType: "mine" while it is shown, else "official". */
+    private void clickVoiceTab() {
         if (voiceType == 0 && tabMine.getVisibility() == View.VISIBLE) {
             tabMine.performClick();
         } else {
@@ -330,11 +335,7 @@ public class VoiceFragment extends RxFragment {
         this.voiceId = voiceId;
         this.voiceType = voiceType;
         if (tabMine != null && tabOfficial != null) {
-            if (voiceType == 0 && tabMine.getVisibility() == View.VISIBLE) {
-                tabMine.performClick();
-            } else {
-                tabOfficial.performClick();
-            }
+            clickVoiceTab();
         }
     }
 }

@@ -115,7 +115,6 @@ public class VideoStartView extends AppCompatImageView {
     {
         drawViews.clear();
         controls = null;
-        drawViews = new ArrayList<HighlightControlView>();
     }
 
     public void setHighlights(ArrayList controls, float scale)

@@ -218,7 +218,7 @@ public class IDCardFragment extends BaseFragment2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    requireActivity().runOnUiThread(() -> loadBackgroundUrl(item.getBackgroundImage()));
+                    onError(e);
                 }
             }
         });
