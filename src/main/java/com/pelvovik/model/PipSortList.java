@@ -95,7 +95,7 @@ public class PipSortList extends CopyOnWriteArrayList<IPip> {
 		// Removed first, so indexes below refer to the list without info.
 		remove(info);
 		for (int i = 0; i < size(); i++) {
-			IPip temp = (IPip) get(i);
+			IPip temp = get(i);
 			if (affectClsName) {
 				if (temp instanceof ExtEffectInfo && ((ExtEffectInfo) temp).getApplyRange() == 1) {
 					if (i >= 0) {
@@ -158,7 +158,7 @@ public class PipSortList extends CopyOnWriteArrayList<IPip> {
 			if (backward) {
 				int last = length - 1;
 				for (int i = last; i >= 0; i--) {
-					found = (IPip) get(i);
+					found = get(i);
 					if (found instanceof CollageInfo) {
 						if (i < last)
 							return get(i + 1);
@@ -169,7 +169,7 @@ public class PipSortList extends CopyOnWriteArrayList<IPip> {
 				}
 			} else {
 				for (int i = 0; i < length; i++) {
-					found = (IPip) get(i);
+					found = get(i);
 					if (found instanceof CollageInfo)
 						break;
 					found = null;
@@ -184,7 +184,7 @@ public class PipSortList extends CopyOnWriteArrayList<IPip> {
 			if (backward) {
 				int last = length - 1;
 				for (int i = last; i >= 0; i--) {
-					found = (IPip) get(i);
+					found = get(i);
 					if (found instanceof ExtEffectInfo && ((ExtEffectInfo) found).getApplyRange() == 0
 							|| (found instanceof FilterInfo)
 							) {
@@ -197,7 +197,7 @@ public class PipSortList extends CopyOnWriteArrayList<IPip> {
 				}
 			} else {
 				for (int i = 0; i < length; i++) {
-					found = (IPip) get(i);
+					found = get(i);
 					if ((found instanceof ExtEffectInfo && ((ExtEffectInfo) found).getApplyRange() == 0)
 							|| (found instanceof FilterInfo)
 							)
@@ -214,7 +214,7 @@ public class PipSortList extends CopyOnWriteArrayList<IPip> {
 			if (backward) {
 				int last = length - 1;
 				for (int i = last; i >= 0; i--) {
-					found = (IPip) get(i);
+					found = get(i);
 					if (found instanceof WordBaseExt || found instanceof WordTemplateInfo
 							|| found instanceof StickerInfo
 							|| found instanceof DoodleInfo
@@ -229,7 +229,7 @@ public class PipSortList extends CopyOnWriteArrayList<IPip> {
 				}
 			} else {
 				for (int i = 0; i < length; i++) {
-					found = (IPip) get(i);
+					found = get(i);
 					if (found instanceof WordBaseExt || found instanceof WordTemplateInfo
 							|| found instanceof StickerInfo
 							|| found instanceof DoodleInfo
@@ -284,7 +284,7 @@ public class PipSortList extends CopyOnWriteArrayList<IPip> {
 		// layer is last.
 		remove(info);
 		for (int i = size() - 1; i >= 0; i--) {
-			IPip temp = (IPip) get(i);
+			IPip temp = get(i);
 			if (affectClsName) {
 				if (temp instanceof ExtEffectInfo &&
 						((ExtEffectInfo) temp).getApplyRange() == 1) {
