@@ -203,29 +203,29 @@ public class CategoryNameAdapter extends BaseRVAdapter<CategoryNameAdapter.Categ
     }
 
     /**
-     * path is the row index. The listener fires only if that row is still checked, so picking
+     * position is the row index. The listener fires only if that row is still checked, so picking
      * another row mid-download does not apply this one. endDown runs even if the index no longer
      * fits the list, so the marker is always cleared.
      */
-    private void downFinished(int path, String s) {
-        mDownFailList.remove(String.valueOf(path));
-        if (path >= 0 && path < mCategoryList.size() && mCategoryList.get(path).getFile() != null
-                && getDownPath(mCategoryList.get(path)).equals(s)) {
-            ICategoryApi info = mCategoryList.get(path);
-            info.setLocalPath(s);
-            if (lastCheck == path) {
+    private void downFinished(int position, String path) {
+        mDownFailList.remove(String.valueOf(position));
+        if (position >= 0 && position < mCategoryList.size() && mCategoryList.get(position).getFile() != null
+                && getDownPath(mCategoryList.get(position)).equals(path)) {
+            ICategoryApi info = mCategoryList.get(position);
+            info.setLocalPath(path);
+            if (lastCheck == position) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(path, getItem(path));
+                    mOnItemClickListener.onItemClick(position, getItem(position));
                 }
             }
-            endDown(path);
+            endDown(position);
         } else {
-            endDown(path);
+            endDown(position);
         }
     }
 
-    private void endDown(int path) {
-        mDownList.remove(String.valueOf(path));
+    private void endDown(int position) {
+        mDownList.remove(String.valueOf(position));
         notifyDataSetChanged();
     }
 

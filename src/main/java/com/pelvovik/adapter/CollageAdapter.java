@@ -177,8 +177,8 @@ public class CollageAdapter extends BaseRVAdapter<CollageAdapter.MaterialHolder>
         }
     }
 
-    private void endDown(int path) {
-        mDownList.remove(String.valueOf(path));
+    private void endDown(int position) {
+        mDownList.remove(String.valueOf(position));
         notifyDataSetChanged();
     }
 

@@ -182,30 +182,30 @@ public class IDCardTemplateAdapter extends BaseRVAdapter<IDCardTemplateAdapter.T
      * 下载接口
      */
     private void downFile(int position, String downUrl, String filePath) {
-        // position is passed as the download id. The callbacks receive it back as the long l and
+        // position is passed as the download id. The callbacks receive it back as the long id and
         // cast it to int to find the row.
         DownLoadUtils instance = new DownLoadUtils(mContext, position, downUrl, filePath);
         instance.setConfig(0, 50, 100);
         instance.DownFile(new IDownListener() {
             @Override
-            public void onProgress(long l, int i) {
+            public void onProgress(long id, int progress) {
 
             }
 
             @Override
-            public void Canceled(long l) {
-                endDown((int) l);
+            public void Canceled(long id) {
+                endDown((int) id);
             }
 
             @Override
-            public void Finished(long l, String s) {
-                downFinished((int) l, s);
+            public void Finished(long id, String path) {
+                downFinished((int) id, path);
             }
 
             @Override
-            public void onFailed(long l, int i) {
-                markFailed((int) l);
-                endDown((int) l);
+            public void onFailed(long id, int state) {
+                markFailed((int) id);
+                endDown((int) id);
             }
         });
     }
