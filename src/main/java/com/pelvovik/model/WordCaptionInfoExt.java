@@ -106,8 +106,7 @@ public class WordCaptionInfoExt extends WordBaseExt implements Parcelable, ITrac
 
     @Override
     public WordCaptionInfoExt copy() {
-      WordCaptionInfoExt captionExt=new WordCaptionInfoExt(this);
-      return captionExt;
+        return new WordCaptionInfoExt(this);
     }
 
     /**
