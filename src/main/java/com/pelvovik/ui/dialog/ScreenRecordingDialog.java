@@ -46,23 +46,23 @@ public class ScreenRecordingDialog extends Dialog {
         }
 
         private OnClickListener mListener;
-        private LinearLayout tv1;
-        private LinearLayout tv2;
+        private LinearLayout mVip;
+        private LinearLayout mExport;
 
         /**
          * Neither choice dismisses the dialog; the listener decides what happens next.
          */
         private void initView() {
-            tv1 = mView.findViewById(R.id.tvVip);
-            tv2 = mView.findViewById(R.id.tvExport);
-            tv1
+            mVip = mView.findViewById(R.id.tvVip);
+            mExport = mView.findViewById(R.id.tvExport);
+            mVip
                     .setOnClickListener(v -> {
                         if (mListener != null) {
                             mListener.onVip();
                         }
                     });
 
-            tv2
+            mExport
                     .setOnClickListener(v -> {
                         if (mListener != null) {
                             mListener.onExportDirectly();

@@ -42,9 +42,9 @@ public class AutoWrapHelper {
         mCallback = callback;
         this.list = list;
         this.previewW = previewW;
-        float ratio1 = previewW * 1.0f / baseWidth;
+        float ratio = previewW * 1.0f / baseWidth;
         // 12 when the preview is at least the base width, otherwise 7.
-        maxTextCount = ratio1 >= 1 ? 16 - 4 : 12 - 5;
+        maxTextCount = ratio >= 1 ? 16 - 4 : 12 - 5;
         textSizePx = textSize * 1.0f;
     }
 
