@@ -22,17 +22,16 @@ public class TemplateHelper {
         } else {
             width = region.width() * widthScale * scaleRegion.width();
         }
-        String textTemp = text;
-        String[] lines1 = textTemp.split("\\n");
-        int lineCount = lines1.length;
+        String[] textLines = text.split("\\n");
+        int lineCount = textLines.length;
 
         mPaint.reset();
         // A fixed size of 10 is enough here, since the lines are only compared with each other.
         mPaint.setTextSize(10);
         float maxLineWidth = 0f, w = 1;
         String line;
-        for (int i = 0, l = lines1.length; i < l; i++) {
-            line = lines1[i].trim();
+        for (int i = 0, l = textLines.length; i < l; i++) {
+            line = textLines[i].trim();
             float textWidth = getTextWidth(mPaint, line);
             if (textWidth > maxLineWidth) {
                 maxLineWidth = textWidth;
