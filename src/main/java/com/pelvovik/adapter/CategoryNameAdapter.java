@@ -325,11 +325,11 @@ public class CategoryNameAdapter extends BaseRVAdapter<CategoryNameAdapter.Categ
 
         public CategoryHolder(View itemView) {
             super(itemView);
-            mSelect = (ShapeableImageView) itemView.findViewById(R.id.si_select);
-            mIcon = (ShapeableImageView) itemView.findViewById(R.id.icon);
+            mSelect = itemView.findViewById(R.id.si_select);
+            mIcon = itemView.findViewById(R.id.icon);
             mLoadingView = itemView.findViewById(R.id.loading);
-            mIvFailAgain = (ImageView) Utils.$(itemView, R.id.iv_fail_again);
-            mText = (TextView) itemView.findViewById(R.id.tvItemCaption);
+            mIvFailAgain = Utils.$(itemView, R.id.iv_fail_again);
+            mText = itemView.findViewById(R.id.tvItemCaption);
             GlideUtils.setCover(mRequestManager, mIvFailAgain, R.drawable.ic_fail_again, ROUNDED_CORNER);
             mLoadingView.setRound(ROUNDED_CORNER);
         }

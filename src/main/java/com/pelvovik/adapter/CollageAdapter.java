@@ -332,7 +332,7 @@ public class CollageAdapter extends BaseRVAdapter<CollageAdapter.MaterialHolder>
             // ROUNDED_CORNER is 0, so the loading overlay and retry icon keep square corners.
             mLoadingView.setRound(ROUNDED_CORNER);
             mTvName = view.findViewById(R.id.tvName);
-            mIvFailAgain = (ImageView) Utils.$(view, R.id.iv_fail_again);
+            mIvFailAgain = Utils.$(view, R.id.iv_fail_again);
             GlideUtils.setCover(mRequestManager, mIvFailAgain, R.drawable.ic_fail_again_big, ROUNDED_CORNER);
         }
     }

@@ -341,9 +341,9 @@ public class IDCardTemplateAdapter extends BaseRVAdapter<IDCardTemplateAdapter.T
 
 
             mBorderView = view.findViewById(R.id.item_border);
-            mIvCover = (ImageView) Utils.$(view, R.id.iv_cover);
+            mIvCover = Utils.$(view, R.id.iv_cover);
             mLoadingView = view.findViewById(R.id.loading);
-            mIvFailAgain = (ImageView) view.findViewById(R.id.iv_fail_again);
+            mIvFailAgain = view.findViewById(R.id.iv_fail_again);
 
             mBorderView.setRoundRadius(ROUNDED_CORNER);
             // The retry icon uses the same rounded corners as the cover.

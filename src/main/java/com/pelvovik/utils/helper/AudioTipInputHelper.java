@@ -81,7 +81,7 @@ public class AudioTipInputHelper {
     }
 
     public void onShow(Activity activity) {
-        mViewStub = (ViewGroup) activity.findViewById(R.id.vbAudioTip);
+        mViewStub = activity.findViewById(R.id.vbAudioTip);
         mViewStub.setVisibility(View.VISIBLE);
         mTreeView = activity.findViewById(android.R.id.content);
 

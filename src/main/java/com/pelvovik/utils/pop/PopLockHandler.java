@@ -22,8 +22,8 @@ public class PopLockHandler {
     public void show(final Activity activity, View mLockBar, final EditDragMediaView mDragMediaView, RectAdjustFragmentViewModel mTitleViewModel) {
         PopupWindow pop = new PopupWindow();
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_lock, null);
-        CheckBox cbSize = (CheckBox) view.findViewById(R.id.cb_size);
-        CheckBox cbAngle = (CheckBox) view.findViewById(R.id.cb_angle);
+        CheckBox cbSize = view.findViewById(R.id.cb_size);
+        CheckBox cbAngle = view.findViewById(R.id.cb_angle);
         cbSize.setChecked(mDragMediaView.isLockSize());
         cbAngle.setChecked(mDragMediaView.isLockAngle());
 

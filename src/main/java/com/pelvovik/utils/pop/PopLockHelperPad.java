@@ -22,8 +22,8 @@ public class PopLockHelperPad {
     public void showLock(final Activity activity, final EditDragMediaView mDragMediaView, View mLockBar) {
         PopupWindow pop = new PopupWindow();
         View view = LayoutInflater.from(activity).inflate(R.layout.popup_lock, null);
-        CheckBox cbSize = (CheckBox) view.findViewById(R.id.cb_size);
-        CheckBox cbAngle = (CheckBox) view.findViewById(R.id.cb_angle);
+        CheckBox cbSize = view.findViewById(R.id.cb_size);
+        CheckBox cbAngle = view.findViewById(R.id.cb_angle);
         cbSize.setChecked(mDragMediaView.isLockSize());
         cbAngle.setChecked(mDragMediaView.isLockAngle());
         cbSize.setOnCheckedChangeListener((buttonView, isChecked) -> mDragMediaView.setLockSize(isChecked));
