@@ -72,7 +72,7 @@ public class LabelStyleHandler {
                             // The list is replaced by the helper's result, and the last entry of
                             // that result is then taken as the edited label.
                             fixLabelStyleList();
-                            captionTextStyle = (CaptionTextStyle) mWordInfoExt.getCaptionItem().getTextStyles().get(mWordInfoExt.getCaptionItem().getTextStyles().size() - 1);
+                            captionTextStyle = mWordInfoExt.getCaptionItem().getTextStyles().get(mWordInfoExt.getCaptionItem().getTextStyles().size() - 1);
                             mEditLabelStyle = captionTextStyle;
                             return captionTextStyle;
                         } else {
@@ -81,7 +81,7 @@ public class LabelStyleHandler {
                             textStyles.remove(captionTextStyle);
                             textStyles.add(captionTextStyle);
                             mWordInfoExt.getCaptionItem().setTextStyles(textStyles);
-                            captionTextStyle = (CaptionTextStyle) mWordInfoExt.getCaptionItem().getTextStyles().get(mWordInfoExt.getCaptionItem().getTextStyles().size() - 1);
+                            captionTextStyle = mWordInfoExt.getCaptionItem().getTextStyles().get(mWordInfoExt.getCaptionItem().getTextStyles().size() - 1);
                             mEditLabelStyle = captionTextStyle;
                             return captionTextStyle;
                         }

@@ -533,10 +533,10 @@ public class StyleHandler {
                 sBarOffsetX.setProgress((int) (bgoffsetx * base + base));
             }
         } else {
-            sBarBGAlpha.setProgress((int) (100));
-            sBarBGRound.setProgress((int) (40));
-            sBarSizeY.setProgress((int) (20));
-            sBarSizeX.setProgress((int) (20));
+            sBarBGAlpha.setProgress(100);
+            sBarBGRound.setProgress(40);
+            sBarSizeY.setProgress(20);
+            sBarSizeX.setProgress(20);
             sBarOffsetY.setProgress(sBarOffsetY.getMax()/2);
             sBarOffsetX.setProgress(sBarOffsetX.getMax()/2);
         }
