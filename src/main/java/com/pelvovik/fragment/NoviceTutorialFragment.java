@@ -47,8 +47,7 @@ public class NoviceTutorialFragment extends BaseFragment {
     }
 
     public static NoviceTutorialFragment newInstance() {
-        NoviceTutorialFragment instance = new NoviceTutorialFragment();
-        return instance;
+        return new NoviceTutorialFragment();
     }
 
     @Nullable

@@ -326,7 +326,6 @@ public class MagnifierHelper implements ICenterCallback {
     public boolean isChecked() {
         PointF center = mVM.getCenter();
         PointF mask = mVM.getMaskCenter();
-        boolean chk = swOffset != null && swOffset.isChecked() && center != null && !center.equals(mask);
-        return chk;
+        return swOffset != null && swOffset.isChecked() && center != null && !center.equals(mask);
     }
 }

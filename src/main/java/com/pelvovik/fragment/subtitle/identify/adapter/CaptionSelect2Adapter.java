@@ -213,8 +213,7 @@ public class CaptionSelect2Adapter extends BaseRVAdapter<CaptionSelect2Adapter.V
         if (viewType == 1)
             return new VHolderFooter(LayoutInflater.from(parent.getContext()).inflate(R.layout.vemultitrack_important_footer_layout, parent, false));
         VemultitrackItemCaptionSelect2LayoutBinding mBinding = VemultitrackItemCaptionSelect2LayoutBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        VHolder vHolder = new VHolder(mBinding);
-        return vHolder;
+        return new VHolder(mBinding);
     }
 
     public class VHolderBase extends RecyclerView.ViewHolder {
