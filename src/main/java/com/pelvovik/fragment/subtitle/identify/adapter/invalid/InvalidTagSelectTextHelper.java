@@ -115,8 +115,8 @@ class InvalidTagSelectTextHelper {
                 public boolean onDown(@NonNull MotionEvent e) {
                     // The touched character becomes both ends of the span.
                     isDowned = true;
-                    View view2 = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
-                    RecyclerView.ViewHolder vh = mRecyclerView.getChildViewHolder(view2);
+                    View child = mRecyclerView.findChildViewUnder(e.getX(), e.getY());
+                    RecyclerView.ViewHolder vh = mRecyclerView.getChildViewHolder(child);
                     position = start = vh.getBindingAdapterPosition();
                     mHandler.removeMessages(DELAY_REFRESH);
                     return false;
@@ -124,12 +124,12 @@ class InvalidTagSelectTextHelper {
 
                 @Override
                 public boolean onScroll(@Nullable MotionEvent e1, @NonNull MotionEvent e2, float distanceX, float distanceY) {
-                    View views = mRecyclerView.findChildViewUnder(e2.getX(), e2.getY());
-                    if (views == null) {
+                    View child = mRecyclerView.findChildViewUnder(e2.getX(), e2.getY());
+                    if (child == null) {
                         Log.e(TAG, "onScroll: null ");
                         return super.onScroll(e1, e2, distanceX, distanceY);
                     }
-                    RecyclerView.ViewHolder vh = mRecyclerView.getChildViewHolder(views);
+                    RecyclerView.ViewHolder vh = mRecyclerView.getChildViewHolder(child);
                     int currentPosition = vh.getBindingAdapterPosition();
                     // Acts only after onDown has set a valid start. Drags outside any character
                     // are ignored.
