@@ -2894,7 +2894,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             public void onSegmentPerson() {
                 onSaveStep(getString(R.string.edit_menu_segment_person), 1);
                 // 更新媒体配置，进入抠图功能
-                AnalyzerManager.getInstance().keyingSegment(AbstractEditActivity.this, (MediaObject) getCurrentScene().getAllMedia().get(0));
+                AnalyzerManager.getInstance().keyingSegment(AbstractEditActivity.this, getCurrentScene().getAllMedia().get(0));
             }
 
 
@@ -3339,7 +3339,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         // Multiplying by 1.0f forces float division, e.g. 1080 / 1920 gives 0.5625 instead of 0. A
         // zero height gives Infinity or NaN rather than an exception.
         this.mPreviewAsp = (templateInfo.getWidth() * 1.0f / templateInfo.getHeight());
-        mDuration = (int) Utils.s2ms(templateInfo.getDuration());
+        mDuration = Utils.s2ms(templateInfo.getDuration());
         ShortVideoInfoImp info = templateInfo.getShortInfoImp();
         info.setTemplate(true);
         info.setBackupRecover(true);
@@ -4515,11 +4515,11 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                 }
             }
 
-            ((MediaObject) sceneTransVideo.getAllMedia().get(0)).setMaskObject(((MediaObject) currectScene.getAllMedia().get(0)) //应用遮罩
+            sceneTransVideo.getAllMedia().get(0).setMaskObject(currectScene.getAllMedia().get(0) //应用遮罩
                     .getMaskObject());
             // A filter copy failure is only logged; the swap still goes ahead.
             try {
-                ((MediaObject) sceneTransVideo.getAllMedia().get(0)).changeFilterList(((MediaObject) currectScene.getAllMedia().get(0)) //应用滤镜
+                sceneTransVideo.getAllMedia().get(0).changeFilterList(currectScene.getAllMedia().get(0) //应用滤镜
                         .getFilterList());
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
@@ -4528,12 +4528,12 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             // The display region is copied in whichever form the old media used, four corner
             // points or a rect.
             if (!mediaObject.isShowByRectF()) {
-                ((MediaObject) sceneTransVideo.getAllMedia().get(0)).setShowPointFs(mediaObject.getLt(),
+                sceneTransVideo.getAllMedia().get(0).setShowPointFs(mediaObject.getLt(),
                         mediaObject.getRt(),
                         mediaObject.getLb(),
                         mediaObject.getRb());
             } else {
-                ((MediaObject) sceneTransVideo.getAllMedia().get(0)).setShowRectF(mediaObject.getShowRectF());
+                sceneTransVideo.getAllMedia().get(0).setShowRectF(mediaObject.getShowRectF());
             }
             // The reversed scene replaces the current one in place; the position is read after the
             // swap but before onRefresh, so the thumbnail line returns to the same time.
@@ -4797,7 +4797,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         // ending scene does not get one.
         for (Scene scene : mSceneList) {
             mIEditHelper
-                    .addVideoObToMedia((MediaObject) scene
+                    .addVideoObToMedia(scene
                             .getAllMedia().get(0), 0, null);
         }
 
@@ -6663,7 +6663,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
 
         //镜头时间线关键帧刷新
         if (mKeyframeHandler != null && mIndex >= 0 && mIndex < mSceneList.size()) {
-            MediaObject object = (MediaObject) mSceneList.get(mIndex).getAllMedia().get(0);
+            MediaObject object = mSceneList.get(mIndex).getAllMedia().get(0);
             int[] time = getIndexTime(mIndex);
             mKeyframeHandler.setMediaProgress(progress, object, time, mDragMediaView);
         }
@@ -7030,8 +7030,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         // Converts the playhead's offset inside the clip into seconds of source media by
         // multiplying by the clip speed. For example, a clip starting at 2000 ms with the playhead
         // at 3500 ms and speed 2 gives 1.5 × 2 = 3.0 s.
-        float time = Utils.ms2s(getCurrentPosition() - index[0]) * (((MediaObject) mol.getAllMedia().get(0)).getSpeed());
-        MediaObject newObject = ((MediaObject) mol.getAllMedia().get(0));
+        float time = Utils.ms2s(getCurrentPosition() - index[0]) * (mol.getAllMedia().get(0).getSpeed());
+        MediaObject newObject = mol.getAllMedia().get(0);
         // The transition is removed before the time range changes.
         mol.setTransition(null);//删除转场
 
@@ -7132,7 +7132,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             try {
                 scene.addMedia(path);
                 fixScene(scene);
-                MediaObject mediaObject = (MediaObject) scene.getAllMedia().get(0);
+                MediaObject mediaObject = scene.getAllMedia().get(0);
                 mediaObject.setClearImageDefaultAnimation(true);
             } catch (InvalidArgumentException invalidArgumentException) {
                 // A path the SDK rejects aborts the add without any message.
@@ -7185,7 +7185,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             //当前选中主线场景
             Scene scene = getCurrentScene();
             // Assumes the selected main scene has at least one media.
-            MediaObject mediaObject_ = (MediaObject) scene.getAllMedia().get(0);
+            MediaObject mediaObject_ = scene.getAllMedia().get(0);
             if (mediaObject_.getMediaType() != MediaType.MEDIA_VIDEO_TYPE) {
                 onToast(R.string.fix_video);
                 return;
@@ -7270,7 +7270,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                 // setting is not used.
                 if (bgBlur != -1 && mediaObject_bg != null) {
                     try {
-                        MediaObject mediaObject_n = (MediaObject) scene_o.getAllMedia().get(0);
+                        MediaObject mediaObject_n = scene_o.getAllMedia().get(0);
                         MediaObject mediaObject_nbg = new MediaObject(mediaObject_n.getMediaPath());
                         Utils.backgroundBlur(mediaObject_n, mediaObject_nbg,
                                 bgBlur, mLlContainer.getWidth(), mLlContainer.getHeight());
@@ -7295,11 +7295,11 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             // The reversed media keeps the on-screen placement of the original, either as four
             // corner points or as a rect.
             if (!mediaObject_.isShowByRectF()) {
-                ((MediaObject) scene_o.getAllMedia().get(0)).setShowPointFs(
+                scene_o.getAllMedia().get(0).setShowPointFs(
                         mediaObject_.getLt(), mediaObject_.getRt(),
                         mediaObject_.getLb(), mediaObject_.getRb());
             } else {
-                ((MediaObject) scene_o.getAllMedia().get(0)).setShowRectF(mediaObject_.getShowRectF());
+                scene_o.getAllMedia().get(0).setShowRectF(mediaObject_.getShowRectF());
             }
 
             mEditDataHandler.onSaveMediaStep(getString(R.string.edit_menu_upside_down));
@@ -7418,8 +7418,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         }
         int duration = spoint[1] - spoint[0];
         //本次视频真实的分割点
-        float split = Utils.ms2s(getCurrentPosition() - spoint[0]) * ((MediaObject) currentScene.getAllMedia().get(0)).getSpeed();
-        MediaObject mediaObject = (MediaObject) currentScene.getAllMedia().get(0);
+        float split = Utils.ms2s(getCurrentPosition() - spoint[0]) * currentScene.getAllMedia().get(0).getSpeed();
+        MediaObject mediaObject = currentScene.getAllMedia().get(0);
         VideoOb obfast = VideoObHelper.initVideoOb(mediaObject);
         boolean isFastShortVideo = obfast.getSrcMedia() != null;
         // A fast-interpolated clip is swapped back to its restored media before splitting. Its
@@ -7487,7 +7487,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                 if (currentMedia.getAllMedia() == null || currentMedia.getAllMedia().isEmpty()) {
                     continue;
                 }
-                MediaObject mediaObject = (MediaObject) currentMedia.getAllMedia().get(0);
+                MediaObject mediaObject = currentMedia.getAllMedia().get(0);
                 // The scene is chosen by comparing the time, in seconds, with the first media's
                 // trim bounds. Scenes with no media are skipped.
                 if (mode > mediaObject.getTrimStart() && mode < mediaObject.getTrimEnd()) {
@@ -7513,7 +7513,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             }
             int duration = spoint[1] - spoint[0];
             //本次视频真实的分割点
-            float split = Utils.ms2s(p - spoint[0]) * ((MediaObject) currentScene.getAllMedia().get(0)).getSpeed();
+            float split = Utils.ms2s(p - spoint[0]) * currentScene.getAllMedia().get(0).getSpeed();
 
             if (refreshIndex) {
                 mNailLine.setIndex(index);

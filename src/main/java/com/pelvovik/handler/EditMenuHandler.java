@@ -498,7 +498,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
             if (mEditDataHandler.getEditMode() == 1) {
                 // In mode 1 this reads the first media of the current scene; in mode 5 it reads
                 // the current collage, and returns false when there is none.
-                return ((MediaObject) mVideoListener.getCurrentScene().getAllMedia().get(0)).isShowByRectF();
+                return mVideoListener.getCurrentScene().getAllMedia().get(0).isShowByRectF();
             }
             return false;
         }
@@ -758,7 +758,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
                     IPip upIPip = null;
                     int index = mEditDataHandler.getPipSortList().indexOf(collageInfo);
                     if (index >= 0 && index < mEditDataHandler.getPipSortList().size() - 1) {
-                        upIPip = (IPip) mEditDataHandler.getPipSortList().get(index + 1);
+                        upIPip = mEditDataHandler.getPipSortList().get(index + 1);
                     }
 
                     DataManager.upInsertCollage(mVideoListener.getEditorVideo(), collageInfo, upIPip);
@@ -1668,7 +1668,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
         public void onText() {
             // The first media of the current scene must carry a VideoOb tag for its extra picture
             // to be edited.
-            VideoOb ob = (VideoOb) ((MediaObject) mVideoListener.getCurrentScene().getAllMedia().get(0)).getTag();
+            VideoOb ob = (VideoOb) mVideoListener.getCurrentScene().getAllMedia().get(0).getTag();
             ExtPhotoActivity.editTextPic(mContext, ob.getExtpic(), 608);
         }
 
@@ -1770,7 +1770,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
         public void onCutout() {
             int mode = mEditDataHandler.getEditMode();
             if (mode == 1) {
-                mCutoutHandler.onCutout((MediaObject) mVideoListener.getCurrentScene().getAllMedia().get(0));
+                mCutoutHandler.onCutout(mVideoListener.getCurrentScene().getAllMedia().get(0));
             } else if (mode == 5) {
                 if (mListener.getCurrent() == null) {
                     return;
@@ -3364,7 +3364,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
         if (mEditDataHandler.getEditMode() == 5) {
             mBeautyFragmentNew.setMediaObject(((CollageInfo) mListener.getCurrent()).getMediaObject());
         } else {
-            mBeautyFragmentNew.setMediaObject((MediaObject) mVideoListener.getCurrentScene().getAllMedia().get(0));
+            mBeautyFragmentNew.setMediaObject(mVideoListener.getCurrentScene().getAllMedia().get(0));
         }
         mBeautyFragmentNew.setmIsBeauty(beauty);
         changeFragment(mBeautyFragmentNew);
