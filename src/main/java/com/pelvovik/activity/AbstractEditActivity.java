@@ -8084,7 +8084,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             } else {
                 onAddMedia(resultCode, data);
             }
-        } else if (requestCode == 605) {
+        } else if (requestCode == EditActivityHelper.REQUEST_ADD_MEDIA) {
             onAddMedia(resultCode, data);
         } else if (requestCode == 606) {
             onCrop(resultCode, data);
@@ -8096,13 +8096,13 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             editPIP(resultCode, data);
         } else if (requestCode == 611) {
             replacePIP(resultCode, data);
-        } else if (requestCode == 615) {
+        } else if (requestCode == EditActivityHelper.REQUEST_COVER) {
             editCover(resultCode, data);
         } else if (requestCode == 622) {
             editPipText(resultCode, data);
         } else if (requestCode == 616) {
             extractMusic(resultCode, data);
-        } else if (requestCode == 618) {
+        } else if (requestCode == EditActivityHelper.REQUEST_TEMPLATE) {
             makeTemplate(data);
         } else if (requestCode == 62311) {//删除水印
             // Watermark removal needs membership. If the watermark menu is open, it deletes

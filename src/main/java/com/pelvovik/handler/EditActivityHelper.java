@@ -67,9 +67,9 @@ public class EditActivityHelper {
             R.string.proportion_1_1, R.string.proportion_4_3, R.string.proportion_3_4};
     /** How near (relative) an aspect must be to a standard one to count as it. */
     private static final float ASPECT_NEAR = 0.02f;
-    private static final int REQUEST_ADD_MEDIA = 605;
-    private static final int REQUEST_COVER = 615;
-    private static final int REQUEST_TEMPLATE = 618;
+    public static final int REQUEST_ADD_MEDIA = 605;
+    public static final int REQUEST_COVER = 615;
+    public static final int REQUEST_TEMPLATE = 618;
 
     private final Activity mActivity;
 

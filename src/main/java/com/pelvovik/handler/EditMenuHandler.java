@@ -3327,13 +3327,13 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 100 and 101 go to the music fragment, 6231 and 6232 to the watermark fragment. Every
-        // other code goes to the current fragment, if there is one.
+        // 100 and 101 go to the music fragment, the watermark fragment's add and replace requests
+        // to the watermark fragment. Every other code goes to the current fragment, if there is one.
         if (requestCode == 100 || requestCode == 101) {
             if (mMusicFragment != null) {
                 mMusicFragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 6231 || requestCode == 6232) {
+        } else if (requestCode == WatermarkFragment.REQUEST_ADD || requestCode == WatermarkFragment.REQUEST_REPLACE) {
             mWatermarkFragment.onActivityResult(requestCode, resultCode, data);
         } else {
             if (mCurrentFragment != null) {
