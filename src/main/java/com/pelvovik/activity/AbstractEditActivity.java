@@ -5243,9 +5243,9 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         }
     }
 
-    private void onAddMedia(final int requestCode, final Intent data) {
-        // Only request code 512 or Activity.RESULT_OK is handled, and only with a data intent.
-        if ((requestCode == 512 || requestCode == Activity.RESULT_OK) && null != data) {
+    private void onAddMedia(final int resultCode, final Intent data) {
+        // Only result code 512 or Activity.RESULT_OK is handled, and only with a data intent.
+        if ((resultCode == 512 || resultCode == Activity.RESULT_OK) && null != data) {
             mEditDataHandler.setShowAIIdentify(0);
             // The step is saved before the list is read, so a missing list still leaves an undo
             // step.
