@@ -926,8 +926,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
 
 
     private boolean clickJudgeText(float x, float y, boolean isUp) {
-        boolean is = mClickJudgeHelper.clickJudgeText(x, y, isUp);
-        return is;
+        return mClickJudgeHelper.clickJudgeText(x, y, isUp);
     }
 
 
@@ -998,14 +997,12 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
     }
 
     private boolean clickJudgeMASK(float x, float y, boolean isUp) {
-        boolean is = mClickJudgeHelper.clickJudgeMASK(x, y, isUp);
-        return is;
+        return mClickJudgeHelper.clickJudgeMASK(x, y, isUp);
     }
 
 
     private boolean clickJudgeDoodle(float x, float y, boolean isUp) {
-        boolean is = mClickJudgeHelper.clickJudgeDoodle(x, y, isUp);
-        return is;
+        return mClickJudgeHelper.clickJudgeDoodle(x, y, isUp);
     }
 
 
@@ -7891,8 +7888,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         // Converts the drag rect to fractions of the player container. A left edge of 250 in a
         // container 1000 wide gives 0.25. The container must already have been laid out with a
         // non-zero size.
-        RectF rect = new RectF(showRect.left / w, showRect.top / h, showRect.right / w, showRect.bottom / h);
-        return rect;
+        return new RectF(showRect.left / w, showRect.top / h, showRect.right / w, showRect.bottom / h);
     }
 
     @Override
