@@ -1079,8 +1079,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             onRefresh(true);
             onSeekTo(mDuration - 50, true);
             if (isDeluxe) {
-                mHandler.removeMessages(28);
-                mHandler.sendEmptyMessage(28);
+                mHandler.removeMessages(FRESH_DATA);
+                mHandler.sendEmptyMessage(FRESH_DATA);
             }
         } else {
             // At least one scene besides the ending must remain, so the limit is 1 without an
@@ -1130,17 +1130,17 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             }
             seekAndScroll(seek);
             onSaveDraft(1);
-            // Message 31 is posted with a 10 ms delay only when the first slot is selected.
+            // Message ADD_COVER is posted with a 10 ms delay only when the first slot is selected.
             if (mIndex == 0)
-                mHandler.sendEmptyMessageDelayed(31, 10);
+                mHandler.sendEmptyMessageDelayed(ADD_COVER, 10);
 
             if (isDeluxe) {
                 if (mMenuFragment.isSpecialMark())
                     mEditDataHandler.setEditMode(mMenuFragment
                             .getSpecialMark());
-                // Any pending message 28 is dropped first, so only one is queued.
-                mHandler.removeMessages(28);
-                mHandler.sendEmptyMessage(28);
+                // Any pending message FRESH_DATA is dropped first, so only one is queued.
+                mHandler.removeMessages(FRESH_DATA);
+                mHandler.sendEmptyMessage(FRESH_DATA);
             }
             mIEditHelper.onTrimTime(mSceneList, mEditDataHandler);
             // The removed scene is handed over after the list has already shrunk. The preview is
@@ -1208,14 +1208,14 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             seekAndScroll(seek);
             onSaveDraft(1);
             if (index == 0)
-                mHandler.sendEmptyMessageDelayed(31, 10);
+                mHandler.sendEmptyMessageDelayed(ADD_COVER, 10);
 
             if (isDeluxe) {
                 if (mMenuFragment.isSpecialMark())
                     mEditDataHandler.setEditMode(mMenuFragment
                             .getSpecialMark());
-                mHandler.removeMessages(28);
-                mHandler.sendEmptyMessage(28);
+                mHandler.removeMessages(FRESH_DATA);
+                mHandler.sendEmptyMessage(FRESH_DATA);
             }
             mIEditHelper.onTrimTime(mSceneList, mEditDataHandler);
             ThemeManager.getInstance().deleteScene(remove, new ThemeManager.OnThemeCallback() {
@@ -1861,13 +1861,13 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         }
         fixContainerAspRatio();
         // A change of more than 0.01 counts as a new ratio. For example, 16/9 (1.7778) against
-        // 1.78 differs by about 0.002, so it counts as unchanged and only message 24 is sent. A
+        // 1.78 differs by about 0.002, so it counts as unchanged and only message RELOAD is sent. A
         // real change shows loading and reloads after 200 ms.
         if (Math.abs(asp - perAsp) > 0.01f) {
             showLoading();
             mLlContainer.postDelayed(() -> fixDataSource(width, height, isFixHeight), 200);
         } else {
-            mHandler.sendEmptyMessage(24);
+            mHandler.sendEmptyMessage(RELOAD);
         }
     }
 
@@ -1882,10 +1882,10 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             // exists. Otherwise nothing happens.
             if (mIndex >= 0 && mIndex < mSceneList.size() && null != mKeyframeHandler) {
                 EditKeyframeHandler.freshMedia(mSceneList.get(mIndex).getAllMedia().get(0));
-                // Any pending message 33 is removed first, so repeated calls leave at most one
+                // Any pending message REFRESH_TIME is removed first, so repeated calls leave at most one
                 // queued.
-                mHandler.removeMessages(33);
-                mHandler.sendEmptyMessage(33);
+                mHandler.removeMessages(REFRESH_TIME);
+                mHandler.sendEmptyMessage(REFRESH_TIME);
             }
         }
     }
@@ -2273,10 +2273,10 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                     onVideoStart();
                 }
                 if (isPlaying()) {
-                    // While playing, message 26 is rescheduled 5000 ms after the drag ends. The
+                    // While playing, message FULLSCREEN is rescheduled 5000 ms after the drag ends. The
                     // pending one is removed first, so it does not fire early.
-                    mHandler.removeMessages(26);
-                    mHandler.sendEmptyMessageDelayed(26, 5000);
+                    mHandler.removeMessages(FULLSCREEN);
+                    mHandler.sendEmptyMessageDelayed(FULLSCREEN, 5000);
                 }
             }
         });
@@ -2357,10 +2357,10 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                     }
 
                     if (mEditDataHandler.getEditMode() == 6) {
-                        // Only edit mode 6 schedules message 34 here, with the same 100 ms
+                        // Only edit mode 6 schedules message REFRESH_FACE here, with the same 100 ms
                         // debounce as setSceneList.
-                        mHandler.removeMessages(34);
-                        mHandler.sendEmptyMessageDelayed(34, 100);
+                        mHandler.removeMessages(REFRESH_FACE);
+                        mHandler.sendEmptyMessageDelayed(REFRESH_FACE, 100);
                     }
                 }
             }
@@ -2383,9 +2383,9 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                             }
                         });
                     } else {
-                        // Pending message 28 is dropped first, so repeated changes post it once.
-                        mHandler.removeMessages(28);
-                        mHandler.sendEmptyMessage(28);
+                        // Pending message FRESH_DATA is dropped first, so repeated changes post it once.
+                        mHandler.removeMessages(FRESH_DATA);
+                        mHandler.sendEmptyMessage(FRESH_DATA);
                     }
                 }
             }
@@ -2407,8 +2407,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             @Override
             public void onFreshCover() {
                 if (mNailLine != null) {
-                    mHandler.removeMessages(29);
-                    mHandler.sendEmptyMessage(29);
+                    mHandler.removeMessages(FRESH_COVER);
+                    mHandler.sendEmptyMessage(FRESH_COVER);
                 }
             }
 
@@ -2475,10 +2475,10 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                 mNailLine.undoReduction(sceneList);
                 mNailLine.refreshView();
                 notifyPosition(getCurrentPosition());
-                // Removing before a delayed send collapses rapid calls into a single message 34
+                // Removing before a delayed send collapses rapid calls into a single message REFRESH_FACE
                 // that fires 100 ms after the last one.
-                mHandler.removeMessages(34);
-                mHandler.sendEmptyMessageDelayed(34, 100);
+                mHandler.removeMessages(REFRESH_FACE);
+                mHandler.sendEmptyMessageDelayed(REFRESH_FACE, 100);
             }
 
 
@@ -4004,8 +4004,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                 mEditMenuHandler.pauseAudio();//停止音乐播放
                 mBtnPlay.setImageResource(R.drawable.btn_edit_play);
                 if (mIsFullScreen) {
-                    // Message 26 is only removed when in full-screen mode.
-                    mHandler.removeMessages(26);
+                    // Message FULLSCREEN is only removed when in full-screen mode.
+                    mHandler.removeMessages(FULLSCREEN);
                     mBtnFullPlay.setImageResource(R.drawable.btn_edit_play);
                 }
                 // Completion ends preview mode, first returning to mCurrentTime when mIsBackStart
@@ -4216,8 +4216,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         String path = EditHelper.createFreezePath(this,
                 asp <= 0.0F ? mVirtualVideoView.getVideoWidth() * 1.0F / mVirtualVideoView.getVideoHeight() : asp,
                 scene, time);
-        // The path is delivered through message 25 on mHandler.
-        mHandler.obtainMessage(25, path).sendToTarget();
+        // The path is delivered through message FREEZE on mHandler.
+        mHandler.obtainMessage(FREEZE, path).sendToTarget();
     }
 
     private void invalidateDataGroup() {
@@ -4245,8 +4245,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
     }
 
     private void onCoverFixed() {
-        // Both go through mHandler, so message 24 is handled before the cover bitmap refresh.
-        mHandler.sendEmptyMessage(24);
+        // Both go through mHandler, so message RELOAD is handled before the cover bitmap refresh.
+        mHandler.sendEmptyMessage(RELOAD);
         mHandler.post(this::refreshCoverBitmap);
     }
 
@@ -4819,9 +4819,9 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             if (shortInfo.isTemplate()) {
                 MediaCoverInfo coverInfo = shortInfo.getCoverInfo();
                 if (null != coverInfo && coverInfo.isCoverVideo() && !coverInfo.isChange()) {
-                    // Message 31 is sent after 100 ms only for template drafts whose cover is an
+                    // Message ADD_COVER is sent after 100 ms only for template drafts whose cover is an
                     // unchanged video.
-                    mHandler.sendEmptyMessageDelayed(31, 100);
+                    mHandler.sendEmptyMessageDelayed(ADD_COVER, 100);
                 }
             }
 
@@ -4837,17 +4837,17 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
 
     private void onFullScreenExitClick(View view) {
         onClickFullScreen();
-        // Leaving full screen drops the pending message 26.
-        mHandler.removeMessages(26);
+        // Leaving full screen drops the pending message FULLSCREEN.
+        mHandler.removeMessages(FULLSCREEN);
     }
 
     private void onFullScreenPlayClick(View view) {
         play();
         if (isPlaying()) {
-            // Any pending message 26 is removed before a new one is sent 5 s ahead, so only one is
+            // Any pending message FULLSCREEN is removed before a new one is sent 5 s ahead, so only one is
             // ever queued.
-            mHandler.removeMessages(26);
-            mHandler.sendEmptyMessageDelayed(26, 5000);
+            mHandler.removeMessages(FULLSCREEN);
+            mHandler.sendEmptyMessageDelayed(FULLSCREEN, 5000);
         }
     }
 
@@ -4860,8 +4860,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         } else {
             mRlFullScreen.setVisibility(View.VISIBLE);
             if (this.isPlaying()) {
-                mHandler.removeMessages(26);
-                mHandler.sendEmptyMessageDelayed(26, 5000);
+                mHandler.removeMessages(FULLSCREEN);
+                mHandler.sendEmptyMessageDelayed(FULLSCREEN, 5000);
             }
         }
     }
@@ -4876,18 +4876,18 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
     }
 
     /**
-     * Handles mHandler messages by what code. Code 25 carries a freeze-frame image path in obj.
+     * Handles mHandler messages by what code. FREEZE carries a freeze-frame image path in obj.
      */
     private void message(Message msg) {
-        if (msg.what == 33) {
+        if (msg.what == REFRESH_TIME) {
             final int position = getCurrentPosition();
             setProgressImp(position);
-        } else if (msg.what == 32) {
+        } else if (msg.what == ADD_CV) {
             mImageCv.setVisibility(View.GONE);
-        } else if (msg.what == 24) {
+        } else if (msg.what == RELOAD) {
             hideLoading();
             onRefresh(true);
-        } else if (msg.what == 25) {
+        } else if (msg.what == FREEZE) {
             final String path = (String) msg.obj;
             if (!TextUtils.isEmpty(path)) {
                 final int mIndex = getCurrentIndex();
@@ -4976,9 +4976,9 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             }
             // Loading is hidden on every path, including an empty path.
             hideLoading();
-        } else if (msg.what == 26) {
+        } else if (msg.what == FULLSCREEN) {
             mRlFullScreen.setVisibility(View.GONE);
-        } else if (msg.what == 27) {
+        } else if (msg.what == HIDE_PROMPT) {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.top_out);
             mTvPrompt.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -4997,7 +4997,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
 
                 }
             });
-        } else if (msg.what == 28) {
+        } else if (msg.what == FRESH_DATA) {
             // The data group is rebuilt and the previous selection is restored by id, or 0 when
             // nothing was selected. Before the timeline is made (initTimeLine) there is none yet.
             if (isDeluxe && mDataGroupView != null && mLlDataGroupView.getVisibility() == View.VISIBLE) {
@@ -5011,13 +5011,13 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                 mDataGroupView.start(mEditDataHandler, null);
                 mDataGroupView.setSelectId(mode);
             }
-        } else if (msg.what == 29) {
+        } else if (msg.what == FRESH_COVER) {
             if (null != mNailLine) {
                 mNailLine.freshCoverBitmap();
             }
-        } else if (msg.what == 35) {
+        } else if (msg.what == REFRESH_SPEED) {
             adjustMusicTime();
-        } else if (msg.what == 36) {
+        } else if (msg.what == REFRESH_BEAUTY) {
             // The menu is reloaded only outside modes 5 and 1. The beauty menu opens in every
             // case.
             if (mEditMode != 5 && mEditMode != 1) {
@@ -5027,9 +5027,9 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             mMenuFragment = mEditMenuHandler.getMenuFragment();
             onClickEdit(true);
             mMenuFragment.onMenu(R.id.btn_beauty);
-        } else if (msg.what == 31) {
+        } else if (msg.what == ADD_COVER) {
             captureCover();
-        } else if (msg.what == 34) {
+        } else if (msg.what == REFRESH_FACE) {
             if (!mEditDataHandler.getShelterFromStickerList().isEmpty()) {
                 FaceHandler.getInstance().refreshData();
             }
@@ -5176,8 +5176,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             mCurrentTime = getIndexTime(mIndex)[0];
             mEditDataHandler.addOffsetTime(mTemp, tempDuration, duration);
             if (isDeluxe) {
-                mHandler.removeMessages(28);
-                mHandler.sendEmptyMessage(28);
+                mHandler.removeMessages(FRESH_DATA);
+                mHandler.sendEmptyMessage(FRESH_DATA);
             }
             onRefresh(true);
             seekAndScroll(getIndexTime(mIndex + 1)[0]);//复制完成,显示复制的一段
@@ -5297,8 +5297,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             mNailLine.startLoadPicture(1);
 
             mEditDataHandler.addOffsetTime(backupTime, mTemp, duration);
-            mHandler.removeMessages(28);
-            mHandler.sendEmptyMessage(28);
+            mHandler.removeMessages(FRESH_DATA);
+            mHandler.sendEmptyMessage(FRESH_DATA);
 
             resetHome();
 
@@ -6103,9 +6103,9 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
 
         mEditDataHandler.addOffsetTime(oldTime, oldDuration, duration);
 
-        // Any pending message 28 is dropped first, so repeated copies queue only one.
-        mHandler.removeMessages(28);
-        mHandler.sendEmptyMessage(28);
+        // Any pending message FRESH_DATA is dropped first, so repeated copies queue only one.
+        mHandler.removeMessages(FRESH_DATA);
+        mHandler.sendEmptyMessage(FRESH_DATA);
 
         resetHome();
         onSaveDraft(1);
@@ -6194,7 +6194,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         // Every entry resets the minimum media limit to 0.
         SdkEntry.getSdkService().getUIConfig().setMediaLimitMin(0);
         // Modes 1 and 5 reuse the current menu fragment. Mode 15 only opens beauty and posts
-        // message 36 after 300 ms.
+        // message REFRESH_BEAUTY after 300 ms.
         switch (mEditMode) {
             case 5:
             case 1:
@@ -6202,7 +6202,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                 break;
             case 15:
                 mEditMenuHandler.onBeautyClick(true);
-                mHandler.sendEmptyMessageDelayed(36, 300);
+                mHandler.sendEmptyMessageDelayed(REFRESH_BEAUTY, 300);
                 break;
             default:
                 hideEditMenu();
@@ -6829,8 +6829,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.top_in);
         mTvPrompt.startAnimation(animation);
         //3秒后隐藏提示
-        mHandler.removeMessages(27);
-        mHandler.sendEmptyMessageDelayed(27, 3000);
+        mHandler.removeMessages(HIDE_PROMPT);
+        mHandler.sendEmptyMessageDelayed(HIDE_PROMPT, 3000);
     }
 
     final void resetHome() {
@@ -6905,8 +6905,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         mDragHandler.onSave();
         showHideTopBar(null);
 
-        // Cancels the pending message 27 and hides the prompt at once.
-        mHandler.removeMessages(27);
+        // Cancels the pending message HIDE_PROMPT and hides the prompt at once.
+        mHandler.removeMessages(HIDE_PROMPT);
         mTvPrompt.setVisibility(View.GONE);
         mDataLine.setIndex(-1);
     }
@@ -7116,10 +7116,10 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         } else {
             mHandler.postDelayed(() -> restartAfterThemeChange(), 100L);
         }
-        // Any queued message 28 is removed first, so a burst of calls leads to a single pending
+        // Any queued message FRESH_DATA is removed first, so a burst of calls leads to a single pending
         // message.
-        mHandler.removeMessages(28);
-        mHandler.sendEmptyMessage(28);
+        mHandler.removeMessages(FRESH_DATA);
+        mHandler.sendEmptyMessage(FRESH_DATA);
     }
 
     @Override
@@ -7160,8 +7160,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             // Items after the insert point are shifted by the new scene's length, measured in ms,
             // starting from the end of the scene it follows.
             mEditDataHandler.addOffsetTime(time[1], mDuration, time_);
-            mHandler.removeMessages(28);
-            mHandler.sendEmptyMessage(28);
+            mHandler.removeMessages(FRESH_DATA);
+            mHandler.sendEmptyMessage(FRESH_DATA);
 
             onRefresh(true);
             // This is posted to the scroll view so it runs after the refreshed layout.
@@ -8721,12 +8721,12 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             mNailLine.setIndex(mIndex);
             // With no path, a thumbnail is captured at the position relative to the scene start,
             // e.g. 7000 ms into a scene starting at 4000 ms gives 3 s. A given path is posted as
-            // message 25 instead.
+            // message FREEZE instead.
             if (TextUtils.isEmpty(path)) {
                 showLoading();
                 createThumb(Utils.ms2s(getCurrentPosition() - startendtime[0]), mSceneList.get(mIndex).copy());
             } else {
-                mHandler.obtainMessage(25, path).sendToTarget();
+                mHandler.obtainMessage(FREEZE, path).sendToTarget();
             }
         }
         return true;
@@ -8788,7 +8788,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
     public void onPause() {
         super.onPause();
         onVideoPause();
-        mHandler.removeMessages(26);
+        mHandler.removeMessages(FULLSCREEN);
         // Pending thumbnails are flushed whenever the activity pauses.
         ThumbNailCache.getInstance().flush();
     }
@@ -9167,8 +9167,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                 mImageCv.setVisibility(View.VISIBLE);
                 // Removing the pending message first restarts the 1500 ms timer instead of
                 // stacking it.
-                mHandler.removeMessages(32);
-                mHandler.sendEmptyMessageDelayed(32, 1500);
+                mHandler.removeMessages(ADD_CV);
+                mHandler.sendEmptyMessageDelayed(ADD_CV, 1500);
             }
             if (mDataGroupView.getIndex() < 0)
                 onXiaoGone();
@@ -9184,9 +9184,9 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             dragMedia(true);
             if (!isDeluxe)
                 mBtnKeyFrame.setVisibility(View.VISIBLE);
-            // Any pending message 35 is replaced, so only one fires, 100 ms later.
-            mHandler.removeMessages(35);
-            mHandler.sendEmptyMessageDelayed(35, 100);
+            // Any pending message REFRESH_SPEED is replaced, so only one fires, 100 ms later.
+            mHandler.removeMessages(REFRESH_SPEED);
+            mHandler.sendEmptyMessageDelayed(REFRESH_SPEED, 100);
             notifyPosition(getCurrentPosition());
         } else if (editMode == 300) {
             refreshUI(true);
@@ -9246,8 +9246,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
 
         mBtnPlay.setImageResource(R.drawable.btn_edit_play);
         if (mIsFullScreen) {
-            // Message 26 is removed only in full screen here; onPause removes it unconditionally.
-            mHandler.removeMessages(26);
+            // Message FULLSCREEN is removed only in full screen here; onPause removes it unconditionally.
+            mHandler.removeMessages(FULLSCREEN);
             mBtnFullPlay.setImageResource(R.drawable.btn_edit_play);
         }
         mPlayerViewModel.notifyPlayPause(isPlaying());
@@ -9291,8 +9291,8 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
     public void refreshNailLine() {
         mNailLine.setSceneList(mSceneList);
         // Dropping any pending message first keeps at most one refresh queued.
-        mHandler.removeMessages(28);
-        mHandler.sendEmptyMessage(28);
+        mHandler.removeMessages(FRESH_DATA);
+        mHandler.sendEmptyMessage(FRESH_DATA);
     }
 
     @Override
