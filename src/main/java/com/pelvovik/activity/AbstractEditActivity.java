@@ -38,6 +38,7 @@ import com.pelvovik.handler.edit.EditDragHandler;
 import com.pelvovik.handler.edit.EditDragSceneHandler;
 import com.pelvovik.handler.edit.EditExportHandler;
 import com.pelvovik.handler.edit.EditKeyframeHandler;
+import com.pelvovik.handler.edit.EditTextHandler;
 import com.pelvovik.handler.export.ExportParam;
 import com.pelvovik.handler.task.TaskViewModel;
 import com.pelvovik.listener.IEditListener;
@@ -4732,7 +4733,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
         // cancel.
         mRlTask.setVisibility(View.GONE);
         if (mEditDataHandler != null) {
-            mEditDataHandler.setShowAIIdentify(0);
+            mEditDataHandler.setShowAIIdentify(EditTextHandler.AI_SHOW);
         }
         if (mMenuFragment != null) {
             mMenuFragment.fixAITextState();
@@ -5243,7 +5244,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
     private void onAddMedia(final int resultCode, final Intent data) {
         // Only result code 512 or Activity.RESULT_OK is handled, and only with a data intent.
         if ((resultCode == 512 || resultCode == Activity.RESULT_OK) && null != data) {
-            mEditDataHandler.setShowAIIdentify(0);
+            mEditDataHandler.setShowAIIdentify(EditTextHandler.AI_SHOW);
             // The step is saved before the list is read, so a missing list still leaves an undo
             // step.
             onSaveStep(getString(R.string.edit_menu_add_media), 36); //更新添加的步骤

@@ -2019,7 +2019,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
                     } else {
                         mEditDataHandler.addWordNewInfoList2(wordInfoList, true);
                     }
-                    mEditDataHandler.setShowAIIdentify(0);
+                    mEditDataHandler.setShowAIIdentify(EditTextHandler.AI_SHOW);
                     if (!wordInfoList.isEmpty() && !isPad && !mUIConfig.isDeluxe()) {
                         mVideoListener.onSelectData(wordInfoList.get(0).getId());
                     }
@@ -2074,7 +2074,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
                     mMenuFragment.fresh();
                 // Only these three status values are reported to mListener as a recognition error;
                 // every status still updates the menu.
-                if (status == 8 || status == 5 || status == 4) {
+                if (status == EditTextHandler.ASR_MODEL || status == EditTextHandler.AUTH_FAILURE || status == EditTextHandler.AI_HIDE_NUMBER) {
                     if (mListener != null)
                         mListener.onAsrError();
                 }

@@ -9,6 +9,7 @@ import com.pelvovik.asr.AsrManager;
 import com.pelvovik.asr.IAsr;
 import com.pelvovik.asr.IAsrListener;
 import com.pelvovik.asr.internal.TencentAsr;
+import com.pelvovik.handler.edit.EditTextHandler;
 import com.pelvovik.model.CustomException;
 import com.pelvovik.model.TextNode;
 import com.pelvovik.utils.PathUtils;
@@ -69,14 +70,14 @@ public class AsrTask implements BaseTask {
                 FileUtils.deleteAll(audioPath);
                 final int what;
                 // Only these two service codes get their own error kinds. Every other code,
-                // including null, falls through to 8.
+                // including null, falls through to ASR_MODEL.
                 if ("AuthFailure.SecretIdNotFound".equals(code)) {
-                    what = 5;
+                    what = EditTextHandler.AUTH_FAILURE;
                 } else if ("FailedOperation.UserHasNoFreeAmount".equals(code)) {
                     //用户免费额度已用完
-                    what = 4;
+                    what = EditTextHandler.AI_HIDE_NUMBER;
                 } else {
-                    what = 8;
+                    what = EditTextHandler.ASR_MODEL;
                 }
                 listener.error(new CustomException(what, code));
                 // Dropping the recognizer means a later cancelTask() will not cancel a finished
@@ -186,12 +187,12 @@ public class AsrTask implements BaseTask {
                         if (listener != null) {
                             if (result == BaseVirtual.WHAT_EXPORT_CANCEL) {
                                 String message = context.getResources().getString(R.string.vemultitrack_cancel_sub_recognition);
-                                // A cancelled export is reported as 7 and any other export failure
-                                // as 6. The temp file is deleted in both cases.
-                                listener.error(new CustomException(7, message));
+                                // A cancelled export is reported as ASR_CANCEL and any other export
+                                // failure as EXPORT_AUDIO. The temp file is deleted in both cases.
+                                listener.error(new CustomException(EditTextHandler.ASR_CANCEL, message));
                             } else {
                                 String message = context.getResources().getString(R.string.vemultitrack_export_error);
-                                listener.error(new CustomException(6, message));
+                                listener.error(new CustomException(EditTextHandler.EXPORT_AUDIO, message));
                             }
                         }
                         FileUtils.deleteAll(tmp);
