@@ -895,9 +895,9 @@ public class EditLiteActivity extends BaseActivity implements VideoHandlerListen
         });
         // Step codes posted to the effect view model are 0 for delete, 1 for redo and 2 for
         // revoke. postValue delivers them asynchronously on the main thread.
-        mBinding.ivDelete.setOnClickListener(v -> mExtEffectFragmentViewModel.getDeteStep().postValue(0));
-        mBinding.ivRedo.setOnClickListener(v -> mExtEffectFragmentViewModel.getDeteStep().postValue(1));
-        mBinding.ivRevoke.setOnClickListener(v -> mExtEffectFragmentViewModel.getDeteStep().postValue(2));
+        mBinding.ivDelete.setOnClickListener(v -> mExtEffectFragmentViewModel.getDeteStep().postValue(ExtEffectFragmentViewModel.STEP_DELETE));
+        mBinding.ivRedo.setOnClickListener(v -> mExtEffectFragmentViewModel.getDeteStep().postValue(ExtEffectFragmentViewModel.STEP_REDO));
+        mBinding.ivRevoke.setOnClickListener(v -> mExtEffectFragmentViewModel.getDeteStep().postValue(ExtEffectFragmentViewModel.STEP_REVOKE));
     }
 
     private void onClickFilter() {
