@@ -8064,7 +8064,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
     @Override
     public ArrayList<String> loadPermission() {
         // Android 14 及以上无需申请这些权限
-        if (Build.VERSION.SDK_INT >= 34 && CoreUtils.getAppTargetApi() >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && CoreUtils.getAppTargetApi() >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return new ArrayList<>();
         }
         return super.loadPermission();
@@ -8888,7 +8888,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
                     if (view == tab) {
                         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                         tab.setTypeface(Typeface.DEFAULT_BOLD);
-                        tab.setTextColor(0xFFFFFFFF);
+                        tab.setTextColor(Color.WHITE);
                     } else {
                         tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                         tab.setTypeface(Typeface.DEFAULT);

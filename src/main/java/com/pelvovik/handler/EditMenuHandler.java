@@ -2455,7 +2455,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
     }
 
     private boolean onHandleMessage(Message message) {
-        if (message.what == 20) {
+        if (message.what == MSG_RESTORE_PARENT_HEIGHT) {
             // Only phones reset the bottom margin. The cast requires the fragment parent to sit in
             // a RelativeLayout.
             if (!isPad) {

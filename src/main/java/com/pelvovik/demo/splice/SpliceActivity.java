@@ -378,7 +378,7 @@ public class SpliceActivity extends BaseActivity implements ISpliceHandler, Fram
      * Playback is paused only with more than 4 cells or below API 34.
      */
     private void changeEdit() {
-        if (mSpliceMediaList.size() > 4 || Build.VERSION.SDK_INT < 34) {
+        if (mSpliceMediaList.size() > 4 || Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             pause();
         }
 
