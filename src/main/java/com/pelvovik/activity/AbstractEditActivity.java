@@ -7538,10 +7538,10 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
     }
 
     private void startDown(final Illustration item, String mainDir, String savePath, String key, final List<Illustration.Image> images) {
-        final AbstractEditActivity obj = this;
+        final AbstractEditActivity activity = this;
         // A network state of 0 stops the download before it begins. Download failures and cancels
         // are ignored.
-        if (CoreUtils.checkNetworkInfo(obj) == 0) {
+        if (CoreUtils.checkNetworkInfo(activity) == 0) {
             Utils.autoToastNormal(this, R.string.please_check_network);
             return;
         }
@@ -7552,7 +7552,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
             public void Finished(long id, String sourcePath) {
                 // The callback is moved onto the UI thread before the collage is added. Its start
                 // and end are converted from ms to seconds.
-                obj.runOnUiThread(() -> mEditMenuHandler.addCollage(sourcePath,
+                activity.runOnUiThread(() -> mEditMenuHandler.addCollage(sourcePath,
                         Utils.ms2s(item.getStart()), Utils.ms2s(item.getEnd()), key, images));
             }
 
