@@ -631,7 +631,7 @@ public abstract class AbstractEditActivity extends BaseActivity implements View.
 
     private boolean isFirstLoad = true;
     // 记录上次幜凑バー的显示状态
-    private int nLastXiaoVisibility = 0;
+    private int nLastXiaoVisibility = View.VISIBLE;
     // 是否需要隐藏小幜凑バー
     private boolean bGoneXiaoMenu = false;
     private boolean isMenuTopMode = false;
