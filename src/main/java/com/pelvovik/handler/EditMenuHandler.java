@@ -214,12 +214,7 @@ import com.alvaza.models.Transition;
 public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositionListener, CaptionMenuHelper.Callback {
     private static final String TAG = "EditMenuHandler";
 
-    /**
-     * This field has the same name as its type. In this class a bare OnCollageListener in an
-     * expression refers to the field, so static members of the interface need the fully qualified
-     * name.
-     */
-    private OnCollageListener OnCollageListener;
+    private OnCollageListener mOnCollageListener;
 
     /**
      * The final fields from here on are set once in the constructor and never reassigned. A
@@ -553,7 +548,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
                         if (mMusicFragment == null) {
                             mMusicFragment = MusicFragment.newInstance(mUIConfig.soundTypeUrl, mUIConfig.soundUrl);
                         }
-                        OnCollageListener.setPipAlbumVisibility();
+                        mOnCollageListener.setPipAlbumVisibility();
                         if (isPad) {
                             changeFragment(mMusicFragment);
                         } else {
@@ -939,7 +934,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
             }
             mCanvasFragmentStyle.setMode(1);
             mCanvasFragmentStyle.switchScene();
-            mCanvasFragmentStyle.setOnCollageListener(OnCollageListener);
+            mCanvasFragmentStyle.setOnCollageListener(mOnCollageListener);
             changeFragment(mCanvasFragmentStyle);
         }
 
@@ -1106,7 +1101,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
             // Sound effects open only when mSoundList is non-empty. The list is handed to the
             // fragment only when the fragment is first created.
             if (!mSoundList.isEmpty() && mListener.isCanAdd()) {
-                OnCollageListener.setPipAlbumVisibility();
+                mOnCollageListener.setPipAlbumVisibility();
                 if (mSoundFragment == null) {
                     mSoundFragment = SoundFragment.newInstance(mUIConfig.soundUrl, mSoundList);
                 }
@@ -1118,7 +1113,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
         public void onAudio() {
             // Pip album visibility is changed before the isCanAdd check, so it happens even when
             // the audio fragment does not open.
-            OnCollageListener.setPipAlbumVisibility();
+            mOnCollageListener.setPipAlbumVisibility();
             if (mListener.isCanAdd()) {
                 if (mAudioFragment == null) {
                     mAudioFragment = AudioFragment.newInstance();
@@ -1468,7 +1463,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
                 // A pad extracts music through the collage listener; a phone opens the media
                 // picker.
                 if (isPad) {
-                    OnCollageListener.onExtractMusic();
+                    mOnCollageListener.onExtractMusic();
                 } else {
                     SelectMediaActivity.extractMusic(mContext, 616);
                 }
@@ -3035,7 +3030,7 @@ public class EditMenuHandler implements VideoMenuHandlerListener, PreviewPositio
 
     public void init(RectAdjustFragmentViewModel adjustFragmentViewModel, EditDataHandler dataHandler,
                      OnMenuHandleListener listener, OnCollageListener onCollageListener) {
-        OnCollageListener = onCollageListener;
+        mOnCollageListener = onCollageListener;
         mEditDataHandler = dataHandler;
         mListener = listener;
         mCaptionMenuHelper = new CaptionMenuHelper(mRoot, mListener, this);
