@@ -34,7 +34,7 @@ public class Util {
      * 62500. The fraction is added as its plain integer value, so it must be written in
      * milliseconds. Any other number of colon parts adds nothing for the time part.
      */
-    private static double ToDouble(String string) {
+    private static double srtTimeToMs(String string) {
         String[] split = Pattern.compile("[.,]").split(string);
         double res = 0.0f;
         String[] times = split[0].split(":");
@@ -166,8 +166,8 @@ public class Util {
                 node = new TextNode();
                 String[] text = line.split(" --> ");
                 // Casting to int truncates any fraction of a millisecond.
-                int start_time = (int) ToDouble(text[0]);
-                int end_time = (int) ToDouble(text[1]);
+                int start_time = (int) srtTimeToMs(text[0]);
+                int end_time = (int) srtTimeToMs(text[1]);
                 node.setBegin(Utils.ms2s(start_time));
                 node.setEnd(Utils.ms2s(end_time));
                 sb = new StringBuffer();
