@@ -1,5 +1,7 @@
 package com.ixmevik.bossip.ui.adapter;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,8 +9,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ixmevik.bossip.R;
 import com.ixmevik.bossip.ui.model.TextTemplateBean;
+import com.ixmevik.bossip.ui.widget.StrokeTextView;
 import com.ixmevik.bossip.utils.AppUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -147,6 +152,24 @@ public class IDCardAdapter extends RecyclerView.Adapter<IDCardAdapter.MyHolder> 
             clearImage = itemView.findViewById(R.id.clear_iv);
             textImage = itemView.findViewById(R.id.text_iv);
             backgroundView = itemView.findViewById(R.id.bg_v);
+        }
+    }
+
+    /**
+     * Glide target that passes the loaded bitmap to textView as its font background. textView must be
+     * assigned before the load finishes.
+     */
+    static class FontBackgroundTarget extends CustomTarget<Bitmap> {
+
+        public StrokeTextView textView;
+
+        @Override
+        public void onLoadCleared(Drawable placeholder) {
+        }
+
+        @Override
+        public void onResourceReady(Bitmap resource, Transition transition) {
+            textView.setFontBackground(resource);
         }
     }
 }

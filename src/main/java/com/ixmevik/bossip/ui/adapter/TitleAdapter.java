@@ -1,5 +1,7 @@
 package com.ixmevik.bossip.ui.adapter;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,10 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ixmevik.bossip.R;
 import com.ixmevik.bossip.ui.model.TextTemplateBean;
+import com.ixmevik.bossip.ui.widget.StrokeTextView;
 import com.ixmevik.bossip.utils.AppUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -133,6 +139,25 @@ public class TitleAdapter extends RecyclerView.Adapter<TitleAdapter.MyHolder> {
             clearIcon = itemView.findViewById(R.id.clear_iv);
             textImage = itemView.findViewById(R.id.text_iv);
             background = itemView.findViewById(R.id.bg_v);
+        }
+    }
+
+    /**
+     * Glide target that sets the loaded bitmap as fontView's background. fontView must be set before
+     * the load finishes.
+     */
+    static class FontBackgroundTarget extends CustomTarget<Bitmap> {
+
+        public StrokeTextView fontView;
+
+        @Override
+        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+            fontView.setFontBackground(resource);
+        }
+
+        @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+
         }
     }
 }
