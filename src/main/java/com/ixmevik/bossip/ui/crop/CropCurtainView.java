@@ -693,7 +693,7 @@ public class CropCurtainView extends View {
         // Every existing view is deactivated before the title is added; the title itself is not
         // made active here.
         for (int i = childViewSize - 1; i >= 0; i--) {
-            HighlightControlView contentView = (HighlightControlView) widgetBean.getChildViews().get(i);
+            HighlightControlView contentView = widgetBean.getChildViews().get(i);
             contentView.setActive(false);
         }
         addHighlightView(graphicEditorView);
@@ -1096,7 +1096,7 @@ public class CropCurtainView extends View {
         if (graphicEditorView != focusedView) {
             int childViewSize = widgetBean.getChildViews().size();
             for (int i = childViewSize - 1; i >= 0; i--) {
-                HighlightControlView contentView = (HighlightControlView) widgetBean.getChildViews().get(i);
+                HighlightControlView contentView = widgetBean.getChildViews().get(i);
                 // Only the given view is left active, and null deactivates all. The listener is
                 // called even when focus did not change.
                 contentView.setActive(contentView == graphicEditorView);
@@ -1151,7 +1151,7 @@ public class CropCurtainView extends View {
         // The walk goes top to bottom, so the topmost view containing the point wins. The
         // background is never picked, and every other view is deactivated.
         for (int i = viewCount - 1; i >= 0; i--) {
-            HighlightControlView currentHmv = (HighlightControlView) widgetBean.getChildViews().get(i);
+            HighlightControlView currentHmv = widgetBean.getChildViews().get(i);
             if (touchHmv == null && currentHmv.viewMode != HighlightControlView.ViewMode.Background &&
                     currentHmv.isInsideCrop(event.getX(), event.getY())) {
 

@@ -770,7 +770,7 @@ public class HighlightControlView {
         float newDisplayWidth = bitmap.getWidth() * initScale;
         float newDisplayHeight = bitmap.getHeight() * initScale;
         if (imageWidth == newDisplayWidth && imageHeight == newDisplayHeight) {
-            this.displayRect.set((int) pixelCropRect.left, (int) pixelCropRect.top, (int) pixelCropRect.right, (int) pixelCropRect.bottom);
+            this.displayRect.set(pixelCropRect.left, pixelCropRect.top, pixelCropRect.right, pixelCropRect.bottom);
         } else {
             this.displayRect.set((int) (transX - newDisplayWidth / 2.0f), (int) (transY - newDisplayHeight / 2.0f), (int) (newDisplayWidth / 2.0f + transX), (int) (newDisplayHeight / 2.0f + transY));
         }
@@ -788,19 +788,19 @@ public class HighlightControlView {
 
         //左侧超出
         if (displayRect.left < clipRect.left) {
-            canvas.drawRect(new RectF(pixelCropRect.left, pixelCropRect.top, (float) clipRect.left, pixelCropRect.bottom ), dimPaint);
+            canvas.drawRect(new RectF(pixelCropRect.left, pixelCropRect.top, clipRect.left, pixelCropRect.bottom ), dimPaint);
         }
         //上侧超出
         if (displayRect.top < clipRect.top) {
-            canvas.drawRect(new RectF(pixelCropRect.left, pixelCropRect.top, pixelCropRect.right, (float) clipRect.top), dimPaint);
+            canvas.drawRect(new RectF(pixelCropRect.left, pixelCropRect.top, pixelCropRect.right, clipRect.top), dimPaint);
         }
         //右侧超出
         if ( displayRect.right > clipRect.right) {
-            canvas.drawRect(new RectF((float)clipRect.right, pixelCropRect.top, pixelCropRect.right, pixelCropRect.bottom), dimPaint);
+            canvas.drawRect(new RectF(clipRect.right, pixelCropRect.top, pixelCropRect.right, pixelCropRect.bottom), dimPaint);
         }
         //下侧超出
         if ( displayRect.bottom > clipRect.bottom) {
-            canvas.drawRect(new RectF(pixelCropRect.left, (float)clipRect.bottom, pixelCropRect.right, (float) pixelCropRect.bottom), dimPaint);
+            canvas.drawRect(new RectF(pixelCropRect.left, clipRect.bottom, pixelCropRect.right, (float) pixelCropRect.bottom), dimPaint);
         }
         canvas.restore();
     }
@@ -912,19 +912,19 @@ public class HighlightControlView {
 
         //左侧超出
         if (pixelCropRect.left < clipRect.left) {
-            canvas.drawRect(new RectF(pixelCropRect.left, pixelCropRect.top, (float) clipRect.left, pixelCropRect.bottom ), dimPaint);
+            canvas.drawRect(new RectF(pixelCropRect.left, pixelCropRect.top, clipRect.left, pixelCropRect.bottom ), dimPaint);
         }
         //上侧超出
         if (pixelCropRect.top < clipRect.top) {
-            canvas.drawRect(new RectF(pixelCropRect.left, pixelCropRect.top, pixelCropRect.right, (float) clipRect.top), dimPaint);
+            canvas.drawRect(new RectF(pixelCropRect.left, pixelCropRect.top, pixelCropRect.right, clipRect.top), dimPaint);
         }
         //右侧超出
         if ( pixelCropRect.right > clipRect.right) {
-            canvas.drawRect(new RectF((float)clipRect.right, pixelCropRect.top, pixelCropRect.right, pixelCropRect.bottom), dimPaint);
+            canvas.drawRect(new RectF(clipRect.right, pixelCropRect.top, pixelCropRect.right, pixelCropRect.bottom), dimPaint);
         }
         //下侧超出
         if ( pixelCropRect.bottom > clipRect.bottom) {
-            canvas.drawRect(new RectF(pixelCropRect.left, (float)clipRect.bottom, pixelCropRect.right, (float) pixelCropRect.bottom), dimPaint);
+            canvas.drawRect(new RectF(pixelCropRect.left, clipRect.bottom, pixelCropRect.right, (float) pixelCropRect.bottom), dimPaint);
         }
         canvas.restore();
 
@@ -1035,19 +1035,19 @@ public class HighlightControlView {
         canvas.restore();
         //左侧超出
         if (pixelCropRect.left-paddingLeft < clipRect.left) {
-            canvas.drawRect(new RectF(pixelCropRect.left-paddingLeft, pixelCropRect.top-paddingTop, (float) clipRect.left, pixelCropRect.bottom+paddingBottom), dimPaint);
+            canvas.drawRect(new RectF(pixelCropRect.left-paddingLeft, pixelCropRect.top-paddingTop, clipRect.left, pixelCropRect.bottom+paddingBottom), dimPaint);
         }
         //上侧超出
         if (pixelCropRect.top-paddingTop < clipRect.top) {
-            canvas.drawRect(new RectF(pixelCropRect.left-paddingLeft, pixelCropRect.top-paddingTop,pixelCropRect.right+paddingRight, (float) clipRect.top), dimPaint);
+            canvas.drawRect(new RectF(pixelCropRect.left-paddingLeft, pixelCropRect.top-paddingTop,pixelCropRect.right+paddingRight, clipRect.top), dimPaint);
         }
         //右侧超出
         if ( pixelCropRect.right+paddingRight > clipRect.right) {
-            canvas.drawRect(new RectF((float)clipRect.right, pixelCropRect.top-paddingTop,pixelCropRect.right+paddingRight, pixelCropRect.bottom+paddingBottom), dimPaint);
+            canvas.drawRect(new RectF(clipRect.right, pixelCropRect.top-paddingTop,pixelCropRect.right+paddingRight, pixelCropRect.bottom+paddingBottom), dimPaint);
         }
         //下侧超出
         if ( pixelCropRect.bottom+paddingBottom > clipRect.bottom) {
-            canvas.drawRect(new RectF(pixelCropRect.left-paddingLeft, (float)clipRect.bottom,pixelCropRect.right+paddingRight, (float) pixelCropRect.bottom+paddingBottom), dimPaint);
+            canvas.drawRect(new RectF(pixelCropRect.left-paddingLeft, clipRect.bottom,pixelCropRect.right+paddingRight, (float) pixelCropRect.bottom+paddingBottom), dimPaint);
         }
     }
 

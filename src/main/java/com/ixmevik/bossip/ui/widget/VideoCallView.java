@@ -231,7 +231,7 @@ public class VideoCallView extends UniComponent<View> implements View.OnClickLis
                     String uid = mRemoteUidList.get(i);
                     mRemoteViewList.get(i).setVisibility(View.VISIBLE);
                     mTRTCCloud.startRemoteView(uid, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, mTXCVVLocalPreviewView);
-                    mMeVideoView = (TXCloudVideoView) mRemoteViewList.get(i);
+                    mMeVideoView = mRemoteViewList.get(i);
                     mTRTCCloud.startLocalPreview(mIsFrontCamera, mMeVideoView);
                 }
                 mLayoutLoading.setVisibility(View.GONE);
