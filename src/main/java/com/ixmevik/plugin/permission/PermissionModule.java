@@ -63,9 +63,9 @@ public class PermissionModule extends UniModule {
             // API 34 adds READ_MEDIA_VISUAL_USER_SELECTED so that partial photo and video access
             // counts. API 33 uses the media permissions, and older versions use the legacy storage
             // pair.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 permissions = new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED};
-            } else if (Build.VERSION.SDK_INT >= 33) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissions = new String[]{Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES};
             } else {
                 permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -104,7 +104,7 @@ public class PermissionModule extends UniModule {
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             // From API 30, all-files access is granted only from a settings screen, so a confirm
             // dialog is shown before the jump.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     callback.invoke(true);
                 } else {
@@ -138,12 +138,12 @@ public class PermissionModule extends UniModule {
                     dialog.show();
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     if (ContextCompat.checkSelfPermission(mUniSDKInstance.getContext(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions("file", callback);
                         return;
                     }
-                } else if (Build.VERSION.SDK_INT >= 33) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(mUniSDKInstance.getContext(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions("file", callback);
                         return;
@@ -164,12 +164,12 @@ public class PermissionModule extends UniModule {
         // Checks only and never prompts. At each API level it tests the same single permission
         // that checkOrRequestStoragePermission tests.
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 if (ContextCompat.checkSelfPermission(mUniSDKInstance.getContext(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(false);
                     return;
                 }
-            } else if (Build.VERSION.SDK_INT >= 33) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(mUniSDKInstance.getContext(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(false);
                     return;
@@ -249,7 +249,7 @@ public class PermissionModule extends UniModule {
         // APP管理权限不回调requestPermissions
         if (isRequestManagerStorage) {
             isRequestManagerStorage = false;
-            if (callback != null && Build.VERSION.SDK_INT >= 30) {
+            if (callback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 callback.invoke(Environment.isExternalStorageManager());
             }
         }

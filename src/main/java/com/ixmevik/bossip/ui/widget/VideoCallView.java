@@ -481,8 +481,7 @@ public class VideoCallView extends UniComponent<View> implements View.OnClickLis
         int sdkVersion = Build.VERSION.SDK_INT;
         // 需要动态申请的权限集合
         List<String> needRequestPremit = new ArrayList<>();
-        //Android 版本号大于等于SDK 版本号33
-        if (sdkVersion >= 33) {
+        if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 needRequestPremit.add(Manifest.permission.READ_MEDIA_IMAGES);
                 needRequestPremit.add(Manifest.permission.READ_MEDIA_VIDEO);
