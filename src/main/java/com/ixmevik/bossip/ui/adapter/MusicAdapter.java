@@ -97,7 +97,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 1:
                 TextView text = new TextView(parent.getContext());
                 text.setText(R.string.load_more);
-                text.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 text.setPadding(0, DensityUtils.dp2px(parent.getContext(), 10f), 0, DensityUtils.dp2px(parent.getContext(), 10f));
                 text.setGravity(Gravity.CENTER);
                 text.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.text_3));
