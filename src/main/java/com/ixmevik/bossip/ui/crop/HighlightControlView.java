@@ -417,10 +417,10 @@ public class HighlightControlView {
         theme.resolveAttribute(R.attr.cropImageStyle, themeValue, true);
         TypedArray attributes = context.obtainStyledAttributes(themeValue.resourceId, R.styleable.CropImageView);
         try {
-            showGrid = attributes.getBoolean(3, false);
-            showOval = attributes.getBoolean(1, false);
-            borderColor = attributes.getColor(0, Color.GREEN);
-            handleMode_ = HandleMode.values()[attributes.getInt(2, 0)];
+            showGrid = attributes.getBoolean(R.styleable.CropImageView_showThirds, false);
+            showOval = attributes.getBoolean(R.styleable.CropImageView_showCircle, false);
+            borderColor = attributes.getColor(R.styleable.CropImageView_highlightColor, Color.GREEN);
+            handleMode_ = HandleMode.values()[attributes.getInt(R.styleable.CropImageView_showHandles, 0)];
         } finally {
             attributes.recycle();
         }

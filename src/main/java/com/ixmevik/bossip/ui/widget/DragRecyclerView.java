@@ -157,8 +157,8 @@ public class DragRecyclerView extends RecyclerView {
     public final void readAttributes(Context context, @Nullable AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DragRecyclerView);
-            dragEnabled = typedArray.getBoolean(0, true);
-            animationEnabled = typedArray.getBoolean(2, true);
+            dragEnabled = typedArray.getBoolean(R.styleable.DragRecyclerView_drag_enable, true);
+            animationEnabled = typedArray.getBoolean(R.styleable.DragRecyclerView_show_drag_animation, true);
             typedArray.recycle();
         } else {
             dragEnabled = true;
