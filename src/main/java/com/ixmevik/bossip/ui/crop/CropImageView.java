@@ -73,15 +73,13 @@ public class CropImageView extends ImageViewTouchBase {
             case MotionEvent.ACTION_DOWN:
                 for (HighlightView hv : highlightViews) {
                     int edge = hv.getHit(event.getX(), event.getY());
-                    // 1: no hit
-                    if (edge != 1) {
+                    if (edge != HighlightView.GROW_NONE) {
                         modifyHandle = edge;
                         currentHighlight = hv;
                         lastX = event.getX();
                         lastY = event.getY();
                         pointerId = event.getPointerId(event.getActionIndex());
-                        // 32: hit inside the highlight, move it
-                        currentHighlight.setMode((modifyHandle == 32)
+                        currentHighlight.setMode((modifyHandle == HighlightView.MOVE)
                                  ? HighlightView.ModifyMode.Move
                                  : HighlightView.ModifyMode.Grow);
                         // Leaves only the loop; the first highlight in list order that is hit
