@@ -131,8 +131,7 @@ public class CopyWritingEditor extends UniComponent<View> {
         textView.layout(0, 0, textView.getMeasuredWidth(), textView.getMeasuredHeight());
         textView.buildDrawingCache(false);
         Bitmap bitmap = textView.getDrawingCache(false);
-        ImageSpan imageSpan = new ImageSpan(mUniSDKInstance.getContext(), bitmap);
-        return imageSpan;
+        return new ImageSpan(mUniSDKInstance.getContext(), bitmap);
     }
 
     /**
