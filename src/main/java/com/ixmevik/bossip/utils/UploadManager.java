@@ -128,7 +128,7 @@ public class UploadManager {
         // Resume is chosen only when the saved state has an uploadId and a non-empty partETags
         // map. saveInitialState writes an empty map, so an upload stopped before any part finished
         // starts again with a new uploadId.
-        if (state != null && state.getUploadId2() != null && !state.partETags.isEmpty()) {
+        if (state != null && state.getUploadId() != null && !state.partETags.isEmpty()) {
             resumeOrStartUpload(filePath, bucket, objectKey, callback); // 断点续传
         } else {
             startNewUpload(filePath, bucket, objectKey, callback); // 全新上传
@@ -143,7 +143,7 @@ public class UploadManager {
         // 清理本地记录和 OSS 服务器上的分片
         UploadState state = getUploadState(objectKey);
         if (state != null) {
-            String uploadId = state.getUploadId2();
+            String uploadId = state.getUploadId();
             if (uploadId != null) {
                 try {
                     AbortMultipartUploadRequest request = new AbortMultipartUploadRequest(bucketName, objectKey, uploadId);
@@ -199,10 +199,10 @@ public class UploadManager {
 
     public final void resumeOrStartUpload(String filePath, String bucket, String objectKey, UploadCallback callback) {
         UploadState state = getUploadState(objectKey);
-        if (state != null && state.getUploadId2() != null) {
+        if (state != null && state.getUploadId() != null) {
             // 如果存在上传ID，则尝试断点续传
             Log.d("UploadManager", "resumeUpload: 存在未完成的上传，尝试断点续传");
-            String uploadId = state.getUploadId2();
+            String uploadId = state.getUploadId();
             int totalParts = state.getTotalParts();
             Set<Integer> uploadedParts = state.getUploadedParts();
             new Thread(() -> resumeUploadTask(callback, bucket, objectKey, uploadId, uploadedParts, totalParts, filePath)).start();
@@ -543,7 +543,7 @@ public class UploadManager {
         }
 
         // 返回多部分上传的 ID
-        public String getUploadId2() {
+        public String getUploadId() {
             return uploadId;
         }
 
