@@ -33,38 +33,38 @@ abstract class MonitoredActivity extends Activity {
         // Listeners must not add or remove listeners from inside a callback, because the for-each
         // iterator would throw ConcurrentModificationException.
         for (LifeCycleListener listener : listeners)
-            listener.onCreate2(this);
+            listener.onActivityCreated(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         for (LifeCycleListener listener : listeners)
-            listener.onDestroy2(this);
+            listener.onActivityDestroyed(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         for (LifeCycleListener listener : listeners)
-            listener.onStart2(this);
+            listener.onActivityStarted(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         for (LifeCycleListener listener : listeners)
-            listener.onStop2(this);
+            listener.onActivityStopped(this);
     }
 
     public interface LifeCycleListener {
-        public abstract void onStop2(MonitoredActivity activity);
+        public abstract void onActivityStopped(MonitoredActivity activity);
 
-        public abstract void onCreate2(MonitoredActivity activity);
+        public abstract void onActivityCreated(MonitoredActivity activity);
 
-        public abstract void onStart2(MonitoredActivity activity);
+        public abstract void onActivityStarted(MonitoredActivity activity);
 
-        public abstract void onDestroy2(MonitoredActivity activity);
+        public abstract void onActivityDestroyed(MonitoredActivity activity);
     }
 
     /**
@@ -73,19 +73,19 @@ abstract class MonitoredActivity extends Activity {
     public static class LifeCycleAdapter implements LifeCycleListener {
 
         @Override
-        public void onStop2(MonitoredActivity activity) {
+        public void onActivityStopped(MonitoredActivity activity) {
         }
 
         @Override
-        public void onCreate2(MonitoredActivity activity) {
+        public void onActivityCreated(MonitoredActivity activity) {
         }
 
         @Override
-        public void onStart2(MonitoredActivity activity) {
+        public void onActivityStarted(MonitoredActivity activity) {
         }
 
         @Override
-        public void onDestroy2(MonitoredActivity activity) {
+        public void onActivityDestroyed(MonitoredActivity activity) {
         }
     }
 }
