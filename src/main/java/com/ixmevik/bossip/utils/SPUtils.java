@@ -87,18 +87,18 @@ public class SPUtils {
     editor.commit();
   }
 
-  public static boolean getBoolean2(Context context, String data,boolean defaltvalue) {
+  public static boolean getBoolean(Context context, String data,boolean defaltvalue) {
     SharedPreferences preferences = context.getSharedPreferences(key,
         Context.MODE_PRIVATE);
     return preferences.getBoolean(data, defaltvalue);
   }
 
-  public static void remove2(Context context, String data) {
+  public static void remove(Context context, String data) {
     SharedPreferences preferences = context.getSharedPreferences(key,
         Context.MODE_PRIVATE);
     preferences.edit().remove(data).commit();
   }
-  public static int getInt2(Context context, String data) {
+  public static int getInt(Context context, String data) {
     SharedPreferences preferences = context.getSharedPreferences(key,
         Context.MODE_PRIVATE);
     return preferences.getInt(data, 0);

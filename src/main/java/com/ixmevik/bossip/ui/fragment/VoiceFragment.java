@@ -117,7 +117,7 @@ public class VoiceFragment extends RxFragment {
         adapter.clearItems();
         disposables.clear();
         disposables.add( ApiManager.load2(ApiManager.getApi(ApiManagerService.class)
-                        .digitalHumanVoiceList(SPUtils.getInt2(requireContext(), "key_userid"), 0)
+                        .digitalHumanVoiceList(SPUtils.getInt(requireContext(), "key_userid"), 0)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<VoiceBean>>() {
 
                     @Override

@@ -390,7 +390,7 @@ public class GraphicEditorView extends BaseUniComponent
         musicVolume = SPUtils.getIntOrDefault(mUniSDKInstance.getContext(), "musicVolume", 60);
         volume = SPUtils.getIntOrDefault(mUniSDKInstance.getContext(), "py_volume", 65);
         rate = SPUtils.getIntOrDefault(mUniSDKInstance.getContext(), "py_rate", 10);
-        highlightingCbx.setChecked(SPUtils.getBoolean2(MyApplication.getApplication(), "key_highlighting_checked", true));
+        highlightingCbx.setChecked(SPUtils.getBoolean(MyApplication.getApplication(), "key_highlighting_checked", true));
         EventBus.getDefault().register(this);
         // Fragments already in the activity's manager are removed before this view uses it.
         removeAllFragment();
