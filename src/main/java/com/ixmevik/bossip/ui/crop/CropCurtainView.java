@@ -832,7 +832,7 @@ public class CropCurtainView extends View {
         // Hit-testing walks the same list in reverse.
         List<HighlightControlView> children = widgetBean.getChildViews();
         for (HighlightControlView view : children) {
-            view.draw2(canvas);
+            view.draw(canvas);
         }
 
         // A focused view that became hidden loses focus after the frame is drawn, and the listener

@@ -135,7 +135,7 @@ public class HighlightControlView {
     public int baseTextSize;//文字大小
     public float lineHeight;
     /**
-     * Zero means idle. Any other value hides the layer in draw2 and makes isInsideCrop return
+     * Zero means idle. Any other value hides the layer in draw and makes isInsideCrop return
      * false.
      */
     public int dragState = 0;
@@ -159,7 +159,7 @@ public class HighlightControlView {
         return buildLayout(textWidth,text,textPaint);
     }
 
-    public void setLineSpacing2(int lineSpacing) {
+    public void setLineSpacing(int lineSpacing) {
         this.lineSpacing = lineSpacing;
     }
 
@@ -630,7 +630,7 @@ public class HighlightControlView {
         boolean inVertical2 = eventY >= moveIconBounds.top - extraOffset && eventY < moveIconBounds.bottom + extraOffset;
         boolean inHorizontal2 = eventX >= moveIconBounds.left - extraOffset && eventX < moveIconBounds.right + extraOffset;
         // The move icon counts only while the box is active and the icon is shown. Its bounds come
-        // from the last draw2.
+        // from the last draw.
         boolean inInHorizontal2 = isActive() && moveIconVisible && inVertical2 && inHorizontal2;
         return inVertical && inHorizontal || inInHorizontal2;
     }
@@ -670,7 +670,7 @@ public class HighlightControlView {
     /**
      * Nothing is drawn while dragging.
      */
-    public void draw2(Canvas canvas) {
+    public void draw(Canvas canvas) {
         if(!isIdle()) return;
         if (viewMode == ViewMode.Background) {
             // Background fills or stretches the bitmap, without keeping its aspect, into the box

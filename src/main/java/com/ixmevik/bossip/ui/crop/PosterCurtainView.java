@@ -205,7 +205,7 @@ public class PosterCurtainView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (HighlightControlView cropView : views) {
-            cropView.draw2(canvas);
+            cropView.draw(canvas);
         }
     }
 

@@ -190,7 +190,7 @@ public class FontFragment extends BaseFragment2 {
                 textControlView.setTextStrokeWidth(fontStyleBean.getBorderStyle());
                 // The tapped position is stored as the line spacing and read back with
                 // getLineSpacing in setCurControlView to reselect the same style.
-                textControlView.setLineSpacing2(position);
+                textControlView.setLineSpacing(position);
                 textControlView.postInvalidateView();
             }
         });

@@ -102,7 +102,7 @@ public class VideoStartView extends AppCompatImageView {
             newView.setTextStrokeWidth(control.getTextStrokeWidth());
             newView.setStrokeColor(control.getStrokeColor());
             newView.setTextAlignment(control.getTextAlignment());
-            newView.setLineSpacing2(control.getLineSpacing());
+            newView.setLineSpacing(control.getLineSpacing());
             newView.setTextColor(control.getTextColor());
             newView.setTextWidth(width);
             RectF tRect = new RectF(ox, oy, ox+rix, oy+riy);
@@ -130,7 +130,7 @@ public class VideoStartView extends AppCompatImageView {
         init();
         for(HighlightControlView control : (ArrayList<HighlightControlView>)drawViews)
         {
-            control.draw2(canvas);
+            control.draw(canvas);
         }
     }
 
