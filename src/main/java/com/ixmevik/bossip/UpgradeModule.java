@@ -491,7 +491,7 @@ public class UpgradeModule extends UniModule {
 
         KLog.i("当前版本号：", version);
 
-        ApiManager.load2(ApiManager.getApi(ApiManagerService.class).checkUserVersion(9, version), new OnResponse<VersionBean>() {
+        ApiManager.load(ApiManager.getApi(ApiManagerService.class).checkUserVersion(9, version), new OnResponse<VersionBean>() {
             @Override
             public void success(Rsp<VersionBean> rsp) {
                 // Only code 200 with needUpdate set invokes the callback and shows the dialog.

@@ -116,7 +116,7 @@ public class ApiManager{
      * @param <T>        T extends Object
      * @return Disposable
      */
-    public static <T> Disposable load2(Observable<Rsp<T>> observable, OnResponse<T> onRespose) {
+    public static <T> Disposable load(Observable<Rsp<T>> observable, OnResponse<T> onRespose) {
         DisposableObserver<Rsp<T>> disposableObserver = new DisposableObserver<Rsp<T>>() {
             @Override
             protected void onStart() {

@@ -110,7 +110,7 @@ public class BgFragment extends RxFragment {
         loading.setVisibility(View.VISIBLE);
         // Cancels any pending page load so it cannot land while the delete is running.
         disposables.clear();
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class)
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class)
                         .backgroundDelete(String.valueOf(bean.getId())).compose(bindUntilEvent(FragmentEvent.DESTROY)),
                 new OnResponse<Object>() {
                     @Override
@@ -154,7 +154,7 @@ public class BgFragment extends RxFragment {
      */
     private void getBackgroundCategory() {
         loading.setVisibility(View.VISIBLE);
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class)
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class)
                 .getBackgroundCategory(), new OnResponse<List<CategoryBean>>() {
             @Override
             public void error(Rsp rsp) {
@@ -204,7 +204,7 @@ public class BgFragment extends RxFragment {
         // Only the newest request is kept, so tab switches and repeated bottom-of-list triggers
         // never deliver stale pages.
         disposables.clear();
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class)
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class)
                         .getBackgroundImage(params).compose(bindUntilEvent(FragmentEvent.DESTROY)),
                 new OnResponse<Page<List<BgBean>>>() {
                     @Override

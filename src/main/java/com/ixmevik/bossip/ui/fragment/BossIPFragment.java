@@ -96,7 +96,7 @@ public class BossIPFragment extends RxFragment {
     private void getDataCategoryList() {
         loading.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class).getDataCategoryList()
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class).getDataCategoryList()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<CategoryBean>>() {
             @Override
             public void error(Rsp errorInfo) {
@@ -154,7 +154,7 @@ public class BossIPFragment extends RxFragment {
         // the pending call so a late response cannot add items from another category or page.
         // clear() leaves the composite usable, unlike dispose().
         disposables.clear();
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class).getDigitalHumanList(params)
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class).getDigitalHumanList(params)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<Page<List<DigitalHumanBean>>>() {
             @Override
             public void error(Rsp errorInfo) {

@@ -592,7 +592,7 @@ public class FontFragment extends BaseFragment2 {
 
     private void getFontStyleList() {
         disposables.add(
-                ApiManager.<List<FontStyleBean>>load2(
+                ApiManager.<List<FontStyleBean>>load(
                         ApiManager.getApi(ApiManagerService.class)
                                 .getFontStyleList()
                                 .compose(bindUntilEvent(FragmentEvent.DESTROY)),
@@ -622,7 +622,7 @@ public class FontFragment extends BaseFragment2 {
     private void getFontFamilyList() {
         loading.setVisibility(View.VISIBLE);
         disposables.add(
-                ApiManager.<List<FontFamilyBean>>load2(
+                ApiManager.<List<FontFamilyBean>>load(
                         ApiManager.getApi(ApiManagerService.class)
                                 .getFontFamilyList()
                                 .compose(bindUntilEvent(FragmentEvent.DESTROY)),

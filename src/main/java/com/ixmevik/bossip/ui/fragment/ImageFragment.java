@@ -165,7 +165,7 @@ public class ImageFragment extends RxFragment {
     private void getDataCategoryList() {
         loading.setVisibility(View.VISIBLE);
         disposables.clear();
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class).getChartletCategory().compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<String>>() {
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class).getChartletCategory().compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<String>>() {
             @Override
             public void success(Rsp<List<String>> rsp) {
                 if (rsp.getCode() == 200) {
@@ -222,7 +222,7 @@ public class ImageFragment extends RxFragment {
         // Only the latest request is kept: a tab switch cancels a page still loading for the
         // previous category.
         disposables.clear();
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class).getImagesList(map).compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<Page<List<ImageVO>>>() {
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class).getImagesList(map).compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<Page<List<ImageVO>>>() {
             @Override
             public void success(Rsp<Page<List<ImageVO>>> rsp) {
                 loading.setVisibility(View.GONE);

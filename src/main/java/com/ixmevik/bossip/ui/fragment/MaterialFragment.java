@@ -164,7 +164,7 @@ public class MaterialFragment extends RxFragment {
     private void diskDel(int position, FileVO vo) {
         MyApplication.addRecordFunction("CreateVideoMaterialDelete", "创作视频-素材-删除",
                 vo.getId() + "", null);
-        ApiManager.load2(ApiManager.getApi(ApiManagerService.class)
+        ApiManager.load(ApiManager.getApi(ApiManagerService.class)
                         .diskDel("" + vo.getId())
                         .compose(bindUntilEvent(FragmentEvent.DESTROY)),
                 new OnResponse<Object>() {
@@ -200,7 +200,7 @@ public class MaterialFragment extends RxFragment {
         params.put("page", targetPageIndex);
         params.put("limit", PAGE_SIZE);
         params.put("fileType", "");
-        ApiManager.load2(ApiManager.getApi(ApiManagerService.class)
+        ApiManager.load(ApiManager.getApi(ApiManagerService.class)
                         .diskFiles(params)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY)),
                 new OnResponse<Page<List<FileVO>>>() {
@@ -263,7 +263,7 @@ public class MaterialFragment extends RxFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("title", title);
         map.put("content", content);
-        ApiManager.load2(ApiManager.getApi(ApiManagerService.class)
+        ApiManager.load(ApiManager.getApi(ApiManagerService.class)
                         .generateTagsByContentAndTitle(map)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY)),
                 new OnResponse<String>() {
@@ -754,7 +754,7 @@ public class MaterialFragment extends RxFragment {
         map.put("type", "image");
         map.put("duration", 0);
         map.put("rankCategory", "");
-        ApiManager.load2(ApiManager.getApi(ApiManagerService.class)
+        ApiManager.load(ApiManager.getApi(ApiManagerService.class)
                         .searchMaterial(map)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY)),
                 new OnResponse<List<FileVO>>() {

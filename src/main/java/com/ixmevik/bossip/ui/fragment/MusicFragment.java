@@ -117,7 +117,7 @@ public class MusicFragment extends RxFragment {
         // Clearing cancels any request still in flight, so only the newest label or list request
         // can deliver results.
         disposables.clear();
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class).getMusicLabelList()
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class).getMusicLabelList()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<MusicTabBean>>() {
             @Override
             public void error(Rsp rsp) {
@@ -172,7 +172,7 @@ public class MusicFragment extends RxFragment {
         // Cancels an older list request, so a slow earlier page or another tab cannot append its
         // items after this one.
         disposables.clear();
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class).getMusicList(params)
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class).getMusicList(params)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<Page<List<MusicBean>>>() {
             @Override
             public void error(Rsp rsp) {

@@ -129,7 +129,7 @@ public class RecorderFragment extends BaseFragment2 implements View.OnClickListe
         Map<String, Object> params = new HashMap<>();
         params.put("url", url);
 
-        ApiManager.load2(ApiManager.getApi(ApiManagerService.class).audioToText(params).compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<Object>() {
+        ApiManager.load(ApiManager.getApi(ApiManagerService.class).audioToText(params).compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<Object>() {
             @Override
             public void error(Rsp rsp) {
                 loading.setVisibility(View.GONE);

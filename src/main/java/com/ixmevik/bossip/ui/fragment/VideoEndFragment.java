@@ -67,7 +67,7 @@ public class VideoEndFragment extends RxFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         map.put("limit", 20);
-        ApiManager.load2( ApiManager.getApi(ApiManagerService.class).videoEndList(map)
+        ApiManager.load( ApiManager.getApi(ApiManagerService.class).videoEndList(map)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY)),new OnResponse<Page<List<VideoEndVO>>>() {
                     @Override
                     public void error(Rsp rsp) {

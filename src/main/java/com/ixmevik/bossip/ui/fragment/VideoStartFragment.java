@@ -66,7 +66,7 @@ public class VideoStartFragment extends RxFragment {
         map.put("page", page);
         map.put("limit", 10);
         map.put("videoId", videoId);
-        ApiManager.load2(ApiManager.getApi(ApiManagerService.class).videoStartList(map)
+        ApiManager.load(ApiManager.getApi(ApiManagerService.class).videoStartList(map)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY)),new OnResponse<Page<List<VideoStartVO>>>() {
                     @Override
                     public void error(Rsp rsp) {

@@ -116,7 +116,7 @@ public class VoiceFragment extends RxFragment {
         tvUploadVoice.setVisibility(View.VISIBLE);
         adapter.clearItems();
         disposables.clear();
-        disposables.add( ApiManager.load2(ApiManager.getApi(ApiManagerService.class)
+        disposables.add( ApiManager.load(ApiManager.getApi(ApiManagerService.class)
                         .digitalHumanVoiceList(SPUtils.getInt(requireContext(), "key_userid"), 0)
                         .compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<VoiceBean>>() {
 
@@ -151,7 +151,7 @@ public class VoiceFragment extends RxFragment {
         tvUploadVoice.setVisibility(View.GONE);
         adapter.clearItems();
         disposables.clear();
-        disposables.add(ApiManager.load2( ApiManager.getApi(ApiManagerService.class).getVoiceTemplateList()
+        disposables.add(ApiManager.load( ApiManager.getApi(ApiManagerService.class).getVoiceTemplateList()
                         .compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<VoiceBean>>() {
 
                     @Override

@@ -2083,7 +2083,7 @@ public class GraphicEditorView extends BaseUniComponent
                 // the stored data. Any other response or an error falls back to the passed values.
                 // Other categories use the stored data as is.
                 if (digitalHuman.getCategoryId() == 0) {
-                    ApiManager.load2(ApiManager.getApi(ApiManagerService.class).digitalHumanInfo(digitalHuman.getId()), new OnResponse<DigitalHumanBean>() {
+                    ApiManager.load(ApiManager.getApi(ApiManagerService.class).digitalHumanInfo(digitalHuman.getId()), new OnResponse<DigitalHumanBean>() {
                         @Override
                         public void success(Rsp<DigitalHumanBean> rsp) {
                             if (rsp.getCode() == 200) {

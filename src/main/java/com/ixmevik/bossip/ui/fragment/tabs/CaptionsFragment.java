@@ -58,7 +58,7 @@ public class CaptionsFragment extends BaseFragment2 {
         loading.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
 
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class).getTemplate()
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class).getTemplate()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<CaptionsBean>>() {
             @Override
             public void error(Rsp rsp) {

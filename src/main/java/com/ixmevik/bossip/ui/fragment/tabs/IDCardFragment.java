@@ -113,7 +113,7 @@ public class IDCardFragment extends BaseFragment2 {
         emptyLayout.setVisibility(View.GONE);
         nameLayout.setVisibility(View.GONE);
         introLayout.setVisibility(View.GONE);
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class).getTextTemplate(1).compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<TextTemplateBean>>() {
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class).getTextTemplate(1).compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<TextTemplateBean>>() {
 
             @Override
             public void error(Rsp rsp) {
@@ -378,7 +378,7 @@ public class IDCardFragment extends BaseFragment2 {
         // The server is asked at most once per fragment instance, and only when both fields are
         // empty. The flag is set only on code 200, so a failed query is retried on the next call.
         if (!hasQueryCharacter && TextUtils.isEmpty(name) && TextUtils.isEmpty(des)) {
-            disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class).queryCharacter(), new OnResponse<CharacterBean>() {
+            disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class).queryCharacter(), new OnResponse<CharacterBean>() {
                 @Override
                 public void success(Rsp rsp) {
                     if (rsp.getCode() == 200) {

@@ -174,7 +174,7 @@ public class TitleFragment extends BaseFragment2 {
         loading.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
 
-        disposables.add(ApiManager.load2(ApiManager.getApi(ApiManagerService.class).getTextTemplate(0).compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<TextTemplateBean>>() {
+        disposables.add(ApiManager.load(ApiManager.getApi(ApiManagerService.class).getTextTemplate(0).compose(bindUntilEvent(FragmentEvent.DESTROY)), new OnResponse<List<TextTemplateBean>>() {
             @Override
             public void error(Rsp rsp) {
                 loading.setVisibility(View.GONE);
