@@ -169,7 +169,7 @@ public class CropCurtainView extends View {
             // The vertical centre is scaled from the canvas origin (y = 0) by the same ratio as
             // the size.
             float newCropTop = (originalCropRect.top + oldCropHeight / 2) * scaleRatio;
-            // 设置 newCurtainRect 的位置，保持中心不变
+            // 设置 originalCropRect 的位置，保持中心不变
             originalCropRect.set(
                     newCropLeft - newCropWidth / 2,
                     newCropTop - newCropHeight / 2,
@@ -817,7 +817,7 @@ public class CropCurtainView extends View {
                     RectF idCardRect = new RectF(titleLeft, titleTop, titleLeft + idCardWidth, titleTop + textHeight);
                     view.cropRect.set(idCardRect);
                 }
-                // resetBounds runs for every view. Modes with no branch above, such as Text, get
+                // updateRoundedBounds runs for every view. Modes with no branch above, such as Text, get
                 // only the new previewRect.
                 view.updateRoundedBounds();
             }
