@@ -319,8 +319,8 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     private void onFilter() {
-        filterFragment = FilterGroupFragment.B(this.filterMode);
-        filterFragment.F(true);
+        filterFragment = FilterGroupFragment.newInstance(this.filterMode);
+        filterFragment.setGoneBottomMenu(true);
         changeFragment(R.id.fl_fragment_container, filterFragment);
         seekTo(0);
         if (!isPlaying()) {
@@ -447,7 +447,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
     }
 
     @Override
-    public IMediaParamImp q() {
+    public IMediaParamImp getMediaParams() {
         return mediaParam;
     }
 

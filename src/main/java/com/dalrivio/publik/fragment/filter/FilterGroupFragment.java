@@ -30,7 +30,7 @@ public class FilterGroupFragment extends BaseFragment {
     /**
      * filterMode: true the LUT filters, false the tone adjustments.
      */
-    public static FilterGroupFragment B(boolean filterMode) {
+    public static FilterGroupFragment newInstance(boolean filterMode) {
         FilterGroupFragment fragment = new FilterGroupFragment();
         Bundle args = new Bundle();
         args.putBoolean("param_filter_mode", filterMode);
@@ -41,7 +41,7 @@ public class FilterGroupFragment extends BaseFragment {
     /**
      * goneBottomMenu: the host confirms with its own bar, so the panel's sure button is hidden.
      */
-    public void F(boolean goneBottomMenu) {
+    public void setGoneBottomMenu(boolean goneBottomMenu) {
         getArguments().putBoolean("param_gone_bottom_menu", goneBottomMenu);
     }
 
@@ -72,7 +72,7 @@ public class FilterGroupFragment extends BaseFragment {
             configFragment.setMediaFilter(new IMediaFilter() {
                 @Override
                 public IMediaParamImp getParams() {
-                    return callback.q();
+                    return callback.getMediaParams();
                 }
 
                 @Override
@@ -105,11 +105,11 @@ public class FilterGroupFragment extends BaseFragment {
     }
 
     /**
-     * The host of the tone adjustments: q() gives its tone values, apply() puts them on the media.
+     * The host of the tone adjustments: getMediaParams() gives its tone values, apply() puts them on the media.
      */
     public interface Callback {
 
-        IMediaParamImp q();
+        IMediaParamImp getMediaParams();
 
         void apply();
     }
