@@ -126,7 +126,7 @@ public class SelectMediaActivity2 extends BaseMvpActivity<SelectMediaPersenter<I
                 getMediaRecyclerView(SelectMediaActivity2.this).startAnimation(AnimationUtils.loadAnimation(SelectMediaActivity2.this, R.anim.center_show));
                 // A null folder still switches to the media grid but adds nothing to it.
                 if (item != null) {
-                    getMediaAdapter(SelectMediaActivity2.this).addAll((List<ImageItem>) item.getList());
+                    getMediaAdapter(SelectMediaActivity2.this).addAll(item.getList());
                 }
             }
         });

@@ -84,8 +84,8 @@ public class TrimMediaActivity extends BaseActivity {
 
     /** Returns the media trimmed to the chosen range. */
     public void onSure() {
-        float start = Utils.ms2s((int) rangeSeekBar.getSelectedMinValue());
-        float end = Utils.ms2s((int) rangeSeekBar.getSelectedMaxValue());
+        float start = Utils.ms2s(rangeSeekBar.getSelectedMinValue());
+        float end = Utils.ms2s(rangeSeekBar.getSelectedMaxValue());
         MediaObject trimmed = new MediaObject(mediaObject);
         trimmed.setTimeRange(start, end);
         Scene scene = VirtualVideo.createScene();

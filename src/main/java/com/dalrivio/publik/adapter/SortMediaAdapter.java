@@ -93,7 +93,7 @@ public class SortMediaAdapter extends RecyclerView.Adapter<SortMediaAdapter.View
         if (i >= 0 && i <= getItemCount() - 1) {
             Scene scene = (Scene) scenes.get(i);
             if (scene != null) {
-                mediaObject = (MediaObject) scene.getAllMedia().get(0);
+                mediaObject = scene.getAllMedia().get(0);
             }
         }
         return mediaObject;

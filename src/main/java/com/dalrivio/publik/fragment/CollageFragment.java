@@ -207,7 +207,7 @@ public class CollageFragment extends CollageBaseFragment
 
 	private void onDiscardConfirmed(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		for (CollageInfo c : (List<CollageInfo>) collageModel.getCollageList()) {
+		for (CollageInfo c : collageModel.getCollageList()) {
 			CollageManager.removeInfo(c);
 			EditUndoHandler.getInstance(getContext()).recordDelete(c);
 		}
@@ -289,8 +289,8 @@ public class CollageFragment extends CollageBaseFragment
 			// The model entry is matched by id, and the removed list element becomes currentInfo
 			// for the cleanup that follows.
 			for (int i = 0; i < collageModel.getCollageList().size(); i++) {
-				if (((CollageInfo) collageModel.getCollageList().get(i)).getId() == currentInfo.getId()) {
-					currentInfo = (CollageInfo) collageModel.getCollageList().remove(i);
+				if (collageModel.getCollageList().get(i).getId() == currentInfo.getId()) {
+					currentInfo = collageModel.getCollageList().remove(i);
 					break;
 				}
 			}

@@ -2,7 +2,6 @@ package com.dalrivio.publik.fragment;
 
 import android.util.Log;
 
-import com.dalrivio.publik.adapter.SubtitleAdapter;
 import com.dalrivio.publik.listener.OnMeasureImmediatelyListener;
 import com.dalrivio.publik.utils.SysAlertDialog;
 
@@ -25,7 +24,7 @@ class SubtitleMeasureListener implements OnMeasureImmediatelyListener {
         // the adapter.
         subtitleFragment.editorHandler.getEditor().refresh();
         SysAlertDialog.cancelLoadingDialog();
-        ((SubtitleAdapter) subtitleFragment.subtitleAdapter).addAll(subtitleFragment.items, -1);
+        subtitleFragment.subtitleAdapter.addAll(subtitleFragment.items, -1);
     }
 
 }

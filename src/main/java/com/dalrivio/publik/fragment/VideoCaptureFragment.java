@@ -131,7 +131,7 @@ public class VideoCaptureFragment extends BaseFragment implements IPlayerCallBac
             public void run() {
                 // Only the first media of the first scene is editable here; an empty scene list or
                 // scene throws.
-                setupDragView((MediaObject) ((Scene) videoHandleListener.getSceneList().get(0)).getAllMedia().get(0));
+                setupDragView(((Scene) videoHandleListener.getSceneList().get(0)).getAllMedia().get(0));
             }
         });
 

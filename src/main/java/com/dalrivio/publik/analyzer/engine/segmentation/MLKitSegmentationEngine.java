@@ -87,9 +87,9 @@ public class MLKitSegmentationEngine extends SegmentationEngine {
                 backgroundLikelihood = bbuffer.getFloat();
             }
             int a = (int) (backgroundLikelihood * 255);
-            int r = (int) (255);
-            int g = (int) (255);
-            int b = (int) (255);
+            int r = 255;
+            int g = 255;
+            int b = 255;
             pixles[i] = Color.argb(a, r, g, b);
         }
         return Bitmap.createBitmap(pixles, width, height, Bitmap.Config.ARGB_8888);
