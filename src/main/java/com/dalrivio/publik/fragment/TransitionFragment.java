@@ -355,8 +355,7 @@ public class TransitionFragment extends BaseFragment implements ITransitionView<
      * @return
      */
     public final Transition createTransition(TransitionInfo info) {
-        Transition transition = TransitionManager.getInstance().getTransition(getContext(), info, editorWidth, editorHeight, editHandler.getEditor());
-        return transition;
+        return TransitionManager.getInstance().getTransition(getContext(), info, editorWidth, editorHeight, editHandler.getEditor());
     }
 
     /**

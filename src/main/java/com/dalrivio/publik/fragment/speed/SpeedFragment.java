@@ -74,8 +74,7 @@ public class SpeedFragment extends BaseFragment {
     }
 
     public final void resetSpeedText() {
-        String obj = speedFormat.format(currentSpeed);
-        speedText.setText("x" + obj);
+        speedText.setText("x" + speedFormat.format(currentSpeed));
     }
 
     public float getCurrentSpeed() {
