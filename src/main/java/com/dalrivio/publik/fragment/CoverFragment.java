@@ -145,7 +145,7 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
             private int lastPosition;
 
             @Override
-            public void onScrollProgress(View scrollView, int i, int i1, boolean isFromUser) {
+            public void onScrollProgress(View scrollView, int scrollX, int scrollY, boolean isFromUser) {
                 // Seeks only for scrolls not flagged as from the user; touch drags seek through
                 // onActionMove.
                 if (!isFromUser) {
@@ -155,16 +155,16 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
                         // Thumbnails are redrawn only after the scroll has moved more than 500 px
                         // since the last redraw, which limits invalidations during long scrolls;
                         // onScrollEnd always redraws.
-                        if (Math.abs(i - lastPosition) > 500) {
+                        if (Math.abs(scrollX - lastPosition) > 500) {
                             thumbNailLines.postInvalidate();
-                            lastPosition = i;
+                            lastPosition = scrollX;
                         }
                     }
                 }
             }
 
             @Override
-            public void onScrollEnd(View scrollView, int i, int i1, boolean isFromUser) {
+            public void onScrollEnd(View scrollView, int scrollX, int scrollY, boolean isFromUser) {
                 if (!isFromUser) {
                     int position = timelineScrollView.getProgress();
                     seekTo(position);
@@ -176,7 +176,7 @@ public class CoverFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onScrollBegin(View scrollView, int i, int i1, boolean isFromUser) {
+            public void onScrollBegin(View scrollView, int scrollX, int scrollY, boolean isFromUser) {
                 if (!isFromUser) {
                     editorHandler.pause();
                 }

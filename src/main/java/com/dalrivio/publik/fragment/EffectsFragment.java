@@ -231,9 +231,9 @@ public class EffectsFragment extends BaseFragment implements IWindowFocusChanged
         }
 
         @Override
-        public void onEditorGetPosition(int i, int i1) {
+        public void onEditorGetPosition(int position, int duration) {
             seekToEnd = false;
-            syncPosition(i);
+            syncPosition(position);
             if (!itemSelected && selectedItem != null) {
                 if (videoEditorHandler.isPlaying()) {
                 }

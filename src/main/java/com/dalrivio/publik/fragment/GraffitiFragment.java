@@ -188,12 +188,12 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
      */
     private SeekBar.OnSeekBarChangeListener strokeWidthListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (paintView != null && fromUser) {
                 // Maps seek progress 0..100 to a stroke width of 0..26, truncated. Progress 50
                 // gives 13, the default width set elsewhere. Progress 51 gives 13.26, which
                 // becomes 13.
-                paintView.setStrokeWidth((int) ((float) i * 26 / 100f));
+                paintView.setStrokeWidth((int) ((float) progress * 26 / 100f));
             }
         }
 
@@ -210,8 +210,8 @@ public class GraffitiFragment extends BaseFragment implements IWindowFocusChange
      */
     private SeekBar.OnSeekBarChangeListener alphaListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-            setAlpha(i);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            setAlpha(progress);
         }
 
         @Override
