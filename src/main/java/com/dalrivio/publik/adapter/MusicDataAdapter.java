@@ -377,7 +377,7 @@ public class MusicDataAdapter extends BaseRVAdapter<MusicDataAdapter.MusicDataHo
         musicPlayer.setOnPreparedListener(new MusicPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MusicPlayer musicPlayer) {
-                holder.rangeSeekBar.setDuration(getDuration4(MusicDataAdapter.this));
+                holder.rangeSeekBar.setDuration(getDuration(MusicDataAdapter.this));
                 holder.rangeSeekBar.setSelectedValues(getStartTime(MusicDataAdapter.this), getEndTime(MusicDataAdapter.this));
                 holder.rangeSeekBar.refreshRange();
                 holder.rangeSeekBar.refreshView();
@@ -613,7 +613,7 @@ public class MusicDataAdapter extends BaseRVAdapter<MusicDataAdapter.MusicDataHo
         return adapter.downloadingUrls;
     }
 
-    public static int getDuration4(MusicDataAdapter adapter) {
+    public static int getDuration(MusicDataAdapter adapter) {
         return adapter.duration;
     }
 }
