@@ -110,9 +110,9 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
     private void prepareFrame(ExtraDrawFrame drawFrame) {
         if (scaledWidth <= 0 || scaledHeight <= 0) {
             if (drawFrame.degress % 180 == 90) {
-                setSize2(drawFrame.height, drawFrame.width);
+                setFrameSize(drawFrame.height, drawFrame.width);
             } else {
-                setSize2(drawFrame.width, drawFrame.height);
+                setFrameSize(drawFrame.width, drawFrame.height);
             }
             if (frameWidth > frameHeight) {
                 scaledWidth = 256;
@@ -244,7 +244,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
         return true;
     }
 
-    private void setSize2(int frameWidth, int frameHeight) {
+    private void setFrameSize(int frameWidth, int frameHeight) {
         this.frameWidth = frameWidth;
         this.frameHeight = frameHeight;
     }

@@ -115,7 +115,7 @@ public class SubtitleAnimFragment extends BaseFragment {
 
         initRecycler();
 
-        initView2();
+        initDurationBar();
 
 
         loadingView = findView(R.id.loading);
@@ -242,7 +242,7 @@ public class SubtitleAnimFragment extends BaseFragment {
     /**
      * 动画
      */
-    private void initView2() {
+    private void initDurationBar() {
         doubleBar = findView(R.id.bar_time);
         doubleBar.setBitmaps(BitmapFactory.decodeResource(getResources(), R.drawable.vepub_ic_double_bar_left),
                 BitmapFactory.decodeResource(getResources(), R.drawable.vepub_ic_double_bar_right), 20);
@@ -447,7 +447,7 @@ public class SubtitleAnimFragment extends BaseFragment {
     }
 
     public final void showTime() {
-        // doubleBar is null until onCreateView has run initView2, so earlier calls do nothing.
+        // doubleBar is null until onCreateView has run initDurationBar, so earlier calls do nothing.
         if (doubleBar == null) {
             return;
         }
