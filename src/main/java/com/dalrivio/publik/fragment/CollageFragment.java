@@ -676,8 +676,8 @@ public class CollageFragment extends CollageBaseFragment
 		}
 	});
 
-	public void setCallBack(CallBack callBack1) {
-		this.callBack = callBack1;
+	public void setCallBack(CallBack callBack) {
+		this.callBack = callBack;
 	}
 
 	public void setExitListener(ExitListener exitListener) {

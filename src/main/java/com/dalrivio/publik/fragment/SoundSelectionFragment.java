@@ -55,19 +55,19 @@ public class SoundSelectionFragment extends BaseFragment {
         }
 
         /**
-         * Pauses the page at position1 and resumes the page at position2.
+         * Pauses the page at fromPosition and resumes the page at toPosition.
          */
-        public void switchPage(int position1, int position2) {
+        public void switchPage(int fromPosition, int toPosition) {
             // Both positions must be valid indexes, since get throws when out of range; the null
             // checks only cover null entries.
-            Fragment fragment = (Fragment) this.fragments.get(position1);
+            Fragment fragment = (Fragment) this.fragments.get(fromPosition);
             if (fragment != null) {
                 fragment.onPause();
             }
 
-            Fragment fragment1 = (Fragment) this.fragments.get(position2);
-            if (fragment1 != null) {
-                fragment1.onResume();
+            Fragment nextFragment = (Fragment) this.fragments.get(toPosition);
+            if (nextFragment != null) {
+                nextFragment.onResume();
             }
 
         }
@@ -117,15 +117,15 @@ public class SoundSelectionFragment extends BaseFragment {
             }
 
             @Override
-            public void onSortLoaded(final ArrayList list, final ArrayList list2) {
+            public void onSortLoaded(final ArrayList ids, final ArrayList sorts) {
                 // Both lists are cleared first, so if either result is null or empty they stay
                 // empty and no pager is set up.
                 pathList.clear();
                 infoList.clear();
-                if (list != null && list.size() > 0) {
-                    if (list2 != null && list2.size() > 0) {
-                        pathList.addAll(list);
-                        infoList.addAll(list2);
+                if (ids != null && ids.size() > 0) {
+                    if (sorts != null && sorts.size() > 0) {
+                        pathList.addAll(ids);
+                        infoList.addAll(sorts);
 
                         sortAdapter.setData(infoList);
                         initViewPager();

@@ -394,14 +394,14 @@ public class SpeedCurveFragment extends BaseFragment implements IVideoEditorHand
                     int id = object.optInt("id");
 
                     String cover = "file:///android_asset/speed/" + object.optString("icon");
-                    JSONArray jsonArray1 = object.optJSONArray("speed_points");
-                    if (jsonArray1 != null) {
-                        for (int j = 0; j < jsonArray1.length(); j++) {
-                            JSONObject object1 = jsonArray1.getJSONObject(j);
+                    JSONArray pointArray = object.optJSONArray("speed_points");
+                    if (pointArray != null) {
+                        for (int j = 0; j < pointArray.length(); j++) {
+                            JSONObject point = pointArray.getJSONObject(j);
                             // Each point is a time "t" and a speed "s". A missing key gives NaN
                             // from optDouble.
-                            curveInfos.add(new SpeedCurveInfo((float) object1.optDouble("t"),
-                                    (float) object1.optDouble("s")));
+                            curveInfos.add(new SpeedCurveInfo((float) point.optDouble("t"),
+                                    (float) point.optDouble("s")));
                         }
                     }
                     CurveInfo info = new CurveInfo(id, title, -1, curveInfos);
