@@ -103,27 +103,27 @@ public class AiBeautyFragmentNew extends BaseFragment {
      */
     private void changedValue(int value) {
         if (selectedType == 1) {
-            viewModel.a(selectedIndex).beauty = value * 1.0F / 100;
+            viewModel.getBeautyValue(selectedIndex).beauty = value * 1.0F / 100;
         } else if (selectedType == 16) {
-            viewModel.a(selectedIndex).whitening = value * 1.0F / 100;
+            viewModel.getBeautyValue(selectedIndex).whitening = value * 1.0F / 100;
         } else if (selectedType == 17) {
-            viewModel.a(selectedIndex).ruddy = value * 1.0F / 100;
+            viewModel.getBeautyValue(selectedIndex).ruddy = value * 1.0F / 100;
         } else if (selectedType == 2) {
-            viewModel.a(selectedIndex).thin_face = value * 1.0F / 100;
+            viewModel.getBeautyValue(selectedIndex).thin_face = value * 1.0F / 100;
         } else if (selectedType == 3) {
-            viewModel.a(selectedIndex).small_face = value * 1.0F / 100;
+            viewModel.getBeautyValue(selectedIndex).small_face = value * 1.0F / 100;
         } else if (selectedType == 4) {
             // Narrow face is capped at 0.7 of the slider: progress 50 stores 0.35. restoreValue
             // divides by the same 0.7.
-            viewModel.a(selectedIndex).narrow_face = value * 1.0F / 100 * 0.7F;
+            viewModel.getBeautyValue(selectedIndex).narrow_face = value * 1.0F / 100 * 0.7F;
         } else if (selectedType == 5) {
-            viewModel.a(selectedIndex).eyetail_elevation = value * 1.0F / 100;
+            viewModel.getBeautyValue(selectedIndex).eyetail_elevation = value * 1.0F / 100;
         } else if (selectedType == 8) {
-            viewModel.a(selectedIndex).eye_size = value * 1.0F / 100;
+            viewModel.getBeautyValue(selectedIndex).eye_size = value * 1.0F / 100;
         } else if (selectedType == 9) {
-            viewModel.a(selectedIndex).eyebrow_tail_elevation = value * 1.0F / 100;
+            viewModel.getBeautyValue(selectedIndex).eyebrow_tail_elevation = value * 1.0F / 100;
         }
-        frameListener.c(viewModel.a(selectedIndex));
+        frameListener.setBeautyValue(viewModel.getBeautyValue(selectedIndex));
         mediaObject.refresh();
         contrastButton.setEnabled(true);
         setDrawables();
@@ -140,36 +140,36 @@ public class AiBeautyFragmentNew extends BaseFragment {
         float w = (value - centerValue) * 1.0F / centerValue;
 
         if (selectedType == 15) {
-            viewModel.a(selectedIndex).small_mouth = w;
+            viewModel.getBeautyValue(selectedIndex).small_mouth = w;
         } else if (selectedType == 13) {
-            viewModel.a(selectedIndex).nose_width = w;
+            viewModel.getBeautyValue(selectedIndex).nose_width = w;
         } else if (selectedType == 14) {
-            viewModel.a(selectedIndex).nose_height = w * 0.4F;
+            viewModel.getBeautyValue(selectedIndex).nose_height = w * 0.4F;
         } else if (selectedType == 10) {
-            viewModel.a(selectedIndex).eyebrow_spacing = w;
+            viewModel.getBeautyValue(selectedIndex).eyebrow_spacing = w;
         } else if (selectedType == 11) {
-            viewModel.a(selectedIndex).eyebrow_height = w * 0.5F;
+            viewModel.getBeautyValue(selectedIndex).eyebrow_height = w * 0.5F;
         } else if (selectedType == 6) {
-            viewModel.a(selectedIndex).binocular_spacing = w;
+            viewModel.getBeautyValue(selectedIndex).binocular_spacing = w;
         } else if (selectedType == 7) {
-            viewModel.a(selectedIndex).eye_height = w;
+            viewModel.getBeautyValue(selectedIndex).eye_height = w;
         } else if (selectedType == 12) {
-            viewModel.a(selectedIndex).eyebrow_thickness = w;
+            viewModel.getBeautyValue(selectedIndex).eyebrow_thickness = w;
         }
-        frameListener.c(viewModel.a(selectedIndex));
+        frameListener.setBeautyValue(viewModel.getBeautyValue(selectedIndex));
         mediaObject.refresh();
         contrastButton.setEnabled(true);
         setDrawables();
     }
 
     private void initView() {
-        viewModel.c().observe(getViewLifecycleOwner(), this::updateSwitchFaceEnabled);
+        viewModel.getSwitchFaceEnabled().observe(getViewLifecycleOwner(), this::updateSwitchFaceEnabled);
         switchFaceView = $(R.id.switch_face);
         // Toggles contrastOn and publishes it. The menu handlers republish the same flag when the
         // beauty items are chosen.
         switchFaceView.setOnClickListener(view -> {
             contrastOn = !contrastOn;
-            viewModel.e().setValue(contrastOn);
+            viewModel.getContrast().setValue(contrastOn);
         });
 
         filterLookupButton = $(com.dalrivio.camera.R.id.rbFilterLookup);
@@ -268,7 +268,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
      * the view model has no value for the selected index.
      */
     public final void refreshState() {
-        if (viewModel.a(selectedIndex) != null) {
+        if (viewModel.getBeautyValue(selectedIndex) != null) {
             onInitialUI();
             setDrawables();
         }
@@ -312,34 +312,34 @@ public class AiBeautyFragmentNew extends BaseFragment {
             selectedType = 1;
             beautySeekBar.setIsDefaultValue(true);
             beautySeekBar.setDefaultValue(60);
-            viewModel.b().setValue(-1);
-            viewModel.c().setValue(false);
-            viewModel.e().setValue(contrastOn);
+            viewModel.getFaceIndex().setValue(-1);
+            viewModel.getSwitchFaceEnabled().setValue(false);
+            viewModel.getContrast().setValue(contrastOn);
 
         } else if (id == R.id.btn_new_whitening) {
 
             selectedType = 16;
-            viewModel.b().setValue(-1);
-            viewModel.c().setValue(false);
-            viewModel.e().setValue(contrastOn);
+            viewModel.getFaceIndex().setValue(-1);
+            viewModel.getSwitchFaceEnabled().setValue(false);
+            viewModel.getContrast().setValue(contrastOn);
 
         } else if (id == R.id.btn_new_ruddy) {
             selectedType = 17;
-            viewModel.b().setValue(-1);
-            viewModel.c().setValue(false);
-            viewModel.e().setValue(contrastOn);
+            viewModel.getFaceIndex().setValue(-1);
+            viewModel.getSwitchFaceEnabled().setValue(false);
+            viewModel.getContrast().setValue(contrastOn);
         } else if (id == R.id.btn_new_thin_face) {
             selectedType = 2;
 
             beautySeekBar.setIsDefaultValue(true);
             beautySeekBar.setDefaultValue(40);
-            viewModel.c().setValue(true);
+            viewModel.getSwitchFaceEnabled().setValue(true);
 
         } else if (id == R.id.btn_new_eye_size) {
             selectedType = 8;
             beautySeekBar.setIsDefaultValue(true);
             beautySeekBar.setDefaultValue(20);
-            viewModel.c().setValue(true);
+            viewModel.getSwitchFaceEnabled().setValue(true);
         }
         lastBeautyType = selectedType;
 
@@ -352,7 +352,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
      */
     private void onClickFiveMenu(int id) {
         beautySeekBar.setIsDefaultValue(false);
-        viewModel.c().setValue(true);
+        viewModel.getSwitchFaceEnabled().setValue(true);
 
         if (id == R.id.btn_new_small_face) {
             selectedType = 3;
@@ -406,23 +406,23 @@ public class AiBeautyFragmentNew extends BaseFragment {
      */
     public final boolean onContrastTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            ArrayList<BeautyValue> beautyValueArrayList = viewModel.d();
+            ArrayList<BeautyValue> beautyValueArrayList = viewModel.getBeautyValues();
             for (int i = 0; i < beautyValueArrayList.size(); i++) {
                 BeautyValue beautyValue = new BeautyValue();
                 // List position i is sent as mIndex i - 1, the same offset used when selectedIndex
                 // is set to index + 1.
                 beautyValue.mIndex = i - 1;
                 onInitialValue(beautyValue);
-                frameListener.c(beautyValue);
+                frameListener.setBeautyValue(beautyValue);
 
             }
             mediaObject.refresh();
 
         } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            ArrayList<BeautyValue> beautyValueArrayList = viewModel.d();
+            ArrayList<BeautyValue> beautyValueArrayList = viewModel.getBeautyValues();
             for (BeautyValue beautyValue : beautyValueArrayList) {
 
-                frameListener.c(beautyValue);
+                frameListener.setBeautyValue(beautyValue);
 
             }
             mediaObject.refresh();
@@ -436,11 +436,11 @@ public class AiBeautyFragmentNew extends BaseFragment {
      * back to 0 or to center, and reset and contrast stay disabled until the next user change.
      */
     private void onReset() {
-        ArrayList<BeautyValue> beautyValueArrayList = viewModel.d();
+        ArrayList<BeautyValue> beautyValueArrayList = viewModel.getBeautyValues();
         for (BeautyValue beautyValue : beautyValueArrayList) {
 
             onInitialValue(beautyValue);
-            frameListener.c(beautyValue);
+            frameListener.setBeautyValue(beautyValue);
 
         }
         mediaObject.refresh();
@@ -521,87 +521,87 @@ public class AiBeautyFragmentNew extends BaseFragment {
      * the value is 0. This marks which effects are active for the selected face.
      */
     private void setDrawables() {
-        if (viewModel.a(selectedIndex).beauty != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).beauty != 0) {
             onItem(fuBlueButton, com.dalrivio.camera.R.drawable.vecamera_new_fu_blue, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(fuBlueButton, com.dalrivio.camera.R.drawable.vecamera_new_fu_blue, 0);
         }
-        if (viewModel.a(selectedIndex).thin_face != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).thin_face != 0) {
             onItem(thinFaceButton, com.dalrivio.camera.R.drawable.vecamera_beauty_face, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(thinFaceButton, com.dalrivio.camera.R.drawable.vecamera_beauty_face, 0);
         }
-        if (viewModel.a(selectedIndex).small_face != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).small_face != 0) {
             onItem(smallFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_small_face, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(smallFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_small_face, 0);
         }
-        if (viewModel.a(selectedIndex).narrow_face != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).narrow_face != 0) {
             onItem(narrowFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_narrow_face, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(narrowFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_narrow_face, 0);
         }
-        if (viewModel.a(selectedIndex).eyetail_elevation != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).eyetail_elevation != 0) {
             onItem(eyetailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyetail_elevation, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(eyetailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyetail_elevation, 0);
         }
-        if (viewModel.a(selectedIndex).binocular_spacing != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).binocular_spacing != 0) {
             onItem(binocularSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_binocular_spacing, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(binocularSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_binocular_spacing, 0);
         }
-        if (viewModel.a(selectedIndex).eye_height != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).eye_height != 0) {
             onItem(eyeHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_height, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(eyeHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_height, 0);
         }
-        if (viewModel.a(selectedIndex).eye_size != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).eye_size != 0) {
             onItem(eyeSizeButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_size, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(eyeSizeButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_size, 0);
         }
-        if (viewModel.a(selectedIndex).eyebrow_tail_elevation != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).eyebrow_tail_elevation != 0) {
             onItem(eyebrowTailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_tail_elevation, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(eyebrowTailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_tail_elevation, 0);
         }
-        if (viewModel.a(selectedIndex).eyebrow_spacing != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).eyebrow_spacing != 0) {
             onItem(eyebrowSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_spacing, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(eyebrowSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_spacing, 0);
         }
-        if (viewModel.a(selectedIndex).eyebrow_height != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).eyebrow_height != 0) {
             onItem(eyebrowHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_height, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(eyebrowHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_height, 0);
         }
-        if (viewModel.a(selectedIndex).eyebrow_thickness != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).eyebrow_thickness != 0) {
             onItem(eyebrowThicknessButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_thickness, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(eyebrowThicknessButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_thickness, 0);
         }
-        if (viewModel.a(selectedIndex).nose_width != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).nose_width != 0) {
             onItem(noseWidthButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_width, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(noseWidthButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_width, 0);
         }
-        if (viewModel.a(selectedIndex).nose_height != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).nose_height != 0) {
             onItem(noseHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_height, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(noseHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_height, 0);
         }
-        if (viewModel.a(selectedIndex).small_mouth != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).small_mouth != 0) {
             onItem(smallMouthButton, com.dalrivio.camera.R.drawable.vecamera_new_small_mouth, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(smallMouthButton, com.dalrivio.camera.R.drawable.vecamera_new_small_mouth, 0);
         }
-        if (viewModel.a(selectedIndex).whitening != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).whitening != 0) {
             onItem(whiteningButton, com.dalrivio.camera.R.drawable.vecamera_new_whitening, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(whiteningButton, com.dalrivio.camera.R.drawable.vecamera_new_whitening, 0);
         }
-        if (viewModel.a(selectedIndex).ruddy != 0) {
+        if (viewModel.getBeautyValue(selectedIndex).ruddy != 0) {
             onItem(ruddyButton, com.dalrivio.camera.R.drawable.vecamera_beauty_ruddy, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
             onItem(ruddyButton, com.dalrivio.camera.R.drawable.vecamera_beauty_ruddy, 0);
@@ -649,7 +649,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
         viewModel = new ViewModelProvider(requireActivity()).get(BeautyViewModel.class);
         // The view model's face index is shifted by one when used as selectedIndex, so -1 selects
         // position 0. The slider is refreshed only when the selection actually changes.
-        viewModel.b().observe(this.getViewLifecycleOwner(), index -> {
+        viewModel.getFaceIndex().observe(this.getViewLifecycleOwner(), index -> {
             if (selectedIndex != index + 1) {
                 selectedIndex = index + 1;
 
@@ -679,31 +679,31 @@ public class AiBeautyFragmentNew extends BaseFragment {
             beautySeekBar.setVisibility(View.VISIBLE);
             beautyNewSeekBar.setVisibility(View.GONE);
             if (selectedType == 1) {
-                beautySeekBar.setProgress((int) (viewModel.a(selectedIndex).beauty * 100));
+                beautySeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).beauty * 100));
             } else if (selectedType == 2) {
-                beautySeekBar.setProgress((int) (viewModel.a(selectedIndex).thin_face * 100));
+                beautySeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).thin_face * 100));
             } else if (selectedType == 3) {
-                beautySeekBar.setProgress((int) (viewModel.a(selectedIndex).small_face * 100));
+                beautySeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).small_face * 100));
             } else if (selectedType == 4) {
                 // Undoes the 0.7 factor from changedValue: narrow_face 0.35 gives 0.35 / 0.7 * 100
                 // = 50.
-                beautySeekBar.setProgress((int) (viewModel.a(selectedIndex).narrow_face / 0.7F * 100));
+                beautySeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).narrow_face / 0.7F * 100));
 
 
             } else if (selectedType == 5) {
-                beautySeekBar.setProgress((int) (viewModel.a(selectedIndex).eyetail_elevation * 100));
+                beautySeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eyetail_elevation * 100));
 
             } else if (selectedType == 8) {
-                beautySeekBar.setProgress((int) (viewModel.a(selectedIndex).eye_size * 100));
+                beautySeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eye_size * 100));
 
             } else if (selectedType == 9) {
-                beautySeekBar.setProgress((int) (viewModel.a(selectedIndex).eyebrow_tail_elevation * 100));
+                beautySeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eyebrow_tail_elevation * 100));
 
             } else if (selectedType == 16) {
-                beautySeekBar.setProgress((int) (viewModel.a(selectedIndex).whitening * 100));
+                beautySeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).whitening * 100));
 
             } else if (selectedType == 17) {
-                beautySeekBar.setProgress((int) (viewModel.a(selectedIndex).ruddy * 100));
+                beautySeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).ruddy * 100));
 
             }
         } else {
@@ -717,68 +717,68 @@ public class AiBeautyFragmentNew extends BaseFragment {
                 float center = beautyNewSeekBar.getMax() * 0.5F;
 
                 if (selectedType == 15) {
-                    if (viewModel.a(selectedIndex).small_mouth >= 0) {
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).small_mouth * (beautyNewSeekBar.getMax() - center) + center));
+                    if (viewModel.getBeautyValue(selectedIndex).small_mouth >= 0) {
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).small_mouth * (beautyNewSeekBar.getMax() - center) + center));
 
                     } else {
 
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).small_mouth * center + center));
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).small_mouth * center + center));
                     }
                 } else if (selectedType == 13) {
-                    if (viewModel.a(selectedIndex).nose_width >= 0) {
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).nose_width * (beautyNewSeekBar.getMax() - center) + center));
+                    if (viewModel.getBeautyValue(selectedIndex).nose_width >= 0) {
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).nose_width * (beautyNewSeekBar.getMax() - center) + center));
 
                     } else {
 
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).nose_width * center + center));
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).nose_width * center + center));
                     }
                 } else if (selectedType == 14) {
-                    if (viewModel.a(selectedIndex).nose_height >= 0) {
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).nose_height / 0.4F * (beautyNewSeekBar.getMax() - center) + center));
+                    if (viewModel.getBeautyValue(selectedIndex).nose_height >= 0) {
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).nose_height / 0.4F * (beautyNewSeekBar.getMax() - center) + center));
 
                     } else {
 
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).nose_height / 0.4F * center + center));
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).nose_height / 0.4F * center + center));
                     }
                 } else if (selectedType == 10) {
-                    if (viewModel.a(selectedIndex).eyebrow_spacing >= 0) {
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).eyebrow_spacing * (beautyNewSeekBar.getMax() - center) + center));
+                    if (viewModel.getBeautyValue(selectedIndex).eyebrow_spacing >= 0) {
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eyebrow_spacing * (beautyNewSeekBar.getMax() - center) + center));
 
                     } else {
 
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).eyebrow_spacing * center + center));
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eyebrow_spacing * center + center));
                     }
                 } else if (selectedType == 11) {
-                    if (viewModel.a(selectedIndex).eyebrow_height >= 0) {
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).eyebrow_height / 0.5F * (beautyNewSeekBar.getMax() - center) + center));
+                    if (viewModel.getBeautyValue(selectedIndex).eyebrow_height >= 0) {
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eyebrow_height / 0.5F * (beautyNewSeekBar.getMax() - center) + center));
 
                     } else {
 
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).eyebrow_height / 0.5F * center + center));
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eyebrow_height / 0.5F * center + center));
                     }
                 } else if (selectedType == 6) {
-                    if (viewModel.a(selectedIndex).binocular_spacing >= 0) {
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).binocular_spacing * (beautyNewSeekBar.getMax() - center) + center));
+                    if (viewModel.getBeautyValue(selectedIndex).binocular_spacing >= 0) {
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).binocular_spacing * (beautyNewSeekBar.getMax() - center) + center));
 
                     } else {
 
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).binocular_spacing * center + center));
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).binocular_spacing * center + center));
                     }
                 } else if (selectedType == 7) {
-                    if (viewModel.a(selectedIndex).eye_height >= 0) {
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).eye_height * (beautyNewSeekBar.getMax() - center) + center));
+                    if (viewModel.getBeautyValue(selectedIndex).eye_height >= 0) {
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eye_height * (beautyNewSeekBar.getMax() - center) + center));
 
                     } else {
 
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).eye_height * center + center));
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eye_height * center + center));
                     }
                 } else if (selectedType == 12) {
-                    if (viewModel.a(selectedIndex).eyebrow_thickness >= 0) {
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).eyebrow_thickness * (beautyNewSeekBar.getMax() - center) + center));
+                    if (viewModel.getBeautyValue(selectedIndex).eyebrow_thickness >= 0) {
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eyebrow_thickness * (beautyNewSeekBar.getMax() - center) + center));
 
                     } else {
 
-                        beautyNewSeekBar.setProgress((int) (viewModel.a(selectedIndex).eyebrow_thickness * center + center));
+                        beautyNewSeekBar.setProgress((int) (viewModel.getBeautyValue(selectedIndex).eyebrow_thickness * center + center));
                     }
                 }
 

@@ -19,7 +19,7 @@ public class BeautyViewModel extends ViewModel {
     private final MutableLiveData<Boolean> contrast = new MutableLiveData<>(false);
 
     /** The values at list position index, made when missing. */
-    public BeautyValue a(int index) {
+    public BeautyValue getBeautyValue(int index) {
         if (index < 0) {
             return null;
         }
@@ -32,21 +32,21 @@ public class BeautyViewModel extends ViewModel {
     }
 
     /** The face being edited (-1 every face). */
-    public MutableLiveData<Integer> b() {
+    public MutableLiveData<Integer> getFaceIndex() {
         return faceIndex;
     }
 
     /** Whether faces can be switched. */
-    public MutableLiveData<Boolean> c() {
+    public MutableLiveData<Boolean> getSwitchFaceEnabled() {
         return switchFaceEnabled;
     }
 
-    public ArrayList<BeautyValue> d() {
+    public ArrayList<BeautyValue> getBeautyValues() {
         return values;
     }
 
     /** Whether the contrast (before/after) button is enabled. */
-    public MutableLiveData<Boolean> e() {
+    public MutableLiveData<Boolean> getContrast() {
         return contrast;
     }
 }

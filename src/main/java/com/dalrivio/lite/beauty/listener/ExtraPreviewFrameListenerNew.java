@@ -15,7 +15,7 @@ public class ExtraPreviewFrameListenerNew implements ExtraDrawFrameListener {
     private final SparseArray<BeautyValue> values = new SparseArray<>();
 
     /** Sets the values of face value.mIndex. */
-    public void c(BeautyValue value) {
+    public void setBeautyValue(BeautyValue value) {
         if (value != null) {
             values.put(value.mIndex, value);
         }
