@@ -202,7 +202,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
 
                 if (isShowGuide) {
                     mPopupGuideOSD = new PopupDottedTips(getBaseContext(), R.layout.veliteuisdk_popup_osd_tips, witdh, high);
-                    mPopupGuideOSD.c(previewView, 0, offset, Gravity.CENTER);
+                    mPopupGuideOSD.show(previewView, 0, offset, Gravity.CENTER);
                     osdFragment.P1(RemovewatermarkActivity.this);
                 }
             }
@@ -718,7 +718,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
 
     public final void dismissPopup() {
         if (mPopupGuideOSD != null) {
-            mPopupGuideOSD.b();
+            mPopupGuideOSD.hide();
         }
     }
 

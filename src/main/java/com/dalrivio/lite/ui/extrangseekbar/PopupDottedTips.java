@@ -17,14 +17,14 @@ public class PopupDottedTips extends PopupWindow {
     }
 
     /** Hides the bubble. */
-    public void b() {
+    public void hide() {
         if (isShowing()) {
             dismiss();
         }
     }
 
     /** Shows the bubble over anchor at (x, y) with gravity. */
-    public void c(View anchor, int x, int y, int gravity) {
+    public void show(View anchor, int x, int y, int gravity) {
         anchor.post(() -> {
             if (anchor.getWindowToken() != null) {
                 showAtLocation(anchor, gravity, x, y);
