@@ -466,7 +466,7 @@ public class CoverNewActivity extends LiteBaseActivity implements IVideoEditorHa
 
     @Override
     public void onBackPressed() {
-        // While the subtitle editor is open, back goes through P0; otherwise it goes to Q0.
+        // While the subtitle editor is open, back goes through onConfirm; otherwise it goes to exitEditor.
         if (subtitleFragment != null) {
             onConfirm();
         } else {

@@ -244,7 +244,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         osdFragment = null;
         TempVideoParams.getInstance().recycle();
         ThumbNailCache.getInstance().recycle();
-        // Drops queued messages so a pending alert cannot call E0 after teardown.
+        // Drops queued messages so a pending alert cannot call startExport after teardown.
         handler.removeCallbacksAndMessages(null);
     }
 
