@@ -203,7 +203,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
                 if (isShowGuide) {
                     mPopupGuideOSD = new PopupDottedTips(getBaseContext(), R.layout.veliteuisdk_popup_osd_tips, witdh, high);
                     mPopupGuideOSD.show(previewView, 0, offset, Gravity.CENTER);
-                    osdFragment.P1(RemovewatermarkActivity.this);
+                    osdFragment.onGuideShown(RemovewatermarkActivity.this);
                 }
             }
         });
@@ -213,7 +213,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (osdFragment != null && osdFragment.isVisible()) {
-            osdFragment.C1(hasFocus);
+            osdFragment.onWindowFocusChanged(hasFocus);
         }
     }
 
@@ -412,7 +412,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
     @Override
     public void onConfirm() {
         if ("OSD".equals(operType)) {// OSD
-            osdFragment.w();
+            osdFragment.onSure();
 
         }
 
@@ -472,7 +472,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         // shown.
         if ("OSD".equals(operType)) {// OSD
             if (osdFragment != null)
-                osdFragment.v();
+                osdFragment.onBack();
         } else {
             onShowAlert();
         }
@@ -684,7 +684,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
                         || y < vTop - space
                         || y > vTop + vHeight + space) {
 
-                    osdFragment.q1();// 提示消失
+                    osdFragment.hideHint();// 提示消失
 
                 }
                 dismissPopup(); // 操作提示框消失
@@ -705,7 +705,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {// 预览区域点击触发 OSD操作
                 if (osdFragment != null)
-                    osdFragment.y(x, y);
+                    osdFragment.addRegion(x, y);
 
             }
             break;
@@ -742,8 +742,8 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
         previewView.setAutoRepeat(false);
         pause();
         if (osdFragment == null)
-            osdFragment = OSDToolFragment.f1(true, true);
-        osdFragment.K1(fragmentHandler);
+            osdFragment = OSDToolFragment.newInstance(true, true);
+        osdFragment.setFragmentHandler(fragmentHandler);
         osdFragment.setMosaic(false);
         changeFragment(R.id.tmp, osdFragment);
     }

@@ -40,7 +40,7 @@ public class OSDToolFragment extends Fragment {
     private TextView countView;
 
     /** The tool; showHint: whether the how-to line shows at first. */
-    public static OSDToolFragment f1(boolean showHint, boolean showCount) {
+    public static OSDToolFragment newInstance(boolean showHint, boolean showCount) {
         OSDToolFragment fragment = new OSDToolFragment();
         Bundle args = new Bundle();
         args.putBoolean("hint", showHint);
@@ -49,7 +49,7 @@ public class OSDToolFragment extends Fragment {
         return fragment;
     }
 
-    public void K1(IFragmentHandler handler) {
+    public void setFragmentHandler(IFragmentHandler handler) {
         this.fragmentHandler = handler;
     }
 
@@ -74,14 +74,14 @@ public class OSDToolFragment extends Fragment {
         }
         hintView.setVisibility(showHint ? View.VISIBLE : View.GONE);
         root.findViewById(R.id.btnOsdUndo).setOnClickListener(v -> undo());
-        root.findViewById(R.id.ivSure).setOnClickListener(v -> w());
-        root.findViewById(R.id.ivCancel).setOnClickListener(v -> v());
+        root.findViewById(R.id.ivSure).setOnClickListener(v -> onSure());
+        root.findViewById(R.id.ivCancel).setOnClickListener(v -> onBack());
         updateCount();
         return root;
     }
 
     /** The first-use guide is being shown by the host: keep the hint line up with it. */
-    public void P1(Activity activity) {
+    public void onGuideShown(Activity activity) {
         showHint = true;
         if (hintView != null) {
             hintView.setVisibility(View.VISIBLE);
@@ -89,14 +89,14 @@ public class OSDToolFragment extends Fragment {
     }
 
     /** Window focus of the host. */
-    public void C1(boolean hasFocus) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
             updateCount();
         }
     }
 
     /** Hides the how-to line. */
-    public void q1() {
+    public void hideHint() {
         showHint = false;
         if (hintView != null) {
             hintView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class OSDToolFragment extends Fragment {
     }
 
     /** A tap at (x, y) of the preview view: adds a region there. */
-    public void y(float x, float y) {
+    public void addRegion(float x, float y) {
         if (editorHandler == null) {
             return;
         }
@@ -119,7 +119,7 @@ public class OSDToolFragment extends Fragment {
         region.setTimelineRange(0, editorHandler.getDuration() / 1000f);
         TempVideoParams.getInstance().getEraseList().add(region);
         added.add(region);
-        q1();
+        hideHint();
         updateCount();
         editorHandler.reload(false);
     }
@@ -140,7 +140,7 @@ public class OSDToolFragment extends Fragment {
     }
 
     /** Confirm: the regions stay and the host goes on (export). */
-    public void w() {
+    public void onSure() {
         if (fragmentHandler != null) {
             fragmentHandler.onHandle();
         }
@@ -148,7 +148,7 @@ public class OSDToolFragment extends Fragment {
     }
 
     /** Back: this session's regions are dropped and the host leaves. */
-    public void v() {
+    public void onBack() {
         TempVideoParams.getInstance().getEraseList().removeAll(added);
         added.clear();
         editorHandler.onBack();
