@@ -156,7 +156,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
         clipImageView = (ClipImageView) $(R.id.clip_image_view);
         clipImageView.setZoomImgListener(new ClipImageView.zoomImgListener() {
             @Override
-            public void a(RectF tempMidRect, Rect clipBorder) {
+            public void onUp(RectF tempMidRect, Rect clipBorder) {
                 RectF matrixRect = clipImageView.getMatrixRectF();
                 if (!matrixRect.isEmpty()) {
                     RectF cropRect = mapClipRect(matrixRect, clipImageView.getClipBorder());
@@ -792,11 +792,11 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
             ratio = 1f / ratio;
             aspectRatio = ratio;
             previewFrame.setAspectRatio(ratio);
-            clipImageView.n(mo.getHeight(), mo.getWidth());
+            clipImageView.setRatio(mo.getHeight(), mo.getWidth());
         } else {
             aspectRatio = ratio;
             previewFrame.setAspectRatio(ratio);
-            clipImageView.n(mo.getWidth(), mo.getHeight());
+            clipImageView.setRatio(mo.getWidth(), mo.getHeight());
         }
 
     }

@@ -17,14 +17,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Crops by moving the picture under a fixed window: the window (clip border) has the ratio set
- * with n(w, h) and is centred in the view; the picture is dragged and pinched but always covers
+ * with setRatio(w, h) and is centred in the view; the picture is dragged and pinched but always covers
  * the window. getMatrixRectF() gives the picture's rect relative to the window's top-left.
  */
 public class ClipImageView extends AppCompatImageView {
 
     public interface zoomImgListener {
         /** A gesture ended with the picture at tempMidRect under clipBorder. */
-        void a(RectF tempMidRect, Rect clipBorder);
+        void onUp(RectF tempMidRect, Rect clipBorder);
 
         void onChange();
 
@@ -65,7 +65,7 @@ public class ClipImageView extends AppCompatImageView {
     }
 
     /** The window's ratio: w by h. */
-    public void n(int w, int h) {
+    public void setRatio(int w, int h) {
         ratioW = Math.max(1, w);
         ratioH = Math.max(1, h);
         layoutBorder();
@@ -178,7 +178,7 @@ public class ClipImageView extends AppCompatImageView {
                 lastY = event.getY(keep);
                 return super.onTouchEvent(event);
             case MotionEvent.ACTION_UP:
-                if (listener != null) listener.a(getMatrixRectF(), getClipBorder());
+                if (listener != null) listener.onUp(getMatrixRectF(), getClipBorder());
                 return true;
             default:
                 return super.onTouchEvent(event);
