@@ -181,9 +181,9 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
                 dispatchPositionChange(Utils.s2ms(previewView.getCurrentPosition()));
                 onPreviewPrepared();
                 //首次点击OSD 的时候 要显示操作提示
-                boolean isShowGuide = osdFragment != null && LiteConfig.b(RemovewatermarkActivity.this);
+                boolean isShowGuide = osdFragment != null && LiteConfig.isShowOsdGuide(RemovewatermarkActivity.this);
                 if (isShowGuide) {
-                    LiteConfig.d(RemovewatermarkActivity.this);
+                    LiteConfig.setOsdGuideShown(RemovewatermarkActivity.this);
                 }
                 //参考尺寸尺寸进行适配
                 int witdh, high;

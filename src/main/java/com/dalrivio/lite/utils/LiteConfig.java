@@ -10,12 +10,12 @@ public class LiteConfig {
     private static final String KEY_OSD_GUIDE = "osd_guide_shown";
 
     /** Whether the OSD guide should be shown (not shown yet). */
-    public static boolean b(Context context) {
+    public static boolean isShowOsdGuide(Context context) {
         return !context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_OSD_GUIDE, false);
     }
 
     /** Marks the OSD guide as shown. */
-    public static void d(Context context) {
+    public static void setOsdGuideShown(Context context) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_OSD_GUIDE, true).apply();
     }
 }
