@@ -647,7 +647,7 @@ public class CropActivity extends LiteBaseActivity {
         }
 
         // Only the first media of the scene is edited.
-        media = (MediaObject) scene.getAllMedia().get(0);
+        media = scene.getAllMedia().get(0);
         originalMedia = media.copy();
         //矫正一下角度问题，防止出现逻辑不清问题
         int showAngle = originalMedia.getShowAngle() / 90;
@@ -661,7 +661,7 @@ public class CropActivity extends LiteBaseActivity {
         // An animation is kept aside only when there is exactly one valid group. All animations
         // are then cleared from the preview media.
         if (animationGroupList != null && animationGroupList.size() == 1 && animationGroupList.get(0).isValid()) {
-            animObject = (AnimationObject) animationGroupList.get(0).getAnimationObjectList().get(0);
+            animObject = animationGroupList.get(0).getAnimationObjectList().get(0);
         }
         media.setAnimationList_2(null);
         // 裁剪逻辑

@@ -589,7 +589,7 @@ public class GIFActivity extends LiteBaseActivity {
                 VirtualVideo virtualVideo = new VirtualVideo();
                 Scene scene = scenes.get(0).copy();
                 for (int i = 0; i < scene.getAllMedia().size(); i++) {
-                    ((MediaObject) scene.getAllMedia().get(i))
+                    scene.getAllMedia().get(i)
                             .setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO_EXPANDING);
                 }
                 virtualVideo.addScene(scene);

@@ -316,7 +316,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
      */
     public final void applyMixFactors() {
         for (Scene scene : sceneList) {
-            ((MediaObject) scene.getAllMedia().get(0)).setMixFactor(Math.max(0, savedSceneMixFactor));
+            scene.getAllMedia().get(0).setMixFactor(Math.max(0, savedSceneMixFactor));
         }
         if (selectedMusic != null) {
             selectedMusic.setMixFactor(Math.max(0, currentMusicFactor));
@@ -350,7 +350,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
             public void setVideoFactor(int videoFactor) {
                 sceneMixFactor = videoFactor;
                 for (Scene scene : sceneList) {
-                    ((MediaObject) scene.getAllMedia().get(0)).setMixFactor(sceneMixFactor);
+                    scene.getAllMedia().get(0).setMixFactor(sceneMixFactor);
                 }
             }
 
@@ -661,7 +661,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
         offset = baseOffset;
         List list = new ArrayList();
         for (Scene scene : sceneList) {
-            MediaObject mediaObject = (MediaObject) scene.getAllMedia().get(0);
+            MediaObject mediaObject = scene.getAllMedia().get(0);
             mediaObject.setAspectRatioFitMode(AspectRatioFitMode.KEEP_ASPECTRATIO);
             scene.setBackground(createTrimmedMediaCopy(mediaObject));//媒体背景裁剪副本
             video.addScene(scene);
@@ -1142,7 +1142,7 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
                 if(selectedSceneIndex == position && !hasLayer) {
                     if(showAction) {
                         Scene editScene = scene.copy();
-                        editScene.addMedia((MediaObject) editScene.getAllMedia().get(0));//在场景中插入媒体
+                        editScene.addMedia(editScene.getAllMedia().get(0));//在场景中插入媒体
                         ClipVideoImgActivity.startVideoForResult(MVActivity.this, 713, editScene);//调用编辑页
                     }
                 } else {

@@ -27,7 +27,6 @@ import com.alvaza.base.lib.ui.PreviewFrameLayout;
 import com.alvaza.base.lib.utils.ThreadPoolUtils;
 import com.alvaza.exception.InvalidArgumentException;
 import com.alvaza.exception.InvalidStateException;
-import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VisualFilterConfig;
 import com.alvaza.utils.MiscUtils;
@@ -581,7 +580,7 @@ public class VideoFilterActivity extends LiteBaseActivity implements ILiteVideoE
         // InvalidArgumentException is printed and not rethrown.
         List bean = com.dalrivio.camera.utils.Utils.buildToneList(this.mediaParam);
         try {
-            ((MediaObject) sceneList.get(0).getAllMedia().get(0)).changeFilterList(bean);
+            sceneList.get(0).getAllMedia().get(0).changeFilterList(bean);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
         }

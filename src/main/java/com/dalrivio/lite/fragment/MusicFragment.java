@@ -217,7 +217,7 @@ public class MusicFragment extends BaseFragment {
             return;
         }
         // Only the first returned Uri is used, and the result is expected to hold at least one.
-        final Uri item = (Uri) safResult.getUris().get(0);
+        final Uri item = safResult.getUris().get(0);
 
         try {
             // takePersistableUriPermission accepts only the read and write grant bits.

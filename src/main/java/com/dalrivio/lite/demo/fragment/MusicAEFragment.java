@@ -250,7 +250,7 @@ public class MusicAEFragment extends BaseFragment {
         }
         selectTemplate(info.getGroupId(), select);
         for (int i = 0; i < sortAdapter.getItems().size(); i++) {
-            if (info.getGroupId().equals(((com.dalrivio.bean.ISortApi) sortAdapter.getItems().get(i)).getId())) {
+            if (info.getGroupId().equals(sortAdapter.getItems().get(i).getId())) {
                 sortAdapter.setCurrentIndex(i);
             }
         }

@@ -205,19 +205,19 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
         // The stroke object is mutated and then reattached to the main media each time. Collages
         // only pick it up on the next addDataSource.
         mattingStroke.setLine(width);
-        ((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0)).setMattingStrokeObject(mattingStroke);
+        ((Scene) sceneList.get(0)).getAllMedia().get(0).setMattingStrokeObject(mattingStroke);
     }
 
     @Override
     public void setZoomRatio(float zoomRatio) {
         mattingStroke.setOffSetX(zoomRatio);
-        ((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0)).setMattingStrokeObject(mattingStroke);
+        ((Scene) sceneList.get(0)).getAllMedia().get(0).setMattingStrokeObject(mattingStroke);
     }
 
     @Override
     public void setEraserWidth(float diameter) {
         mattingStroke.setOffSetY(diameter);
-        ((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0)).setMattingStrokeObject(mattingStroke);
+        ((Scene) sceneList.get(0)).getAllMedia().get(0).setMattingStrokeObject(mattingStroke);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
     @Override
     public void setAlpha(float alpha) {
         mattingStroke.setAlpha(alpha);
-        ((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0)).setMattingStrokeObject(mattingStroke);
+        ((Scene) sceneList.get(0)).getAllMedia().get(0).setMattingStrokeObject(mattingStroke);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
     @Override
     public void setBrushProgress(int hardness) {
         mattingStroke.setColor(hardness);
-        ((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0)).setMattingStrokeObject(mattingStroke);
+        ((Scene) sceneList.get(0)).getAllMedia().get(0).setMattingStrokeObject(mattingStroke);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
 
     @Override
     public void setBackgroundIndex(int index) {
-        ((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0)).setMixFactor(index);
+        ((Scene) sceneList.get(0)).getAllMedia().get(0).setMixFactor(index);
     }
 
     @Override
@@ -724,13 +724,13 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
             // A separate object from the scene's media, kept as the source for the blurred
             // background.
             mainMedia = new MediaObject((String) mediaPaths.get(0));
-            if (((MediaObject) scene.getAllMedia().get(0)).getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
-                ((MediaObject) scene.getAllMedia().get(0)).setClearImageDefaultAnimation(true);
+            if (scene.getAllMedia().get(0).getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
+                scene.getAllMedia().get(0).setClearImageDefaultAnimation(true);
             }
             // The main clip starts out filling the whole normalized frame, from 0 to 1 on both
             // axes.
             RectF showRect = new RectF(0, 0, 1, 1);
-            ((MediaObject) scene.getAllMedia().get(0)).setShowRectF(showRect);
+            scene.getAllMedia().get(0).setShowRectF(showRect);
             sceneList.add(scene);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();
@@ -760,7 +760,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
         if (selectedCollage != null) {
             showRectF = selectedCollage.getMediaObject().getShowRectF();
         } else {
-            showRectF = ((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0)).getShowRectF();
+            showRectF = ((Scene) sceneList.get(0)).getAllMedia().get(0).getShowRectF();
         }
         showRectF.left += 0.02f;
         showRectF.right += 0.02f;
@@ -776,7 +776,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
      * Select main video.
      */
     public final void selectMainMedia() {
-        selectMedia((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0));
+        selectMedia(((Scene) sceneList.get(0)).getAllMedia().get(0));
     }
 
     /**
@@ -895,7 +895,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
         // Show rects are only remapped when the frame ratio actually changed.
         if (newAspectRatio != originalAspectRatio) {
             for (Scene scene : (List<Scene>) sceneList) {
-                MediaObject mediaObject = (MediaObject) scene.getAllMedia().get(0);
+                MediaObject mediaObject = scene.getAllMedia().get(0);
                 mediaObject.setShowRectF(correctionRatio(mediaObject.getShowRectF(),
                         mediaObject.getWidth() * 1.0f / mediaObject.getHeight(),
                         originalAspectRatio, newAspectRatio));
@@ -1043,7 +1043,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
                     selectedCollage = (CollageInfo) collageList.get(collageList.size() - 1);
                     selectMedia(selectedCollage.getMediaObject());
                 } else {
-                    selectMedia((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0));
+                    selectMedia(((Scene) sceneList.get(0)).getAllMedia().get(0));
                 }
             }
 
@@ -1218,7 +1218,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
         // The current stroke object is attached to every scene and collage before they are added.
         for (int i = 0, size = sceneList.size(); i < size; i++) {
             Scene scene = (Scene) sceneList.get(i);
-            ((MediaObject) scene.getAllMedia().get(0)).setMattingStrokeObject(mattingStroke);
+            scene.getAllMedia().get(0).setMattingStrokeObject(mattingStroke);
             virtualVideo.addScene(scene);
         }
         for (CollageInfo collageInfo : (ArrayList<CollageInfo>) collageList) {
@@ -1242,7 +1242,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
             AnalyzerManager.getInstance().replaceCollages(collageList, lowQuality);
         } else {
             for (Scene scene : (List<Scene>) sceneList) {
-                ((MediaObject) scene.getAllMedia().get(0)).setExtraDrawListener(null);
+                scene.getAllMedia().get(0).setExtraDrawListener(null);
             }
             for (CollageInfo collage : (ArrayList<CollageInfo>) collageList) {
                 collage.getMediaObject().setExtraDrawListener(null);
@@ -1278,7 +1278,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
         }
         for (int i = 0; i < sceneList.size(); i++) {
             Scene scene = (Scene) sceneList.get(i);
-            MediaObject mediaObject = (MediaObject) scene.getAllMedia().get(0);
+            MediaObject mediaObject = scene.getAllMedia().get(0);
             RectF rect = mediaObject.getShowRectF();
             // A media with no show rect is hit-tested against its fitted rect in the container.
             if (rect == null || rect.isEmpty()) {
@@ -1290,7 +1290,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
                         bounds.bottom * 1.0f / height);
             }
             Matrix matrix = new Matrix();
-            matrix.setRotate(-((MediaObject) scene.getAllMedia().get(0)).getAngle(), rect.centerX(), rect.centerY());
+            matrix.setRotate(-scene.getAllMedia().get(0).getAngle(), rect.centerX(), rect.centerY());
             float[] src = new float[2];
             float[] dst = new float[2];
             src[0] = screenX / width;
@@ -1353,7 +1353,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
                 // preview video size.
                 exportHandler.export(videoView.getVideoWidth() * 1.0f / videoView.getVideoHeight(),
                         exportWithWatermark,
-                        ((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0)).getMediaType() == MediaType.MEDIA_IMAGE_TYPE);
+                        ((Scene) sceneList.get(0)).getAllMedia().get(0).getMediaType() == MediaType.MEDIA_IMAGE_TYPE);
             }
         });
     }
@@ -1413,7 +1413,7 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
         // Only the main clip is updated at once. Collages get the new key color on the next
         // addDataSource.
         mattingStroke.setColor(color);
-        ((MediaObject) ((Scene) sceneList.get(0)).getAllMedia().get(0)).setMattingStrokeObject(mattingStroke);
+        ((Scene) sceneList.get(0)).getAllMedia().get(0).setMattingStrokeObject(mattingStroke);
     }
 
     private void onMusicFragment() {
