@@ -2,6 +2,7 @@ package com.dalrivio.lite.demo;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class LiteDubbingActivity extends LitePanelActivity implements AudioVolum
         setTitleText(R.string.velite_dubbing);
         recordButton = new TextView(this);
         recordButton.setText(R.string.velite_dubbing_record);
-        recordButton.setTextColor(0xFFFFFFFF);
+        recordButton.setTextColor(Color.WHITE);
         recordButton.setBackgroundColor(0x99000000);
         recordButton.setPadding(24, 12, 24, 12);
         recordButton.setOnClickListener(v -> onRecordClick());
