@@ -65,7 +65,6 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
 
     @Override
     public SortHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SortHolder holder;
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.velite_item_sort_layout, parent, false);
         BaseItemClickListener listener = new BaseItemClickListener() {
             @Override
@@ -83,8 +82,7 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         };
         v.setOnClickListener(listener);
         v.setTag(listener);
-        holder = new SortHolder(v);
-        return holder;
+        return new SortHolder(v);
     }
 
     public static class SortHolder extends RecyclerView.ViewHolder {

@@ -454,7 +454,6 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
         // Type 0 is a music row and type 1 is the footer. Any other type gets a bare SoundHolder,
         // which onBindViewHolder leaves untouched.
         if (viewType == 0) {
-            SoundHolder holder;
             View v = LayoutInflater.from(parent.getContext()).inflate(com.dalrivio.lite.R.layout.velite_item_sound, parent, false);
             BaseItemClickListener listener = new BaseItemClickListener() {
                 @Override
@@ -490,8 +489,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
             v.setOnClickListener(listener);
 
             v.setTag(listener);
-            holder = new SoundItemHolder(v);
-            return holder;
+            return new SoundItemHolder(v);
         } else if (viewType == 1) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(com.dalrivio.lite.R.layout.velite_item_foot, parent, false);
