@@ -203,7 +203,7 @@ public class CropActivity extends LiteBaseActivity {
             }
 
             @Override
-            public boolean onPlayerError(int i, int i1) {
+            public boolean onPlayerError(int what, int extra) {
                 onToast(R.string.veliteuisdk_preview_error);
                 return true;
             }

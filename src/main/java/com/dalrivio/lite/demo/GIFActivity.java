@@ -599,7 +599,7 @@ public class GIFActivity extends LiteBaseActivity {
         }
 
         @Override
-        public boolean onPlayerError(int arg1, int arg2) {
+        public boolean onPlayerError(int what, int extra) {
             SysAlertDialog.cancelLoadingDialog();
             onToast(R.string.veliteuisdk_preview_error);
             return false;

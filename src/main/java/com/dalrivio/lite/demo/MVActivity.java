@@ -1248,8 +1248,8 @@ public class MVActivity extends LiteBaseActivity implements IVideoEditorHandler,
         SysAlertDialog.showAlertMessage(this,
                 getString(R.string.veliteuisdk_sure_delete_mat),
                 getString(R.string.veliteuisdk_sure_delete_img_text1)+getString(R.string.veliteuisdk_sure_delete_img_text2), " ", getString(R.string.veliteuisdk_del),
-                (dialog1, which) -> removeSceneAt(index, dialog1, which), getString(R.string.veliteuisdk_cancel),
-                (dialog12, which) -> dismissDialogCancel(dialog12, which), false, null,
+                (dialog, which) -> removeSceneAt(index, dialog, which), getString(R.string.veliteuisdk_cancel),
+                (dialog, which) -> dismissDialogCancel(dialog, which), false, null,
                 Gravity.CENTER_VERTICAL | Gravity.LEFT).show();
     }
     /**

@@ -153,8 +153,8 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
             }
 
             @Override
-            public boolean onPlayerError(int i, int i1) {
-                Log.e(TAG, "Player error:" + i + "," + i1);
+            public boolean onPlayerError(int what, int extra) {
+                Log.e(TAG, "Player error:" + what + "," + extra);
                 SysAlertDialog.cancelLoadingDialog();
                 SysAlertDialog.showAlertMessage(RemovewatermarkActivity.this, "", getString(R.string.veliteuisdk_preview_error),
                         getString(R.string.veliteuisdk_sure), null, null, null);

@@ -372,21 +372,21 @@ public class AEDetailActivity extends BaseActivity {
                 downloader.DownFile(new IDownListener() {
 
                     @Override
-                    public void onProgress(long arg0, int arg2) {
+                    public void onProgress(long id, int progress) {
                         if (progressDialog != null && isAlive) {
-                            progressDialog.setProgress(arg2);
+                            progressDialog.setProgress(progress);
                         }
 
                     }
 
                     @Override
-                    public void onFailed(long arg0, int arg1) {
-                        Log.e("AEDetailActivity", "onFailed: " + arg0 + " >" + arg1);
+                    public void onFailed(long id, int reason) {
+                        Log.e("AEDetailActivity", "onFailed: " + id + " >" + reason);
                         dismissProgressDialog();
                         downloader = null;
                         // A failure code of -1 is reported as a network problem and returns here,
                         // before the general failure handling.
-                        if (arg1 == -1) {
+                        if (reason == -1) {
                             onToast(getString(R.string.veliteuisdk_please_check_network));
                             return;
                         }
@@ -398,7 +398,7 @@ public class AEDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void Finished(long arg0, String arg1) {
+                    public void Finished(long id, String localPath) {
 
                         downloader = null;
                         // If the activity is no longer alive, the finished download is ignored.
@@ -429,8 +429,8 @@ public class AEDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void Canceled(long arg0) {
-                        Log.e("AEDetailActivity", "Canceled: " + arg0);
+                    public void Canceled(long id) {
+                        Log.e("AEDetailActivity", "Canceled: " + id);
                         dismissProgressDialog();
                         downloader = null;
                         if (isAlive && !downloadCanceled) {

@@ -522,10 +522,10 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
                 if (paths == null || paths.size() <= 0) {
                     return;
                 }
-                String path1 = paths.get(0);
-                setBackgroundPath(path1);
+                String path = paths.get(0);
+                setBackgroundPath(path);
                 if (keyingBgFragment != null) {
-                    keyingBgFragment.addLocalCover(path1);
+                    keyingBgFragment.addLocalCover(path);
                 }
             }
         } else if (requestCode == 201 || requestCode == 300) {
@@ -742,10 +742,10 @@ public class VideoMattingActivity extends LiteBaseActivity implements MattingHan
         // Read after loadVideo has built the timeline. The seek bar max is this duration in
         // milliseconds.
         duration = virtualVideo.getDuration();
-        int duration1 = Utils.s2ms(duration);
+        int durationMs = Utils.s2ms(duration);
         currentTimeView.setText(DateTimeUtils.formatTime(0, true, true));
-        totalTimeView.setText(DateTimeUtils.formatTime(duration1, true, true));
-        seekBar.setMax(duration1);
+        totalTimeView.setText(DateTimeUtils.formatTime(durationMs, true, true));
+        seekBar.setMax(durationMs);
         // selectMedia sizes the drag view from wordsContainer's measured size, which is zero
         // before the first layout. The delayed post runs the selection after onCreate returns.
         wordsContainer.postDelayed(() -> selectMainMedia(), 100);
