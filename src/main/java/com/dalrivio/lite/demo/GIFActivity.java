@@ -705,7 +705,7 @@ public class GIFActivity extends LiteBaseActivity {
                 default:
                     break;
             }
-            // The mode is reset on release, so a() ignores progress until the next beginTouch.
+            // The mode is reset on release, so onSeekMoving ignores progress until the next beginTouch.
             touchMode = 0;
         }
     };

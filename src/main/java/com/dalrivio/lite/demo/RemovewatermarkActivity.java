@@ -611,7 +611,7 @@ public class RemovewatermarkActivity extends LiteBaseActivity implements ILiteVi
 
     /**
      * Listeners are keyed by hashCode. A second listener with the same hash replaces the first,
-     * and Y removes whichever is stored under that hash.
+     * and unregisterEditorPositionListener removes whichever is stored under that hash.
      */
     @Override
     public void registerEditorPositionListener(IVideoEditorHandler.EditorPreviewPositionListener editorPreviewPositionListener) {
