@@ -601,30 +601,30 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * @param because 开始
-     * @param sec     结束
+     * @param start 开始
+     * @param end   结束
      */
-    public final void prepareMedia(long because, long sec) {
+    public final void prepareMedia(long start, long end) {
         // n* holds trim bar values. r* holds the same values multiplied by the media speed, and T*
         // adds timeOffset. At speed 2, a bar value of 3000 gives 6000 before conversion. The (int)
         // cast truncates.
         if (mediaObject != null && videoOb != null) {
             // 当前编辑起始剪切部分 视频开始裁剪的时间描述
 
-            videoOb.nStart = Utils.ms2s(because);
-            videoOb.nEnd = Utils.ms2s(sec);
+            videoOb.nStart = Utils.ms2s(start);
+            videoOb.nEnd = Utils.ms2s(end);
 
             float speed = mediaObject.getSpeed();//原始视频播放速度
-            float convertSec = sec * speed;
-            float convertBecause = because * speed;
+            float convertEnd = end * speed;
+            float convertStart = start * speed;
 
-            videoOb.rStart = Utils.ms2s((int) convertBecause);
-            videoOb.rEnd = Utils.ms2s((int) convertSec);
+            videoOb.rStart = Utils.ms2s((int) convertStart);
+            videoOb.rEnd = Utils.ms2s((int) convertEnd);
 
-            videoOb.TStart = Utils.ms2s((int) convertBecause) + timeOffset;
-            videoOb.TEnd = Utils.ms2s((int) convertSec) + timeOffset;
+            videoOb.TStart = Utils.ms2s((int) convertStart) + timeOffset;
+            videoOb.TEnd = Utils.ms2s((int) convertEnd) + timeOffset;
 
-            onTrimText(because, sec);
+            onTrimText(start, end);
 
         }
     }
