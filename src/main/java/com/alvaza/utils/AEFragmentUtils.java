@@ -44,7 +44,7 @@ public class AEFragmentUtils {
      * image layers are collected.
      */
     private static AEFragmentInfo parseInternal(InputStream inputStream, List<AECustomTextInfo> keys, float duration) {
-        AEComposition composition = ((AEComposition) AEParser.parse(inputStream, null).getComposition());
+        AEComposition composition = AEParser.parse(inputStream, null).getComposition();
         AEFragmentBuilder builder = null;
         if (composition != null) {
             builder = new AEFragmentBuilder(composition);
@@ -73,7 +73,7 @@ public class AEFragmentUtils {
                     // moves by change, so the slot ends at the requested time. At 30 fps, an end
                     // time of 4 s and a slot ending at frame 100 give 120 - 100 + 1 = 21 frames. A
                     // negative change pulls later keys earlier.
-                    for (AELayer layer : (List<AELayer>) composition.getLayers()) {
+                    for (AELayer layer : composition.getLayers()) {
                         shiftKeys(layer, start, change, layerCache);
                     }
                     // Later slots are shifted too, so the next iteration reads frames that already
@@ -101,7 +101,7 @@ public class AEFragmentUtils {
             float durationFrame = composition.getFrameRate() * Math.max(maxEndTime, duration);
             if (durationFrame > 0)
                 composition.setDuration(durationFrame);
-            for (AELayer layer : (List<AELayer>) composition.getLayers()) {
+            for (AELayer layer : composition.getLayers()) {
                 // An end bound of 0 means no limit. collectImageLayers narrows it only when it is
                 // already above 0, so from here it stays 0 through nested pre-comps.
                 collectImageLayers(layer, -offset, 0, composition.getImageAssets(), layerInfos);
@@ -315,7 +315,7 @@ public class AEFragmentUtils {
     private static List<AETextFocusTimeLine> buildTextTimeLines(AEComposition composition) {
         List<AETextFocusTimeLine> timeLines = new ArrayList<>();
         List<AELayer> textLayers = new ArrayList<>();
-        for (AELayer layer : (List<AELayer>) composition.getLayers()) {
+        for (AELayer layer : composition.getLayers()) {
             textLayers.addAll(findTextLayers(layer));
         }
         // Layers with the same name are reduced to the first occurrence. j runs from the end so a
@@ -333,12 +333,12 @@ public class AEFragmentUtils {
             @Override
             public int compare(AELayer o1, AELayer o2) {
                 float bigTime1 = 0, bigTime2 = 0;
-                for (Keyframe keyframe : (List<Keyframe>) o1.getKeyframes()) {
+                for (Keyframe keyframe : o1.getKeyframes()) {
                     if ((Float) keyframe.value == 1) {
                         bigTime1 = keyframe.startFrame;
                     }
                 }
-                for (Keyframe keyframe : (List<Keyframe>) o2.getKeyframes()) {
+                for (Keyframe keyframe : o2.getKeyframes()) {
                     if ((Float) keyframe.value == 1) {
                         bigTime2 = keyframe.startFrame;
                     }
@@ -354,21 +354,21 @@ public class AEFragmentUtils {
             float firstTime = findEarliestKeyTime(layer);
             float lastTime = 0;
             if (i == textLayers.size() - 1) {
-                for (Keyframe keyframe : (List<Keyframe>) layer.getKeyframes()) {
+                for (Keyframe keyframe : layer.getKeyframes()) {
                     if ((Float) keyframe.value == 1) {
                         lastTime = keyframe.endFrame;
                     }
                 }
             } else {
                 AELayer nextLayer = textLayers.get(i + 1);
-                for (Keyframe keyframe : (List<Keyframe>) nextLayer.getKeyframes()) {
+                for (Keyframe keyframe : nextLayer.getKeyframes()) {
                     if ((Float) keyframe.value == 1) {
                         lastTime = keyframe.startFrame;
                     }
                 }
             }
             if (i == 0) {
-                for (Keyframe keyframe : (List<Keyframe>) layer.getKeyframes()) {
+                for (Keyframe keyframe : layer.getKeyframes()) {
                     if ((Float) keyframe.value == 1) {
                         firstTime = keyframe.startFrame;
                     }
@@ -403,7 +403,7 @@ public class AEFragmentUtils {
     private static float findEarliestKeyTime(AELayer layer) {
         List<Float> result = new ArrayList<>();
         float bigTime = 0;
-        for (Keyframe keyframe : (List<Keyframe>) layer.getKeyframes()) {
+        for (Keyframe keyframe : layer.getKeyframes()) {
             if ((Float) keyframe.value == 1) {
                 bigTime = keyframe.startFrame;
             }
@@ -473,7 +473,7 @@ public class AEFragmentUtils {
         // layer with the same name, nested or not, copies from this one.
         layerCache.add(layer);
         // 处理图层变化关键帧
-        for (Keyframe keyframe : (List<Keyframe>) layer.getKeyframes()) {
+        for (Keyframe keyframe : layer.getKeyframes()) {
             if (keyframe.startFrame > splitTime)
                 keyframe.startFrame = keyframe.startFrame + change;
             if (keyframe.endFrame > splitTime)
