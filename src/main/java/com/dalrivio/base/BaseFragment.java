@@ -10,16 +10,16 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base of the panels. The subclasses keep their root view as mRoot, rootView or c, their tag as
- * TAG or b, and read the context as mContext or context.
+ * Base of the panels. The subclasses keep their root view as mRoot, rootView or contentView,
+ * their tag as TAG or logTag, and read the context as mContext or context.
  */
 public class BaseFragment extends Fragment {
     public String TAG = "BaseFragment";
-    public String b = "BaseFragment";
+    public String logTag = "BaseFragment";
     public String mPageName = "";
     public View mRoot;
     public View rootView;
-    public View c;
+    public View contentView;
     public Context mContext;
     public Context context;
     /** True from onCreate to onDestroy; work finishing later leaves the views alone. */
@@ -51,8 +51,8 @@ public class BaseFragment extends Fragment {
         if (rootView != null) {
             return rootView;
         }
-        if (c != null) {
-            return c;
+        if (contentView != null) {
+            return contentView;
         }
         return getView();
     }

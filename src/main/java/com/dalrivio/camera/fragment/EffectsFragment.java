@@ -280,7 +280,7 @@ public class EffectsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        c = inflater.inflate(R.layout.vecamera_fragment_effects, container, false);
+        contentView = inflater.inflate(R.layout.vecamera_fragment_effects, container, false);
 
         // The ViewModel is scoped to the activity, so this fragment and its page fragments share
         // the same LiveData.
@@ -293,7 +293,7 @@ public class EffectsFragment extends BaseFragment {
         // initView must run before init, because the sort callback uses sortAdapter and viewPager.
         initView();
         init();
-        return c;
+        return contentView;
     }
 
     @Override

@@ -645,7 +645,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        this.c = inflater.inflate(R.layout.ai_fragment_beauty_layout_new, container, false);
+        this.contentView = inflater.inflate(R.layout.ai_fragment_beauty_layout_new, container, false);
         viewModel = new ViewModelProvider(requireActivity()).get(BeautyViewModel.class);
         // The view model's face index is shifted by one when used as selectedIndex, so -1 selects
         // position 0. The slider is refreshed only when the selection actually changes.
@@ -657,13 +657,13 @@ public class AiBeautyFragmentNew extends BaseFragment {
                 setDrawables();
             }
         });
-        return c;
+        return contentView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.b = "TAG";
+        this.logTag = "TAG";
 
         this.initView();
     }
