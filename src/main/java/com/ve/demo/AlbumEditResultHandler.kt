@@ -37,7 +37,7 @@ class AlbumEditResultHandler(private val editMode: Int) : ActivityResultHandler 
                 // The editor reads the mode when it opens; the main activity clears it on the editor's return.
                 SdkEntry.getSdkService().getUIConfig().editMode = editMode
                 (context as Activity).startActivityForResult(
-                    EditContract().createIntent(context, EditContract.IParam(false, false, scenes)), 202
+                    EditContract().createIntent(context, EditContract.IParam(false, false, scenes)), EditorMainActivity.REQUEST_EDIT
                 )
             }
         }

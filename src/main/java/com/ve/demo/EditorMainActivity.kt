@@ -30,7 +30,8 @@ public var editorList: List<String?>? = null
 /**
  * The launcher: shows the home pages or the tool list (Util.getMenuStyle), opens the album for a
  * menu entry with the request code of its result handler, hands the album's pick to that handler,
- * and receives the finished file from the editors (202) and the draft editors (500).
+ * and receives the finished file from the editors (REQUEST_EDIT) and the draft editors
+ * (REQUEST_DRAFT).
  */
 class EditorMainActivity : AppCompatActivity(), IMenuClickListener {
     private val handlers = SparseArray<ActivityResultHandler>()

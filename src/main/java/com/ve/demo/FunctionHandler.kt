@@ -28,9 +28,9 @@ class FunctionHandler {
             // path from this handler.
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
                 try {
-                    // Every handler in this class passes the same 202 to SdkEntry, whatever the
-                    // feature.
-                    SdkEntry.extractSound(context, list[0], 202)
+                    // Every handler in this class passes the same REQUEST_EDIT to SdkEntry, whatever
+                    // the feature.
+                    SdkEntry.extractSound(context, list[0], EditorMainActivity.REQUEST_EDIT)
                 } catch (e: InvalidArgumentException) {
                     e.printStackTrace()
                 }
@@ -51,7 +51,7 @@ class FunctionHandler {
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
                 // No exception is caught here, so anything musicAlbum throws propagates to the
                 // caller of handleActivityResult.
-                SdkEntry.musicAlbum(context, list, 202)
+                SdkEntry.musicAlbum(context, list, EditorMainActivity.REQUEST_EDIT)
             }
         }
     }
@@ -62,7 +62,7 @@ class FunctionHandler {
         if (resultCode == Activity.RESULT_OK && data != null) {
             val list = data.getStringArrayListExtra("album_result")
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
-                SdkEntry.mvAlbum(context, list, 202)
+                SdkEntry.mvAlbum(context, list, EditorMainActivity.REQUEST_EDIT)
             }
         }
     }
@@ -73,7 +73,7 @@ class FunctionHandler {
         if (resultCode == Activity.RESULT_OK && data != null) {
             val list = data.getStringArrayListExtra("album_result")
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
-                SdkEntry.videoMattingAlbum(context, list, 202)
+                SdkEntry.videoMattingAlbum(context, list, EditorMainActivity.REQUEST_EDIT)
             }
         }
     }
@@ -84,7 +84,7 @@ class FunctionHandler {
             val list = data.getStringArrayListExtra("album_result")
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
                 try {
-                    SdkEntry.videoTranscod(context, list[0], 202)
+                    SdkEntry.videoTranscod(context, list[0], EditorMainActivity.REQUEST_EDIT)
                 } catch (e: InvalidArgumentException) {
                     e.printStackTrace()
                 }
@@ -98,7 +98,7 @@ class FunctionHandler {
             val list = data.getStringArrayListExtra("album_result")
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
                 try {
-                    SdkEntry.videoCrop(context, list[0], 202)
+                    SdkEntry.videoCrop(context, list[0], EditorMainActivity.REQUEST_EDIT)
                 } catch (e: InvalidArgumentException) {
                     e.printStackTrace()
                 }
@@ -112,7 +112,7 @@ class FunctionHandler {
             val list = data.getStringArrayListExtra("album_result")
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
                 try {
-                    SdkEntry.videoReverse(context, list[0], 202)
+                    SdkEntry.videoReverse(context, list[0], EditorMainActivity.REQUEST_EDIT)
                 } catch (e: InvalidArgumentException) {
                     e.printStackTrace()
                 }
@@ -127,7 +127,7 @@ class FunctionHandler {
             val list = data.getStringArrayListExtra("album_result")
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
                 try {
-                    SdkEntry.videoCover(context, list[0], 202)
+                    SdkEntry.videoCover(context, list[0], EditorMainActivity.REQUEST_EDIT)
                 } catch (e: InvalidArgumentException) {
                     e.printStackTrace()
                 }
@@ -142,7 +142,7 @@ class FunctionHandler {
             val list = data.getStringArrayListExtra("album_result")
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
                 try {
-                    SdkEntry.videoIntercept(context, list[0], 202)
+                    SdkEntry.videoIntercept(context, list[0], EditorMainActivity.REQUEST_EDIT)
                 } catch (e: InvalidArgumentException) {
                     e.printStackTrace()
                 }
@@ -158,7 +158,7 @@ class FunctionHandler {
             val list = data.getStringArrayListExtra("album_result")
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
                 try {
-                    com.dalrivio.lite.api.SdkEntry.videoCompress(context, list[0], 202)
+                    com.dalrivio.lite.api.SdkEntry.videoCompress(context, list[0], EditorMainActivity.REQUEST_EDIT)
                 } catch (e: InvalidArgumentException) {
                     e.printStackTrace()
                 }
@@ -173,7 +173,7 @@ class FunctionHandler {
             val list = data.getStringArrayListExtra("album_result")
             if (list != null && list.size > 0 && !TextUtils.isEmpty(list[0])) {
                 try {
-                    SdkEntry.videoScreenshot(context, list[0], 202)
+                    SdkEntry.videoScreenshot(context, list[0], EditorMainActivity.REQUEST_EDIT)
                 } catch (e: InvalidArgumentException) {
                     e.printStackTrace()
                 }

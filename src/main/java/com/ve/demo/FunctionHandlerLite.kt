@@ -161,7 +161,7 @@ class FunctionHandlerLite {
                         && !TextUtils.isEmpty(filePaths[0])) {
                     // Forwards the whole list, not just the first path. There is no catch here, so
                     // any exception from this call reaches the caller of handleActivityResult.
-                    SdkEntry.GIF(context, filePaths, 202)
+                    SdkEntry.GIF(context, filePaths, EditorMainActivity.REQUEST_EDIT)
                 }
             }
         }
@@ -180,7 +180,7 @@ class FunctionHandlerLite {
                     try {
                         // Splice takes every selected path, and an InvalidArgumentException is
                         // only printed. The user gets no feedback and no result.
-                        SdkEntry.splice(context, filePaths, 202)
+                        SdkEntry.splice(context, filePaths, EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -203,7 +203,7 @@ class FunctionHandlerLite {
                     try {
                         // Single-file editors such as this one use filePaths[0] and ignore any
                         // further selections.
-                        SdkEntry.videoGraffiti(context, filePaths[0], 202)
+                        SdkEntry.videoGraffiti(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -223,7 +223,7 @@ class FunctionHandlerLite {
                 if (filePaths != null && filePaths.size > 0 && !TextUtils.isEmpty(filePaths[0])) {
                     // Like the GIF handler, this passes the full list with no catch, so a failure
                     // propagates to the caller.
-                    SdkEntry.beautyAlbum(context, filePaths, 202)
+                    SdkEntry.beautyAlbum(context, filePaths, EditorMainActivity.REQUEST_EDIT)
                 }
             }
         }
@@ -243,7 +243,7 @@ class FunctionHandlerLite {
 
                         // The collage entry is given only the first path, even though a collage
                         // could receive several selections.
-                        SdkEntry.videoCollage(context, filePaths[0], 202)
+                        SdkEntry.videoCollage(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -264,7 +264,7 @@ class FunctionHandlerLite {
                 if (filePaths != null && filePaths.size > 0
                         && !TextUtils.isEmpty(filePaths[0])) {
                     try {
-                        SdkEntry.videoCrop(context, filePaths[0], 202)
+                        SdkEntry.videoCrop(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -285,7 +285,7 @@ class FunctionHandlerLite {
                 if (filePaths != null && filePaths.size > 0
                         && !TextUtils.isEmpty(filePaths[0])) {
                     try {
-                        SdkEntry.videoToning(context, filePaths[0], 202)
+                        SdkEntry.videoToning(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -306,7 +306,7 @@ class FunctionHandlerLite {
                 if (filePaths != null && filePaths.size > 0
                         && !TextUtils.isEmpty(filePaths[0])) {
                     try {
-                        SdkEntry.videoSpeed(context, filePaths[0], 202)
+                        SdkEntry.videoSpeed(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -327,7 +327,7 @@ class FunctionHandlerLite {
                 if (filePaths != null && filePaths.size > 0
                         && !TextUtils.isEmpty(filePaths[0])) {
                     try {
-                        SdkEntry.videoSoundEffect(context, filePaths[0], 202)
+                        SdkEntry.videoSoundEffect(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -349,7 +349,7 @@ class FunctionHandlerLite {
                 if (filePaths != null && filePaths.size > 0
                         && !TextUtils.isEmpty(filePaths[0])) {
                     try {
-                        SdkEntry.videoDubbing(context, filePaths[0], 202)
+                        SdkEntry.videoDubbing(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -372,7 +372,7 @@ class FunctionHandlerLite {
                     try {
                         // Transition forwards the whole list because it works across several
                         // clips. Only the first entry has been checked as non-empty.
-                        SdkEntry.videoTransition(context, filePaths, 202)
+                        SdkEntry.videoTransition(context, filePaths, EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -394,9 +394,9 @@ class FunctionHandlerLite {
                         && !TextUtils.isEmpty(filePaths[0])) {
                     try {
 
-                        // The same 202 is passed as the request code from every handler, so a
+                        // The same REQUEST_EDIT is passed as the request code from every handler, so a
                         // later result cannot be told apart by that value alone.
-                        SdkEntry.videoCover(context, filePaths[0], 202)
+                        SdkEntry.videoCover(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -419,7 +419,7 @@ class FunctionHandlerLite {
                     try {
                         // Cover2 goes through videoCoverNew rather than videoCover. Keep this
                         // pairing in step with the 3027 registration.
-                        SdkEntry.videoCoverNew(context, filePaths[0], 202)
+                        SdkEntry.videoCoverNew(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -440,7 +440,7 @@ class FunctionHandlerLite {
                 if (filePaths != null && filePaths.size > 0
                         && !TextUtils.isEmpty(filePaths[0])) {
                     try {
-                        SdkEntry.videoSubtitle(context, filePaths[0], 202)
+                        SdkEntry.videoSubtitle(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -463,7 +463,7 @@ class FunctionHandlerLite {
                     try {
                         // The SDK method is spelled videoStiker. Calls must use that name as it
                         // stands.
-                        SdkEntry.videoStiker(context, filePaths[0], 202)
+                        SdkEntry.videoStiker(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -487,7 +487,7 @@ class FunctionHandlerLite {
 
                         // A failure here is caught and only printed. Nothing is retried and no
                         // error reaches the user.
-                        SdkEntry.videoFilter(context, filePaths[0], 202)
+                        SdkEntry.videoFilter(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -509,7 +509,7 @@ class FunctionHandlerLite {
                         && !TextUtils.isEmpty(filePaths[0])) {
                     try {
 
-                        SdkEntry.videoEffect(context, filePaths[0], 202)
+                        SdkEntry.videoEffect(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }
@@ -533,7 +533,7 @@ class FunctionHandlerLite {
 
                         // The OSD editor receives only the first selected path. Other selections
                         // are discarded.
-                        SdkEntry.videoOSD(context, filePaths[0], 202)
+                        SdkEntry.videoOSD(context, filePaths[0], EditorMainActivity.REQUEST_EDIT)
                     } catch (e: InvalidArgumentException) {
                         e.printStackTrace()
                     }

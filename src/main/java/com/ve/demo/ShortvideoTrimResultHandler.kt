@@ -23,7 +23,7 @@ class ShortvideoTrimResultHandler : ActivityResultHandler {
             // Missing start or end extras default to 0f.
             editObject.setStartTime(data.getFloatExtra("trim_start_time", 0f))
             editObject.setEndTime(data.getFloatExtra("trim_end_time", 0f))
-            SdkEntry.mvAlbum(context, editObject, 202)
+            SdkEntry.mvAlbum(context, editObject, EditorMainActivity.REQUEST_EDIT)
         }
     }
 }

@@ -25,6 +25,7 @@ import com.pelvovik.base.BaseV4Fragment
 import com.pelvovik.contracts.EditLiteContract
 import com.pelvovik.contracts.ShortVideoInfo
 import com.pelvovik.demo.draft.DraftFragmentViewModel
+import com.ve.demo.EditorMainActivity
 import com.ve.demo.MenuBean
 import com.ve.demo.MenuList
 import com.ve.demo.VideoListActivity
@@ -123,11 +124,11 @@ class HomePageFragment : BaseV4Fragment() {
             if (item is IShortVideoInfo) {
                 if (item.extDraftType == 1) {
                     //模板草稿编辑
-                    TemplateEntry.editTemplateDraft(requireActivity(), item, 500)
+                    TemplateEntry.editTemplateDraft(requireActivity(), item, EditorMainActivity.REQUEST_DRAFT)
                 } else if (item.extDraftType == 2) {
                     editLauncher?.launch(ShortVideoInfo(null,null,item.id,null))
                 } else {
-                    if (!SdkEntry.onEditDraft(context, item, 500)) {
+                    if (!SdkEntry.onEditDraft(context, item, EditorMainActivity.REQUEST_DRAFT)) {
                         onToast("Error")
                     }
                 }
