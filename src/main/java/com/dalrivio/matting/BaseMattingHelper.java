@@ -73,19 +73,19 @@ public class BaseMattingHelper {
         return bitmap;
     }
 
-    public void init(int mode, String cache, String pClip) {
+    public void init(int mode, String cache, String modelPath) {
         // Cleared first so process() fails fast until the new mode is ready.
         initialized = false;
         this.mode = mode;
         if (mode == 1 || mode == 2) {
-            if (TextUtils.isEmpty(cache) || TextUtils.isEmpty(pClip)) {
-                Log.e(BaseMattingHelper.class.getSimpleName(), "init: " + cache + " ," + pClip);
+            if (TextUtils.isEmpty(cache) || TextUtils.isEmpty(modelPath)) {
+                Log.e(BaseMattingHelper.class.getSimpleName(), "init: " + cache + " ," + modelPath);
                 return;
             }
             // The model loads in the background; initialized turns true only when initDetector
             // finishes.
             ThreadPoolUtils.executeEx(() -> {
-                initDetector(pClip, cache);
+                initDetector(modelPath, cache);
             });
         } else {
             // The engine is created once and kept across re-inits until release().
@@ -97,14 +97,14 @@ public class BaseMattingHelper {
         }
     }
 
-    public final void initDetector(String pClip, String cache) {
+    public final void initDetector(String modelPath, String cache) {
         synchronized (lock) {
             // Reloads only when the path or mode parameter changes; a re-init with the same model
             // and mode just sets initialized.
             int detectorMode = mode == 1 ? 2 : 0;
-            if (!TextUtils.equals(currentModelPath, pClip) || currentDetectorMode != detectorMode) {
-                Detector.init(pClip, cache, detectorMode, 2, true);
-                currentModelPath = pClip;
+            if (!TextUtils.equals(currentModelPath, modelPath) || currentDetectorMode != detectorMode) {
+                Detector.init(modelPath, cache, detectorMode, 2, true);
+                currentModelPath = modelPath;
                 currentDetectorMode = detectorMode;
             }
 

@@ -17,14 +17,14 @@ import java.nio.ByteBuffer;
  */
 public class CameraMattingHelper extends BaseMattingHelper {
 
-    public Object lock2 = new Object();
+    public Object syncLock = new Object();
 
     @Override
     public void release() {
         super.release();
-        // Wakes any process() call blocked on lock2 so it does not stay parked after release.
-        synchronized (lock2) {
-            lock2.notifyAll();
+        // Wakes any process() call blocked on syncLock so it does not stay parked after release.
+        synchronized (syncLock) {
+            syncLock.notifyAll();
         }
     }
 
@@ -98,11 +98,11 @@ public class CameraMattingHelper extends BaseMattingHelper {
                             recycleBitmap(mask);
                         });
                     }
-                    // When sync, every callback path notifies lock2 to end the wait below.
+                    // When sync, every callback path notifies syncLock to end the wait below.
                     if (sync) {
-                        synchronized (lock2) {
+                        synchronized (syncLock) {
                             done[0] = true;
-                            lock2.notifyAll();
+                            syncLock.notifyAll();
                         }
                     }
                 }
@@ -111,9 +111,9 @@ public class CameraMattingHelper extends BaseMattingHelper {
                 public void onSuccess(ByteBuffer mask, int width, int height) {
                     callback.onResult(new ExtraDrawMaskFrame(mask,  width, height));
                     if (sync)
-                        synchronized (lock2) {
+                        synchronized (syncLock) {
                             done[0] = true;
-                            lock2.notifyAll();
+                            syncLock.notifyAll();
                         }
                 }
 
@@ -121,19 +121,19 @@ public class CameraMattingHelper extends BaseMattingHelper {
                 public void onFail(String err) {
                     callback.onFailed();
                     if (sync)
-                        synchronized (lock2) {
+                        synchronized (syncLock) {
                             done[0] = true;
-                            lock2.notifyAll();
+                            syncLock.notifyAll();
                         }
                 }
             }, format);
-            // In sync mode this thread blocks until a callback or release() notifies lock2; an
+            // In sync mode this thread blocks until a callback or release() notifies syncLock; an
             // interrupt also ends the wait.
             if (sync) {
-                synchronized (lock2) {
+                synchronized (syncLock) {
                     try {
                         if (!done[0])
-                            lock2.wait();
+                            syncLock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

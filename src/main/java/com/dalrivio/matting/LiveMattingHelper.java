@@ -69,9 +69,9 @@ public class LiveMattingHelper extends BaseMattingHelper {
      * Recycles the first always and the second only when it is a different object, so a shared
      * instance is not recycled twice.
      */
-    public static void recycleBitmapPair(Bitmap maskBitmapDisplay, Bitmap bitmap) {
-        maskBitmapDisplay.recycle();
-        if (bitmap != maskBitmapDisplay)
+    public static void recycleBitmapPair(Bitmap rotatedBitmap, Bitmap bitmap) {
+        rotatedBitmap.recycle();
+        if (bitmap != rotatedBitmap)
             bitmap.recycle();
     }
 }
