@@ -36,29 +36,29 @@ public class ModelAssetHelper {
 
     public IModel prepareModel(int strength) {
         params.clear();
-        String file;
+        String modelFileName;
         if (strength == 1) {
-            file = "matting0.50_320_320_sim.opt.tnnmodel";
+            modelFileName = "matting0.50_320_320_sim.opt.tnnmodel";
         } else {
-            file = "matting1.00_416_416_sim.opt.tnnmodel";
+            modelFileName = "matting1.00_416_416_sim.opt.tnnmodel";
         }
-        String modelUrl = getModelUrl(file);
-        File modelFile = getModelFile(modelUrl, file);
-        boolean download = (modelFile == null || !modelFile.exists());
+        String modelUrl = getModelUrl(modelFileName);
+        File modelFile = getModelFile(modelUrl, modelFileName);
+        boolean modelMissing = (modelFile == null || !modelFile.exists());
         params.add(new IParam(modelUrl, modelFile.getPath()));
 
-        String file2;
+        String protoFileName;
         if (strength == 1) {
-            file2 = "matting0.50_320_320_sim.opt.tnnproto";
+            protoFileName = "matting0.50_320_320_sim.opt.tnnproto";
         } else {
-            file2 = "matting1.00_416_416_sim.opt.tnnproto";
+            protoFileName = "matting1.00_416_416_sim.opt.tnnproto";
         }
-        String protoUrl = getModelUrl(file2);
-        File protoFile = getModelFile(protoUrl, file2);
-        boolean download2 = (protoFile == null || !protoFile.exists());
+        String protoUrl = getModelUrl(protoFileName);
+        File protoFile = getModelFile(protoUrl, protoFileName);
+        boolean protoMissing = (protoFile == null || !protoFile.exists());
         params.add(new IParam(protoUrl, protoFile.getPath()));
 
-        if (!download && !download2) {
+        if (!modelMissing && !protoMissing) {
             return new IModel(IParam.getPath(params.get(0)), IParam.getPath(params.get(1)));
         }
 
