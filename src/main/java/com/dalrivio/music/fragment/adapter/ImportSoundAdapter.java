@@ -34,7 +34,7 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
     public final ArrayList<String> downloadingIds = new ArrayList<>();
     public final ArrayList<String> failedIds = new ArrayList<>();
     public final Context context;
-    public int itemOffset;
+    public int sourceType;
     public MusicPlayer player;
     public boolean playerPrepared = false;
     public int minValue = 0;
@@ -52,11 +52,11 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
     public int playingIndex = -1;
     public boolean resumeAfterSeek;
 
-    public ImportSoundAdapter(Context context, int itemOffset) {
+    public ImportSoundAdapter(Context context, int sourceType) {
         super();
         tag = toString();
         this.context = context;
-        this.itemOffset = itemOffset;
+        this.sourceType = sourceType;
     }
 
     /**
@@ -203,8 +203,8 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
         MusicData info = musicList.get(position);
         // Holders are reused, so the shared click listener must take the current position on
         // every bind.
-        BaseItemClickListener l = (BaseItemClickListener) h.itemView.getTag();
-        l.setPosition(position);
+        BaseItemClickListener listener = (BaseItemClickListener) h.itemView.getTag();
+        listener.setPosition(position);
         // Null entries hide the row's content instead of binding it.
         if (null == info) {
             h.previewLayout.setVisibility(View.GONE);
@@ -218,31 +218,31 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
     }
 
     @Override
-    public void onBindViewHolder(SoundHolder holder, int i, List list) {
+    public void onBindViewHolder(SoundHolder holder, int position, List payloads) {
         // Payloads: 1 = progress, 2 = play icon, 4 = full item rebind. An empty payload list means
         // a full bind.
-        if (list.isEmpty()) {
-            super.onBindViewHolder(holder, i, list);
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads);
         } else {
             if (holder instanceof SoundItemHolder) {
                 SoundItemHolder h = (SoundItemHolder) holder;
-                int type = (Integer) list.get(0);
+                int type = (Integer) payloads.get(0);
                 if (1 == type) {
                     h.seekBar.setProgress(currentPosition);
                 } else if (2 == type) {
                     h.playStateIcon.setImageResource(isPlaying() ? R.drawable.vecommon_edit_music_pause : R.drawable.vecommon_edit_music_play);
                 } else if (4 == type) {
-                    bindItemView(h, getMusicData(i), i);
+                    bindItemView(h, getMusicData(position), position);
                 }
             }
         }
     }
 
     @Override
-    public SoundHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SoundHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(com.dalrivio.music.R.layout.vemusic_item_sound, viewGroup, false);
 
-        BaseItemClickListener l = new BaseItemClickListener() {
+        BaseItemClickListener listener = new BaseItemClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps on a row that is still downloading, or on an empty row, are ignored.
@@ -270,8 +270,8 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
                 }
             }
         };
-        view.setOnClickListener(l);
-        view.setTag(l);
+        view.setOnClickListener(listener);
+        view.setTag(listener);
         return new SoundItemHolder(view);
     }
 
@@ -346,7 +346,7 @@ public class ImportSoundAdapter extends BaseRVAdapter<ImportSoundAdapter.SoundHo
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 0;
     }
 

@@ -138,9 +138,9 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
         notifyDataSetChanged();
     }
 
-    public MusicData getItem(int postion) {
-        if (postion >= 0 && postion < musicList.size()) {
-            return musicList.get(postion);
+    public MusicData getItem(int position) {
+        if (position >= 0 && position < musicList.size()) {
+            return musicList.get(position);
         } else {
             return null;
         }
@@ -164,10 +164,10 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
             player = new MusicPlayer(context);
             // The player is created once and reused across selections; recycle() drops it, and the
             // next load creates a new one.
-            player.setProgressListener((musicPlayer, i) -> {
+            player.setProgressListener((musicPlayer, position) -> {
                 // progress is kept in the same unit as rangeMin and rangeMax, so the checks below
                 // compare like values.
-                progress = Utils.s2ms(i);
+                progress = Utils.s2ms(position);
                 // Playback is held inside the chosen range. Before the start it jumps to rangeMin;
                 // at or past rangeMax it jumps back to rangeMin and pauses, so the preview stops
                 // at the range end instead of running on.

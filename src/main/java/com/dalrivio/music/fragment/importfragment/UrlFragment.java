@@ -112,7 +112,7 @@ public class UrlFragment extends BaseImportFragment {
         // A touch-down on the field parses whatever text it already holds. Empty text is ignored
         // by getLinkUrlList. Returning false lets the field still take focus and open the
         // keyboard.
-        editText.setOnTouchListener((view1, motionEvent) -> {
+        editText.setOnTouchListener((v, motionEvent) -> {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 getLinkUrlList();
             }
@@ -120,8 +120,8 @@ public class UrlFragment extends BaseImportFragment {
         });
 
         // The search action is consumed. Any other action falls through to default handling.
-        editText.setOnEditorActionListener((view1, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        editText.setOnEditorActionListener((v, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // 处理搜索按钮点击事件
                 getLinkUrlList();
                 return true;
@@ -221,8 +221,8 @@ public class UrlFragment extends BaseImportFragment {
         DownLoadUtils download = new DownLoadUtils(getContext(), fileId, parseUrl, path);
         download.DownFile(new IDownFileListener() {
             @Override
-            public void Finished(long l1, String s) {
-                Log.e("UrlFragment", "Finished: " + l1 + " >" + s);
+            public void Finished(long taskId, String savedPath) {
+                Log.e("UrlFragment", "Finished: " + taskId + " >" + savedPath);
                 // Video goes on to extraction and the loading indicator stays up. Audio is
                 // imported directly.
                 if (videoUrl) {
@@ -235,12 +235,12 @@ public class UrlFragment extends BaseImportFragment {
             }
 
             @Override
-            public void Canceled(long l) {
+            public void Canceled(long taskId) {
                 onFailed();
             }
 
             @Override
-            public void onProgress(long l, int i) {
+            public void onProgress(long taskId, int percent) {
 
             }
 
