@@ -70,7 +70,7 @@ public class SearchViewModel extends ViewModel {
      * addHistoryAsync.
      */
     public final void addHistory(Context context, String name) {
-        SharedPreferences searchSP = context.getSharedPreferences("_search", 0);
+        SharedPreferences searchSP = context.getSharedPreferences("_search", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = searchSP.edit();
 
         List<String> list = (List<String>) history.getValue();
@@ -87,7 +87,7 @@ public class SearchViewModel extends ViewModel {
     }
 
     public final void clearHistory(Context context) {
-        SharedPreferences searchSP = context.getSharedPreferences("_search", 0);
+        SharedPreferences searchSP = context.getSharedPreferences("_search", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = searchSP.edit();
         // Storing null removes the key, so the reload below reads an empty history.
         edit.putStringSet("_historyList", null);
@@ -100,7 +100,7 @@ public class SearchViewModel extends ViewModel {
      * separator comes back as several entries.
      */
     public final void loadHistory(Context context) {
-        SharedPreferences searchSP = context.getSharedPreferences("_search", 0);
+        SharedPreferences searchSP = context.getSharedPreferences("_search", Context.MODE_PRIVATE);
         List<String> set = new ArrayList<>();
 
         String tmp = searchSP.getString("_historyList", null);
