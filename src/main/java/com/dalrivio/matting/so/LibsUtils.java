@@ -15,10 +15,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 class LibsUtils {
-    public static Object identity(Object value) {
-        return value;
-    }
-
     /**
      * 输入两个{@link File}实例，判断是否是同一文件
      *
@@ -42,14 +38,14 @@ class LibsUtils {
             Object dex = pathListField.get(pathLoader);
             Field libPaths = dex.getClass().getDeclaredField("nativeLibraryDirectories");
             libPaths.setAccessible(true);
-            ArrayList<File> libs = (ArrayList<File>) identity(libPaths.get(dex));
+            ArrayList<File> libs = (ArrayList<File>) libPaths.get(dex);
 
             if (libs != null) {
                 for (File file : libs) {
                     //已添加直接退出
                     if (isSameFile(file, soPath)) return;
                 }
-                libs = (ArrayList<File>) identity(libs.clone());
+                libs = (ArrayList<File>) libs.clone();
             } else {
                 libs = new ArrayList<>();
             }
