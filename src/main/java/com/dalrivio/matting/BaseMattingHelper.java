@@ -67,8 +67,7 @@ public class BaseMattingHelper {
         if (rotateDegree != 0) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotateDegree);
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            return bitmap1;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         return bitmap;
     }

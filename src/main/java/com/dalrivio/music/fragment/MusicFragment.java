@@ -128,11 +128,9 @@ public class MusicFragment extends Fragment {
                 // The id of sorts.get(0) is never used, because that slot becomes the collect
                 // page.
                 if (i == 0) {
-                    CollectFragment fragment1 = CollectFragment.newInstance(type);
-                    fragments.add(fragment1);
+                    fragments.add(CollectFragment.newInstance(type));
                 } else {
-                    ItemPagerFragment fragment1 = ItemPagerFragment.newInstance(type, this.sorts.get(i).getId());
-                    fragments.add(fragment1);
+                    fragments.add(ItemPagerFragment.newInstance(type, this.sorts.get(i).getId()));
                 }
             }
         }

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel;
 import com.dalrivio.bean.MusicData;
 import com.dalrivio.music.database.MusicLikeData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -43,8 +42,7 @@ public class CollectFragmentViewModel extends ViewModel {
 
     public final List<MusicData> queryCollected(String keyword) {
         int type = getTypeId();
-        ArrayList<MusicData> arrayList = MusicLikeData.getInstance().queryAll(type);
-        return arrayList;
+        return MusicLikeData.getInstance().queryAll(type);
     }
 
     public void setKeyword(String keyword) {

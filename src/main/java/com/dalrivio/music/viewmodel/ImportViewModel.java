@@ -66,8 +66,7 @@ public class ImportViewModel extends ViewModel {
                     ArrayList audioList = AudioUtils.getAudioList(context);
                     liveData.postValue(audioList);
                 } else {
-                    List<MusicData> list = ImportData.getInstance().queryAll(type);
-                    liveData.postValue(list);
+                    liveData.postValue(ImportData.getInstance().queryAll(type));
                 }
             }
         });

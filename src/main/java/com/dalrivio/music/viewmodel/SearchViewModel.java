@@ -80,9 +80,8 @@ public class SearchViewModel extends ViewModel {
 
         list.add(name);
         Log.e("SearchViewModel", "addHistory: "+name +" >" + list );
-        String key = joinHistory(list);
 
-        edit.putString("_historyList", key);
+        edit.putString("_historyList", joinHistory(list));
         edit.commit();
     }
 

@@ -326,7 +326,6 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
             super.onBindViewHolder(holder, position, payloads);
         } else if (holder instanceof SoundItemHolder) {
             SoundItemHolder itemHolder = (SoundItemHolder) holder;
-            final int size = payloads.size();
             int type = (int) payloads.get(0);
             if (type == 1) {
                 itemHolder.seekBar.setProgress(progress);
@@ -337,7 +336,6 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
             }
         } else if (holder instanceof SoundFootHolder) {
             SoundFootHolder footHolder = (SoundFootHolder) holder;
-            final int size = payloads.size();
             int type = (int) payloads.get(0);
             if (type == 3) {
                 if (footState == FootLoading.LOADING) {
