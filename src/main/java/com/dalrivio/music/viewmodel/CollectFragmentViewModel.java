@@ -52,8 +52,8 @@ public class CollectFragmentViewModel extends ViewModel {
     /**
      * Call this before the first setKeyword, because the query reads type through getTypeId.
      */
-    public void init(String mMode) {
-        this.type = mMode;
+    public void init(String type) {
+        this.type = type;
     }
 
 }

@@ -23,8 +23,8 @@ public class MusicViewModel extends ViewModel {
         return this.sorts;
     }
 
-    public void init(String tag) {
-        this.type = tag;
+    public void init(String type) {
+        this.type = type;
     }
 
     /**

@@ -100,20 +100,20 @@ public class SearchViewModel extends ViewModel {
      */
     public final void loadHistory(Context context) {
         SharedPreferences searchSP = context.getSharedPreferences("_search", Context.MODE_PRIVATE);
-        List<String> set = new ArrayList<>();
+        List<String> entries = new ArrayList<>();
 
-        String tmp = searchSP.getString("_historyList", null);
-        if (tmp != null) {
-            if (tmp.contains("!L%&_")) {
-                String[] split = tmp.split("!L%&_");
+        String stored = searchSP.getString("_historyList", null);
+        if (stored != null) {
+            if (stored.contains("!L%&_")) {
+                String[] split = stored.split("!L%&_");
                 for (String s : split) {
-                    set.add(s);
+                    entries.add(s);
                 }
             } else {
-                set.add(tmp);
+                entries.add(stored);
             }
         }
-        history.postValue(set);
+        history.postValue(entries);
     }
 
     /**
