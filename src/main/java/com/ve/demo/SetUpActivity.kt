@@ -111,10 +111,10 @@ class SetUpActivity : BaseActivity() {
         // Language 1 and 2 map to their own rows. Any other stored value, including 0, falls back
         // to row 0.
         when (language) {
-            1 -> {
+            ChangeLanguageHelper.LANGUAGE_CHINESE -> {
                 adapter.setChecked(1)
             }
-            2 -> {
+            ChangeLanguageHelper.LANGUAGE_ENGLISH -> {
                 adapter.setChecked(2)
             }
             else -> {
@@ -178,13 +178,13 @@ class SetUpActivity : BaseActivity() {
         binding.tvLanguage.text = data as String
         when (position) {
             1 -> {
-                changeLanguage(language = 1)
+                changeLanguage(language = ChangeLanguageHelper.LANGUAGE_CHINESE)
             }
             2 -> {
-                changeLanguage(language = 2)
+                changeLanguage(language = ChangeLanguageHelper.LANGUAGE_ENGLISH)
             }
             else -> {
-                changeLanguage(language = 0)
+                changeLanguage(language = ChangeLanguageHelper.LANGUAGE_SYSTEM)
             }
         }
     }
