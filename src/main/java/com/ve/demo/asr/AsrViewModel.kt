@@ -23,13 +23,13 @@ class AsrViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     init {
-        var tmp: MutableList<ModelData> = ArrayList()
+        var models: MutableList<ModelData> = ArrayList()
         // Size 0 with an empty url makes isDownloaded true, so these never trigger a download.
-        tmp.add(ModelData(name = "funasr", size = 0f, desc = "", url = "", type = 0))
-        tmp.add(ModelData(name = "fast-whisper", size = 0f, desc = "", url = "", type = 0))
-        listsByType[0] = tmp
-        tmp = ArrayList()
-        tmp.add(
+        models.add(ModelData(name = "funasr", size = 0f, desc = "", url = "", type = 0))
+        models.add(ModelData(name = "fast-whisper", size = 0f, desc = "", url = "", type = 0))
+        listsByType[0] = models
+        models = ArrayList()
+        models.add(
             ModelData(
                 key = "tencentKey",
                 name = application.getString(R.string.tencent_cloud),
@@ -39,12 +39,12 @@ class AsrViewModel(application: Application) : AndroidViewModel(application) {
                 type = 1
             )
         )
-        listsByType[1] = tmp
+        listsByType[1] = models
 
-        tmp = ArrayList()
+        models = ArrayList()
 
         // Arguments are positional name, size, desc, url, type, and the key defaults to the name.
-        tmp.add(
+        models.add(
             ModelData(
                 "Medium",
                 size = 514f,
@@ -54,7 +54,7 @@ class AsrViewModel(application: Application) : AndroidViewModel(application) {
             )
         )
 
-        tmp.add(
+        models.add(
             ModelData(
                 "Large",
                 size = 1000f,
@@ -63,17 +63,17 @@ class AsrViewModel(application: Application) : AndroidViewModel(application) {
                 2
             )
         )
-        listsByType[2] = tmp
+        listsByType[2] = models
     }
 
     /**
-     * Returns the index of the first model whose key equals tmp, or -1 when there is no match or
-     * the list is null.
+     * Returns the index of the first model whose key equals the given key, or -1 when there is no
+     * match or the list is null.
      */
-    fun findIndexOf(tmp: String, list: List<ModelData>?): Int {
+    fun findIndexOf(key: String, list: List<ModelData>?): Int {
         if (list != null) {
             for (i in list.indices) {
-                if (list[i].getKey() == tmp) {
+                if (list[i].getKey() == key) {
                     return i
                 }
             }
