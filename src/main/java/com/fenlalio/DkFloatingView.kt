@@ -38,11 +38,11 @@ class DkFloatingView(context: Context, resource: Int, layoutParam: ViewGroup.Lay
             }
         } else {
             view.isClickable = false
-            val r = Rect()
-            view.getHitRect(r)
-            val region = Region(r)
+            val hitRect = Rect()
+            view.getHitRect(hitRect)
+            val region = Region(hitRect)
             Log.e("DkFloatingView", "clickView: ${view.id} $region $view")
-            if (!r.isEmpty) clickRegions[view.id] = region
+            if (!hitRect.isEmpty) clickRegions[view.id] = region
         }
     }
 
@@ -93,9 +93,9 @@ class DkFloatingView(context: Context, resource: Int, layoutParam: ViewGroup.Lay
             }
         } else {
             view!!.isClickable = false
-            val r = Rect()
-            view.getHitRect(r)
-            if (!r.isEmpty && r.contains(x.toInt(), y.toInt())) {
+            val hitRect = Rect()
+            view.getHitRect(hitRect)
+            if (!hitRect.isEmpty && hitRect.contains(x.toInt(), y.toInt())) {
                 clickListener?.onViewClick(view.id)
                 return true
             }

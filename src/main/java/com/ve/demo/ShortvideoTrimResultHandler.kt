@@ -15,10 +15,10 @@ class ShortvideoTrimResultHandler : ActivityResultHandler {
         if (resultCode == Activity.RESULT_OK && data != null) {
             val editObject = EditObject(data.getStringExtra("trim_media_path"))
             // 裁剪区域
-            val r = data.getParcelableExtra<Rect>("trim_crop_rect")
+            val cropRect = data.getParcelableExtra<Rect>("trim_crop_rect")
             // The crop rect is optional and converted to RectF.
-            if (r != null) {
-                editObject.setCropRect(RectF(r))
+            if (cropRect != null) {
+                editObject.setCropRect(RectF(cropRect))
             }
             // Missing start or end extras default to 0f.
             editObject.setStartTime(data.getFloatExtra("trim_start_time", 0f))

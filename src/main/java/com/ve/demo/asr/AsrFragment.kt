@@ -110,27 +110,27 @@ class AsrFragment : BaseFragment() {
                 // asset path that isDownloaded checks.
                 downLoader = DownLoadUtils(requireContext(), 0, this.getUrl(), file)
                 downLoader!!.DownFile(object : IDownListener {
-                    override fun onProgress(mid: Long, per: Int) {
+                    override fun onProgress(taskId: Long, percent: Int) {
 
-                        showLoading("$per%")
+                        showLoading("$percent%")
                     }
 
-                    override fun Finished(mid: Long, localPath: String) {
+                    override fun Finished(taskId: Long, localPath: String) {
                         // The copy must finish before marking and saving the model, or
                         // isDownloaded would still report false on the next bind.
-                        FileUtils.syncCopyFile(File(localPath), File(this@apply.getAssetPath2()), null)
+                        FileUtils.syncCopyFile(File(localPath), File(this@apply.getAssetPath()), null)
                         adapter!!.markChecked(this@apply)
                         hideLoading()
                         Util.saveSelectedAsrKey(requireContext(), this@apply.getKey())
                     }
 
-                    override fun onFailed(mid: Long, code: Int) {
+                    override fun onFailed(taskId: Long, code: Int) {
                         onToast("download fail")
                         downLoader = null
                         hideLoading()
                     }
 
-                    override fun Canceled(mid: Long) {
+                    override fun Canceled(taskId: Long) {
                         onToast("download cancel")
                         downLoader = null
                         hideLoading()

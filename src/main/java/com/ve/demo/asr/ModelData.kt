@@ -26,7 +26,7 @@ class ModelData(
 
     fun getKey(): String = key
 
-    fun getAssetPath2(): String {
+    fun getAssetPath(): String {
         return PathUtils.getAssetPath(name)
     }
 

@@ -48,9 +48,9 @@ class DeleteSRVideoAlertHelper {
                         // A plain path is matched by its "_data" column. The video or image
                         // collection is chosen by isVideo, which show() sets from the first path
                         // only.
-                        val flag = context.contentResolver.delete(uri, "_data = ? ", arrayOf(path))
+                        val deletedRows = context.contentResolver.delete(uri, "_data = ? ", arrayOf(path))
                         //媒体库中未删除时，直接清除文件
-                        if (flag < 1) {
+                        if (deletedRows < 1) {
                             FileUtils.deleteAll(path)
                         }
                     }
