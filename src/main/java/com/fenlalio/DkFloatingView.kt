@@ -47,11 +47,10 @@ class DkFloatingView(context: Context, resource: Int, layoutParam: ViewGroup.Lay
     }
 
     private fun getParams(): FrameLayout.LayoutParams {
-        val params = FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+        return FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.END
             setMargins(leftMargin, 200, rightMargin, 100)
         }
-        return params
     }
 
     override fun onIdle() {

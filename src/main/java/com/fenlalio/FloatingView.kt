@@ -29,7 +29,6 @@ class FloatingView(builder: FloatWindow.Builder) : IFloatingView, FloatLifecycle
 
     override fun hide() {
         showing = false
-        val container = container
         // containerRef is kept, so a later show re-adds the view to the same activity.
         detach(container, false)
     }

@@ -56,8 +56,7 @@ class AppSRHandler(private val application: Application) {
                 showMainView()
                 // After recording ends, the result window is shown and hidden again 3000 ms later
                 // through hideResultMessage.
-                val floatingView = FloatWindowResult.getFloatingView()
-                floatingView!!.show()
+                FloatWindowResult.getFloatingView().show()
                 handler.sendEmptyMessageDelayed(hideResultMessage, 3000)
                 // The result card (play, share, delete) of what was recorded.
                 val paths = intent.getStringArrayListExtra("intent_extra_end")

@@ -27,11 +27,9 @@ class SmallFunctionsAdapter : BaseRVAdapter<SmallFunctionsAdapter.SmallFunctions
 
     override fun onBindViewHolder(holder: SmallFunctionsHolder, position: Int) {
         val bean = items[position] as MenuBean
-        val name = bean.name
-        val cover = bean.coverId
-        holder.binding.btn.text = name
+        holder.binding.btn.text = bean.name
         // coverId is passed straight to the button as its drawable.
-        holder.binding.btn.setDrawables(cover)
+        holder.binding.btn.setDrawables(bean.coverId)
         holder.itemView.setOnClickListener {
             mOnItemClickListener.onItemClick(position, items[position])
         }

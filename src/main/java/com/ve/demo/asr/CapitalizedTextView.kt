@@ -18,9 +18,8 @@ class CapitalizedTextView(context: Context?, attrs: AttributeSet?) :
     override fun setText(text: CharSequence, type: TextView.BufferType) {
         var tmp = text
         if (tmp.isNotEmpty()) {
-            val first = tmp[0].toString().uppercase(Locale.getDefault()) +
+            tmp = tmp[0].toString().uppercase(Locale.getDefault()) +
                     tmp.subSequence(1, tmp.length)
-            tmp = first
         }
         super.setText(tmp, type)
     }

@@ -33,8 +33,7 @@ class AdDialog(context: Context, style: Int) : Dialog(context, style) {
         fun create() : AdDialog {
             val ad = AdDialog(mContext, R.style.dialog_style)
             ad.setContentView(view)
-            val window = ad.window
-            window?.apply {
+            ad.window?.apply {
                 setBackgroundDrawableResource(android.R.color.transparent)
                 // Width is 80% of the screen width, e.g. 1080 px gives 864 px. Height follows the
                 // content.

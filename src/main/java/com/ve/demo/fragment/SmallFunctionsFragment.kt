@@ -54,8 +54,7 @@ class SmallFunctionsFragment : BaseV4Fragment() {
                     val menuBean = menuBeans?.get(i)
                     bindMenu(it, menuBean!!)
                     it.setOnClickListener { v ->
-                        val name = it.name
-                        listener?.onSmallMenuClick(name)
+                        listener?.onSmallMenuClick(it.name)
                     }
                 }
             }
