@@ -2,6 +2,7 @@ package asset.cache;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.LruCache;
 
@@ -91,7 +92,7 @@ public class ImageAssetManager {
     public final BitmapEx decodeBitmap(InputStream is) {
         BitmapExFactory.Options opt = new BitmapExFactory.Options();
         opt.inScaled = true;
-        opt.inDensity = 160;
+        opt.inDensity = DisplayMetrics.DENSITY_DEFAULT;
         return BitmapExFactory.decodeStream(is, null, opt);
     }
 
