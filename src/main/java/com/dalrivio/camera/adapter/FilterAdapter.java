@@ -50,8 +50,8 @@ public class FilterAdapter extends BaseRVAdapter<FilterAdapter.ViewHolder> {
         selectedTextColor = unselectedTextColor = ContextCompat.getColor(context, R.color.white);
         // Half of 56dp in pixels. It is passed as the size when a row has no cover URL and its
         // default image is loaded rounded.
-        coverSize = (int) CoreUtils.dpToPixel(56) / 2;
-        smallCoverSize = (int) CoreUtils.dpToPixel(35) / 2;
+        coverSize = CoreUtils.dpToPixel(56) / 2;
+        smallCoverSize = CoreUtils.dpToPixel(35) / 2;
     }
 
     /**

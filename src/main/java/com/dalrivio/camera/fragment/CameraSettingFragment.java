@@ -279,7 +279,7 @@ public class CameraSettingFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AETemplateInfo aeTemplateInfo = (AETemplateInfo) viewModel.getTemplateLiveData().getValue();
+        AETemplateInfo aeTemplateInfo = viewModel.getTemplateLiveData().getValue();
         // When a template is focused, ratio and duration choices are hidden.
         $(R.id.proportionLayout).setVisibility(aeTemplateInfo != null ? View.GONE : View.VISIBLE);
         $(R.id.durationLayout).setVisibility(aeTemplateInfo != null ? View.GONE : View.VISIBLE);
@@ -293,7 +293,7 @@ public class CameraSettingFragment extends BaseFragment {
         proportionGroup.post(() -> {
             // This unboxes the ratio LiveData value, so the value must be set before the view is
             // created.
-            int count = (Integer) viewModel.getRatioLiveData().getValue();
+            int count = viewModel.getRatioLiveData().getValue();
             if (count == 4) {
                 proportionGroup.check(R.id.rb916);
             } else if (count == 5) {

@@ -172,7 +172,7 @@ public class EffectsDataFragment extends BaseFragment {
         ThreadPoolUtils.executeEx(new ThreadPoolUtils.ThreadPoolRunnable() {
             // The selection is captured when the task is created, not when its background work
             // runs.
-            EffectFilterInfo selected = (EffectFilterInfo) viewModel.getSelectedEffectLiveData().getValue();
+            EffectFilterInfo selected = viewModel.getSelectedEffectLiveData().getValue();
             ArrayList<EffectFilterInfo> items = new ArrayList<>(effectList);
             int index = -1;
 

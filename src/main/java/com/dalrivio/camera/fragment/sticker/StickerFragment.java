@@ -125,7 +125,7 @@ public class StickerFragment extends BaseFragment {
      * The "none" entry, then list; the chosen sticker stays selected when it is in the list.
      */
     private void showStickers(List list) {
-        AETemplateInfo selected = (AETemplateInfo) viewModel.getSelectedStickerLiveData().getValue();
+        AETemplateInfo selected = viewModel.getSelectedStickerLiveData().getValue();
         adapter.list.clear();
         adapter.list.add(new AETemplateInfo());
         adapter.selectedPosition = 0;
