@@ -148,7 +148,7 @@ public class TempRecorderAdapter extends BaseRVAdapter<TempRecorderAdapter.Image
         ImageHolder imageHolder = new ImageHolder(view);
 
         // 点击监听同时存入TAG，绑定时据此更新position
-        TempRecorderAdapter$1 listener = new TempRecorderAdapter$1(this, imageHolder);
+        TemplateClickListener listener = new TemplateClickListener(this, imageHolder);
         imageHolder.iconView.setOnClickListener(listener);
         imageHolder.iconView.setTag(listener);
         return imageHolder;
@@ -280,5 +280,44 @@ public class TempRecorderAdapter extends BaseRVAdapter<TempRecorderAdapter.Image
         }
     }
 
+    /**
+     * Per-holder click handler. The position field is updated on each full bind.
+     */
+    static class TemplateClickListener extends BaseRVAdapter<TempRecorderAdapter.ImageHolder>.BaseItemClickListener {
+        public final TempRecorderAdapter adapter;
+        public final TempRecorderAdapter.ImageHolder holder;
 
+        public TemplateClickListener(TempRecorderAdapter adapter, TempRecorderAdapter.ImageHolder holder) {
+            adapter.super();
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The checked look moves to the tapped icon at once. The selection itself changes only when
+            // the tests below pass.
+            if (TempRecorderAdapter.getCurrentView(this.adapter) != null
+                    && TempRecorderAdapter.getCurrentView(this.adapter) != this.holder.iconView) {
+                TempRecorderAdapter.getCurrentView(this.adapter).setChecked(false);
+            }
+
+            this.holder.iconView.setChecked(true);
+            TempRecorderAdapter.setCurrentView(this.adapter, this.holder.iconView);
+            if (TempRecorderAdapter.getClickListener(this.adapter) != null) {
+                AETemplateInfo templateInfo = this.adapter.getItem(this.position);
+                // Rejects the row already selected, a tap within 200 ms of the last accepted one, and an
+                // item still downloading.
+                if (this.position != TempRecorderAdapter.getSelectedPosition(this.adapter)
+                        && System.currentTimeMillis() - TempRecorderAdapter.getLastClickTime(this.adapter) > 200L
+                        && !templateInfo.isDownLoading()) {
+                    TempRecorderAdapter.setSelectedPosition(this.adapter, this.position);
+                    TempRecorderAdapter.getItemClickCallback(this.adapter).onItemClick(this.position, templateInfo);
+                    TempRecorderAdapter.setLastClickTime(this.adapter, System.currentTimeMillis());
+                    // A full rebind makes every row's checked state match the new selection.
+                    this.adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
 }
