@@ -310,8 +310,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.ImageHo
             this.template.setDownLoading(false);
             StickerDataAdapter.showToast(this.adapter,
                     StickerDataAdapter.getContext(this.adapter).getString(R.string.vecamera_download_failed));
-            // 8 is View.GONE.
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             this.adapter.notifyItemRangeChanged(StickerDataAdapter.getSelectedPositionOnCancel(this.adapter), 1);
         }
 
@@ -319,7 +318,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.ImageHo
         public void Finished(long id, String path) {
             StickerDataAdapter.setDownloader(this.adapter, null);
             this.template.setDownLoading(false);
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             // The path passed to Finished is not used. The zip is read from getZipPath, so the download
             // must be written there.
             File zipFile = new File(StickerDataAdapter.getZipPath(this.template));
@@ -344,7 +343,7 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.ImageHo
                         StickerDataAdapter.getContext(this.adapter).getString(R.string.vecamera_download_failed));
             }
 
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             this.adapter.notifyItemRangeChanged(StickerDataAdapter.getSelectedPositionOnFailed(this.adapter), 1);
         }
 
