@@ -601,11 +601,11 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        int count = cameraViewModel.getRatioLiveData().getValue();
+        int ratioIndex = cameraViewModel.getRatioLiveData().getValue();
 
         int gravity;
-        // Counts 4 and 2 pin the preview to the top. Other counts centre it.
-        if (count == 4 || count == 2) {
+        // Ratio indexes 4 and 2 pin the preview to the top. Other ratios centre it.
+        if (ratioIndex == 4 || ratioIndex == 2) {
             gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         } else {
             gravity = Gravity.CENTER;
@@ -616,9 +616,9 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         float screenRatio = displayMetrics.widthPixels * 1.0f / displayMetrics.heightPixels;
 
         int topMargin;
-        // On tall screens with count 2 the preview moves 60 dp down. Example: 1080x2400 gives a
-        // ratio of 0.45, which is below 0.5, so the margin applies.
-        if (count == 2 && screenRatio < 0.5f) {
+        // On tall screens with ratio index 2 the preview moves 60 dp down. Example: 1080x2400
+        // gives a screen ratio of 0.45, which is below 0.5, so the margin applies.
+        if (ratioIndex == 2 && screenRatio < 0.5f) {
             topMargin = CoreUtils.dpToPixel(60.f);
         } else {
             topMargin = 0;
@@ -627,7 +627,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         params.topMargin = topMargin;
         previewLayout.setLayoutParams(params);
 
-        previewLayout.setAspectRatio(Utils.getAspectRatio(count, this));
+        previewLayout.setAspectRatio(Utils.getAspectRatio(ratioIndex, this));
 
         Size size;
 
@@ -640,7 +640,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
                 return;
             }
         } else {
-            BaseVirtual.Size s = AppConfiguration.getRecordSize(count);
+            BaseVirtual.Size s = AppConfiguration.getRecordSize(ratioIndex);
             size = new Size(s.getWidth(), s.getHeight());
             //  设置默认值；
             cameraViewModel.frameRate = cameraConfiguration.getRecordVideoFrameRate();
@@ -1387,9 +1387,9 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
 
         beautyViewModel.getBeautyValueLiveData().observe(this, this::setBeautyValue);
 
-        // A change of count while the camera is open rebuilds the camera and clears the recorded
+        // A change of ratio while the camera is open rebuilds the camera and clears the recorded
         // clips.
-        cameraViewModel.getRatioLiveData().observe(this, counter -> {
+        cameraViewModel.getRatioLiveData().observe(this, ratioIndex -> {
             if (isPaused && cameraMenuFragment != null) {
                 resetCamera();
             }
@@ -1447,9 +1447,9 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
 
         // 输出拍摄模式
         switch (uiType) {
-            // uiType 0, 2, 4 and 5 use count 4. uiType 1 uses count 1. uiType 3 switches to MV
-            // mode and keeps the current count. uiType 4 and 5 also take template info from the
-            // intent.
+            // uiType 0, 2, 4 and 5 use ratio index 4. uiType 1 uses ratio index 1. uiType 3
+            // switches to MV mode and keeps the current ratio. uiType 4 and 5 also take template
+            // info from the intent.
             case 0:
             case 2:
                 cameraViewModel.getRatioLiveData().setValue(4);

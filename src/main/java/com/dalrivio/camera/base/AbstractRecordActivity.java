@@ -34,12 +34,12 @@ public abstract class AbstractRecordActivity extends BaseActivity {
     public abstract void setCaptureSize(int size);
 
     /**
-     * The output size is taken from AppConfiguration for p.
+     * The output size is taken from AppConfiguration for the ratio index.
      */
-    public void takePicture(int p) {
-        final EnhanceVideoEditor.const__2 c = AppConfiguration.getPictureSize(p);
-        RecorderCore.shotPicture(true, PathUtils.getPicturePath(false), c.width
-                , c.height, 100);
+    public void takePicture(int ratioIndex) {
+        final EnhanceVideoEditor.const__2 size = AppConfiguration.getPictureSize(ratioIndex);
+        RecorderCore.shotPicture(true, PathUtils.getPicturePath(false), size.width
+                , size.height, 100);
     }
 
     public void checkPermission(boolean isAudio) {

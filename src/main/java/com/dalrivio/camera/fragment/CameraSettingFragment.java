@@ -293,16 +293,16 @@ public class CameraSettingFragment extends BaseFragment {
         proportionGroup.post(() -> {
             // This unboxes the ratio LiveData value, so the value must be set before the view is
             // created.
-            int count = viewModel.getRatioLiveData().getValue();
-            if (count == 4) {
+            int ratioIndex = viewModel.getRatioLiveData().getValue();
+            if (ratioIndex == 4) {
                 proportionGroup.check(R.id.rb916);
-            } else if (count == 5) {
+            } else if (ratioIndex == 5) {
                 proportionGroup.check(R.id.rb169);
-            } else if (count == 1) {
+            } else if (ratioIndex == 1) {
                 proportionGroup.check(R.id.rb11);
-            } else if (count == 2) {
+            } else if (ratioIndex == 2) {
                 proportionGroup.check(R.id.rb34);
-            } else if (count == 3) {
+            } else if (ratioIndex == 3) {
                 proportionGroup.check(R.id.rb43);
             } else {
                 // original full screen

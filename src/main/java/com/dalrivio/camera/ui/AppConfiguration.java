@@ -8,7 +8,7 @@ import com.alvaza.BaseVirtual;
 import com.alvaza.internal.editor.EnhanceVideoEditor;
 
 /**
- * The recorder's stored settings (one preferences file). Ratio indexes ("count"): 0 full screen,
+ * The recorder's stored settings (one preferences file). Ratio indexes: 0 full screen,
  * 1 1:1, 2 3:4, 3 4:3, 4 9:16, 5 16:9. Size indexes: 0 360p, 1 480p, 2 720p, 3 1080p. Duration
  * indexes: 0 15 s, 1 60 s, 2 180 s. The bitrate is in kbps (1000 to 5000).
  */
@@ -140,20 +140,20 @@ public class AppConfiguration {
     /**
      * The record size of a ratio index at the stored size index. Sides are even.
      */
-    public static BaseVirtual.Size getRecordSize(int count) {
+    public static BaseVirtual.Size getRecordSize(int ratioIndex) {
         int index = getRecordSizeIndex();
         if (index < 0 || index >= SHORT_SIDES.length) {
             index = 2;
         }
-        int[] wh = sizeOf(count, SHORT_SIDES[index]);
+        int[] wh = sizeOf(ratioIndex, SHORT_SIDES[index]);
         return new BaseVirtual.Size(wh[0], wh[1]);
     }
 
     /**
      * The picture size of a ratio index (short side 1080).
      */
-    public static EnhanceVideoEditor.const__2 getPictureSize(int count) {
-        int[] wh = sizeOf(count, PICTURE_SHORT_SIDE);
+    public static EnhanceVideoEditor.const__2 getPictureSize(int ratioIndex) {
+        int[] wh = sizeOf(ratioIndex, PICTURE_SHORT_SIDE);
         EnhanceVideoEditor.const__2 size = new EnhanceVideoEditor.const__2();
         size.width = wh[0];
         size.height = wh[1];
@@ -164,9 +164,9 @@ public class AppConfiguration {
      * Width and height for a ratio index and a short side. Example: 9:16 at 720 gives 720x1280,
      * 4:3 gives 960x720.
      */
-    public static int[] sizeOf(int count, int shortSide) {
+    public static int[] sizeOf(int ratioIndex, int shortSide) {
         int w, h;
-        switch (count) {
+        switch (ratioIndex) {
             case 1:
                 w = shortSide;
                 h = shortSide;

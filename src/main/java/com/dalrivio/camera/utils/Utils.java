@@ -91,8 +91,8 @@ public class Utils {
     /**
      * Width / height of a ratio index (see AppConfiguration).
      */
-    public static double getAspectRatio(int count, Context context) {
-        int[] wh = AppConfiguration.sizeOf(count, 720);
+    public static double getAspectRatio(int ratioIndex, Context context) {
+        int[] wh = AppConfiguration.sizeOf(ratioIndex, 720);
         return wh[0] * 1.0 / wh[1];
     }
 
