@@ -654,9 +654,9 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
                 .setBeauitifyLevel(5)
                 .setKeyFrameTime(cameraConfiguration.recordVideoKeyFrameTime);
 
-        Integer exposureValue = cameraViewModel.getWhiteBalanceLiveData().getValue();
-        if (exposureValue != null) {
-            recorderConfig.setWhiteBalance(exposureValue);
+        Integer whiteBalance = cameraViewModel.getWhiteBalanceLiveData().getValue();
+        if (whiteBalance != null) {
+            recorderConfig.setWhiteBalance(whiteBalance);
         }
 
         RecorderCore.setRecorderConfig(recorderConfig);
@@ -1047,19 +1047,19 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
     }
 
     public final void onRecordClicked() {
-        int recordMaxTime;
+        int minSeconds;
         // 点击完成的时候，做拦截，如果不足最小拍摄时间，则显示toast
         if (recordMode == 101) {
             if (!photoMode && isRecordLimitReached()) {
                 // Whole seconds for the message. Example: a minimum of 2500 ms shows "2".
-                recordMaxTime = minTime / 1000;
-                onToast(getString(R.string.camera_min_limit_text, String.valueOf(recordMaxTime)));
+                minSeconds = minTime / 1000;
+                onToast(getString(R.string.camera_min_limit_text, String.valueOf(minSeconds)));
                 return;
             }
         } else if (recordMode == 100) {
             if (isRecordLimitReached()) {
-                recordMaxTime = mvMinTime / 1000;
-                onToast(getString(R.string.camera_min_limit_text, String.valueOf(recordMaxTime)));
+                minSeconds = mvMinTime / 1000;
+                onToast(getString(R.string.camera_min_limit_text, String.valueOf(minSeconds)));
                 return;
             }
         }
@@ -1198,14 +1198,14 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         if (recording) {
             if (recordMode == 101) {
                 if (!photoMode && isRecordLimitReached()) {
-                    int recordMaxTime = minTime / 1000;
-                    onToast(getString(R.string.camera_min_limit_text, String.valueOf(recordMaxTime)));
+                    int minSeconds = minTime / 1000;
+                    onToast(getString(R.string.camera_min_limit_text, String.valueOf(minSeconds)));
                     return;
                 }
             } else if (recordMode == 100) {
                 if (isRecordLimitReached()) {
-                    int recordMaxTime = mvMinTime / 1000;
-                    onToast(getString(R.string.camera_min_limit_text, String.valueOf(recordMaxTime)));
+                    int minSeconds = mvMinTime / 1000;
+                    onToast(getString(R.string.camera_min_limit_text, String.valueOf(minSeconds)));
                     return;
                 }
             }
@@ -1592,8 +1592,8 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         mainHandler.post(this::hideLoading);
     }
 
-    public final void onExitConfirmed(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    public final void onExitConfirmed(DialogInterface dialog, int which) {
+        dialog.dismiss();
         finishCamGate();
     }
 
