@@ -134,16 +134,16 @@ public abstract class AbstractRecordActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onExporting(int i, int i1) {
+            public boolean onExporting(int progress, int max) {
                 return true;
             }
 
             @Override
-            public void onExportEnd(int i, int i1, String s) {
+            public void onExportEnd(int result, int extra, String path) {
                 // Only the first int from onExportEnd is passed on. The second value and the
                 // string are dropped.
                 if (listener != null) {
-                    listener.onExportEnd2(i);
+                    listener.onExportEnd(result);
                 }
             }
         });
@@ -154,6 +154,6 @@ public abstract class AbstractRecordActivity extends BaseActivity {
     }
 
     public interface ExportEndListener {
-        void onExportEnd2(int ret);
+        void onExportEnd(int ret);
     }
 }
