@@ -304,7 +304,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
 
     public final void setRecording(Boolean isRecording) {
         recording = isRecording;
-        cameraMenuFragment.setBottomControlsVisible(recording);
+        cameraMenuFragment.updateControlsForRecording(recording);
     }
 
     @Override
@@ -1279,7 +1279,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             RecorderCore.startRecord(outputPath, null, recordSpeed);
 
             if (cameraMenuFragment != null) {
-                cameraMenuFragment.setZoomViewVisible(true);
+                cameraMenuFragment.setZoomViewHidden(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -498,7 +498,7 @@ public class CameraMenuFragment extends BaseFragment {
         handler.removeMessages(hideMessage);
       }
     });
-    // Remembered so setBottomControlsVisible restores the music entry to this state, not to
+    // Remembered so updateControlsForRecording restores the music entry to this state, not to
     // visible, after recording.
     musicVisibility = TextUtils.isEmpty(SdkEntry.getSdkService().getNetWorkConfiguration().mSoundUrl) ? View.GONE : View.VISIBLE;
     $(R.id.musicLayout).setVisibility(musicVisibility);
@@ -699,12 +699,12 @@ public class CameraMenuFragment extends BaseFragment {
   public void onRecordProgress(int elapsedMs) {
     recorderProgress.updateProgress(elapsedMs);
     updateTimeText(elapsedMs);
-    int maxDuration = listener.getClipCount();
+    int clipCount = listener.getClipCount();
     // Recorded content (clip count > 0) shows delete/complete, hides the zoom button and hides
     // the setting menu. An empty session reverses all three.
-    updateDeleteCompleteVisibility(maxDuration > 0);
-    setZoomViewVisible(maxDuration > 0);
-    settingMenu.setVisibility(maxDuration != 0 ? View.GONE : View.VISIBLE);
+    updateDeleteCompleteVisibility(clipCount > 0);
+    setZoomViewHidden(clipCount > 0);
+    settingMenu.setVisibility(clipCount != 0 ? View.GONE : View.VISIBLE);
   }
 
   public final void updateFlashState(boolean disabled) {
@@ -874,13 +874,13 @@ public class CameraMenuFragment extends BaseFragment {
 
   public int musicVisibility = View.VISIBLE;
 
-  public void updateDeleteCompleteVisibility(boolean v) {
+  public void updateDeleteCompleteVisibility(boolean visible) {
     if (deleteIcon != null) {
-      deleteIcon.setVisibility(v ? View.VISIBLE : View.GONE);
-      completeIcon.setVisibility(v ? View.VISIBLE : View.GONE);
+      deleteIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+      completeIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
       // Delete/complete and the mode switcher are mutually exclusive. The template entry is shown
       // only while nothing has been recorded.
-      updateRecPhotoVisibility(!v);
+      updateRecPhotoVisibility(!visible);
       updateTempletVisibility(listener.getClipCount() == 0);
     }
   }
@@ -907,7 +907,7 @@ public class CameraMenuFragment extends BaseFragment {
    *
    * @param recording {@code true} enters recording mode (hides the toolbar controls)
    */
-  public void setBottomControlsVisible(boolean recording) {
+  public void updateControlsForRecording(boolean recording) {
     setRecordingState(recording);
 
     // Views hidden during recording
@@ -943,7 +943,7 @@ public class CameraMenuFragment extends BaseFragment {
     // (clip count > 0), it forces the switcher back to hidden and hides the zoom button.
     if (!recording && listener.getClipCount() > 0) {
       updateRecPhotoVisibility(false);
-      setZoomViewVisible(true);
+      setZoomViewHidden(true);
     }
     if (recording) {
       updateTempletVisibility(false);
@@ -974,10 +974,10 @@ public class CameraMenuFragment extends BaseFragment {
     }
   }
 
-  public void setZoomViewVisible(boolean show) {
+  public void setZoomViewHidden(boolean hidden) {
     // Passing true hides zoomView and false shows it. Callers pass "has recorded clips", so the
     // zoom button is gone once recording has content.
-    if (zoomView != null) zoomView.setVisibility(show ? View.GONE : View.VISIBLE);
+    if (zoomView != null) zoomView.setVisibility(hidden ? View.GONE : View.VISIBLE);
   }
 
   public final void updateTimeText(int currentMs) {
