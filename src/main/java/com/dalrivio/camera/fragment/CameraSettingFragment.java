@@ -78,11 +78,11 @@ public class CameraSettingFragment extends BaseFragment {
 
     private SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int p, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only user drags update the label here. Preset changes set the label, with a K
             // suffix, in onCheckedChangeListener.
             if (fromUser)
-                progressText.setText("" + (p + minBitrate));
+                progressText.setText("" + (progress + minBitrate));
         }
 
         @Override
@@ -139,10 +139,10 @@ public class CameraSettingFragment extends BaseFragment {
         progressText = (TextView) $(R.id.tvProgress);
         durationGroup = (RadioGroup) $(R.id.rgDuration);
         // Index 2 selects 180, index 1 selects 60, and any other value selects 15.
-        int duration = AppConfiguration.getRecordDurationIndex();
-        if (duration == 2) {
+        int durationIndex = AppConfiguration.getRecordDurationIndex();
+        if (durationIndex == 2) {
             durationGroup.check(R.id.rb180);
-        } else if (duration == 1) {
+        } else if (durationIndex == 1) {
             durationGroup.check(R.id.rb60);
         } else {
             durationGroup.check(R.id.rb15);
@@ -212,10 +212,10 @@ public class CameraSettingFragment extends BaseFragment {
         if (viewModel.dualRecordEnabled) {
             // 显示高帧率慢动作和屏幕大小，不显示比例
             // 筛出高帧率
-            List<SlowMotionBean> temp = viewModel.getHighResSlowMotionList(requireContext());
+            List<SlowMotionBean> slowMotionList = viewModel.getHighResSlowMotionList(requireContext());
             $(R.id.proportionLayout).setVisibility(View.GONE);
             // 根据前后置筛出可用帧率
-            List<Integer> fpsList = filterFpsList(temp, RecorderCore.isFaceFront());
+            List<Integer> fpsList = filterFpsList(slowMotionList, RecorderCore.isFaceFront());
             $(R.id.rbFps_120).setVisibility(fpsList.contains(120) ? View.VISIBLE : View.GONE);
             $(R.id.rbFps_240).setVisibility(fpsList.contains(240) ? View.VISIBLE : View.GONE);
             $(R.id.rbFps_480).setVisibility(fpsList.contains(480) ? View.VISIBLE : View.GONE);
@@ -226,7 +226,7 @@ public class CameraSettingFragment extends BaseFragment {
             // rate other than 120, 240, 480 or 960 leaves the group unchanged.
             fpsGroup.postDelayed(() -> restoreFpsSelection(), 50L);
             // 根据前后置筛出可用屏幕
-            List<Size> sizeList = filterPreviewSizes(temp, RecorderCore.isFaceFront());
+            List<Size> sizeList = filterPreviewSizes(slowMotionList, RecorderCore.isFaceFront());
             $(R.id.sizeLayout).setVisibility(sizeList.size() > 1 ? View.VISIBLE : View.GONE);
             $(R.id.rbSize_0).setVisibility(containsHeight(sizeList, 360) ? View.VISIBLE : View.GONE);
             $(R.id.rbSize_1).setVisibility(containsHeight(sizeList, 480) ? View.VISIBLE : View.GONE);
@@ -284,8 +284,8 @@ public class CameraSettingFragment extends BaseFragment {
         $(R.id.proportionLayout).setVisibility(aeTemplateInfo != null ? View.GONE : View.VISIBLE);
         $(R.id.durationLayout).setVisibility(aeTemplateInfo != null ? View.GONE : View.VISIBLE);
         // 设置三分线
-        lineSwitch.setOnCheckedChangeListener((b, v) -> onLineSwitchChanged(b, v));
-        recordSwitch.setOnCheckedChangeListener((b, v) -> onRecordSwitchChanged(b, v));
+        lineSwitch.setOnCheckedChangeListener((button, checked) -> onLineSwitchChanged(button, checked));
+        recordSwitch.setOnCheckedChangeListener((button, checked) -> onRecordSwitchChanged(button, checked));
         // setChecked with an unchanged value does not call the switch's change listener. The value
         // posted by the listener and observed back here therefore stops there.
         viewModel.getGridLineLiveData().observe(getViewLifecycleOwner(), b -> setLineSwitchChecked(b));
@@ -322,18 +322,18 @@ public class CameraSettingFragment extends BaseFragment {
      * The grid-line setting is written to AppConfiguration and published through the grid-line
      * LiveData.
      */
-    private void onLineSwitchChanged(CompoundButton b, boolean v) {
-        AppConfiguration.setShowGridLine(v);
-        viewModel.getGridLineLiveData().postValue(v);
+    private void onLineSwitchChanged(CompoundButton button, boolean checked) {
+        AppConfiguration.setShowGridLine(checked);
+        viewModel.getGridLineLiveData().postValue(checked);
     }
 
     /**
      * The record-button setting is written to AppConfiguration and published through the
      * record-button LiveData.
      */
-    private void onRecordSwitchChanged(CompoundButton b, boolean v) {
-        AppConfiguration.setRecordButtonEnabled(v);
-        viewModel.getRecordButtonLiveData().postValue(v);
+    private void onRecordSwitchChanged(CompoundButton button, boolean checked) {
+        AppConfiguration.setRecordButtonEnabled(checked);
+        viewModel.getRecordButtonLiveData().postValue(checked);
     }
 
     private void setLineSwitchChecked(Boolean b) {
@@ -399,25 +399,25 @@ public class CameraSettingFragment extends BaseFragment {
      */
     private int applyRecordSettings() {
         int bitrate = computeBitrate();
-        int sIndex = 0;
+        int checkedSizeIndex = 0;
         if (sizeGroup.getCheckedRadioButtonId() == R.id.rbSize_0) {
-            sIndex = 0;
+            checkedSizeIndex = 0;
         } else if (sizeGroup.getCheckedRadioButtonId() == R.id.rbSize_1) {
-            sIndex = 1;
+            checkedSizeIndex = 1;
         } else if (sizeGroup.getCheckedRadioButtonId() == R.id.rbSize_2) {
-            sIndex = 2;
+            checkedSizeIndex = 2;
         } else if (sizeGroup.getCheckedRadioButtonId() == R.id.rbSize_3) {
-            sIndex = 3;
+            checkedSizeIndex = 3;
         }
         int checkedId = durationGroup.getCheckedRadioButtonId();
-        int d = 1;
+        int durationIndex = 1;
         if (checkedId == R.id.rb180) {
-            d = 2;
+            durationIndex = 2;
         } else if (checkedId == R.id.rb15) {
-            d = 0;
+            durationIndex = 0;
         }
-        AppConfiguration.saveRecordParams(bitrate, sIndex, d);
-        return sIndex;
+        AppConfiguration.saveRecordParams(bitrate, checkedSizeIndex, durationIndex);
+        return checkedSizeIndex;
     }
 
 
