@@ -65,7 +65,7 @@ public class BeautyFragmentNew extends BaseFragment {
     private RadioButton ruddyBtn;
     private TextView resetsButton;
     /**
-     * Recomputed from senseSeekBar's max on every drag in changedValueNew. The initial 100 is not
+     * Recomputed from senseSeekBar's max on every drag in changedSenseValue. The initial 100 is not
      * read before that.
      */
     private int centerProgress = 100;
@@ -173,7 +173,7 @@ public class BeautyFragmentNew extends BaseFragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     resetsButton.setEnabled(true);
-                    changedValueNew(progress);
+                    changedSenseValue(progress);
                 }
             }
 
@@ -196,7 +196,7 @@ public class BeautyFragmentNew extends BaseFragment {
         });
         noneNewBtn = $(R.id.btn_new_none_new);
         noneNewBtn.setOnClickListener(v -> {
-            onClickFiveMenu(R.id.btn_new_none_new);
+            onClickSenseMenu(R.id.btn_new_none_new);
         });
         fuBlueBtn = $(R.id.btn_new_fu_blue);
         fuBlueBtn.setOnClickListener(v -> {
@@ -212,35 +212,35 @@ public class BeautyFragmentNew extends BaseFragment {
         });
         smallFaceBtn = $(R.id.btn_new_small_face);
         smallFaceBtn.setOnClickListener(v -> {
-            onClickFiveMenu(R.id.btn_new_small_face);
+            onClickSenseMenu(R.id.btn_new_small_face);
         });
         narrowFaceBtn = $(R.id.btn_new_narrow_face);
         narrowFaceBtn.setOnClickListener(v -> {
-            onClickFiveMenu(R.id.btn_new_narrow_face);
+            onClickSenseMenu(R.id.btn_new_narrow_face);
         });
         eyetailElevationBtn = $(R.id.btn_new_eyetail_elevation);
         eyetailElevationBtn.setOnClickListener(v -> {
-            onClickFiveMenu(R.id.btn_new_eyetail_elevation);
+            onClickSenseMenu(R.id.btn_new_eyetail_elevation);
         });
         binocularSpacingBtn = $(R.id.btn_new_binocular_spacing);
         binocularSpacingBtn.setOnClickListener(v -> {
-            onClickFiveMenu(R.id.btn_new_binocular_spacing);
+            onClickSenseMenu(R.id.btn_new_binocular_spacing);
         });
         eyeHeightBtn = $(R.id.btn_new_eye_height);
         eyeHeightBtn.setOnClickListener(v -> {
-            onClickFiveMenu(R.id.btn_new_eye_height);
+            onClickSenseMenu(R.id.btn_new_eye_height);
         });
         eyebrowTailElevationBtn = $(R.id.btn_new_eyebrow_tail_elevation);
         eyebrowTailElevationBtn.setOnClickListener(v -> {
-            onClickFiveMenu(R.id.btn_new_eyebrow_tail_elevation);
+            onClickSenseMenu(R.id.btn_new_eyebrow_tail_elevation);
         });
         eyebrowSpacingBtn = $(R.id.btn_new_eyebrow_spacing);
         eyebrowSpacingBtn.setOnClickListener(v -> {
-            onClickFiveMenu(R.id.btn_new_eyebrow_spacing);
+            onClickSenseMenu(R.id.btn_new_eyebrow_spacing);
         });
         eyebrowHeightBtn = $(R.id.btn_new_eyebrow_height);
         eyebrowHeightBtn.setOnClickListener(v -> {
-            onClickFiveMenu(R.id.btn_new_eyebrow_height);
+            onClickSenseMenu(R.id.btn_new_eyebrow_height);
         });
         eyebrowThicknessBtn = $(R.id.btn_new_eyebrow_thickness);
         eyebrowThicknessBtn.setOnClickListener(v -> {
@@ -351,7 +351,7 @@ public class BeautyFragmentNew extends BaseFragment {
             // Positive values scale by (max - center), negative ones by center.
             beautySeekBar.setVisibility(View.GONE);
             senseSeekBar.setVisibility(View.VISIBLE);
-            // Float centre, e.g. max 100 gives 50.0. changedValueNew uses an int centre, so with
+            // Float centre, e.g. max 100 gives 50.0. changedSenseValue uses an int centre, so with
             // an odd max the two differ by 0.5.
             float center = senseSeekBar.getMax() * 0.5f;
             if (currentItem == 15) {
@@ -415,19 +415,19 @@ public class BeautyFragmentNew extends BaseFragment {
     }
 
     private void onEyebrowThicknessClick(View view) {
-        onClickFiveMenu(R.id.btn_new_eyebrow_thickness);
+        onClickSenseMenu(R.id.btn_new_eyebrow_thickness);
     }
 
     private void onNoseWidthClick(View view) {
-        onClickFiveMenu(R.id.btn_new_nose_width);
+        onClickSenseMenu(R.id.btn_new_nose_width);
     }
 
     private void onNoseHeightClick(View view) {
-        onClickFiveMenu(R.id.btn_new_nose_height);
+        onClickSenseMenu(R.id.btn_new_nose_height);
     }
 
     private void onSmallMouthClick(View view) {
-        onClickFiveMenu(R.id.btn_new_small_mouth);
+        onClickSenseMenu(R.id.btn_new_small_mouth);
     }
 
     private void onWhiteningClick(View view) {
@@ -481,7 +481,7 @@ public class BeautyFragmentNew extends BaseFragment {
         setDrawables();
     }
 
-    private void changedValueNew(int progress) {
+    private void changedSenseValue(int progress) {
         // Taken from the bar's current max, so changing the max in the layout keeps 0 at the
         // midpoint.
         centerProgress = (int) (senseSeekBar.getMax() * 0.5f);
@@ -584,7 +584,7 @@ public class BeautyFragmentNew extends BaseFragment {
      * Second-level menu. It follows the same rules as onClickBeautMenu but records into
      * senseMenuSelection.
      */
-    private void onClickFiveMenu(int checkedId) {
+    private void onClickSenseMenu(int checkedId) {
 
         beautySeekBar.setIsDefaultValue(false);
 
@@ -649,8 +649,8 @@ public class BeautyFragmentNew extends BaseFragment {
      * A bottom of 0 means "unset" and shows the grey dot. Any other value is used as the bottom
      * drawable.
      */
-    private void onItem(RadioButton v, int top, int bottom) {
-        v.setCompoundDrawablesWithIntrinsicBounds(0, top, 0, bottom == 0 ? R.drawable.vecameraprompt_point_n : bottom);
+    private void setItemIcons(RadioButton button, int top, int bottom) {
+        button.setCompoundDrawablesWithIntrinsicBounds(0, top, 0, bottom == 0 ? R.drawable.vecameraprompt_point_n : bottom);
     }
 
     @Override
@@ -690,91 +690,91 @@ public class BeautyFragmentNew extends BaseFragment {
         // A dot marks every field that differs from 0. Exact float comparison is intended here,
         // since reset and "none" write exact zeros.
         if (beautyValue.beauty != 0) {
-            onItem(fuBlueBtn, R.drawable.vecamera_new_fu_blue, R.drawable.vecameraprompt_point);
+            setItemIcons(fuBlueBtn, R.drawable.vecamera_new_fu_blue, R.drawable.vecameraprompt_point);
         } else {
-            onItem(fuBlueBtn, R.drawable.vecamera_new_fu_blue, 0);
+            setItemIcons(fuBlueBtn, R.drawable.vecamera_new_fu_blue, 0);
         }
         if (beautyValue.thin_face != 0) {
-            onItem(thinFaceBtn, R.drawable.vecamera_beauty_face, R.drawable.vecameraprompt_point);
+            setItemIcons(thinFaceBtn, R.drawable.vecamera_beauty_face, R.drawable.vecameraprompt_point);
         } else {
-            onItem(thinFaceBtn, R.drawable.vecamera_beauty_face, 0);
+            setItemIcons(thinFaceBtn, R.drawable.vecamera_beauty_face, 0);
         }
         if (beautyValue.small_face != 0) {
-            onItem(smallFaceBtn, R.drawable.vecamera_new_small_face, R.drawable.vecameraprompt_point);
+            setItemIcons(smallFaceBtn, R.drawable.vecamera_new_small_face, R.drawable.vecameraprompt_point);
         } else {
-            onItem(smallFaceBtn, R.drawable.vecamera_new_small_face, 0);
+            setItemIcons(smallFaceBtn, R.drawable.vecamera_new_small_face, 0);
         }
         if (beautyValue.narrow_face != 0) {
-            onItem(narrowFaceBtn, R.drawable.vecamera_new_narrow_face, R.drawable.vecameraprompt_point);
+            setItemIcons(narrowFaceBtn, R.drawable.vecamera_new_narrow_face, R.drawable.vecameraprompt_point);
         } else {
-            onItem(narrowFaceBtn, R.drawable.vecamera_new_narrow_face, 0);
+            setItemIcons(narrowFaceBtn, R.drawable.vecamera_new_narrow_face, 0);
         }
         if (beautyValue.eyetail_elevation != 0) {
-            onItem(eyetailElevationBtn, R.drawable.vecamera_new_eyetail_elevation, R.drawable.vecameraprompt_point);
+            setItemIcons(eyetailElevationBtn, R.drawable.vecamera_new_eyetail_elevation, R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyetailElevationBtn, R.drawable.vecamera_new_eyetail_elevation, 0);
+            setItemIcons(eyetailElevationBtn, R.drawable.vecamera_new_eyetail_elevation, 0);
         }
         if (beautyValue.binocular_spacing != 0) {
-            onItem(binocularSpacingBtn, R.drawable.vecamera_new_binocular_spacing, R.drawable.vecameraprompt_point);
+            setItemIcons(binocularSpacingBtn, R.drawable.vecamera_new_binocular_spacing, R.drawable.vecameraprompt_point);
         } else {
-            onItem(binocularSpacingBtn, R.drawable.vecamera_new_binocular_spacing, 0);
+            setItemIcons(binocularSpacingBtn, R.drawable.vecamera_new_binocular_spacing, 0);
         }
         if (beautyValue.eye_height != 0) {
-            onItem(eyeHeightBtn, R.drawable.vecamera_new_eye_height, R.drawable.vecameraprompt_point);
+            setItemIcons(eyeHeightBtn, R.drawable.vecamera_new_eye_height, R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyeHeightBtn, R.drawable.vecamera_new_eye_height, 0);
+            setItemIcons(eyeHeightBtn, R.drawable.vecamera_new_eye_height, 0);
         }
 
         if (beautyValue.eye_size != 0) {
-            onItem(eyeSizeBtn, R.drawable.vecamera_new_eye_size, R.drawable.vecameraprompt_point);
+            setItemIcons(eyeSizeBtn, R.drawable.vecamera_new_eye_size, R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyeSizeBtn, R.drawable.vecamera_new_eye_size, 0);
+            setItemIcons(eyeSizeBtn, R.drawable.vecamera_new_eye_size, 0);
         }
         if (beautyValue.eyebrow_tail_elevation != 0) {
-            onItem(eyebrowTailElevationBtn, R.drawable.vecamera_new_eyebrow_tail_elevation, R.drawable.vecameraprompt_point);
+            setItemIcons(eyebrowTailElevationBtn, R.drawable.vecamera_new_eyebrow_tail_elevation, R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyebrowTailElevationBtn, R.drawable.vecamera_new_eyebrow_tail_elevation, 0);
+            setItemIcons(eyebrowTailElevationBtn, R.drawable.vecamera_new_eyebrow_tail_elevation, 0);
         }
         if (beautyValue.eyebrow_spacing != 0) {
-            onItem(eyebrowSpacingBtn, R.drawable.vecamera_new_eyebrow_spacing, R.drawable.vecameraprompt_point);
+            setItemIcons(eyebrowSpacingBtn, R.drawable.vecamera_new_eyebrow_spacing, R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyebrowSpacingBtn, R.drawable.vecamera_new_eyebrow_spacing, 0);
+            setItemIcons(eyebrowSpacingBtn, R.drawable.vecamera_new_eyebrow_spacing, 0);
         }
         if (beautyValue.eyebrow_height != 0) {
-            onItem(eyebrowHeightBtn, R.drawable.vecamera_new_eyebrow_height, R.drawable.vecameraprompt_point);
+            setItemIcons(eyebrowHeightBtn, R.drawable.vecamera_new_eyebrow_height, R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyebrowHeightBtn, R.drawable.vecamera_new_eyebrow_height, 0);
+            setItemIcons(eyebrowHeightBtn, R.drawable.vecamera_new_eyebrow_height, 0);
         }
         if (beautyValue.eyebrow_thickness != 0) {
-            onItem(eyebrowThicknessBtn, R.drawable.vecamera_new_eyebrow_thickness, R.drawable.vecameraprompt_point);
+            setItemIcons(eyebrowThicknessBtn, R.drawable.vecamera_new_eyebrow_thickness, R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyebrowThicknessBtn, R.drawable.vecamera_new_eyebrow_thickness, 0);
+            setItemIcons(eyebrowThicknessBtn, R.drawable.vecamera_new_eyebrow_thickness, 0);
         }
         if (beautyValue.nose_width != 0) {
-            onItem(noseWidthBtn, R.drawable.vecamera_new_nose_width, R.drawable.vecameraprompt_point);
+            setItemIcons(noseWidthBtn, R.drawable.vecamera_new_nose_width, R.drawable.vecameraprompt_point);
         } else {
-            onItem(noseWidthBtn, R.drawable.vecamera_new_nose_width, 0);
+            setItemIcons(noseWidthBtn, R.drawable.vecamera_new_nose_width, 0);
         }
         if (beautyValue.nose_height != 0) {
-            onItem(noseHeightBtn, R.drawable.vecamera_new_nose_height, R.drawable.vecameraprompt_point);
+            setItemIcons(noseHeightBtn, R.drawable.vecamera_new_nose_height, R.drawable.vecameraprompt_point);
         } else {
-            onItem(noseHeightBtn, R.drawable.vecamera_new_nose_height, 0);
+            setItemIcons(noseHeightBtn, R.drawable.vecamera_new_nose_height, 0);
         }
         if (beautyValue.small_mouth != 0) {
-            onItem(smallMouthBtn, R.drawable.vecamera_new_small_mouth, R.drawable.vecameraprompt_point);
+            setItemIcons(smallMouthBtn, R.drawable.vecamera_new_small_mouth, R.drawable.vecameraprompt_point);
         } else {
-            onItem(smallMouthBtn, R.drawable.vecamera_new_small_mouth, 0);
+            setItemIcons(smallMouthBtn, R.drawable.vecamera_new_small_mouth, 0);
         }
 
         if (beautyValue.whitening != 0) {
-            onItem(whiteningBtn, R.drawable.vecamera_new_whitening, R.drawable.vecameraprompt_point);
+            setItemIcons(whiteningBtn, R.drawable.vecamera_new_whitening, R.drawable.vecameraprompt_point);
         } else {
-            onItem(whiteningBtn, R.drawable.vecamera_new_whitening, 0);
+            setItemIcons(whiteningBtn, R.drawable.vecamera_new_whitening, 0);
         }
         if (beautyValue.ruddy != 0) {
-            onItem(ruddyBtn, R.drawable.vecamera_beauty_ruddy, R.drawable.vecameraprompt_point);
+            setItemIcons(ruddyBtn, R.drawable.vecamera_beauty_ruddy, R.drawable.vecameraprompt_point);
         } else {
-            onItem(ruddyBtn, R.drawable.vecamera_beauty_ruddy, 0);
+            setItemIcons(ruddyBtn, R.drawable.vecamera_beauty_ruddy, 0);
         }
 
     }
