@@ -452,19 +452,19 @@ public class FilterConfigFragment extends BaseFragment implements View.OnClickLi
             int lastProgress;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
                     // Keeps at most one pending progress message, so a delayed one is always the
                     // latest value.
                     handler.removeMessages(progressMessage);
-                    Message message = handler.obtainMessage(progressMessage, i, seekBar.getMax());
+                    Message message = handler.obtainMessage(progressMessage, progress, seekBar.getMax());
                     // Throttles drag updates by coalescing them. A jump of more than 5 steps from
                     // the last sent progress is sent at once; smaller moves wait 100 ms, and any
                     // newer change cancels the waiting one. Example: if lastProgress is 20, moving
                     // to 27 sends now, while 23 waits. lastProgress only advances on immediate
                     // sends.
-                    if (Math.abs(lastProgress - i) > 5) {
-                        lastProgress = i;
+                    if (Math.abs(lastProgress - progress) > 5) {
+                        lastProgress = progress;
                         message.sendToTarget();
                     } else {
                         handler.sendMessageDelayed(message, 100);
