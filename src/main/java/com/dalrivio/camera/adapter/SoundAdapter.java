@@ -99,7 +99,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(com.dalrivio.camera.R.layout.vecamera_item_sound, viewGroup, false);
 
-            BaseItemClickListener l = new BaseItemClickListener() {
+            BaseItemClickListener listener = new BaseItemClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Taps on a row whose download is running are ignored.
@@ -131,11 +131,11 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
 
                 }
             };
-            view.setOnClickListener(l);
+            view.setOnClickListener(listener);
             // The listener is kept as the view's tag so onBindViewHolder can retarget it to the
             // row's current position. The click handler reads that position, not the one captured
             // at creation.
-            view.setTag(l);
+            view.setTag(listener);
             return new SoundItemHolder(view);
         }
 
@@ -405,36 +405,36 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
         DownLoadUtils loadUtils = new DownLoadUtils(context, position, sound, path);
         loadUtils.DownFile(new IDownListener() {
             @Override
-            public void onProgress(long l, int i) {
+            public void onProgress(long id, int progress) {
             }
 
             @Override
-            public void Canceled(long l) {
+            public void Canceled(long id) {
                 if (generation != listGeneration) {
                     return;
                 }
-                endDown((int) l);
+                endDown((int) id);
             }
 
             @Override
-            public void Finished(long l, String path) {
+            public void Finished(long id, String path) {
                 if (generation != listGeneration) {
                     return;
                 }
-                downFinished((int) l, path);
+                downFinished((int) id, path);
             }
 
             @Override
-            public void onFailed(long l, int i) {
+            public void onFailed(long id, int code) {
                 if (generation != listGeneration) {
                     return;
                 }
                 // A failed row is recorded once, so its button shows retry until a later download
                 // of that row finishes.
-                if (!failedIds.contains(String.valueOf(l))) {
-                    failedIds.add(String.valueOf(l));
+                if (!failedIds.contains(String.valueOf(id))) {
+                    failedIds.add(String.valueOf(id));
                 }
-                endDown((int) l);
+                endDown((int) id);
             }
         });
     }
