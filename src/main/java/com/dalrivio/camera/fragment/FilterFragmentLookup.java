@@ -113,8 +113,8 @@ public class FilterFragmentLookup extends BaseFragment {
                     if (model.getSortId().equals(sortAdapter.getCurrent()) && model.isFirstInSort()) {
                         filterLayoutManager.scrollToPositionWithOffset(i, 0);
                         filterLayoutManager.setStackFromEnd(true);
-                        handler.removeMessages(54);
-                        handler.sendEmptyMessageDelayed(54, 800);
+                        handler.removeMessages(scrollMessage);
+                        handler.sendEmptyMessageDelayed(scrollMessage, 800);
                         return;
                     }
                 }
