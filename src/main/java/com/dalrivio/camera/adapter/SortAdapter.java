@@ -42,7 +42,7 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         textColorSelected = ContextCompat.getColor(context, com.dalrivio.music.R.color.vemusic_theme_color);
     }
 
-    private String getItem(int pos) {
+    private String getSortId(int pos) {
         // Returns the id rather than the item, and that id is what click callbacks receive.
         return ((ISortApi) items.get(pos)).getId();
     }
@@ -61,8 +61,8 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
         if (items.size() > 0) {
             // If mCurrent is -1 or past the end (for example 5 with 3 items), the first item's id
             // is returned. An empty list gives null.
-            int p = mCurrent != -1 && mCurrent < items.size() ? mCurrent : 0;
-            return ((ISortApi) items.get(p)).getId();
+            int index = mCurrent != -1 && mCurrent < items.size() ? mCurrent : 0;
+            return ((ISortApi) items.get(index)).getId();
         }
         return null;
     }
@@ -86,7 +86,7 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
                     notifyItemChanged(pre, "" + mPosition);
                 }
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(mPosition, getItem(mPosition));
+                    mOnItemClickListener.onItemClick(mPosition, getSortId(mPosition));
                 }
             }
         }
@@ -112,11 +112,11 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
     public SortHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View convertView = inflater.inflate(R.layout.vecamera_item_sort_layout, parent, false);
-        SortHolder vh = new SortHolder(convertView);
-        ViewClickListener vcl = new ViewClickListener();
-        vh.itemView.setOnClickListener(vcl);
-        vh.itemView.setTag(vcl);
-        return vh;
+        SortHolder holder = new SortHolder(convertView);
+        ViewClickListener listener = new ViewClickListener();
+        holder.itemView.setOnClickListener(listener);
+        holder.itemView.setTag(listener);
+        return holder;
     }
 
     /**
@@ -135,33 +135,33 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
     }
 
     public final void bindItem(SortHolder holder, int position) {
-        ISortApi textTool = (ISortApi) items.get(position);
+        ISortApi sort = (ISortApi) items.get(position);
         ((ViewClickListener) holder.itemView.getTag()).setPosition(position);
         // Id "0" marks the "none" entry. Its icon fields hold drawable resource ids as decimal
         // strings, loaded as local resources.
-        if ("0".equals(textTool.getId())) {
+        if ("0".equals(sort.getId())) {
             SortHolder.getNoneIconView(holder).setVisibility(View.VISIBLE);
             SortHolder.getNameView(holder).setVisibility(View.VISIBLE);
             SortHolder.getIconContainer(holder).setVisibility(View.GONE);
             SortHolder.getNameView(holder).setVisibility(View.GONE);
             try {
-                int srcResId = Integer.parseInt(useUncheckedIcon ? textTool.getIconUnchecked() : textTool.getIconChecked());
+                int srcResId = Integer.parseInt(useUncheckedIcon ? sort.getIconUnchecked() : sort.getIconChecked());
                 GlideUtils.loadResource(requestManager, SortHolder.getNoneIconView(holder), srcResId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (TextUtils.isEmpty(textTool.getIconChecked())) {
+        } else if (TextUtils.isEmpty(sort.getIconChecked())) {
             SortHolder.getNameView(holder).setVisibility(View.VISIBLE);
             SortHolder.getIconContainer(holder).setVisibility(View.GONE);
             SortHolder.getNoneIconView(holder).setVisibility(View.GONE);
             // trim() requires getName() to be non-null here.
-            SortHolder.getNameView(holder).setText(textTool.getName().trim());
+            SortHolder.getNameView(holder).setText(sort.getName().trim());
             SortHolder.getNameView(holder).setTextColor(mCurrent == position ? textColorSelected : textColorNormal);
         } else {
             SortHolder.getNameView(holder).setVisibility(View.GONE);
             SortHolder.getIconContainer(holder).setVisibility(View.VISIBLE);
             SortHolder.getNoneIconView(holder).setVisibility(View.GONE);
-            SortHolder.getCheckedIconView(holder).setVisibility(View.VISIBLE);
+            SortHolder.getIconView(holder).setVisibility(View.VISIBLE);
             // The selected row loads the checked icon and the others load the unchecked one.
             // Unselected rows always hide the dot. The selected row shows it only when
             // showCheckedDot is set.
@@ -169,10 +169,10 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
                 if (showCheckedDot) {
                     SortHolder.getPointView(holder).setVisibility(View.VISIBLE);
                 }
-                GlideUtils.loadImage(requestManager, SortHolder.getCheckedIconView(holder), textTool.getIconChecked());
+                GlideUtils.loadImage(requestManager, SortHolder.getIconView(holder), sort.getIconChecked());
             } else {
                 SortHolder.getPointView(holder).setVisibility(View.GONE);
-                GlideUtils.loadImage(requestManager, SortHolder.getCheckedIconView(holder), textTool.getIconUnchecked());
+                GlideUtils.loadImage(requestManager, SortHolder.getIconView(holder), sort.getIconUnchecked());
             }
         }
     }
@@ -200,7 +200,7 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
     }
 
     public static class SortHolder extends RecyclerView.ViewHolder {
-        public ImageView unselectedIconView;
+        public ImageView iconView;
         public ImageView noneIconView;
         public TextView nameView;
         public FrameLayout iconContainer;
@@ -208,7 +208,7 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
 
         public SortHolder(View itemView) {
             super(itemView);
-            unselectedIconView = itemView.findViewById(R.id.sdv_src);
+            iconView = itemView.findViewById(R.id.sdv_src);
             noneIconView = itemView.findViewById(R.id.sdv_none);
             nameView = itemView.findViewById(R.id.tv_name);
             iconContainer = itemView.findViewById(R.id.fl_icon);
@@ -227,8 +227,8 @@ public class SortAdapter extends BaseRVAdapter<SortAdapter.SortHolder> {
             return holder.iconContainer;
         }
 
-        public static ImageView getCheckedIconView(SortHolder holder) {
-            return holder.unselectedIconView;
+        public static ImageView getIconView(SortHolder holder) {
+            return holder.iconView;
         }
 
         public static ImageView getPointView(SortHolder holder) {

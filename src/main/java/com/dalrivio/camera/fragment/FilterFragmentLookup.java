@@ -242,7 +242,7 @@ public class FilterFragmentLookup extends BaseFragment {
 
         });
         sortAdapter.addAll(new ArrayList<>(), -1);
-        sortAdapter.setOnItemClickListener((position, o) -> onSortItemClicked(position, o));
+        sortAdapter.setOnItemClickListener((position, sortId) -> onSortItemClicked(position, sortId));
         strengthSeekBar.setMinValue(0);
         strengthSeekBar.setMax(100);
         // At this point filterConfig is still null, so the bar starts at its maximum, 100. A
@@ -552,11 +552,11 @@ public class FilterFragmentLookup extends BaseFragment {
         selectSortById(info.getSortId());
     }
 
-    public final void onSortItemClicked(int position, Object o) {
+    public final void onSortItemClicked(int position, Object sortId) {
         sortRecyclerView.smoothScrollToPosition(position);
         for (int i = 0; i < filterList.size(); i++) {
             WebFilterInfo model = (WebFilterInfo) filterList.get(i);
-            if (model.getSortId().equals(o) && model.isFirstInSort()) {
+            if (model.getSortId().equals(sortId) && model.isFirstInSort()) {
                 filterLayoutManager.scrollToPositionWithOffset(i, 0);
                 filterLayoutManager.setStackFromEnd(true);
                 handler.removeMessages(scrollMessage);
