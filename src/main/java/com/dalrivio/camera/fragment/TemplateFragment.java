@@ -296,8 +296,8 @@ public class TemplateFragment extends BaseFragment {
         } else {
             RecorderAETemplateUtils.loadTemplate(currentTemplate, new RecorderAETemplateUtils.LoadListener() {
                 @Override
-                public void onSuccess(AETemplateInfo filterInfo) {
-                    applyTemplateInfo(filterInfo);
+                public void onSuccess(AETemplateInfo templateInfo) {
+                    applyTemplateInfo(templateInfo);
                 }
 
                 @Override
@@ -312,8 +312,8 @@ public class TemplateFragment extends BaseFragment {
         viewPager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
-    private void onSortItemSelected(int p, Object i) {
-        viewPager.setCurrentItem(p);
+    private void onSortItemSelected(int position, Object item) {
+        viewPager.setCurrentItem(position);
     }
 
     private void scrollToCurrentTemplate() {
@@ -545,7 +545,7 @@ public class TemplateFragment extends BaseFragment {
             return recorderTempFragment;
         }
 
-        private void onRecorderTemplateSelected(AETemplateInfo t, String groupId) {
+        private void onRecorderTemplateSelected(AETemplateInfo template, String groupId) {
             // Index 0 is the like page, so the name check is made only for server sorts.
             if (sortAdapter.getChecked() > 0
                     && sortAdapter.getItemOrNull(sortAdapter.getChecked()).getName().equals("绿幕")) {
@@ -553,8 +553,8 @@ public class TemplateFragment extends BaseFragment {
             }
             // Storing the pick in initialTemplate too keeps loadTemplate from replacing it with
             // the argument template.
-            currentTemplate = t;
-            initialTemplate = t;
+            currentTemplate = template;
+            initialTemplate = template;
             // The group id is stored on the template so scrollToCurrentTemplate can select its
             // sort.
             currentTemplate.setGroupId(groupId);
