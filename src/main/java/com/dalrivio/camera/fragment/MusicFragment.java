@@ -190,7 +190,7 @@ public class MusicFragment extends BaseFragment {
 
 
                 @Override
-                public void onData(List list, String error) {
+                public void onData(List list, String sortId) {
 
                 }
             }, musicType, musicData, "cloud_music");

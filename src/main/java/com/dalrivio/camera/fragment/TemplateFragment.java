@@ -388,9 +388,9 @@ public class TemplateFragment extends BaseFragment {
             }
 
             @Override
-            public void onData(List list, String sortTitle) {
+            public void onData(List list, String sortId) {
                 if (list != null && list.size() > 0) {
-                    sortKey = sortTitle;
+                    sortKey = sortId;
                     // With auto-select on, the first item of each loaded sort becomes current. Its
                     // URL is kept for the check when the download finishes.
                     if (listener.isAutoSelect()) {
