@@ -70,20 +70,20 @@ public class RecorderTempFragment extends BaseFragment {
                 // keeping the list entry's name, icon, URL and update time; entries without a zip
                 // are left as they are.
                 for (int i = 0; i < list.size(); i++) {
-                    AETemplateInfo ae = (AETemplateInfo) list.get(i);
-                    String zipPath = getTemplateZipPath(ae);
+                    AETemplateInfo entry = (AETemplateInfo) list.get(i);
+                    String zipPath = getTemplateZipPath(entry);
                     if (FileUtils.isExist(zipPath)) {
                         try {
                             if (FileUtils.isExist(zipPath)) {
-                                AETemplateInfo r = AETemplateUtils.parseAE(zipPath);
-                                if (r != null) {
-                                    r.setName(ae.getName());
-                                    r.setIconPath(ae.getIconPath());
-                                    r.setZipFile(zipPath);
-                                    r.setUrl(ae.getUrl());
-                                    r.setUpdatetime(ae.getUpdatetime());
-                                    list.set(i, r);
-                                    if (selectedTemplate != null && TextUtils.equals(selectedTemplate.getUrl(), ae.getUrl())) {
+                                AETemplateInfo parsed = AETemplateUtils.parseAE(zipPath);
+                                if (parsed != null) {
+                                    parsed.setName(entry.getName());
+                                    parsed.setIconPath(entry.getIconPath());
+                                    parsed.setZipFile(zipPath);
+                                    parsed.setUrl(entry.getUrl());
+                                    parsed.setUpdatetime(entry.getUpdatetime());
+                                    list.set(i, parsed);
+                                    if (selectedTemplate != null && TextUtils.equals(selectedTemplate.getUrl(), entry.getUrl())) {
                                         selectedIndex = i;
                                     }
                                 }
@@ -153,8 +153,8 @@ public class RecorderTempFragment extends BaseFragment {
                     public void onEnd() {
                         super.onEnd();
                         String templateFile = getTemplateZipPath(selectedTemplate);
-                        File ae = new File(templateFile);
-                        AETemplateInfo template = parseTemplate(ae.getAbsolutePath(), selectedTemplate);
+                        File zipFile = new File(templateFile);
+                        AETemplateInfo template = parseTemplate(zipFile.getAbsolutePath(), selectedTemplate);
                         if (null != template) {
                             templates.set(position, template);
                             adapter.replaceItem(template, position);
@@ -226,9 +226,9 @@ public class RecorderTempFragment extends BaseFragment {
                         adapter.markDownloadDone(position);
                         // Reads the entry at this position as it is when the download finishes and
                         // parses it from the downloaded zip.
-                        File ae = new File(getTemplateZipPath((AETemplateInfo) templates.get(position)));
-                        if (ae.exists()) {
-                            AETemplateInfo template = parseTemplate(ae.getAbsolutePath(), (AETemplateInfo) templates.get(position));
+                        File zipFile = new File(getTemplateZipPath((AETemplateInfo) templates.get(position)));
+                        if (zipFile.exists()) {
+                            AETemplateInfo template = parseTemplate(zipFile.getAbsolutePath(), (AETemplateInfo) templates.get(position));
                             if (template != null) {
                                 templates.set(position, template);
                                 adapter.replaceItem(template, position);
@@ -281,15 +281,15 @@ public class RecorderTempFragment extends BaseFragment {
      */
     public final AETemplateInfo parseTemplate(String path, AETemplateInfo template) {
         try {
-            AETemplateInfo r;
-            r = AETemplateUtils.parseAE(path);
-            if (r != null) {
-                r.setName(template.getName());
-                r.setIconPath(template.getIconPath());
-                r.setZipFile(path);
-                r.setUrl(template.getUrl());
-                r.setUpdatetime(template.getUpdatetime());
-                return r;
+            AETemplateInfo parsed;
+            parsed = AETemplateUtils.parseAE(path);
+            if (parsed != null) {
+                parsed.setName(template.getName());
+                parsed.setIconPath(template.getIconPath());
+                parsed.setZipFile(path);
+                parsed.setUrl(template.getUrl());
+                parsed.setUpdatetime(template.getUpdatetime());
+                return parsed;
             }
         } catch (JSONException | IOException e) {
             e.printStackTrace();
