@@ -60,21 +60,21 @@ public class EffectsFragment extends BaseFragment {
     private void init() {
         sortModel = new SortModel(new SortModel.SortAndDataCallBack<ISortApi, EffectFilterInfo>() {
             @Override
-            public void onSort(ArrayList<ISortApi> sortApi) {
+            public void onSort(ArrayList<ISortApi> sortList) {
                 items.clear();
                 // An empty or null sort list leaves items empty and builds no pages.
-                if (sortApi != null && sortApi.size() > 0) {
+                if (sortList != null && sortList.size() > 0) {
                     // The like sort always goes first, so page 0 is the like page and real sorts
                     // start at index 1.
                     items.add(viewModel.createLikeSortApi());
-                    for (int i = 0; i < sortApi.size(); i++) {
-                        ISortApi sortApiFifo = sortApi.get(i);
+                    for (int i = 0; i < sortList.size(); i++) {
+                        ISortApi sort = sortList.get(i);
                         // Sort entries whose trimmed name is "Freeze-Frame" or "定格" are dropped,
                         // so they get neither a tab nor a page.
-                        if ("Freeze-Frame".equals(sortApiFifo.getName().trim()) || "定格".equals(sortApiFifo.getName().trim())) {
+                        if ("Freeze-Frame".equals(sort.getName().trim()) || "定格".equals(sort.getName().trim())) {
                             continue;
                         }
-                        items.add(sortApiFifo);
+                        items.add(sort);
                     }
                     viewModel.getSortListLiveData().setValue(items);
                     // Position 1 opens on the first real sort rather than the like page.
@@ -203,8 +203,8 @@ public class EffectsFragment extends BaseFragment {
             }
         }
 
-        public EffectsDataFragment createDataFragment(ISortApi effectId) {
-            EffectsDataFragment dataFragment = EffectsDataFragment.newInstance(dataUrl, effectId.getId());
+        public EffectsDataFragment createDataFragment(ISortApi sort) {
+            EffectsDataFragment dataFragment = EffectsDataFragment.newInstance(dataUrl, sort.getId());
             dataFragment.setTempListener((effectInfo, id) -> onEffectSelected(effectInfo, id));
             return dataFragment;
         }
