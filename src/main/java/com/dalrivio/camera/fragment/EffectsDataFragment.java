@@ -84,19 +84,19 @@ public class EffectsDataFragment extends BaseFragment {
                     // A duration of zero or less falls back to 3. The effect plays once unless the
                     // item repeats, and the timeline range is left at 0, 0.
                     int effectId = EffectManager.getInstance().getEffectId(item.getFile());
-                    EffectInfo ei = new EffectInfo(effectId);
-                    ei.setOnce(!item.isRepeat(), true);
+                    EffectInfo effectInfo = new EffectInfo(effectId);
+                    effectInfo.setOnce(!item.isRepeat(), true);
                     if (item.getDuration() <= 0) {
-                        ei.setDuration(3);
+                        effectInfo.setDuration(3);
                     } else {
-                        ei.setDuration(item.getDuration());
+                        effectInfo.setDuration(item.getDuration());
                     }
-                    ei.setUniformParamList(item.getAllParamList());
-                    ei.setTimelineRange(0, 0);
+                    effectInfo.setUniformParamList(item.getAllParamList());
+                    effectInfo.setTimelineRange(0, 0);
                     // Stored in the activity-scoped ViewModel before notifying, so syncChecked in
                     // any effects page can find the selection.
                     viewModel.getSelectedEffectLiveData().setValue(item);
-                    tempListener.onEffectSelected(ei, item.getFile());
+                    tempListener.onEffectSelected(effectInfo, item.getFile());
                 }
             }
         });
@@ -209,6 +209,6 @@ public class EffectsDataFragment extends BaseFragment {
     }
 
     public interface OnTempListener {
-        void onEffectSelected(EffectInfo ei, String url);
+        void onEffectSelected(EffectInfo effectInfo, String url);
     }
 }
