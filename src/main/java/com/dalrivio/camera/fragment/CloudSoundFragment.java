@@ -52,16 +52,16 @@ public class CloudSoundFragment extends BaseFragment {
             public void onItemClick(int index, MusicData item) {
                 if (selectionListener != null && item != null && item.isAvailable()) {
                     adapter.recycle();
-                    int lastWaveIn = adapter.getMax();
+                    int endTime = adapter.getMax();
                     int startTime = adapter.getMin();
                     Music music = item.getMusic();
                     // -1 from getMax means no end was chosen, so the range runs to the track's
                     // full duration. Adapter bounds go through Utils.ms2s, but getDuration
                     // is passed unconverted.
-                    if (lastWaveIn == -1) {
+                    if (endTime == -1) {
                         music.setTimeRange(Utils.ms2s(startTime), music.getDuration());
                     } else {
-                        music.setTimeRange(Utils.ms2s(startTime), Utils.ms2s(lastWaveIn));
+                        music.setTimeRange(Utils.ms2s(startTime), Utils.ms2s(endTime));
                     }
                     selectionListener.onSelected(item);
                 }
@@ -71,8 +71,8 @@ public class CloudSoundFragment extends BaseFragment {
             public void onPreview(int index) {
                 // Scrolls only when the previewed row is the last visible one and another row
                 // follows it in the adapter.
-                int visibleItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                if (index == visibleItemCount) {
+                int lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                if (index == lastVisiblePosition) {
                     int nextIndex = index + 1;
                     if (nextIndex < adapter.getItemCount()) {
                         recyclerView.postDelayed(() -> scrollToItem(nextIndex), 100);
@@ -231,11 +231,11 @@ public class CloudSoundFragment extends BaseFragment {
      * Once the view is built (adapter set), reloads at once; before that, init in onCreateView
      * uses these values.
      */
-    public void setSound(String sid, String cat, String stype) {
-        this.soundId = sid;
-        this.soundCategory = cat;
+    public void setSound(String soundId, String soundCategory, String soundType) {
+        this.soundId = soundId;
+        this.soundCategory = soundCategory;
         this.currentPage = 1;
-        this.soundType = stype;
+        this.soundType = soundType;
         this.pageCount = 1;
         if (adapter != null) {
             init();
