@@ -242,7 +242,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         if (ret >= BaseVirtual.RESULT_SUCCESS) {
             for (MediaObject object : cameraViewModel.getMediaListLiveData().getValue()) {
                 if (saveEachToAlbum) {
-                    resolvePath(object.getMediaPath());
+                    saveVideoToAlbum(object.getMediaPath());
                 } else {
                     Utils.deleteFile(object.getMediaPath());
                 }
@@ -1009,7 +1009,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         // album path.
         if (FileUtils.isExist(this, outputPath)) {
             if (saveToAlbum) {
-                outputPath = resolvePath(outputPath);
+                outputPath = saveVideoToAlbum(outputPath);
             }
         }
 
@@ -1162,7 +1162,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             for (MediaObject object : cameraViewModel.getMediaListLiveData().getValue()) {
                 String videoFilePath = object.getMediaPath();
                 if (saveEachToAlbum) {
-                    videoFilePath = resolvePath(videoFilePath);
+                    videoFilePath = saveVideoToAlbum(videoFilePath);
                 }
                 videoList.add(videoFilePath);
             }
@@ -1341,8 +1341,8 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             return null;
         }
 
-        String path = Utils.buildGalleryPath(this, picturePath);
-        path = Utils.insertToGallery(this, path);
+        String path = Utils.copyPictureToAlbum(this, picturePath);
+        path = Utils.insertPictureToGallery(this, path);
 
         if (FileUtils.isExist(this, path)) {
             return path;

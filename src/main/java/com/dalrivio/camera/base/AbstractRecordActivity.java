@@ -111,13 +111,13 @@ public abstract class AbstractRecordActivity extends BaseActivity {
     }
 
     /**
-     * Returns the input unchanged when it is empty or resolution throws.
+     * Returns the input unchanged when it is empty or saving throws.
      */
-    public String resolvePath(String path) {
+    public String saveVideoToAlbum(String path) {
         if (!TextUtils.isEmpty(path)) {
             try {
-                String fastPath = Utils.getFastPath(this, path);
-                return Utils.resolveFilePath(this, fastPath);
+                String albumPath = Utils.copyVideoToAlbum(this, path);
+                return Utils.insertVideoToGallery(this, albumPath);
             } catch (Exception ignored) {
             }
         }

@@ -122,14 +122,14 @@ public class Utils {
      * Copies a picture into the camera album and returns the copy's path, or path itself when the
      * copy fails.
      */
-    public static String buildGalleryPath(Context context, String path) {
+    public static String copyPictureToAlbum(Context context, String path) {
         return copyToAlbum(path);
     }
 
     /**
      * Records a picture of the album in the media store; returns path.
      */
-    public static String insertToGallery(Context context, String path) {
+    public static String insertPictureToGallery(Context context, String path) {
         insert(context, path, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg");
         return path;
     }
@@ -138,14 +138,14 @@ public class Utils {
      * Copies a video into the camera album and returns the copy's path, or path itself when the
      * copy fails.
      */
-    public static String getFastPath(Context context, String path) {
+    public static String copyVideoToAlbum(Context context, String path) {
         return copyToAlbum(path);
     }
 
     /**
      * Records a video of the album in the media store; returns path.
      */
-    public static String resolveFilePath(Context context, String path) {
+    public static String insertVideoToGallery(Context context, String path) {
         insert(context, path, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4");
         return path;
     }
