@@ -219,40 +219,40 @@ public class ToneUIHelper {
     /**
      * Copies the panel's values into the host's params.
      */
-    public void writeParams(IMediaParamImp p) {
-        p.brightness = brightness;
-        p.contrast = contrast;
-        p.saturation = saturation;
-        p.sharpen = sharpen;
-        p.temperature = temperature;
-        p.tint = tint;
-        p.vignette = vignette;
-        p.highlight = highlight;
-        p.shadow = shadow;
-        p.graininess = graininess;
-        p.lightSensation = lightSensation;
-        p.fade = fade;
-        p.exposure = exposure;
+    public void writeParams(IMediaParamImp params) {
+        params.brightness = brightness;
+        params.contrast = contrast;
+        params.saturation = saturation;
+        params.sharpen = sharpen;
+        params.temperature = temperature;
+        params.tint = tint;
+        params.vignette = vignette;
+        params.highlight = highlight;
+        params.shadow = shadow;
+        params.graininess = graininess;
+        params.lightSensation = lightSensation;
+        params.fade = fade;
+        params.exposure = exposure;
     }
 
     /**
      * Takes the values of params into the panel.
      */
-    public void readParams(IMediaParamImp p) {
-        brightness = p.brightness;
-        contrast = p.contrast;
-        saturation = p.saturation;
-        sharpen = p.sharpen;
-        temperature = p.temperature;
-        tint = p.tint;
-        vignette = p.vignette;
-        vignetteIndex = Float.isNaN(p.vignette) ? -1 : 0;
-        highlight = p.highlight;
-        shadow = p.shadow;
-        graininess = p.graininess;
-        lightSensation = p.lightSensation;
-        fade = p.fade;
-        exposure = p.exposure;
+    public void readParams(IMediaParamImp params) {
+        brightness = params.brightness;
+        contrast = params.contrast;
+        saturation = params.saturation;
+        sharpen = params.sharpen;
+        temperature = params.temperature;
+        tint = params.tint;
+        vignette = params.vignette;
+        vignetteIndex = Float.isNaN(params.vignette) ? -1 : 0;
+        highlight = params.highlight;
+        shadow = params.shadow;
+        graininess = params.graininess;
+        lightSensation = params.lightSensation;
+        fade = params.fade;
+        exposure = params.exposure;
     }
 
     /**

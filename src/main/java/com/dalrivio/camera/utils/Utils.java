@@ -52,24 +52,24 @@ public class Utils {
     /**
      * One filter config per tone value that is set and not 0, its strength the value.
      */
-    public static List<VisualFilterConfig> buildToneList(IMediaParamImp p) {
+    public static List<VisualFilterConfig> buildToneList(IMediaParamImp params) {
         List<VisualFilterConfig> list = new ArrayList<>();
-        if (p == null) {
+        if (params == null) {
             return list;
         }
-        addTone(list, TONE_BRIGHTNESS, p.brightness);
-        addTone(list, TONE_CONTRAST, p.contrast);
-        addTone(list, TONE_SATURATION, p.saturation);
-        addTone(list, TONE_SHARPEN, p.sharpen);
-        addTone(list, TONE_TEMPERATURE, p.temperature);
-        addTone(list, TONE_TINT, p.tint);
-        addTone(list, TONE_VIGNETTE, p.vignette);
-        addTone(list, TONE_HIGHLIGHT, p.highlight);
-        addTone(list, TONE_SHADOW, p.shadow);
-        addTone(list, TONE_GRAININESS, p.graininess);
-        addTone(list, TONE_LIGHT_SENSATION, p.lightSensation);
-        addTone(list, TONE_FADE, p.fade);
-        addTone(list, TONE_EXPOSURE, p.exposure);
+        addTone(list, TONE_BRIGHTNESS, params.brightness);
+        addTone(list, TONE_CONTRAST, params.contrast);
+        addTone(list, TONE_SATURATION, params.saturation);
+        addTone(list, TONE_SHARPEN, params.sharpen);
+        addTone(list, TONE_TEMPERATURE, params.temperature);
+        addTone(list, TONE_TINT, params.tint);
+        addTone(list, TONE_VIGNETTE, params.vignette);
+        addTone(list, TONE_HIGHLIGHT, params.highlight);
+        addTone(list, TONE_SHADOW, params.shadow);
+        addTone(list, TONE_GRAININESS, params.graininess);
+        addTone(list, TONE_LIGHT_SENSATION, params.lightSensation);
+        addTone(list, TONE_FADE, params.fade);
+        addTone(list, TONE_EXPOSURE, params.exposure);
         return list;
     }
 
