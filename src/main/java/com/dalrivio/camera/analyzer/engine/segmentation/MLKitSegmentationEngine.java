@@ -47,7 +47,7 @@ public class MLKitSegmentationEngine extends SegmentationEngine {
                 segmenter.process(
                         InputImage.fromBitmap(bitmap, rotationDegrees));
         // The listener is called asynchronously, through either onSuccess or onFail.
-        result.addOnSuccessListener(m -> deliverBitmapMask(maskMode, listener, m));
+        result.addOnSuccessListener(mask -> deliverBitmapMask(maskMode, listener, mask));
 
         result.addOnFailureListener(e -> reportBitmapFailure(listener, e));
     }
@@ -60,7 +60,7 @@ public class MLKitSegmentationEngine extends SegmentationEngine {
         Task<SegmentationMask> result =
                 segmenter.process(
                         InputImage.fromByteArray(bytes, width, height, rotationDegrees, InputImage.IMAGE_FORMAT_NV21));
-        result.addOnSuccessListener(m -> deliverByteArrayMask(maskMode, listener, m));
+        result.addOnSuccessListener(mask -> deliverByteArrayMask(maskMode, listener, mask));
 
         result.addOnFailureListener(e -> reportByteArrayFailure(listener, e));
     }
@@ -73,11 +73,11 @@ public class MLKitSegmentationEngine extends SegmentationEngine {
     }
 
     // mode 1 hands over the raw mask buffer, any other mode a mask bitmap
-    public final void deliverBitmapMask(int maskMode, OnEngineSegmentationListener listener, SegmentationMask m) {
+    public final void deliverBitmapMask(int maskMode, OnEngineSegmentationListener listener, SegmentationMask mask) {
         if (1 == maskMode) {
-            listener.onSuccess(m.getBuffer(), m.getWidth(), m.getHeight());
+            listener.onSuccess(mask.getBuffer(), mask.getWidth(), mask.getHeight());
         } else {
-            listener.onSuccess(toMaskBitmap(m));
+            listener.onSuccess(toMaskBitmap(mask));
         }
     }
 
@@ -85,11 +85,11 @@ public class MLKitSegmentationEngine extends SegmentationEngine {
         listener.onFail("");
     }
 
-    public final void deliverByteArrayMask(int maskMode, OnEngineSegmentationListener listener, SegmentationMask m) {
+    public final void deliverByteArrayMask(int maskMode, OnEngineSegmentationListener listener, SegmentationMask mask) {
         if (1 == maskMode) {
-            listener.onSuccess(m.getBuffer(), m.getWidth(), m.getHeight());
+            listener.onSuccess(mask.getBuffer(), mask.getWidth(), mask.getHeight());
         } else {
-            listener.onSuccess(toMaskBitmap(m));
+            listener.onSuccess(toMaskBitmap(mask));
         }
     }
 
@@ -102,12 +102,12 @@ public class MLKitSegmentationEngine extends SegmentationEngine {
         // current position.
         int[] colors = new int[maskWidth * maskHeight];
 
-        int color;
+        int alpha;
         for (int i = 0; i < colors.length; i++) {
             float foregroundConfidence = bytes.getFloat();
             // Confidence in 0..1 becomes alpha 0..255 and is truncated, e.g. 0.5 gives 127.
-            color = (int) (255 * foregroundConfidence);
-            int newColor = Color.argb(color, 255, 255, 255);
+            alpha = (int) (255 * foregroundConfidence);
+            int newColor = Color.argb(alpha, 255, 255, 255);
             colors[i] = newColor;
         }
         return Bitmap.createBitmap(colors, maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
