@@ -1274,8 +1274,6 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
                 applyMusicToRecorder();
             }
 
-            double recordSpeed = this.recordSpeed;
-
             RecorderCore.startRecord(outputPath, null, recordSpeed);
 
             if (cameraMenuFragment != null) {

@@ -130,8 +130,7 @@ public class CameraMenuFragment extends BaseFragment {
   }
 
   public static CameraMenuFragment newInstance() {
-    CameraMenuFragment fragment = new CameraMenuFragment();
-    return fragment;
+    return new CameraMenuFragment();
   }
 
   /**
@@ -297,8 +296,7 @@ public class CameraMenuFragment extends BaseFragment {
     stickerLayout.setOnClickListener(this::onStickerClick);
     filterLayout = $(R.id.ll_filter);
     filterLayout.setOnClickListener(this::onFilterLayoutClick);
-    boolean stickerSupported = StickerFragment.stickerSupported;
-    stickerLayout.setVisibility(stickerSupported ? View.VISIBLE : View.GONE);
+    stickerLayout.setVisibility(StickerFragment.stickerSupported ? View.VISIBLE : View.GONE);
 
     updateMediaLayout();
   }
@@ -789,8 +787,7 @@ public class CameraMenuFragment extends BaseFragment {
    * Shows either the media layout or the album button, depending on sticker support.
    */
   public final void updateMediaLayout() {
-    boolean stickerSupported = StickerFragment.stickerSupported;
-    if (stickerSupported) {
+    if (StickerFragment.stickerSupported) {
       $(R.id.ll_media).setVisibility(View.GONE);
       $(R.id.ivAlbum).setVisibility(View.VISIBLE);
     } else {

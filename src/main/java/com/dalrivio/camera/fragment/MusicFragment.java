@@ -403,8 +403,7 @@ public class MusicFragment extends BaseFragment {
     }
 
     public final void onSelect(String path) {
-        MusicData musicData = new MusicData(path);
-        notifyMusicData(musicData);
+        notifyMusicData(new MusicData(path));
     }
 
     public final void clickSAF() {

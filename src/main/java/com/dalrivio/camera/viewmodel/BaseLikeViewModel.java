@@ -84,8 +84,7 @@ public class BaseLikeViewModel extends AndroidViewModel {
      */
     public void load() {
         ThreadPoolUtils.executeEx(() -> {
-            List list = getLikes();
-            likesLiveData.postValue(list);
+            likesLiveData.postValue(getLikes());
         });
     }
 }

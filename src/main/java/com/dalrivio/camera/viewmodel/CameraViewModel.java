@@ -181,8 +181,7 @@ public class CameraViewModel extends ViewModel {
         }
         SlowMotionBean last = null;
         for (int i = 0, size = slowMotionList.size(); i < size; i++) {
-            SlowMotionBean bean = slowMotionList.get(i);
-            last = bean;
+            last = slowMotionList.get(i);
         }
         return last;
     }

@@ -98,8 +98,7 @@ public class EffectsViewModel extends AndroidViewModel {
      */
     public void load() {
         ThreadPoolUtils.executeEx(() -> {
-            List<EffectFilterInfo> list = getLikes();
-            likesLiveData.postValue(list);
+            likesLiveData.postValue(getLikes());
         });
     }
 }

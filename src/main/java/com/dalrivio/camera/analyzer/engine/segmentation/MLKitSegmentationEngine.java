@@ -107,8 +107,7 @@ public class MLKitSegmentationEngine extends SegmentationEngine {
             float foregroundConfidence = bytes.getFloat();
             // Confidence in 0..1 becomes alpha 0..255 and is truncated, e.g. 0.5 gives 127.
             alpha = (int) (255 * foregroundConfidence);
-            int newColor = Color.argb(alpha, 255, 255, 255);
-            colors[i] = newColor;
+            colors[i] = Color.argb(alpha, 255, 255, 255);
         }
         return Bitmap.createBitmap(colors, maskWidth, maskHeight, Bitmap.Config.ARGB_8888);
     }
