@@ -789,9 +789,9 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             }
 
             @Override
-            public void setRecordMode(int index) {
-                recordMode = index;
-                photoMode = index == 102;
+            public void setRecordMode(int mode) {
+                recordMode = mode;
+                photoMode = mode == 102;
             }
 
             @Override
@@ -825,8 +825,8 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
             }
 
             @Override
-            public void onDelay(int index) {
-                openDelayFragment(index);
+            public void onDelay(int maxDelay) {
+                openDelayFragment(maxDelay);
             }
 
             @Override
@@ -854,7 +854,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
         showFragment(cameraSettingFragment);
     }
 
-    public final void openDelayFragment(int index) {
+    public final void openDelayFragment(int maxDelay) {
 
         if (delayFragment == null) {
             delayFragment = DelayFragment.newInstance();
@@ -870,7 +870,7 @@ public class RecorderActivity extends AbstractRecordActivity implements IFilterH
 
             @Override
             public int getMaxDelay() {
-                return index;
+                return maxDelay;
             }
 
             @Override
