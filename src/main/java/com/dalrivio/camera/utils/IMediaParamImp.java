@@ -21,20 +21,20 @@ public class IMediaParamImp {
     public float exposure = Float.NaN;
 
     public IMediaParamImp copy() {
-        IMediaParamImp p = new IMediaParamImp();
-        p.brightness = brightness;
-        p.contrast = contrast;
-        p.saturation = saturation;
-        p.sharpen = sharpen;
-        p.temperature = temperature;
-        p.tint = tint;
-        p.vignette = vignette;
-        p.highlight = highlight;
-        p.shadow = shadow;
-        p.graininess = graininess;
-        p.lightSensation = lightSensation;
-        p.fade = fade;
-        p.exposure = exposure;
-        return p;
+        IMediaParamImp copy = new IMediaParamImp();
+        copy.brightness = brightness;
+        copy.contrast = contrast;
+        copy.saturation = saturation;
+        copy.sharpen = sharpen;
+        copy.temperature = temperature;
+        copy.tint = tint;
+        copy.vignette = vignette;
+        copy.highlight = highlight;
+        copy.shadow = shadow;
+        copy.graininess = graininess;
+        copy.lightSensation = lightSensation;
+        copy.fade = fade;
+        copy.exposure = exposure;
+        return copy;
     }
 }

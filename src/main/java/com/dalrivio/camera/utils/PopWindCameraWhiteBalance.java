@@ -43,8 +43,8 @@ public class PopWindCameraWhiteBalance {
                 group.check(button.getId());
             }
         }
-        group.setOnCheckedChangeListener((g, checkedId) -> {
-            View checked = g.findViewById(checkedId);
+        group.setOnCheckedChangeListener((radioGroup, checkedId) -> {
+            View checked = radioGroup.findViewById(checkedId);
             if (checked != null) {
                 viewModel.getWhiteBalanceLiveData().setValue((Integer) checked.getTag());
             }
