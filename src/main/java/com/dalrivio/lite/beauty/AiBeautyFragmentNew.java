@@ -135,7 +135,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
      * 50) / 50 = 0.5 and progress 25 gives -0.5. The scale factors applied below must match the
      * divisors in restoreValue, or reopening an item moves its slider.
      */
-    private void changedValueNew(int value) {
+    private void changedSenseValue(int value) {
         centerValue = (int) (beautyNewSeekBar.getMax() * 0.5F);
         float w = (value - centerValue) * 1.0F / centerValue;
 
@@ -224,7 +224,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
 
                     resetButton.setEnabled(true);
 
-                    changedValueNew(progress);
+                    changedSenseValue(progress);
 
                 }
             }
@@ -291,7 +291,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
     public final void onSensesMenuChecked(RadioGroup group, int checkedId) {
         if (!ignoreCheckChange) {
             if (checkedId != -1) {
-                onClickFiveMenu(checkedId);
+                onClickSenseMenu(checkedId);
             }
         }
         ignoreCheckChange = false;
@@ -350,7 +350,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
      * Every item here enables face switching. The type codes chosen here decide which slider
      * restoreValue shows: 5 and 9 use the one-sided slider, and the rest use the two-sided one.
      */
-    private void onClickFiveMenu(int id) {
+    private void onClickSenseMenu(int id) {
         beautySeekBar.setIsDefaultValue(false);
         viewModel.getSwitchFaceEnabled().setValue(true);
 
@@ -510,7 +510,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
 
             RadioButton senseButton = $(id);
             senseButton.post(() -> checkSenseButton(senseButton));
-            onClickFiveMenu(id);
+            onClickSenseMenu(id);
         }
 
 
@@ -522,89 +522,89 @@ public class AiBeautyFragmentNew extends BaseFragment {
      */
     private void setDrawables() {
         if (viewModel.getBeautyValue(selectedIndex).beauty != 0) {
-            onItem(fuBlueButton, com.dalrivio.camera.R.drawable.vecamera_new_fu_blue, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(fuBlueButton, com.dalrivio.camera.R.drawable.vecamera_new_fu_blue, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(fuBlueButton, com.dalrivio.camera.R.drawable.vecamera_new_fu_blue, 0);
+            setItemIcons(fuBlueButton, com.dalrivio.camera.R.drawable.vecamera_new_fu_blue, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).thin_face != 0) {
-            onItem(thinFaceButton, com.dalrivio.camera.R.drawable.vecamera_beauty_face, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(thinFaceButton, com.dalrivio.camera.R.drawable.vecamera_beauty_face, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(thinFaceButton, com.dalrivio.camera.R.drawable.vecamera_beauty_face, 0);
+            setItemIcons(thinFaceButton, com.dalrivio.camera.R.drawable.vecamera_beauty_face, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).small_face != 0) {
-            onItem(smallFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_small_face, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(smallFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_small_face, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(smallFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_small_face, 0);
+            setItemIcons(smallFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_small_face, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).narrow_face != 0) {
-            onItem(narrowFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_narrow_face, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(narrowFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_narrow_face, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(narrowFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_narrow_face, 0);
+            setItemIcons(narrowFaceButton, com.dalrivio.camera.R.drawable.vecamera_new_narrow_face, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).eyetail_elevation != 0) {
-            onItem(eyetailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyetail_elevation, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(eyetailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyetail_elevation, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyetailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyetail_elevation, 0);
+            setItemIcons(eyetailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyetail_elevation, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).binocular_spacing != 0) {
-            onItem(binocularSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_binocular_spacing, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(binocularSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_binocular_spacing, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(binocularSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_binocular_spacing, 0);
+            setItemIcons(binocularSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_binocular_spacing, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).eye_height != 0) {
-            onItem(eyeHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_height, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(eyeHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_height, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyeHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_height, 0);
+            setItemIcons(eyeHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_height, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).eye_size != 0) {
-            onItem(eyeSizeButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_size, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(eyeSizeButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_size, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyeSizeButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_size, 0);
+            setItemIcons(eyeSizeButton, com.dalrivio.camera.R.drawable.vecamera_new_eye_size, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).eyebrow_tail_elevation != 0) {
-            onItem(eyebrowTailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_tail_elevation, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(eyebrowTailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_tail_elevation, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyebrowTailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_tail_elevation, 0);
+            setItemIcons(eyebrowTailElevationButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_tail_elevation, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).eyebrow_spacing != 0) {
-            onItem(eyebrowSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_spacing, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(eyebrowSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_spacing, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyebrowSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_spacing, 0);
+            setItemIcons(eyebrowSpacingButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_spacing, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).eyebrow_height != 0) {
-            onItem(eyebrowHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_height, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(eyebrowHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_height, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyebrowHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_height, 0);
+            setItemIcons(eyebrowHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_height, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).eyebrow_thickness != 0) {
-            onItem(eyebrowThicknessButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_thickness, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(eyebrowThicknessButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_thickness, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(eyebrowThicknessButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_thickness, 0);
+            setItemIcons(eyebrowThicknessButton, com.dalrivio.camera.R.drawable.vecamera_new_eyebrow_thickness, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).nose_width != 0) {
-            onItem(noseWidthButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_width, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(noseWidthButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_width, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(noseWidthButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_width, 0);
+            setItemIcons(noseWidthButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_width, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).nose_height != 0) {
-            onItem(noseHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_height, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(noseHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_height, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(noseHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_height, 0);
+            setItemIcons(noseHeightButton, com.dalrivio.camera.R.drawable.vecamera_new_nose_height, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).small_mouth != 0) {
-            onItem(smallMouthButton, com.dalrivio.camera.R.drawable.vecamera_new_small_mouth, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(smallMouthButton, com.dalrivio.camera.R.drawable.vecamera_new_small_mouth, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(smallMouthButton, com.dalrivio.camera.R.drawable.vecamera_new_small_mouth, 0);
+            setItemIcons(smallMouthButton, com.dalrivio.camera.R.drawable.vecamera_new_small_mouth, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).whitening != 0) {
-            onItem(whiteningButton, com.dalrivio.camera.R.drawable.vecamera_new_whitening, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(whiteningButton, com.dalrivio.camera.R.drawable.vecamera_new_whitening, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(whiteningButton, com.dalrivio.camera.R.drawable.vecamera_new_whitening, 0);
+            setItemIcons(whiteningButton, com.dalrivio.camera.R.drawable.vecamera_new_whitening, 0);
         }
         if (viewModel.getBeautyValue(selectedIndex).ruddy != 0) {
-            onItem(ruddyButton, com.dalrivio.camera.R.drawable.vecamera_beauty_ruddy, com.dalrivio.camera.R.drawable.vecameraprompt_point);
+            setItemIcons(ruddyButton, com.dalrivio.camera.R.drawable.vecamera_beauty_ruddy, com.dalrivio.camera.R.drawable.vecameraprompt_point);
         } else {
-            onItem(ruddyButton, com.dalrivio.camera.R.drawable.vecamera_beauty_ruddy, 0);
+            setItemIcons(ruddyButton, com.dalrivio.camera.R.drawable.vecamera_beauty_ruddy, 0);
         }
 
     }
@@ -612,7 +612,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
     /**
      * resId1 is the top icon and resId2 the bottom marker. 0 leaves that side without a drawable.
      */
-    private void onItem(RadioButton button, int resId1, int resId2) {
+    private void setItemIcons(RadioButton button, int resId1, int resId2) {
         button.setCompoundDrawablesWithIntrinsicBounds(0, resId1, 0, resId2);
     }
 
@@ -671,7 +671,7 @@ public class AiBeautyFragmentNew extends BaseFragment {
     /**
      * Moves the slider for selectedType to the stored value of the selected face, showing the
      * one-sided or the two-sided slider as the type needs. This is the inverse of changedValue and
-     * changedValueNew; the setProgress calls do not write back, because both listeners only act
+     * changedSenseValue; the setProgress calls do not write back, because both listeners only act
      * when fromUser is true.
      */
     public void restoreValue() {
