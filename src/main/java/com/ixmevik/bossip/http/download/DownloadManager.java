@@ -201,6 +201,10 @@ public class DownloadManager {
             FileOutputStream fos = null;
             try {
                 is = response.body().byteStream();
+                // An error status such as 404 or 500 fails the download; its body is not saved.
+                if (!response.isSuccessful()) {
+                    throw new IOException("Download failed: " + url);
+                }
                 // The file is opened in append mode, so the bytes go after whatever the file
                 // already holds.
                 fos = new FileOutputStream(file, true);
