@@ -36,7 +36,7 @@ public class DownloadManager {
     private OkHttpClient mClient;
     /**
      * Keyed by URL. An entry exists from the moment the download call is created until its body
-     * has been fully read, or until cancel removes it.
+     * has been fully read or the download fails, or until cancel removes it.
      */
     private HashMap<String, Call> downCalls;//用于存放正在下载的请求的call
 
@@ -195,11 +195,11 @@ public class DownloadManager {
             // The call is recorded before execute so that cancel can abort the blocking request.
             downCalls.put(url, call);//把这个添加到call里记录,以便于取消或等其他操作
 
-            Response response = call.execute();
             File file = downloadInfo.getFile();
             InputStream is = null;
             FileOutputStream fos = null;
             try {
+                Response response = call.execute();
                 is = response.body().byteStream();
                 // An error status such as 404 or 500 fails the download; its body is not saved.
                 if (!response.isSuccessful()) {
@@ -218,8 +218,14 @@ public class DownloadManager {
                     emitter.onNext(downloadInfo);
                 }
                 fos.flush();
-                // The entry is removed only after the whole body has been read.
+                // On success the entry is removed only after the whole body has been read.
                 downCalls.remove(url);
+            } catch (Exception e) {
+                // A failed or cancelled download frees its URL and leaves no partial file that a
+                // later download would report as complete.
+                downCalls.remove(url);
+                file.delete();
+                throw e;
             } finally {
                 try {
                     // is or fos may still be null here if opening it threw. The
