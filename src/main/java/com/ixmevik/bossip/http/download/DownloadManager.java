@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -38,7 +38,7 @@ public class DownloadManager {
      * Keyed by URL. An entry exists from the moment the download call is created until its body
      * has been fully read or the download fails, or until cancel removes it.
      */
-    private HashMap<String, Call> downCalls;//用于存放正在下载的请求的call
+    private ConcurrentHashMap<String, Call> downCalls;//用于存放正在下载的请求的call
 
     /**
      * Holds the single shared instance, which compareAndSet sets at most once.
@@ -46,7 +46,7 @@ public class DownloadManager {
     private static final AtomicReference<DownloadManager> INSTANCE = new AtomicReference<>();
 
     private DownloadManager() {
-        downCalls = new HashMap<>();
+        downCalls = new ConcurrentHashMap<>();
         mClient = new OkHttpClient.Builder().build();
     }
 
@@ -193,7 +193,12 @@ public class DownloadManager {
                     .build();
             Call call = mClient.newCall(request);
             // The call is recorded before execute so that cancel can abort the blocking request.
-            downCalls.put(url, call);//把这个添加到call里记录,以便于取消或等其他操作
+            // A second download of the URL that passed the filter before this one was recorded
+            // stops here instead of appending to the same file.
+            if (downCalls.putIfAbsent(url, call) != null) {//把这个添加到call里记录,以便于取消或等其他操作
+                emitter.onComplete();
+                return;
+            }
 
             File file = downloadInfo.getFile();
             InputStream is = null;
@@ -223,7 +228,7 @@ public class DownloadManager {
             } catch (Exception e) {
                 // A failed or cancelled download frees its URL and leaves no partial file that a
                 // later download would report as complete.
-                downCalls.remove(url);
+                downCalls.remove(url, call);
                 file.delete();
                 throw e;
             } finally {
