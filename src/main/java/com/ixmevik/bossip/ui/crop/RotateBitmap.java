@@ -37,7 +37,7 @@ class RotateBitmap {
         if (bitmap != null && rotation != 0) {
             matrix.preTranslate(-(bitmap.getWidth() / 2), -(bitmap.getHeight() / 2));
             matrix.postRotate(rotation);
-            matrix.postTranslate(getHeight() / 2, getWidth() / 2);
+            matrix.postTranslate(getWidth() / 2, getHeight() / 2);
         }
         return matrix;
     }
@@ -46,7 +46,7 @@ class RotateBitmap {
         if (bitmap == null) {
             return 0;
         }
-        if (isRotatedQuarter()) {
+        if (!isRotatedQuarter()) {
             return bitmap.getWidth();
         }
         return bitmap.getHeight();
@@ -56,7 +56,7 @@ class RotateBitmap {
         if (bitmap == null) {
             return 0;
         }
-        if (isRotatedQuarter()) {
+        if (!isRotatedQuarter()) {
             return bitmap.getHeight();
         }
         return bitmap.getWidth();
