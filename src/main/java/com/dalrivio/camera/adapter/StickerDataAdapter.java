@@ -349,9 +349,11 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.ImageHo
 
         @Override
         public void onProgress(long id, int progress) {
-            // Moves the bar directly. The adapter's downloadProgress is not changed here.
+            // Moves the bar directly, and stores the progress for updateItemState, which the payload
+            // runs without a full rebind.
             this.progressBar.setProgress(progress);
-            this.adapter.notifyItemRangeChanged(StickerDataAdapter.getSelectedPositionOnProgress(this.adapter), 1);
+            this.adapter.downloadProgress = progress;
+            this.adapter.notifyItemRangeChanged(StickerDataAdapter.getSelectedPositionOnProgress(this.adapter), 1, progress);
         }
     }
 }
