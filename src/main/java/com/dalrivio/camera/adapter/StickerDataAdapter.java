@@ -67,8 +67,8 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.ImageHo
 
     /**
      * These four getters and getSelectedPositionAfterFinish all read selectedPosition at call
-     * time, not at download start. A download callback therefore refreshes whichever row is
-     * selected when it arrives.
+     * time, not at download start. A progress, failure or cancel callback therefore refreshes
+     * whichever row is selected when it arrives; Finished refreshes the template's own row.
      */
     public static int getSelectedPositionOnFailed(StickerDataAdapter adapter) {
         return adapter.selectedPosition;
@@ -324,10 +324,13 @@ public class StickerDataAdapter extends BaseRVAdapter<StickerDataAdapter.ImageHo
             File zipFile = new File(StickerDataAdapter.getZipPath(this.template));
             this.adapter.unzipTemplate(this.template, zipFile);
             // Called after unzipping, so the listener sees the new data path, or an empty one if
-            // unzipping failed.
-            StickerDataAdapter.getItemClickListener(this.adapter)
-                    .onItemClick(StickerDataAdapter.getSelectedPositionOnFinish(this.adapter), this.template);
-            this.adapter.notifyItemRangeChanged(StickerDataAdapter.getSelectedPositionAfterFinish(this.adapter), 1);
+            // unzipping failed. Only while the template's row is still selected, so another item
+            // picked during the download stays chosen.
+            int position = this.adapter.list.indexOf(this.template);
+            if (position == StickerDataAdapter.getSelectedPositionOnFinish(this.adapter)) {
+                StickerDataAdapter.getItemClickListener(this.adapter).onItemClick(position, this.template);
+            }
+            this.adapter.notifyItemRangeChanged(position, 1);
         }
 
         @Override
