@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
@@ -98,11 +100,15 @@ public class RecorderJobsTest {
     }
 
     private RecorderActivity openRecorder() {
+        return startRecorder().get();
+    }
+
+    private ActivityController<RecorderActivity> startRecorder() {
         SdkEntry.startRecorderOnly(host, 7);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, intent).setup().get();
+        ActivityController<RecorderActivity> screen = Robolectric.buildActivity(RecorderActivity.class, intent).setup();
         idle(2000);
-        return recorder;
+        return screen;
     }
 
     @Test
@@ -253,6 +259,20 @@ public class RecorderJobsTest {
         AETemplateInfo template = waitFor(() -> recorder.cameraViewModel.getTemplateLiveData().getValue());
         assertTrue(new File(template.getDataPath(), "config.json").exists());
         assertEquals(103, ((RecorderProgressViewNew) recorder.findViewById(R.id.btnRecorder)).getStatue());
+    }
+
+    @Test
+    public void theTemplateVoiceSwitchMutesMusicOnlyWhileTheRecorderIsShown() throws Exception {
+        ActivityController<RecorderActivity> screen = startRecorder();
+        RecorderActivity recorder = screen.get();
+        Tap.on(recorder.findViewById(R.id.ivRecorderTemplet));
+        Tap.on(waitFor(() -> recorder.findViewById(R.id.btnVoiceSwitch)));
+        AudioManager audio = recorder.getSystemService(AudioManager.class);
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        screen.pause();
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        screen.resume();
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
     }
 
     @Test

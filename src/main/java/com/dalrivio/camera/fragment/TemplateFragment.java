@@ -500,6 +500,9 @@ public class TemplateFragment extends BaseFragment {
         super.onPause();
         if (listener != null)
             listener.getBeautyModel().onPause();
+        // The mute is device-wide, so it is lifted while this screen is away; onResume puts it back.
+        if (voiceMuted && audioManager != null)
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
     }
 
     @Override
@@ -507,6 +510,8 @@ public class TemplateFragment extends BaseFragment {
         super.onResume();
         if (listener != null)
             listener.getBeautyModel().onResume();
+        if (voiceMuted)
+            updateVoiceState();
     }
 
     public interface TemplateListener {
