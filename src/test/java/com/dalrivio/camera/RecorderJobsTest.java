@@ -2,6 +2,7 @@ package com.dalrivio.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,6 +221,27 @@ public class RecorderJobsTest {
         AETemplateInfo chosen = recorder.stickerViewModel.getSelectedStickerLiveData().getValue();
         assertEquals(chosen.getDataPath(), sticker.getPath());
         assertTrue(new File(sticker.getPath()).isDirectory());
+    }
+
+    @Test
+    public void noneTappedDuringAStickersDownloadStaysChosen() throws Exception {
+        RecorderActivity recorder = openRecorder();
+        recordClip(recorder);
+        Tap.on(recorder.findViewById(R.id.ivDelete));
+        Tap.on(recorder.findViewById(R.id.ll_sticker));
+        RecyclerView list = waitFor(() -> {
+            View root = recorder.stickerFragment.getView();
+            RecyclerView rv = root == null ? null : root.findViewById(R.id.rv_data);
+            return rv != null && rv.getAdapter().getItemCount() > 1 && rv.findViewHolderForAdapterPosition(1) != null ? rv : null;
+        });
+        // the server answers no request while its store is held, so the download ends after "none" is tapped
+        synchronized (StubServer.get().store()) {
+            Tap.on(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.icon));
+            Tap.on(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon));
+        }
+        awaitDownload(recorder);
+        assertNull(recorder.stickerViewModel.getSelectedStickerLiveData().getValue());
+        assertNull(recorder.beautyModel.getStickerLiveData().getValue());
     }
 
     @Test

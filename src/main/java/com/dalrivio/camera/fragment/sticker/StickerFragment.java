@@ -177,7 +177,10 @@ public class StickerFragment extends BaseFragment {
                 adapter.downloadProgress = 100;
                 adapter.unzipTemplate(info, zip);
                 adapter.notifyItemChanged(position);
-                if (!TextUtils.isEmpty(info.getDataPath()) && isRunning) {
+                // Only while this sticker is still the selected one, or no row is (a reopened panel
+                // before its list comes), so another pick made during the download stays chosen.
+                if (!TextUtils.isEmpty(info.getDataPath()) && isRunning && (adapter.selectedPosition < 0
+                        || TextUtils.equals(adapter.getItem(adapter.selectedPosition).getUrl(), info.getUrl()))) {
                     apply(info);
                 }
             }
