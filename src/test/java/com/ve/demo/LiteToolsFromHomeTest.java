@@ -28,6 +28,7 @@ import com.alvaza.models.EffectType;
 import com.alvaza.models.MediaObject;
 import com.alvaza.models.Scene;
 import com.alvaza.models.VideoConfig;
+import com.dalrivio.lite.demo.ClipVideoImgActivity;
 import com.dalrivio.lite.demo.CoverNewActivity;
 import com.dalrivio.lite.demo.CropActivity;
 import com.dalrivio.lite.demo.GIFActivity;
@@ -341,6 +342,35 @@ public class LiteToolsFromHomeTest {
         confirm(screen);
         backHome(screen);
         assertEquals(screen.paramData.getMVId(), (int) EngineSpy.<Integer>exported("mvId"));
+    }
+
+    /**
+     * The clip editor (which the MV and music album screens open on a scene) replaces its clip from
+     * the album: a cancelled pick leaves the preview following the edits, and a longer clip picked
+     * spans the trim bar.
+     */
+    @Test
+    public void clipEditorTakesTheReplacedClip() throws Exception {
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(new MediaObject(clip("a.mp4", 640, 360, 2, 4000)));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ClipVideoImgActivity.startVideoForResult(host, 713, scene);
+        ClipVideoImgActivity editor = Robolectric.buildActivity(ClipVideoImgActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        Home.await(() -> !editor.needsThumbnails);
+        Tap.on(editor.findViewById(com.dalrivio.lite.R.id.btnRight));
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        Tap.on(editor.findViewById(com.dalrivio.lite.R.id.btnVideoRotate));
+        assertEquals(90, editor.clipMedia.getShowAngle());
+
+        Tap.on(editor.findViewById(com.dalrivio.lite.R.id.btnRight));
+        ArrayList<String> longer = new ArrayList<>(List.of(clip("b.mp4", 640, 360, 4, 4000)));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putStringArrayListExtra("album_result", longer));
+        Home.await(() -> !editor.needsThumbnails);
+        assertEquals(4000, editor.trimSeekBar.getDuration());
+        assertEquals(4000, editor.trimSeekBar.getSelectedMaxValue());
     }
 
     /**

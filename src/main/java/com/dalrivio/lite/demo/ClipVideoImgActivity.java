@@ -250,8 +250,8 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                     for (int i = list.size() - 1; i >= 0; i -= 2) {
                         accumulatedDuration += list.get(i) - list.get(i - 1);
                     }
-                    // The range is set only on the first prepare. Later rebuilds keep the user's
-                    // handles.
+                    // The range is set only on the first prepare of each loaded media. Later
+                    // rebuilds keep the user's handles.
                     if (needsRangeInit) {
                         frontTimeView.setText(getTime(0));
                         int interceptDuration = Utils.s2ms(accumulatedDuration);
@@ -476,11 +476,6 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both lists are cleared for every result, including a cancelled pick. loadMedia then
-        // seeds a new segment.
-        trimPoints.clear();
-        segments.clear();
-
         if (requestCode == 30 && resultCode == RESULT_OK) {
             originalMixFactor = MIX_PROGRESS;
             mixFactor = MIX_PROGRESS;
@@ -489,7 +484,7 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 String item = String.valueOf(list.get(0));
                 MediaObject mo = new MediaObject(item);
                 // Images go through a fresh scene by path. Videos keep the object and ask for new
-                // thumbnails. Rotation and flip start over either way.
+                // thumbnails. Rotation, flip and the trim range start over either way.
                 if (mo.getMediaType() == MediaType.MEDIA_IMAGE_TYPE) {
                     item = mo.getMediaPath();
                     scene = VirtualVideo.createScene();
@@ -500,7 +495,12 @@ public class ClipVideoImgActivity extends BaseActivity implements View.OnClickLi
                 }
                 rotationAngle = 0;
                 flipType = FlipType.FLIP_TYPE_NONE;
+                needsRangeInit = true;
                 mediaObject = scene.getAllMedia().get(0);
+                // Both lists are cleared only for a new pick; a cancelled pick keeps them. loadMedia
+                // then seeds a new segment.
+                trimPoints.clear();
+                segments.clear();
                 loadMedia();
             } catch (InvalidArgumentException e) {
                 e.printStackTrace();
