@@ -18,6 +18,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvaza.VirtualVideo;
+import com.alvaza.models.AnimationObject;
 import com.alvaza.models.DewatermarkObject;
 import com.alvaza.models.EffectInfo;
 import com.alvaza.models.MediaObject;
@@ -34,6 +36,7 @@ import com.dalrivio.lite.demo.RemovewatermarkActivity;
 import com.dalrivio.lite.demo.VideoFilterActivity;
 import com.dalrivio.publik.FakeMediaStore;
 import com.dalrivio.publik.adapter.EffectsDataAdapter;
+import com.dalrivio.publik.contracts.CoverCropContact;
 import com.dalrivio.publik.fragment.FilterFragmentLookup;
 import com.dalrivio.publik.model.EffectFilterInfo;
 import com.dalrivio.publik.utils.EffectManager;
@@ -224,6 +227,22 @@ public class LiteToolJobsTest {
         assertEquals(screen.coverInfo.getPath(), ((MediaObject) layers.get(0)).getMediaPath());
     }
 
+
+    /** A picture that carries a keyframe animation keeps it through the cover's crop. */
+    @Test
+    public void croppedPictureKeepsItsAnimation() throws Exception {
+        MediaObject picture = new MediaObject(EditorTestHelper.picture(RuntimeEnvironment.getApplication(), "moving", Color.RED).getPath());
+        picture.setAnimationList_2(List.of(new AnimationObject(0), new AnimationObject(1)));
+        Scene scene = VirtualVideo.createScene();
+        scene.addMedia(picture);
+        CoverCropContact crop = new CoverCropContact();
+        Intent start = crop.createIntent(RuntimeEnvironment.getApplication(), new CoverCropContact.ICrop(scene, 1f));
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.on(cropper.findViewById(com.dalrivio.lite.R.id.ivSure));
+        Scene cropped = crop.parseResult(shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertEquals(2, cropped.getAllMedia().get(0).getAnimGroupList().get(0).getAnimationObjectList().size());
+    }
 
     /** Head & end keeps the video frame at the play position as the cover. */
     @Test

@@ -67,7 +67,7 @@ public class CropActivity extends LiteBaseActivity {
     private MediaObject media;
     private MediaObject exportMedia;
     private MediaObject originalMedia;
-    private AnimationObject animObject;
+    private List<AnimationObject> animObjects;
     private int cropMode;
     private VideoOb videoOb;
     private View proportionLayout;
@@ -312,6 +312,9 @@ public class CropActivity extends LiteBaseActivity {
         // A copy is exported, so the preview media stays unclipped if export returns here.
         exportMedia = media.copy();
         exportMedia.setClipRectF(rectF);
+        if (animObjects != null) {
+            exportMedia.setAnimationList_2(animObjects);
+        }
         // A caller that asks for no export (need_export) gets the cropped scene back.
         if (!getIntent().getBooleanExtra("need_export", false)) {
             Scene cropped = VirtualVideo.createScene();
@@ -659,9 +662,9 @@ public class CropActivity extends LiteBaseActivity {
         }
         List<AnimationGroup> animationGroupList = media.getAnimGroupList();
         // An animation is kept aside only when there is exactly one valid group. All animations
-        // are then cleared from the preview media.
+        // are then cleared from the preview media; onSure puts the kept one on the cropped media.
         if (animationGroupList != null && animationGroupList.size() == 1 && animationGroupList.get(0).isValid()) {
-            animObject = animationGroupList.get(0).getAnimationObjectList().get(0);
+            animObjects = animationGroupList.get(0).getAnimationObjectList();
         }
         media.setAnimationList_2(null);
         // 裁剪逻辑
