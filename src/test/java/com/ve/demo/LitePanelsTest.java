@@ -191,6 +191,23 @@ public class LitePanelsTest {
         assertEquals(2f, EngineSpy.<List<Scene>>exported("scenes").get(0).getAllMedia().get(0).getSpeed(), 0.001f);
     }
 
+    /** Speed curve: a preset's curve edited in the curve editor comes back as the preset on reset. */
+    @Test
+    public void speedCurveResetRestoresThePreset() throws Exception {
+        com.dalrivio.lite.SpeedPreviewActivity screen = open(R.string.lite_speed, com.dalrivio.lite.SpeedPreviewActivity.class);
+        Tap.on(screen.findViewById(com.dalrivio.publik.R.id.rbSpeedCurve));
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView presets = screen.findViewById(com.dalrivio.publik.R.id.rv_curve);
+        Tap.on(presets.findViewHolderForAdapterPosition(1).itemView);
+        Tap.on(presets.findViewHolderForAdapterPosition(1).itemView);
+        com.dalrivio.publik.ui.SpeedCurveView curve = screen.findViewById(com.dalrivio.publik.R.id.scv_curve);
+        float first = curve.points.get(0).speed;
+        touch(curve, 1, curve.getHeight() / 2f, 1, 1, 1, 1);
+        assertTrue(curve.points.get(0).speed != first);
+        Tap.on(screen.findViewById(com.dalrivio.publik.R.id.btnReset));
+        assertEquals(first, curve.points.get(0).speed, 0.001f);
+    }
+
     /** Text: two typed texts are the captions the export is handed; sure on an empty text adds none. */
     @Test
     public void textExportsTheTypedTexts() throws Exception {

@@ -431,9 +431,10 @@ public class SpeedCurveFragment extends BaseFragment implements IVideoEditorHand
                 customize(false);
             }
         } else {//变速
-            // The list entry itself becomes curveInfo, so later edits through setCurveInfos land
-            // on that entry.
-            this.curveInfo = info;
+            // A copy of the list entry becomes curveInfo, so later edits through setCurveInfos
+            // leave the preset as it is for reset.
+            this.curveInfo = new CurveInfo(info.getId(), info.getName(), info.getDrawableId(), null);
+            this.curveInfo.setCurveInfo(info);
             setSpeed();
         }
     }
