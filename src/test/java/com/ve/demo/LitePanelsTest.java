@@ -176,6 +176,32 @@ public class LitePanelsTest {
         assertEquals(new File(dir, "a.mp4").getPath(), EngineSpy.<List<Scene>>exported("scenes").get(0).getAllMedia().get(0).getMediaPath());
     }
 
+    /** Picture in picture: after a clip's replace by a picture that is no media, a clip added next joins it over the video the export is handed. */
+    @Test
+    public void collageTakesTheNextClipAfterAPictureThatIsNoMedia() throws Exception {
+        com.dalrivio.lite.demo.LiteCollageActivity screen = open(R.string.lite_pip, com.dalrivio.lite.demo.LiteCollageActivity.class);
+        File broken = new File(dir, "c.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("no picture".getBytes());
+        }
+        Home.inAlbum(broken, "image/png", 'c', 0);
+        View panel = screen.panel.getView();
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btn_add_item));
+        pickInPicker(screen);
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btn_edit_item));
+        pickInPicker(screen);
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btn_fast_end));
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btn_add_item));
+        pickInPicker(screen);
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
+        Tap.on(panel.findViewById(com.dalrivio.lite.R.id.btnRight));
+        backHome(screen);
+        List<Object> pips = EngineSpy.exported("pips");
+        assertEquals(2, pips.size());
+        assertEquals(new File(dir, "b.mp4").getPath(), ((MediaObject) pips.get(1)).getMediaPath());
+    }
+
     /** Speed: 2x set on the ruler is the speed of the clip the export is handed; a drag past the ruler's end stops at 10x. */
     @Test
     public void speedSetOnTheRulerIsTheExportedClipsSpeed() throws Exception {

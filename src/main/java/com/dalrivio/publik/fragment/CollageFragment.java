@@ -458,19 +458,20 @@ public class CollageFragment extends CollageBaseFragment
 
 	public final void importMediaPath(String newMediaPath) {
 		try {
-			// importing blocks re-entry until REFRESH_WHAT is handled or createCollage takes a
-			// non-picker branch.
+			// importing blocks re-entry until REFRESH_WHAT is handled, createCollage takes a
+			// non-picker branch or the path gives no media.
 			if (!importing) {
 				importing = true;
+				MediaObject mMediaObject = new MediaObject(newMediaPath);
 				if (currentInfo != null) {
 					CollageManager.removeInfo(currentInfo);
 					EditUndoHandler.getInstance(getContext()).recordDelete(currentInfo);
 				}
-				MediaObject mMediaObject = new MediaObject(newMediaPath);
 				createCollage(mMediaObject);
 			}
 		} catch (InvalidArgumentException e) {
 			e.printStackTrace();
+			importing = false;
 		}
 	}
 
