@@ -39,7 +39,10 @@ public class CameraMattingHelper extends BaseMattingHelper {
     public final void matte(Bitmap bitmap, int rotate, MattingCallback callback) {
         Bitmap newBitmap = rotateBitmap(bitmap, rotate);
         Bitmap mask = Bitmap.createBitmap(newBitmap.getWidth(), newBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Detector.matting(newBitmap, mask);
+        // Holds the shared lock so matting never overlaps a Detector reload in initDetector.
+        synchronized (lock) {
+            Detector.matting(newBitmap, mask);
+        }
         Bitmap maskBitmapDisplay = rotateBitmap(mask, 360 - rotate);
         ThreadPoolUtils.executeEx(() -> {
             recycleBitmaps(bitmap, newBitmap, maskBitmapDisplay, mask);

@@ -2,6 +2,7 @@ package com.dalrivio.matting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.lang.management.ThreadMXBean;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -91,5 +95,35 @@ public class MattingHelperTest {
         assertNotNull(mask[0]);
         assertTrue(Color.alpha(mask[0].getBitmap().getPixel(20, 20)) > 200);
         assertTrue(Color.alpha(mask[0].getBitmap().getPixel(2, 2)) < 50);
+    }
+
+    /** A frame matted while another helper reloads the model (holding the shared lock) waits for the reload. */
+    @Test
+    public void mattingWaitsForAModelReload() throws Exception {
+        File dir = Files.createTempDirectory("matting").toFile();
+        CameraMattingHelper helper = new CameraMattingHelper();
+        helper.init(1, new File(dir, "model").getPath(), new File(dir, "proto").getPath());
+        for (long end = System.currentTimeMillis() + 60_000; !helper.initialized && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        ExtraDrawMaskFrame[] mask = new ExtraDrawMaskFrame[1];
+        Thread matting = new Thread(() -> helper.process(true, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), 0, new MattingCallback() {
+            @Override
+            public void onResult(ExtraDrawMaskFrame f) {
+                mask[0] = f;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }, 0));
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        synchronized (BaseMattingHelper.lock) {
+            matting.start();
+            ThreadInfo info;
+            while ((info = threads.getThreadInfo(matting.getId())) != null && info.getLockOwnerId() != Thread.currentThread().getId()) Thread.yield();
+            assertNotNull("matting ran during the reload", info);
+            assertNull(mask[0]);
+        }
+        matting.join();
+        assertNotNull(mask[0]);
     }
 }
