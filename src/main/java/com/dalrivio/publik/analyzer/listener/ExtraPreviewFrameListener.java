@@ -51,7 +51,7 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
     public boolean segmenting = false;
 
     /**
-     * Each listener owns its own engines and starts them in the constructor.
+     * Each listener owns its own engines, starts them in the constructor and stops them in release.
      */
     public FaceEngine faceEngine = new MLKitFaceEngine();
     public SegmentationEngine segmentationEngine = new MLKitSegmentationEngine();
@@ -296,6 +296,8 @@ public class ExtraPreviewFrameListener implements ExtraDrawFrameListener {
             lastMaskTexture.recycle();
             lastMaskTexture = null;
         }
+        faceEngine.stop();
+        segmentationEngine.stop();
     }
 
     /**
