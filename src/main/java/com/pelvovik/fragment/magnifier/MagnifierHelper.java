@@ -217,11 +217,6 @@ public class MagnifierHelper implements ICenterCallback {
             @Override
             public void onCenter(PointF point) {
                 MagnifierEffectInfo info = mVM.getLiveData().getValue();
-                if (info != null) {
-                    // Keyframes are cleared before the check below, so moving the center drops
-                    // them.
-                    info.setKeyFrames(null);
-                }
                 if (info != null && info.getKeyFrames() != null && info.getKeyFrames().size() > 0) {//关键帧
                     if (System.currentTimeMillis() - st > LIMIT) {
                         st = System.currentTimeMillis();
