@@ -200,14 +200,14 @@ public class InvalidTagSelectAdapter extends BaseRVAdapter<InvalidTagSelectAdapt
             // The value passed here is the row index that was given to helper.init, not a
             // character index.
             helper.initView(baseHolder.mBinding.rvText, textAdapter, position -> {
-                final CharBean item = textAdapter.getItem(position);
+                final WordBaseExt item = (WordBaseExt) mList.get(position);
                 textAdapter.readAllInvalid();
-                // Tapping the row that is already selected notifies the listener only when
+                // Tapping the row that is already selected notifies the callback only when
                 // enableRepeatClick is set. changed() fires either way.
                 if (lastCheck != position || enableRepeatClick) {
                     lastCheck = position;//选中
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(position, item);
+                    if (mCallback != null) {
+                        mCallback.onCheck(position, item);
                     }
                 }
                 if (mInvalidTextCallback != null) {
