@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.dalrivio.api.manager.UIConfiguration;
 import com.dalrivio.helper.PathUtils;
 import com.dalrivio.lite.adapter.AEModeAdapter;
 import com.dalrivio.lite.demo.ae.AEListActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,16 +31,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
- * The template list's search. The lite editors themselves run from the home menu in com.ve.demo
- * (LiteToolsFromHomeTest, LitePanelsTest, LiteToolJobsTest, TemplateScreensTest).
+ * The template list's search and paging. The lite editors themselves run from the home menu in
+ * com.ve.demo (LiteToolsFromHomeTest, LitePanelsTest, LiteToolJobsTest, TemplateScreensTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -90,5 +96,47 @@ public class LiteEditorJobsTest {
         assertEquals(View.VISIBLE, list.mainDataLayout.getVisibility());
         assertEquals(View.GONE, list.searchDataLayout.getVisibility());
         assertFalse(list.isFinishing());
+    }
+
+    /** A next page that failed to load is asked for again when the user scrolls to the end again. */
+    @Test
+    public void aeNextPageThatFailedLoadsOnTheNextScroll() throws Exception {
+        int port = URI.create(StubServer.start(0)).getPort();
+        addTemplates(25);
+        AEListActivity list = aeList();
+        RecyclerView grid = waitFor(() -> list.viewPager.getAdapter() == null ? null : list.viewPager.findViewById(R.id.recyclerView));
+        AEModeAdapter templates = waitFor(() -> grid.getAdapter() != null && ((AEModeAdapter) grid.getAdapter()).getList().size() == 20
+                ? (AEModeAdapter) grid.getAdapter() : null);
+        StubServer.stop();
+        swipeToEnd(grid);
+        waitFor(() -> list.getString(com.dalrivio.publik.R.string.load_http_failed).equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.start(port);
+        addTemplates(25);
+        swipeToEnd(grid);
+        waitFor(() -> templates.getList().size() == 27);
+        assertEquals("More 24", templates.getTemplate(26).getName());
+    }
+
+    /** Templates "More 0".. in the first category of the video templates, after its own two. */
+    private static void addTemplates(int count) {
+        Store store = StubServer.get().store();
+        String sort = store.sorts("videoae").get(0).get("id").getAsString();
+        for (int i = 0; i < count; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", "More " + i);
+            store.addMaterial("videoae", sort, item);
+        }
+    }
+
+    /** A user's swipes up the list until its end shows, each let settle. */
+    private static void swipeToEnd(RecyclerView list) throws Exception {
+        do {
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            for (int i = 0; i <= 10; i++)
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP
+                        : MotionEvent.ACTION_MOVE, x, list.getHeight() * (0.9f - 0.08f * i), 0));
+            waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        } while (list.canScrollVertically(1));
     }
 }

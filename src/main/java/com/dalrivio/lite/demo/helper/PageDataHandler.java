@@ -81,11 +81,10 @@ public class PageDataHandler {
                 // its last value, 0 at first.
                 if ((lastVisiblePosition + 2) >= itemCount) {
                     if (totalPages > page && !loading) {
-                        // The page is advanced before the request, so the callback gets the page
-                        // to load.
-                        page++;
+                        // The callback gets the page to load; page itself moves on only when the
+                        // answer comes (setPageInfo), so a failed page is asked for again.
                         loading = true;
-                        callback.queryData(page);
+                        callback.queryData(page + 1);
                     }
                 }
             }
