@@ -1,6 +1,7 @@
 package com.dalrivio.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,10 @@ import com.dalrivio.common.api.NetWorkConfiguration;
 import com.dalrivio.common.api.SdkEntry;
 import com.dalrivio.music.api.MusicContract;
 import com.dalrivio.music.api.MusicEntry;
+import com.dalrivio.music.database.MusicLikeData;
+import com.dalrivio.music.fragment.CollectFragment;
 import com.dalrivio.music.fragment.ItemPagerFragment;
+import com.dalrivio.music.fragment.MusicFragment;
 import com.dalrivio.music.widget.ExpRangeSeekBar;
 import com.ve.demo.Tap;
 
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The music picker, opened from its contract, returns a trimmed pick from the server's list. */
@@ -143,5 +148,45 @@ public class MusicPickerTest {
 
         MusicData picked = (MusicData) shadowOf(picker).getResultIntent().getParcelableExtra("_music_result_data");
         assertEquals(3f, picked.getMusic().getTrimEnd(), 0.01f);
+    }
+
+    /** A favourite's download that ends after the favourites changed marks that track, not the one now in its row. */
+    @Test
+    public void favouriteDownloadedWhileTheListChangesMarksItsOwnTrack() throws Exception {
+        useServer();
+        Store store = StubServer.get().store();
+        for (String name : new String[]{"Fav one", "Fav two", "Fav three"})
+            MusicLikeData.getInstance().insert(new MusicData(store.generate("wav:1", name), name), 1);
+        MusicActivity picker = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        MusicFragment music = waitFor(() -> {
+            for (Fragment f : picker.getSupportFragmentManager().getFragments())
+                if (f instanceof MusicFragment && "music2".equals(((MusicFragment) f).type)) return (MusicFragment) f;
+            return null;
+        });
+        Tap.on(waitFor(() -> music.binding.tabLayout.getTabAt(0)).view);
+        CollectFragment favourites = waitFor(() -> {
+            for (Fragment f : music.getChildFragmentManager().getFragments())
+                if (f instanceof CollectFragment && f.isResumed() && ((CollectFragment) f).adapter.getItem(2) != null)
+                    return (CollectFragment) f;
+            return null;
+        });
+        RecyclerView list = favourites.binding.recyclerView;
+        String second = favourites.adapter.getItem(1).getName();
+        // The server holds the file back until the first favourite is taken off the list.
+        synchronized (store) {
+            Tap.on(waitFor(() -> list.findViewHolderForAdapterPosition(1)).itemView.findViewById(R.id.down_state));
+            Tap.on(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCollect));
+        }
+        assertEquals(second, favourites.adapter.getItem(0).getName());
+        // The finished download opens the preview of its row.
+        View opened = waitFor(() -> {
+            for (int i = 0; i < 2; i++)
+                if (list.findViewHolderForAdapterPosition(i) != null
+                        && list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.rl_preview).isShown())
+                    return list.findViewHolderForAdapterPosition(i).itemView;
+            return null;
+        });
+        assertEquals(list.findViewHolderForAdapterPosition(0).itemView, opened);
+        assertFalse(favourites.adapter.getItem(1).isDownloaded());
     }
 }

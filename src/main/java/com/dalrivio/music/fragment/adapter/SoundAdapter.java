@@ -239,7 +239,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
                 @Override
                 public void onClick(View v) {
                     // Clicks on a row whose download is still running are ignored.
-                    if (downloadingIds.contains(String.valueOf(position))) {
+                    if (downloadingIds.contains(musicList.get(position).getUrl())) {
                         return;
                     }
 
@@ -450,10 +450,10 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
             itemHolder.addButton.setVisibility(View.GONE);
             itemHolder.downStateIcon.setVisibility(View.VISIBLE);
             itemHolder.previewLayout.setVisibility(View.GONE);
-            if (downloadingIds.contains(String.valueOf(position))) {
+            if (downloadingIds.contains(musicData.getUrl())) {
                 GlideUtils.loadGif(glideManager, itemHolder.downStateIcon, com.dalrivio.common.R.drawable.vecommon_gif_loading, 0);
             } else {
-                if (this.failedIds.contains(String.valueOf(position))) {
+                if (this.failedIds.contains(musicData.getUrl())) {
                     itemHolder.downStateIcon.setImageResource(com.dalrivio.common.R.drawable.vecommon_ic_retry_gray);
                 } else { // default
                     itemHolder.downStateIcon.setImageResource(com.dalrivio.common.R.drawable.vecommon_down_btn);
@@ -485,9 +485,9 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
             Toast.makeText(context, context.getString(R.string.vemusic_please_check_network), Toast.LENGTH_LONG).show();
         }
 
-        // Download state is keyed by adapter position as a string, not by the item, so a position
-        // that is already downloading is not started twice.
-        if (downloadingIds.contains(String.valueOf(position))) {
+        // Download state is keyed by the item's URL, not by its position, so it stays with the item
+        // when the list is replaced, and an item that is already downloading is not started twice.
+        if (getItem(position) != null && downloadingIds.contains(getItem(position).getUrl())) {
 
         } else {
             if (position >= 0 && position < musicList.size()) {
@@ -501,7 +501,7 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
                 if (musicData == null) {
                     return;
                 }
-                downloadingIds.add(String.valueOf(position));
+                downloadingIds.add(musicData.getUrl());
                 notifyItemChanged(position, 4);
                 // An existing local path is reused as the target. Otherwise a path is derived from
                 // the URL.
@@ -515,8 +515,8 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
     }
 
     private void downFile(final int id, String url, String savePath) {
-        // The adapter position is passed as the download id, and each callback casts that id back
-        // to the position.
+        // The adapter position is passed as the download id, but the callbacks go by the URL: the
+        // list may have been replaced, and the item moved, before the download ends.
         DownLoadUtils downLoadUtils = new DownLoadUtils(context, id, url, savePath);
         downLoadUtils.DownFile(new IDownListener() {
             @Override
@@ -526,27 +526,33 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
 
             @Override
             public void onFailed(long id, int errorType) {
-                // A failed position is recorded once, so its row shows the retry icon until a
-                // later download of it finishes.
-                if (!failedIds.contains(String.valueOf(id))) {
-                    failedIds.add(String.valueOf(id));
+                // A failed item is recorded once, so its row shows the retry icon until a later
+                // download of it finishes.
+                if (!failedIds.contains(url)) {
+                    failedIds.add(url);
                 }
-                endDown((int) id);
+                endDown(url);
             }
 
             @Override
             public void Finished(long id, String path) {
-                downFinished((int) id, path);
+                downFinished(url, path);
             }
 
             @Override
             public void Canceled(long id) {
-                endDown((int) id);
+                endDown(url);
             }
         });
     }
 
-    private void downFinished(int position, String path) {
+    private void downFinished(String url, String path) {
+        int position = -1;
+        for (int i = 0; i < musicList.size() && position < 0; i++) {
+            if (TextUtils.equals(url, musicList.get(i).getUrl())) {
+                position = i;
+            }
+        }
         if (position >= 0 && position < musicList.size()) {
             MusicData musicData = musicList.get(position);
             musicData.setLocalPath(path);
@@ -560,15 +566,15 @@ public class SoundAdapter extends BaseRVAdapter<SoundAdapter.SoundHolder> {
                 rangeMax = (int) musicData.getDuration();
             }
             // A successful download clears any earlier failure mark before the row is redrawn.
-            failedIds.remove(String.valueOf(position));
-            endDown(position);
+            failedIds.remove(url);
+            endDown(url);
         } else {
-            endDown(position);
+            endDown(url);
         }
     }
 
-    private void endDown(int position) {
-        downloadingIds.remove(String.valueOf(position));
+    private void endDown(String url) {
+        downloadingIds.remove(url);
         // Every end of a download, including success, failure and cancel, redraws the whole list.
         notifyDataSetChanged();
     }
