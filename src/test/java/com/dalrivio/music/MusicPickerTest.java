@@ -25,8 +25,10 @@ import com.dalrivio.music.api.MusicContract;
 import com.dalrivio.music.api.MusicEntry;
 import com.dalrivio.music.database.MusicLikeData;
 import com.dalrivio.music.fragment.CollectFragment;
+import com.dalrivio.music.fragment.ImportFragment;
 import com.dalrivio.music.fragment.ItemPagerFragment;
 import com.dalrivio.music.fragment.MusicFragment;
+import com.dalrivio.music.fragment.importfragment.UrlFragment;
 import com.dalrivio.music.widget.ExpRangeSeekBar;
 import com.ve.demo.Tap;
 
@@ -35,9 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -188,5 +194,39 @@ public class MusicPickerTest {
         });
         assertEquals(list.findViewHolderForAdapterPosition(0).itemView, opened);
         assertFalse(favourites.adapter.getItem(1).isDownloaded());
+    }
+
+    /** The answer to a pasted link that comes after the picker is gone is dropped. */
+    @Test
+    public void linkAnsweredAfterThePickerIsGoneIsDropped() throws Exception {
+        useServer();
+        try (ServerSocket parser = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SdkEntry.getInstance().getNetWorkConfiguration().mParseUrl = "http://127.0.0.1:" + parser.getLocalPort() + "/";
+            ActivityController<MusicActivity> controller = Robolectric.buildActivity(MusicActivity.class).setup();
+            MusicActivity picker = controller.get();
+            Tap.on(picker.binding.tabLayout.getTabAt(2).view);
+            UrlFragment url = waitFor(() -> {
+                for (Fragment f : picker.getSupportFragmentManager().getFragments())
+                    if (f instanceof ImportFragment && ((ImportFragment) f).urlFragment != null
+                            && ((ImportFragment) f).urlFragment.isResumed())
+                        return ((ImportFragment) f).urlFragment;
+                return null;
+            });
+            String link = StubServer.get().store().generate("wav:1", "Linked");
+            url.binding.etUrl.setText(link);
+            Tap.on(url.binding.btnParse);
+            try (Socket asked = parser.accept()) {
+                controller.pause().stop().destroy();
+                shadowOf(Looper.getMainLooper()).idle();
+                asked.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nConnection: close\r\n\r\n"
+                        + "{\"code\":200,\"data\":{\"audio_url\":\"" + link + "\"}}").getBytes());
+                asked.shutdownOutput();
+                asked.getInputStream().readAllBytes(); // until the app has read the answer and hung up
+            }
+            // The answer reaches the main thread, now idle, and runs there.
+            for (long end = System.currentTimeMillis() + 60_000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(10))
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

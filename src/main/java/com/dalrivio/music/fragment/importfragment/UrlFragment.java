@@ -201,6 +201,10 @@ public class UrlFragment extends BaseImportFragment {
             @Override
             public void onEnd() {
                 super.onEnd();
+                // The user may have left the screen meanwhile; the answer then has nowhere to go.
+                if (!isAdded()) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(mParseUrl)) {
                     startDownload(mParseUrl, isVideoUrl);
                 } else {
@@ -223,6 +227,9 @@ public class UrlFragment extends BaseImportFragment {
             @Override
             public void Finished(long taskId, String savedPath) {
                 Log.e("UrlFragment", "Finished: " + taskId + " >" + savedPath);
+                if (!isAdded()) {
+                    return;
+                }
                 // Video goes on to extraction and the loading indicator stays up. Audio is
                 // imported directly.
                 if (videoUrl) {
@@ -257,6 +264,9 @@ public class UrlFragment extends BaseImportFragment {
 
             @Override
             public void onCompressComplete(String pathOutput) {
+                if (!isAdded()) {
+                    return;
+                }
                 loadingListener.hideLoading();
                 viewModel.importMusic(getContext(), pathOutput);
                 // After a successful extraction, the downloaded video is deleted off the calling
@@ -284,6 +294,9 @@ public class UrlFragment extends BaseImportFragment {
     }
 
     private void onFailed() {
+        if (!isAdded()) {
+            return;
+        }
         loadingListener.hideLoading();
         Toast.makeText(getContext(), R.string.vemusic_parse_url_failed, Toast.LENGTH_SHORT).show();
     }
