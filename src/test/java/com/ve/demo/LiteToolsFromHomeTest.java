@@ -1,5 +1,6 @@
 package com.ve.demo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,6 +45,7 @@ import com.dalrivio.bean.MusicData;
 import com.dalrivio.music.MusicActivity;
 import com.dalrivio.music.database.ImportData;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.pelvovik.activity.lite.activity.EditLiteActivity;
 import com.pelvovik.contracts.EditLiteContract;
 import com.pelvovik.contracts.ShortVideoInfo;
@@ -75,6 +77,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
 
 /**
  * The home's tool screens from the launcher: media picked in the album's grid, the screen worked
@@ -256,6 +260,22 @@ public class LiteToolsFromHomeTest {
         Activity cover = open(0, R.string.home_page_cover2, CoverNewActivity.class, 0);
         confirm(cover);
         backHome(cover);
+    }
+
+    /** A background of the server's list (the category the screen asks for), tapped in matting, is downloaded and set: the item's file, not its thumbnail. */
+    @Test
+    public void mattingSetsTheServedBackgroundsFile() throws Exception {
+        JsonObject item = new JsonObject();
+        item.addProperty("name", "Beach");
+        item.addProperty("file", "gen:png");
+        String file = StubServer.get().store().addMaterial("bg_matting", "0", item).get("file").getAsString();
+        byte[] served = StubServer.get().store().file(file.substring(StubServer.get().baseUrl().length())).data;
+        clip("clip.mp4", 640, 360, 2, 4000);
+        VideoMattingActivity matting = (VideoMattingActivity) open(0, R.string.videoMatting, VideoMattingActivity.class, 0);
+        Tap.on(matting.findViewById(com.dalrivio.lite.R.id.btnBackground));
+        RecyclerView list = matting.keyingBgFragment.getView().findViewById(com.dalrivio.lite.R.id.recyclerView);
+        Tap.on(list.findContainingItemView(Home.await(() -> textIn(list, "Beach"))));
+        assertArrayEquals(served, Files.readAllBytes(new File(Home.await(() -> matting.backgroundMedia).getMediaPath()).toPath()));
     }
 
     private static int[] gifSize(String path) throws Exception {

@@ -1,12 +1,14 @@
 package com.dalrivio.publik.model;
 
 /**
- * A background of the matting list: a built-in drawable, or a picture (server cover, local file).
+ * A background of the matting list: a built-in drawable, or a picture (a server file shown by its
+ * cover, or a local file).
  */
 public class IStyle {
 
     private String name;
     private String cover;
+    private String file;
     private String localPath;
     private int drawableId;
 
@@ -26,6 +28,10 @@ public class IStyle {
         this.cover = cover;
     }
 
+    public void setFile(String file) {
+        this.file = file;
+    }
+
     public String getLocalPath() {
         return localPath;
     }
@@ -43,9 +49,10 @@ public class IStyle {
     }
 
     /**
-     * What to load the picture from: the local file when there is one, else the cover.
+     * What to load the picture from: the local file when there is one, else the server file, else
+     * the cover.
      */
     public String getGlidePath() {
-        return localPath != null && !localPath.isEmpty() ? localPath : cover;
+        return localPath != null && !localPath.isEmpty() ? localPath : file != null && !file.isEmpty() ? file : cover;
     }
 }

@@ -152,6 +152,7 @@ public class SortModel<T> {
                     IStyle style = new IStyle();
                     style.setName(itemName);
                     style.setCover(cover);
+                    style.setFile(file);
                     list.add(style);
                 } else {
                     VideoMattingInfo info = new VideoMattingInfo();
