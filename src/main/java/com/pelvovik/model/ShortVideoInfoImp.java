@@ -278,8 +278,9 @@ public class ShortVideoInfoImp implements IShortVideoInfo, Parcelable {
     }
 
     /**
-     * Readies a draft read from the store for editing: the configurations and lists are never
-     * null afterwards and the draft's folder is known.
+     * Readies a draft read from the store for editing: the lists are never null afterwards and the
+     * draft's folder is known. The configurations stay as stored (the editor sets both when either
+     * is missing).
      */
     public void restoreData(Context context) {
         if (sceneList == null) {
