@@ -165,10 +165,11 @@ public class StickerAnimFragment extends BaseFragment implements ChangePaintList
             return;
         }
         saveStep();
-        AnimInfo anim = mStickerInfo.getAnim();
+        AnimInfo anim = mStickerInfo.getAnim().copy();
         AnimInfo custom = new AnimInfo(anim.getName(), paint.getCover(), anim.getAnimType(), paint.getUrl());
         custom.setLocalFilePath(paint.getLocalPath());
         anim.setCustomPaint(custom);
+        mStickerInfo.setAnim(anim);
         refresh();
     }
 

@@ -2,6 +2,7 @@ package com.pelvovik.fragment.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,27 @@ public class MoreToolsTest {
         StickerInfo sticker = sticker();
         choose(tool(R.id.btn_sticker_anim, StickerAnimFragment.class), R.id.llItems, 1);
         assertNotNull(sticker.getAnim());
+    }
+
+    @Test
+    public void stickerAnimPaintStaysOnItsSticker() {
+        String base = StubServer.start(0);
+        UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
+        ui.mResTypeUrl = base + StubServer.SORT;
+        ui.subUrl = ui.effectUrl = base + StubServer.DATA;
+        StickerInfo first = sticker();
+        choose(tool(R.id.btn_sticker_anim, StickerAnimFragment.class), R.id.llItems, 1);
+        StickerInfo second = sticker();
+        StickerAnimFragment anims = tool(R.id.btn_sticker_anim, StickerAnimFragment.class);
+        choose(anims, R.id.llItems, 1);
+        Tap.on(anims.requireView().findViewById(R.id.tvPaint));
+        ed.idle(50);
+        // the paints of the animation's category; the first one painted over the second sticker's animation
+        RecyclerView paints = ed.menuHandler().getCurrent().requireView().findViewById(R.id.rvData);
+        ed.waitFor(() -> paints.findViewHolderForAdapterPosition(0) != null);
+        Tap.on(paints.findViewHolderForAdapterPosition(0).itemView);
+        ed.waitFor(() -> second.getAnim().getCustomPaint() != null);
+        assertNull(first.getAnim().getCustomPaint());
     }
 
     @Test
