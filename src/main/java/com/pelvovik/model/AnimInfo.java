@@ -162,6 +162,13 @@ public class AnimInfo implements Parcelable {
         animDuration = in.readFloat();
         beginTime = in.readFloat();
         customPaint = in.readParcelable(AnimInfo.class.getClassLoader());
+        for (int i = in.readInt(); i > 0; i--) {
+            ScriptParam param = new ScriptParam(in.readString(), in.readString());
+            for (int j = in.readInt(); j > 0; j--) {
+                param.addFrame(new ScriptParam.Frame(in.readFloat(), in.readFloat()));
+            }
+            params.add(param);
+        }
     }
 
     @Override
@@ -177,6 +184,16 @@ public class AnimInfo implements Parcelable {
         dest.writeFloat(animDuration);
         dest.writeFloat(beginTime);
         dest.writeParcelable(customPaint, flags);
+        dest.writeInt(params.size());
+        for (ScriptParam param : params) {
+            dest.writeString(param.getName());
+            dest.writeString(param.getType());
+            dest.writeInt(param.getFrames().size());
+            for (ScriptParam.Frame frame : param.getFrames()) {
+                dest.writeFloat(frame.atTime);
+                dest.writeFloat(frame.value);
+            }
+        }
     }
 
     @Override

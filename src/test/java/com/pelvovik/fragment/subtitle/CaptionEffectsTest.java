@@ -18,11 +18,14 @@ import com.pelvovik.api.SdkEntry;
 import com.pelvovik.fragment.edit.MediaAnimFragment;
 import com.pelvovik.fragment.subtitle.effect.EffectJumpFragment;
 import com.pelvovik.fragment.subtitle.effect.KtvConfigFragment;
+import com.pelvovik.manager.DraftManager;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.AnimInfo;
 import com.pelvovik.model.WordCaptionInfoExt;
 import com.pelvovik.utils.helper.VideoObHelper;
 import com.ve.demo.Tap;
+
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,6 +111,26 @@ public class CaptionEffectsTest {
         RecyclerView pictures = child(effects, EffectJumpFragment.class).getView().findViewById(R.id.rvData);
         // none, letters alone, album, then the server's two pictures once downloaded
         ed.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 5);
+    }
+
+    /** The jump picture's settings (scale, repeat count) are kept in the draft the editor saves. */
+    @Test
+    public void jumpSettingsKeptInDraft() throws Exception {
+        EditorTestHelper ed = open();
+        CaptionFragment panel = caption(ed);
+        Fragment effects = child(panel, CaptionEffectFragment.class);
+        tap(ed, effects.getView().findViewById(R.id.rv_sort), 3);
+        RecyclerView pictures = child(effects, EffectJumpFragment.class).getView().findViewById(R.id.rvData);
+        ed.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 5);
+        tap(ed, pictures, 3);
+        int line = panel.mCurrentInfo.getCaption().getIndex();
+        ed.tab(R.id.rb_caption);
+        AnimInfo[] jump = new AnimInfo[1];
+        ed.waitFor(() -> {
+            List<WordCaptionInfoExt> saved = DraftManager.getInstance().queryOne(ed.draftId).getDataList("edit_caption");
+            return !saved.isEmpty() && (jump[0] = saved.get(0).getAnimOtherList().get(line)) != null;
+        });
+        assertEquals(2, jump[0].getParams().size());
     }
 
     @Test
