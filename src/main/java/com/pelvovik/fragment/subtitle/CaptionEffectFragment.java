@@ -26,10 +26,13 @@ import com.pelvovik.fragment.subtitle.effect.helper.CaptionAnimFragmentHelper;
 import com.pelvovik.fragment.subtitle.helper.ChoiceAdapter;
 import com.pelvovik.fragment.subtitle.vm.KtvConfigFragmentViewModel;
 import com.pelvovik.listener.OnItemClickListener;
+import com.pelvovik.listener.VideoHandlerListener;
 import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.AnimInfo;
 import com.pelvovik.model.CategoryConfig;
 import com.pelvovik.model.ISortApi;
+import com.pelvovik.model.WordBaseExt;
+import com.pelvovik.model.WordCaptionInfoExt;
 import com.pelvovik.mvp.model.SortModel;
 import com.pelvovik.ui.loading.CustomLoadingView;
 import com.pelvovik.utils.PathUtils;
@@ -167,6 +170,7 @@ public class CaptionEffectFragment extends BaseFragment implements CaptionAnimCa
             forceHideChildFragment();
             // One page per category: its top menu (apply to all, hint) follows the category.
             mFlPage.removeAllViews();
+            mApplyAll = false;
             View page = LayoutInflater.from(mContext).inflate(R.layout.vemultitrack_caption_anim_page, mFlPage, false);
             mFlPage.addView(page);
             CategoryConfig config = new CategoryConfig();
@@ -213,11 +217,11 @@ public class CaptionEffectFragment extends BaseFragment implements CaptionAnimCa
     private void onAnim(AnimInfo item) {
         int type = isRepeat(mSort) ? CaptionAnimType.REPEAT : CaptionAnimType.TRANSITION;
         if (item == null) {
-            mCallback.apply(type, null);
+            apply(type, null);
             return;
         }
         if (item.isDownloaded() && !TextUtils.isEmpty(item.getLocalPath()) && new File(item.getLocalPath()).exists()) {
-            mCallback.apply(type, item.copy());
+            apply(type, item.copy());
             return;
         }
         String url = item.getFile();
@@ -240,7 +244,7 @@ public class CaptionEffectFragment extends BaseFragment implements CaptionAnimCa
                 if (ZipUtils.unzip(localPath, dir)) {
                     item.setLocalFilePath(dir);
                     item.setDownloaded(true);
-                    mCallback.apply(type, item.copy());
+                    apply(type, item.copy());
                 }
             }
 
@@ -257,6 +261,20 @@ public class CaptionEffectFragment extends BaseFragment implements CaptionAnimCa
                 mLoadingView.setVisibility(View.GONE);
             }
         });
+    }
+
+    /** Sets the animation on the caption; with apply to all checked, on every other caption too. */
+    private void apply(int type, AnimInfo info) {
+        mCallback.apply(type, info);
+        if (!mApplyAll) {
+            return;
+        }
+        for (WordBaseExt word : ((VideoHandlerListener) mContext).getParamHandler().getCaptionList()) {
+            if (word != mCallback.getWord() && word instanceof WordCaptionInfoExt) {
+                ((WordCaptionInfoExt) word).setAnim(word.getCaption().getIndex(), type, info == null ? null : info.copy(), true);
+                word.refresh(false);
+            }
+        }
     }
 
     /** A colour picked with the eyedropper / colour library while the KTV page is up. */

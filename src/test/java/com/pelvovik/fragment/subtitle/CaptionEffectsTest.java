@@ -3,9 +3,11 @@ package com.pelvovik.fragment.subtitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -25,6 +27,7 @@ import com.pelvovik.model.WordCaptionInfoExt;
 import com.pelvovik.utils.helper.VideoObHelper;
 import com.ve.demo.Tap;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -111,6 +114,24 @@ public class CaptionEffectsTest {
         RecyclerView pictures = child(effects, EffectJumpFragment.class).getView().findViewById(R.id.rvData);
         // none, letters alone, album, then the server's two pictures once downloaded
         ed.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 5);
+    }
+
+    /** With apply to all checked, the picked effect goes on the other captions too. */
+    @Test
+    public void effectAppliedToAllCaptions() throws Exception {
+        EditorTestHelper ed = open();
+        caption(ed);
+        ed.tab(R.id.rb_caption);
+        WordCaptionInfoExt first = (WordCaptionInfoExt) ed.data().getCaptionList().get(0);
+        CaptionFragment panel = caption(ed);
+        Fragment effects = child(panel, CaptionEffectFragment.class);
+        Tap.on(effects.getView().findViewById(R.id.cbApplyAll));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the box is read 50 ms after the tap
+        tap(ed, effects.getView().findViewById(R.id.rvData), 1);
+        WordCaptionInfoExt second = (WordCaptionInfoExt) panel.mCurrentInfo;
+        ed.waitFor(() -> second.getAnimTransitionList().get(second.getCaption().getIndex()) != null);
+        AnimInfo anim = first.getAnimTransitionList().get(first.getCaption().getIndex());
+        assertEquals("Shine", anim == null ? null : anim.getName());
     }
 
     /** The jump picture's settings (scale, repeat count) are kept in the draft the editor saves. */
