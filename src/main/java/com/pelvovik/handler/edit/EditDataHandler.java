@@ -103,6 +103,7 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
     private static final String KEY_WATERMARK = "edit_watermark";
     private static final String KEY_EFFECT = "edit_effect";
     private static final String KEY_STICKER = "edit_sticker";
+    private static final String KEY_SHELTER = "edit_shelter";
     private static final String KEY_DOODLE = "edit_doodle";
     private static final String KEY_GRAFFITI = "edit_graffiti";
     private static final String KEY_MASK = "edit_mask";
@@ -363,6 +364,7 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         info.setDataList(KEY_CV, mLists.cv);
         info.setDataList(KEY_EFFECT, mLists.effect);
         info.setDataList(KEY_STICKER, mLists.sticker);
+        info.setDataList(KEY_SHELTER, mLists.shelter);
         info.setDataList(KEY_DOODLE, mLists.doodle);
         info.setDataList(KEY_GRAFFITI, mLists.pipSort.getChildList(GraffitiInfo.class));
         info.setDataList(KEY_MASK, mLists.mask);
@@ -404,6 +406,7 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         lists.cv.addAll(this.<SoundInfo>read(info, KEY_CV));
         lists.effect.addAll(this.<ExtEffectInfo>read(info, KEY_EFFECT));
         lists.sticker.addAll(this.<StickerInfo>read(info, KEY_STICKER));
+        lists.shelter.addAll(this.<StickerInfo>read(info, KEY_SHELTER));
         lists.doodle.addAll(this.<DoodleInfo>read(info, KEY_DOODLE));
         lists.mask.addAll(this.<MOInfo>read(info, KEY_MASK));
         lists.magnifier.addAll(this.<MagnifierEffectInfo>read(info, KEY_MAGNIFIER));
@@ -425,6 +428,7 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
                 .collect(java.util.stream.Collectors.toList()));
         lists.pipSort.addAll(lists.template);
         lists.pipSort.addAll(lists.sticker);
+        lists.pipSort.addAll(lists.shelter);
         lists.pipSort.addAll(lists.doodle);
         lists.pipSort.addAll(this.<GraffitiInfo>read(info, KEY_GRAFFITI));
         mLists = lists;

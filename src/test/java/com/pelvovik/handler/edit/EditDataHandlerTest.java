@@ -135,7 +135,7 @@ public class EditDataHandlerTest {
         assertEquals(1f, handler.getMaskList().get(0).getObject().getTimelineTo(), 0.001f);
     }
 
-    /** A draft keeps the effects and the layers over the video, and the export shows the latter. */
+    /** A draft keeps the effects and the layers over the video (face covers too), and the export shows the latter. */
     @Test
     public void draftKeepsEffects() {
         Application app = RuntimeEnvironment.getApplication();
@@ -148,6 +148,10 @@ public class EditDataHandlerTest {
         sticker.setTimelineRange(0, 1000);
         handler.getStickerList().add(sticker);
         handler.getPipSortList().add(sticker);
+        StickerInfo shelter = new StickerInfo();
+        shelter.getPathList().add("face.png");
+        handler.getShelterFromStickerList().add(shelter);
+        handler.getPipSortList().add(shelter);
         DoodleInfo doodle = new DoodleInfo();
         doodle.setPath("doodle.png");
         handler.getDoodleList().add(doodle);
@@ -174,7 +178,8 @@ public class EditDataHandlerTest {
         assertEquals("star.png", reopened.getStickerList().get(0).getPathList().get(0));
         assertEquals(0.1f, reopened.getMaskList().get(0).getObject().getShowRectF().left, 0.001f);
         assertEquals(0.4f, reopened.getMagnifierEffectInfos().get(0).getSize(), 0.001f);
-        assertEquals(6, reopened.getPipSortList().size());
+        assertEquals("face.png", reopened.getShelterFromStickerList().get(0).getPathList().get(0));
+        assertEquals(7, reopened.getPipSortList().size());
         List<String> shown = new ArrayList<>();
         DataManager.loadExport(new VirtualVideo() {
             @Override
@@ -182,6 +187,6 @@ public class EditDataHandlerTest {
                 shown.add(object.getMediaPath());
             }
         }, reopened, 0, false);
-        assertEquals(Arrays.asList("star.png", "graffiti.png", "doodle.png"), shown);
+        assertEquals(Arrays.asList("star.png", "face.png", "graffiti.png", "doodle.png"), shown);
     }
 }
