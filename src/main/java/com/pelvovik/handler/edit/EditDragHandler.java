@@ -403,6 +403,9 @@ public class EditDragHandler {
     public RectF getNormalShowRectF() {
         if (mWordBase != null) return new RectF(mWordBase.getShowRectF());
         if (mStickerInfo != null) return new RectF(mStickerInfo.getShowRectF());
+        if (mMagnifier != null) {
+            return mMagnifier.getDstShowRectF(mDragView.getWidth() / (float) Math.max(1, mDragView.getHeight())).getRectF();
+        }
         if (mWatermark != null && mWatermark.getMediaObject() != null) {
             return new RectF(mWatermark.getMediaObject().getShowRectF());
         }
@@ -437,6 +440,8 @@ public class EditDragHandler {
             mStickerInfo.setShowRectF(new RectF(rect));
             mStickerInfo.setAngle(degree);
         } else if (mMagnifier != null) {
+            (mMagnifier.isEnableOffset() ? mMagnifier.getDstCenter() : mMagnifier.getCenter()).set(rect.centerX(), rect.centerY());
+            mMagnifier.setSize(rect.width());
             mMagnifier.setAngle(degree);
         } else if (mWatermark != null && mWatermark.getMediaObject() != null) {
             mWatermark.getMediaObject().setShowRectF(new RectF(rect));

@@ -31,7 +31,9 @@ import com.pelvovik.manager.UIConfiguration;
 import com.pelvovik.model.ExtEffectInfo;
 import com.pelvovik.model.FilterInfo;
 import com.pelvovik.model.GraffitiInfo;
+import com.pelvovik.model.MagnifierEffectInfo;
 import com.pelvovik.ui.DoodleView;
+import com.pelvovik.ui.edit.EditDragView;
 import com.ve.demo.Tap;
 
 
@@ -280,6 +282,30 @@ public class VisualToolsTest {
         assertEquals(1, ed.data().getMagnifierEffectInfos().size());
         slide(ed, panel, R.id.sbValue, 50);
         assertEquals(0.5f, ed.data().getMagnifierEffectInfos().get(0).getSize(), 0.001f);
+    }
+
+    @Test
+    public void frameMovesMagnifier() throws Exception {
+        EditorTestHelper ed = open();
+        ed.tab(R.id.rb_magnifier);
+        MagnifierEffectInfo lens = ed.data().getMagnifierEffectInfos().get(0);
+        ed.activity.onBackPressed(); // leaves the lens panel
+        ed.idle(50);
+        // taps on its bar select the lens (the frame, never shown before, has its size from the second)
+        for (int tap = 0; tap < 2; tap++) {
+            ed.activity.onSelectData(lens.getId());
+            ed.idle(50);
+        }
+        EditDragView frame = ed.activity.findViewById(R.id.drag_sticker);
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        float x = at[0] + frame.getShowRect().centerX(), y = at[1] + frame.getShowRect().centerY();
+        long t = SystemClock.uptimeMillis();
+        // a finger drags the frame a tenth of the preview to the right
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 108}, {MotionEvent.ACTION_UP, 108}}) {
+            frame.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], x + step[1], y, 0));
+        }
+        assertEquals(0.6f, lens.getCenter().x, 0.001f);
     }
 
     @Test
