@@ -176,6 +176,12 @@ public class EditDragHandler {
                     }
                 }
             });
+            // The frame's pixels follow the view's size (none before its first layout).
+            mDragView.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+                if (r - l != oldR - oldL || b - t != oldB - oldT) {
+                    showFrame();
+                }
+            });
         }
     }
 

@@ -291,11 +291,8 @@ public class VisualToolsTest {
         MagnifierEffectInfo lens = ed.data().getMagnifierEffectInfos().get(0);
         ed.activity.onBackPressed(); // leaves the lens panel
         ed.idle(50);
-        // taps on its bar select the lens (the frame, never shown before, has its size from the second)
-        for (int tap = 0; tap < 2; tap++) {
-            ed.activity.onSelectData(lens.getId());
-            ed.idle(50);
-        }
+        ed.activity.onSelectData(lens.getId()); // a tap on its bar; the frame was never laid out before
+        ed.idle(50);
         EditDragView frame = ed.activity.findViewById(R.id.drag_sticker);
         int[] at = new int[2];
         frame.getLocationInWindow(at);
