@@ -549,7 +549,7 @@ public class EditDataHandler implements DraftManager.DraftDataSource, TimeDataIn
         return new ArrayList<>(mLists.word);
     }
 
-    /** The texts that sit on a picture-in-picture (bound to an illustration). */
+    /** All the texts: none is tied to a picture-in-picture, and callers pick theirs by word type. */
     public ArrayList<WordInfoExt> getPipTextWordNewList() {
         return mLists.word;
     }
