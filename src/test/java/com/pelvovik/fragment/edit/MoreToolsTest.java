@@ -199,25 +199,16 @@ public class MoreToolsTest {
         return sticker;
     }
 
+    /** A sticker takes an animation; a paint over another sticker's same animation stays on that one. */
     @Test
     public void stickerAnim() {
-        String base = StubServer.start(0);
-        UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
-        ui.mResTypeUrl = base + StubServer.SORT;
-        ui.effectUrl = base + StubServer.DATA;
-        StickerInfo sticker = sticker();
-        choose(tool(R.id.btn_sticker_anim, StickerAnimFragment.class), R.id.llItems, 1);
-        assertNotNull(sticker.getAnim());
-    }
-
-    @Test
-    public void stickerAnimPaintStaysOnItsSticker() {
         String base = StubServer.start(0);
         UIConfiguration ui = SdkEntry.getSdkService().getUIConfig();
         ui.mResTypeUrl = base + StubServer.SORT;
         ui.subUrl = ui.effectUrl = base + StubServer.DATA;
         StickerInfo first = sticker();
         choose(tool(R.id.btn_sticker_anim, StickerAnimFragment.class), R.id.llItems, 1);
+        assertNotNull(first.getAnim());
         StickerInfo second = sticker();
         StickerAnimFragment anims = tool(R.id.btn_sticker_anim, StickerAnimFragment.class);
         choose(anims, R.id.llItems, 1);
