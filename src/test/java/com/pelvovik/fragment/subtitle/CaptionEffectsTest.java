@@ -105,6 +105,7 @@ public class CaptionEffectsTest {
         assertEquals("Shine", caption.getAnimTransitionList().get(line).getName());
     }
 
+    /** The server's jump pictures are listed; a picked one's settings (scale, repeat count) are kept in the draft the editor saves. */
     @Test
     public void jumpListsServerPictures() throws Exception {
         EditorTestHelper ed = open();
@@ -114,6 +115,15 @@ public class CaptionEffectsTest {
         RecyclerView pictures = child(effects, EffectJumpFragment.class).getView().findViewById(R.id.rvData);
         // none, letters alone, album, then the server's two pictures once downloaded
         ed.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 5);
+        tap(ed, pictures, 3);
+        int line = panel.mCurrentInfo.getCaption().getIndex();
+        ed.tab(R.id.rb_caption);
+        AnimInfo[] jump = new AnimInfo[1];
+        ed.waitFor(() -> {
+            List<WordCaptionInfoExt> saved = DraftManager.getInstance().queryOne(ed.draftId).getDataList("edit_caption");
+            return !saved.isEmpty() && (jump[0] = saved.get(0).getAnimOtherList().get(line)) != null;
+        });
+        assertEquals(2, jump[0].getParams().size());
     }
 
     /** With apply to all checked, the picked effect goes on the other captions too. */
@@ -132,26 +142,6 @@ public class CaptionEffectsTest {
         ed.waitFor(() -> second.getAnimTransitionList().get(second.getCaption().getIndex()) != null);
         AnimInfo anim = first.getAnimTransitionList().get(first.getCaption().getIndex());
         assertEquals("Shine", anim == null ? null : anim.getName());
-    }
-
-    /** The jump picture's settings (scale, repeat count) are kept in the draft the editor saves. */
-    @Test
-    public void jumpSettingsKeptInDraft() throws Exception {
-        EditorTestHelper ed = open();
-        CaptionFragment panel = caption(ed);
-        Fragment effects = child(panel, CaptionEffectFragment.class);
-        tap(ed, effects.getView().findViewById(R.id.rv_sort), 3);
-        RecyclerView pictures = child(effects, EffectJumpFragment.class).getView().findViewById(R.id.rvData);
-        ed.waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 5);
-        tap(ed, pictures, 3);
-        int line = panel.mCurrentInfo.getCaption().getIndex();
-        ed.tab(R.id.rb_caption);
-        AnimInfo[] jump = new AnimInfo[1];
-        ed.waitFor(() -> {
-            List<WordCaptionInfoExt> saved = DraftManager.getInstance().queryOne(ed.draftId).getDataList("edit_caption");
-            return !saved.isEmpty() && (jump[0] = saved.get(0).getAnimOtherList().get(line)) != null;
-        });
-        assertEquals(2, jump[0].getParams().size());
     }
 
     @Test
